@@ -1,0 +1,4 @@
+package it.candy.nfclibrary;
+
+public final class R {
+}

@@ -1,0 +1,22 @@
+package it.pelralix.core.activities.appliances.fridge;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards taps to the activity's superBoostButtonTapped.
+ */
+class FRDG_02_ShowTemperatureFridge$8
+  implements View.OnClickListener
+{
+  final FRDG_02_ShowTemperatureFridge activity;
+  
+  FRDG_02_ShowTemperatureFridge$8(FRDG_02_ShowTemperatureFridge activity)
+  {
+    this.activity = activity;
+  }
+  
+  public void onClick(View view)
+  {
+    this.activity.superBoostButtonTapped();
+  }
+}

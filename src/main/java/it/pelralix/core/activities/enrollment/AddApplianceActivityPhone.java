@@ -1,0 +1,7 @@
+package it.pelralix.core.activities.enrollment;
+
+/**
+ * Phone variant. It inherits all behaviour from AddApplianceActivity unchanged.
+ */
+public class AddApplianceActivityPhone extends AddApplianceActivity {
+}

@@ -1,0 +1,24 @@
+package it.pelralix.core.axibianca.ui.activities;
+
+import android.view.View;
+
+/**
+ * Click listener bound to one activity. Each click calls _lambda$initUI$12 with that activity and
+ * the clicked view, unchanged.
+ */
+final /* synthetic */ class AbWasherHomeActivity$$Lambda$13 implements View.OnClickListener {
+    private final AbWasherHomeActivity arg$1;
+
+    private AbWasherHomeActivity$$Lambda$13(AbWasherHomeActivity abWasherHomeActivity) {
+        this.arg$1 = abWasherHomeActivity;
+    }
+
+    public static View.OnClickListener lambdaFactory$(AbWasherHomeActivity abWasherHomeActivity) {
+        return new AbWasherHomeActivity$$Lambda$13(abWasherHomeActivity);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        AbWasherHomeActivity._lambda$initUI$12(this.arg$1, view);
+    }
+}

@@ -1,0 +1,8 @@
+package it.pelralix.core.datamanager;
+
+public interface CandyDataManagerInterface {
+    void onRefreshCompleted();
+
+	void dataReady();
+
+}

@@ -1,0 +1,62 @@
+package it.pelralix.core.hnautilus.ui.fragments;
+
+import android.util.Log;
+import android.view.View;
+
+import it.pelralix.core.R;
+import it.pelralix.core.classes.utilities.Utility;
+import it.pelralix.core.hnautilus.model.AxiDishwasher;
+import it.pelralix.core.hnautilus.model.command.NautilusSetHardnessWasherCommand;
+import it.pelralix.core.hnautilus.ui.activities.HNautilusWasherHardnessActivity;
+import it.pelralix.core.nautilus.model.DishWasher;
+import it.pelralix.core.nautilus.services.ServiceListener;
+import it.pelralix.core.nautilus.ui.fragments.NautilusCareDoseSettingsFragment;
+
+import okhttp3.ResponseBody;
+
+public class AxiCareDoseSettingsFragment extends NautilusCareDoseSettingsFragment {
+    private final String TAG = getClass().getSimpleName();
+
+    @Override
+    protected void initUi() {
+        super.initUi();
+    }
+
+    @Override
+    protected void confirmSelection(){
+        // The progress bar shows at once, but the parent confirmation waits for the washer's
+        // reply.
+        mView.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
+        sendWaterHardness();
+    }
+
+    private void sendWaterHardness(){
+        // Hardness is read from preferences at send time, so the currently stored value is the one
+        // sent.
+        int hardness = mPreferences.getHardness();
+        DishWasher washer = null;
+        if (Utility.isPhone(getActivity())) {
+            // The host activity must be HNautilusWasherHardnessActivity, or this cast throws
+            // ClassCastException.
+            washer = ((HNautilusWasherHardnessActivity)getActivity()).getWasher();
+        }else {
+            washer = ((HNautilusWasherHardnessActivity)getActivity()).getWasher();
+        }
+        NautilusSetHardnessWasherCommand mCommand = new NautilusSetHardnessWasherCommand(getActivity(), hardness, washer);
+
+        ((AxiDishwasher)washer).sendWaterHardness( mCommand, new ServiceListener<ResponseBody>() {
+            @Override
+            public void onSuccess(ResponseBody data, boolean isRemote) {
+                // The parent confirmation runs on both success and error, so the parent flow
+                // continues whatever the reply.
+                AxiCareDoseSettingsFragment.super.confirmSelection();
+            }
+
+            @Override
+            public void onError(String error, Integer errorCode, boolean isRemote) {
+                AxiCareDoseSettingsFragment.super.confirmSelection();
+                Log.d(TAG, error);
+            }
+        });
+    }
+}

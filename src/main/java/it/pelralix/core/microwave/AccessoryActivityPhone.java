@@ -1,0 +1,7 @@
+package it.pelralix.core.microwave;
+
+/**
+ * Phone variant that inherits all behaviour unchanged.
+ */
+public class AccessoryActivityPhone extends AccessoryActivity {
+}

@@ -1,0 +1,7 @@
+package it.pelralix.core.microwave;
+
+/**
+ * Phone variant of the filter screen with no behavior of its own.
+ */
+public class MWFilterActivityPhone extends MWFilterActivity {
+}

@@ -1,0 +1,4 @@
+package it.pelralix.core.nautilus.task;
+
+public class DownloadFile {
+}

@@ -1,0 +1,15 @@
+package it.pelralix.core.nfc.activities;
+
+import it.pelralix.core.datamanager.CandyDataManager;
+import it.pelralix.core.models.appliances.CandyAppliance;
+
+/**
+ * Tumble dryer variant; this appliance drives both the serial and the title.
+ */
+public class HelpOnLineTDActivity extends HelpOnLineActivity{
+
+	@Override
+	protected CandyAppliance getWasher() {
+		return CandyDataManager.getInstance(getApplicationContext()).getTumbleDryerNFC();
+	}
+}

@@ -1,0 +1,20 @@
+package it.pelralix.core.nfc.dialogs;
+
+import it.pelralix.core.classes.utilities.Utility;
+import it.pelralix.core.models.appliances.CandyWasherNFC;
+
+public class NFCStartProgramWDActivity extends NFCStartProgramActivity
+{
+
+    /**
+     * The base dialog, run against the washer-dryer held by the shared data manager.
+     */
+    @Override
+    protected CandyWasherNFC getWasher()
+    {
+        CandyWasherNFC washer = Utility.getSharedDataManager(this).getWasherDryerNFC();
+
+        return washer;
+    }
+
+}
