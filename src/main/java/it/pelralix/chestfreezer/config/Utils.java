@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.support.design.widget.FloatingActionButton;
+import android.util.TypedValue;
 import android.support.v4.widget.TextViewCompat;
 import android.support.v7.widget.CardView;
 import android.widget.Button;
@@ -623,7 +624,7 @@ public class Utils {
     }
 
     public static void setBoldTextStyle(TextView textView) {
-        textView.setTextSize(R.dimen.list_title);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getResources().getDimension(R.dimen.list_title));
         switch (ChestFreezerManager.getInstance().getBrand()) {
             case CANDY:
                 TextViewCompat.setTextAppearance(textView, R.style.Candy_GroceryTextAppearance);

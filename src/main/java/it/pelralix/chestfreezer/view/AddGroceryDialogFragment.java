@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
+import android.util.TypedValue;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -253,8 +254,8 @@ public class AddGroceryDialogFragment extends BaseDialogFragment {
 		expiryTitle = (FontTextView) theView.findViewById(R.id.expiryName);
 		groceryTitle = (FontTextView) theView.findViewById(R.id.groceryTitle);
 		
-		expiryTitle.setTextSize(R.dimen.add_item_text_size);
-		groceryTitle.setTextSize(R.dimen.add_item_text_size);
+		expiryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.add_item_text_size));
+		groceryTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.add_item_text_size));
 		
 		Utils.setAddGroceryTitleStyle(getContext(), expiryTitle);
 		Utils.setAddGroceryTitleStyle(getContext(), groceryTitle);

@@ -109,7 +109,7 @@ public class CandyActivity extends LowMemoryActivity
             // catch every tag.
             adapter.enableForegroundDispatch(this, PendingIntent.
             getActivity(this, 0, new Intent(this, getClass()).addFlags(
-                    Intent.FLAG_ACTIVITY_SINGLE_TOP), 0), null, (String[][])
+                    Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE), null, (String[][])
                     null);
         }
     }

@@ -105,7 +105,7 @@ public class CandyCompactActivity extends AppCompatActivity
             // Foreground dispatch is paired with the disable in onPause. SINGLE_TOP on this class
             // delivers tags through onNewIntent. Null filters and tech lists catch every tag.
             adapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(
-                        Intent.FLAG_ACTIVITY_SINGLE_TOP), 0), null, (String[][]) null);
+                        Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE), null, (String[][]) null);
         }
 
         CandyNetworkUtility.getCandyReachability(this).start();

@@ -140,7 +140,7 @@ public class CandyFragmentActivity extends FragmentActivity {
 			Intent intent = new Intent(this, getClass());
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-			PendingIntent pendingIntent = PendingIntent.getActivity(this,0, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this,0, intent, PendingIntent.FLAG_MUTABLE);
 			adapter.enableForegroundDispatch(this, pendingIntent, null, null);
 		}
 	}

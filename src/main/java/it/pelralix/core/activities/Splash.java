@@ -376,7 +376,7 @@ public class Splash extends Activity implements CandyDataManagerInterface, Candy
 		try {
 			String versionNumber = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			// Recording the current versionName marks that the demo cleanup ran for this version.
-			CandyStringUtility.writeToFile(versionNumber, "demo.version", this);
+			CandyStringUtility.writeToFileWithName(versionNumber, "demo.version", this);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -439,7 +439,7 @@ UserUpdateInterface, DemoChooserPresenter.DemoChooserPresenterInterface
 				Intent showSelectedOvenActivity = new Intent(getApplicationContext(), Utility.detectPhone(OVEN_00_ShowSelectedOven.class, OVEN_00_ShowSelectedOvenPhone.class, this));
 				startActivity(showSelectedOvenActivity);
 				overridePendingTransition(0,0);
-			} else if ( (type.equals("dishwasher")) && !(appliance.connectivity.equalsIgnoreCase("nfc")) ) {
+			} else if ( (type.equals("dishwasher")) && !(appliance.connectivity.equalsIgnoreCase("nfc")) && appliance instanceof it.pelralix.core.nautilus.model.DishWasher ) {
 
 				Intent dishWasherActivity;
 
@@ -986,7 +986,9 @@ UserUpdateInterface, DemoChooserPresenter.DemoChooserPresenterInterface
 			public void run() {
 			    CandyUserData ud = CandyDataManager.loadUserData(APP_01_HomeActivity.this);	
 				String userName = ud.getFirstName();
-				String str = CandyStringUtility.firstLetterUppercase(userName.toLowerCase());
+				String str = "User";
+				if (userName!=null)
+					str = CandyStringUtility.firstLetterUppercase(userName.toLowerCase());
 				txtWelcomeName.setText(str);
 			}});
 		

@@ -513,7 +513,7 @@ public class APP_05_EnergySummary extends CandyActivity implements View.OnClickL
 	private boolean canGoPrev() {
 		
 		Date dumDate = willRequestMonth ? DateTimeUtility.addHFieldTo(requestingDate, Calendar.MONTH, -1) :  DateTimeUtility.addHFieldTo(requestingDate, Calendar.WEEK_OF_YEAR, -1);
-		boolean isAfterOrEqual = dumDate.after(minLimit) || sameDate(maxLimit, dumDate);
+		boolean isAfterOrEqual = dumDate.after(minLimit) || sameDate(minLimit, dumDate);
 		
 		return isAfterOrEqual;
 	}
@@ -558,7 +558,7 @@ public class APP_05_EnergySummary extends CandyActivity implements View.OnClickL
 		}
 		
 		if (CandyApplication.isRosieres(this)) {
-			if (appliance.equals("washer")) {
+			if (appliance.productType.equals("washer")) {
 				return;
 			}
 		}
@@ -574,6 +574,7 @@ public class APP_05_EnergySummary extends CandyActivity implements View.OnClickL
 	public void onDataFetched(int[] data) {
 		// The date panel is refreshed first, because the chart and panel are made visible only
 		// once the data is here.
+		dowloadedFirstData = true;
 		updateDatePanel();
 		energyDisplay.updateWithModel(data, willRequestMonth);
 		energyDisplay.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import it.pelralix.core.connectionmanager.ConnectionManager;
 import it.pelralix.core.connectionmanager.Constants;
 import it.pelralix.core.datamanager.CandyCacheDataManager;
 import it.pelralix.core.datamanager.CandyDataManager;
+import it.pelralix.core.models.appliances.CandyAppliance;
 import it.pelralix.core.persistence.Persistence;
 
 import java.util.ArrayList;
@@ -185,9 +186,24 @@ public class APP_08_GeneralSettings extends CandyActivity implements View.OnClic
     }
 
     /**
-     * Empty by default; called shortly after the wait dialog is shown when removal is confirmed
+     * Queue the UID of every configured appliance and start deleting them; called shortly after
+     * the wait dialog is shown when removal is confirmed
      */
     protected void startErasure() {
+        this.uidsCouldntDelete = new ArrayList<String>();
+        this.uidsToDelete = new ArrayList<String>();
+        for (CandyAppliance appliance : CandyDataManager.configuredAppliances.values()) {
+            if (appliance != null && appliance.uid != null && appliance.uid.length() > 0)
+                this.uidsToDelete.add(appliance.uid);
+        }
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (APP_08_GeneralSettings.this.uidsToDelete.isEmpty())
+                    APP_08_GeneralSettings.this.noAppliancesToDelete();
+                else
+                    APP_08_GeneralSettings.this.__startErasure();
+            }
+        });
     }
 
     /**
@@ -259,8 +275,9 @@ public class APP_08_GeneralSettings extends CandyActivity implements View.OnClic
         runOnUiThread(new Runnable() {
             public void run() {
                 // A non-empty deletingUid here means an appliance is still marked in progress, and
-                // this is reported as a partial failure.
-                if (APP_08_GeneralSettings.this.deletingUid != null && APP_08_GeneralSettings.this.deletingUid.length() > 0) {
+                // this is reported as a partial failure, as are the UIDs the server refused.
+                if ((APP_08_GeneralSettings.this.deletingUid != null && APP_08_GeneralSettings.this.deletingUid.length() > 0)
+                        || (APP_08_GeneralSettings.this.uidsCouldntDelete != null && !APP_08_GeneralSettings.this.uidsCouldntDelete.isEmpty())) {
                     APP_08_GeneralSettings.this.finishedErasureWithErrors();
                 } else {
                     APP_08_GeneralSettings.this.finishedErasure();

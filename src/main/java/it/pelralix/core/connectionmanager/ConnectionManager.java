@@ -93,7 +93,7 @@ public class ConnectionManager {
     public CandyServerScheduleInterface scheduleDelegate;
     private static String deviceToken;
 
-    public static final String APPLIANCE_CONFIGURATION_IP = "";
+    public static final String APPLIANCE_CONFIGURATION_IP = System.getProperty("candy.appliance.ap", "192.168.0.1");
     private static final String TAG = "connection";
     private static final String PWD_KEY_WPA = "PASSWORD_Router";
     private static final String PWD_KEY_WEP = "";
@@ -785,7 +785,8 @@ public class ConnectionManager {
 
             if(CandyApplication.ENCRYPTED_CONFIGURATION) {
                 parameters = parameters
-                        + ipAddress
+                        + "http://"
+                                + ipAddress
                                 + "/http-config.json"
                                 + "?encrypted=" + "1"
                                 + "&data=" + CandySecurityUtility.xorEncrypt(CandyNetworkUtility.urlWithParams(dataMap), encryption);
@@ -957,7 +958,7 @@ public class ConnectionManager {
                     try {
                         dataUser = response.getJSONObject("user");
                         sendMail = dataUser.getString("email");
-                        sendTextPass = dataUser.getString("");
+                        sendTextPass = dataUser.getString("password");
                         delegate.onRequestSendNewPasswordSuccessful(sendMail, sendTextPass, response);
 
                     } catch(JSONException e) {
@@ -1117,7 +1118,7 @@ public class ConnectionManager {
 
         client.setTimeout(30 * 1000);
 
-        client.post("http://logs.example/upload.php", params, new AsyncHttpResponseHandler() {
+        client.post(System.getProperty("candy.logs.url", "http://logs.example/upload.php"), params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1215,7 +1216,7 @@ public class ConnectionManager {
             }
         }, context)) return;
 
-        RequestParams params = new RequestParams("", Integer.valueOf(week));
+        RequestParams params = new RequestParams("week", Integer.valueOf(week));
         params.put("year", year);
         String url = Constants.CANDY_SERVER_BASE_URL + Constants.CANDY_SERVER_API_VERSION + "/appliances/" + selectedAppliane.uid + "/energy/";
         sslClient.setTimeout(30 * 1000);
@@ -1317,7 +1318,7 @@ public class ConnectionManager {
 
     private static SSLSocketFactory getSSLFactory(Context context) {
         try {
-            KeyStore keyStore = KeyStore.getInstance("");
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             InputStream keyIn = context.getResources().openRawResource(R.raw.candyserver);
             keyStore.load(keyIn, context.getString(R.string.store_pass).toCharArray());
             keyIn.close();
@@ -1503,7 +1504,7 @@ public class ConnectionManager {
                     for(int i = 0; i < response.length(); i ++) {
                         try {
                             WasherDTDownloadableProgram program = WasherDTDownloadableProgram.initWithJson(response.getJSONObject(i));
-                            if(program.name != null && !program.name.toLowerCase().contains("")
+                            if(program.name != null && !program.name.toLowerCase().contains("_dry")
                                     || !applianceType.equalsIgnoreCase("washer"))
                                 programs.add(program);
                         } catch(JSONException e) {

@@ -7,13 +7,12 @@ import android.util.Base64;
 import it.pelralix.core.classes.utilities.Utility;
 import it.pelralix.core.persistence.Persistence;
 
+import java.security.MessageDigest;
 import java.security.Provider;
-import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public class CandyCacheDataManager {
@@ -260,15 +259,11 @@ public class CandyCacheDataManager {
     }
 
     private static byte[] getRawKey(byte[] seed) throws Exception {
-        final KeyGenerator kgen = KeyGenerator.getInstance("AES");
-
-        final SecureRandom sr = SecureRandom.getInstance("SHA1PRNG",
-                new CryptoProvider());
-        sr.setSeed(seed);
-        kgen.init(128, sr);
-        final SecretKey skey = kgen.generateKey();
-        final byte[] raw = skey.getEncoded();
-        return raw;
+        // The seeded SHA1PRNG of the "Crypto" provider (CryptoProvider) that turned the seed into
+        // a repeatable key is no longer in the platform, so getInstance failed and no encrypted
+        // value was ever stored. The 128-bit key is now the first 16 bytes of the seed's SHA-256.
+        final MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        return Arrays.copyOf(digest.digest(seed), 16);
     }
 
     private static byte[] encrypt(byte[] raw, byte[] clear) throws Exception {

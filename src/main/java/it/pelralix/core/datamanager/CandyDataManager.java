@@ -146,6 +146,11 @@ public class CandyDataManager {
 		
 		return instance;
 	}
+
+	public static CandyDataManager getInstance()
+	{
+		return getInstance(CandyApplication.getAppContext());
+	}
 	
 	/**
 	 * Loading from Persistence starts at once in the background. Listeners learn it has finished
@@ -242,7 +247,7 @@ public class CandyDataManager {
 	 */
 	public static void clearEnrollmentTempData(Context ctx)
 	{
-		CandyStringUtility.deleteFile("",ctx);
+		CandyStringUtility.deleteFile("enrollment.ts",ctx);
 		
 		Persistence.removeExtraInfo(ENROLLMENT_TMP_DATE, ctx);
 		
@@ -1557,13 +1562,34 @@ public class CandyDataManager {
 			CandyAppliance appl = configuredAppliances.get(product_type); 
 			
 	
-			 if(it.pelralix.core.axibianca.model.Washer.isAxiBiancaAppliance(appl.interfaceType) && appl.connectivity.equalsIgnoreCase("wifible"))
+			 if(it.pelralix.core.axibianca.model.Washer.isAxiBiancaAppliance(appl.interfaceType) &&
+					 (appl.connectivity.equalsIgnoreCase("wifi") || appl.connectivity.equalsIgnoreCase("wifible")))
              {
                  washer = (it.pelralix.core.axibianca.model.Washer) appl;
                  break;
              }
 		}
 		return washer;
+	}
+
+	/* Bianca */
+	public it.pelralix.core.bianca.model.BiancaWasher getBiancaWasher()
+	{
+		if(CandyApplication.isDemo(instance.ctx))
+		{
+			for (CandyAppliance candyAppliance : appliances)
+			{
+				if(candyAppliance instanceof it.pelralix.core.bianca.model.BiancaWasher)
+					return (it.pelralix.core.bianca.model.BiancaWasher) candyAppliance;
+			}
+		}
+		for (String product_type : configuredAppliances.keySet())
+		{
+			CandyAppliance appl = configuredAppliances.get(product_type);
+			if(appl instanceof it.pelralix.core.bianca.model.BiancaWasher)
+				return (it.pelralix.core.bianca.model.BiancaWasher) appl;
+		}
+		return null;
 	}
 
     /* Nautilus*/
@@ -1588,7 +1614,7 @@ public class CandyDataManager {
             CandyAppliance appl = configuredAppliances.get(product_type);
 
             // Outside demo mode, either "wifi" or "wifible" connectivity qualifies, compared
-            // case-insensitively. The AxiBianca washer accepts only "wifible".
+            // case-insensitively, as for the AxiBianca washer.
             if(it.pelralix.core.nautilus.model.DishWasher.isCompliantAppliance(appl.interfaceType) &&
                     (appl.connectivity.equalsIgnoreCase("wifi") || appl.connectivity.equalsIgnoreCase("wifible")) )
             {

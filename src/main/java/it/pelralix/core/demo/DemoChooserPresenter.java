@@ -286,7 +286,7 @@ public class DemoChooserPresenter implements DemoApplianceChooserFragment.DemoAp
 			Intent intent = new Intent(getActivity().getApplicationContext(), Utility.detectPhone(DSWH_NFC_00_ShowSelectedDishwasher.class, DSHW_NFC_00_ShowSelectedDishWasherPhone.class, getContext()));
 			getActivity().startActivity(intent);
 			getActivity().overridePendingTransition(0, 0);
-		} else if (connection.equalsIgnoreCase(CONN_WIFI)) {
+		} else if (connection.equalsIgnoreCase(CONN_WIFI) && Utility.getSharedDataManager(getContext()).getDishWasher() instanceof it.pelralix.core.nautilus.model.DishWasher) {
 			Intent intent = new Intent(getActivity().getApplicationContext(), HNautilusWasherHomeActivity.class);
 			getActivity().startActivity(intent);
 			getActivity().overridePendingTransition(0, 0);

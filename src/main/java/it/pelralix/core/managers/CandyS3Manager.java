@@ -54,6 +54,8 @@ public class CandyS3Manager {
                 Regions.US_WEST_2 // Region
         );
         AmazonS3Client s3 = new AmazonS3Client(credentialsProvider);
+        // The bucket's regional endpoint; the candy.s3.url setting points it elsewhere.
+        s3.setEndpoint(System.getProperty("candy.s3.url", "https://s3-us-west-2.amazonaws.com"));
         // Create a TransferUtility instance
         transferUtility = new TransferUtility(s3, ctx);
     }

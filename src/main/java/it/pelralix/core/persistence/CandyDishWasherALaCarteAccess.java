@@ -41,7 +41,7 @@ public CandyDishWasherALaCarteAccess(Context ctx)
         DB_NAME = "dishwasherchoices_"+DATABASE_VERSION+".sqlite";
     }
 
-    DB_PATH = ("/data/data/" + ctx.getPackageName() + "/databases/");
+    DB_PATH = (ctx.getDatabasePath(DB_NAME).getParent() + "/");
     mDbHelper = new DbHelper(ctx, DB_NAME, 1);
 }
 

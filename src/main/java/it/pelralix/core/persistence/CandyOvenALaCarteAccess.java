@@ -37,7 +37,7 @@ public class CandyOvenALaCarteAccess {
 		this.ctx = context;
 		// DB_PATH is static and rewritten by every constructor. Within one app the package name is
 		// the same, so the value does not change.
-		DB_PATH = "/data/data/" + ctx.getPackageName() + "/databases/";
+		DB_PATH = ctx.getDatabasePath(DB_NAME).getParent() + "/";
 		// The helper version is fixed at 1 and onCreate/onUpgrade are empty. The schema is
 		// whatever the bundled asset holds.
 		mDbHelper = new DbHelper(ctx, DB_NAME, 1);

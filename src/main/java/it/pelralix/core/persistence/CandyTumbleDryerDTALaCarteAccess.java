@@ -45,7 +45,7 @@ public class CandyTumbleDryerDTALaCarteAccess {
 		this.ctx = context;
 		CandyApplication.isCandy(CandyApplication.getBrand(context));
 		// Static path, rebuilt from the package name on every construction.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		// The helper version is fixed at 1 and onUpgrade does nothing, so schema changes can only
 		// arrive through a new file name.
 		mDbHelper = new DbHelper(context, DB_NAME, 1);

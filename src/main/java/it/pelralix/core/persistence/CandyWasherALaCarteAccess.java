@@ -41,7 +41,7 @@ public class CandyWasherALaCarteAccess {
 			boolean isCandy = CandyApplication.isCandy(CandyApplication.getBrand(context));
 			DATABASE_VERSION = isCandy?"2":"4";
 			DB_NAME = "washerchoices_"+DATABASE_VERSION+".sqlite";
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		mDbHelper = new DbHelper(context, DB_NAME, 1);
 	}
 

@@ -49,7 +49,7 @@ public class DatabaseAccess {
         // This is static and overwritten by every construction. The demo open, the existence check
         // and the asset copy all build their paths from it, so a DatabaseAccess must have been
         // created before any of them runs.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**
@@ -59,7 +59,7 @@ public class DatabaseAccess {
     public static boolean deleteDatabaseOnDemand(Context context) {
         boolean result = true;
         boolean deleted = false;
-        String filePath = "/data/data/" + context.getPackageName() + "/databases/" + DB_NAME;
+        String filePath = context.getDatabasePath(DB_NAME).getPath();
         File myFile = new File(filePath);
         if (myFile.exists()) {
             try {

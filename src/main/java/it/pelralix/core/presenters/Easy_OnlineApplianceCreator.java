@@ -166,8 +166,8 @@ public class Easy_OnlineApplianceCreator implements ApplianceCreationInterface, 
         CandyDataManager.setEnrollmentTempConnectionType(connectivity, ((Activity) view).getApplicationContext());
         CandyDataManager.setEnrollmentTempUID(uid, ((Activity) view).getApplicationContext());
 
-        Persistence.setExtraInfo("enroll.dg.serial", appliance.serialNumber, ((Activity) view).getApplicationContext());
-        Persistence.setExtraInfo("enroll.dg.model", appliance.model, ((Activity) view).getApplicationContext());
+        Persistence.setNFCExtraInfo("enroll.dg.serial", appliance.serialNumber, ((Activity) view).getApplicationContext());
+        Persistence.setNFCExtraInfo("enroll.dg.model", appliance.model, ((Activity) view).getApplicationContext());
 
 
         CandyDataManager.updateAppStatus("confirmed.appliance", ctx);

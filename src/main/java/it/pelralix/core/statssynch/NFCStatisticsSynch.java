@@ -88,8 +88,8 @@ public class NFCStatisticsSynch extends IntentService {
     }
 
     /**
-     * Passes the job on only if the server in R.string.SERVER_TO_PING answers a ping. Otherwise
-     * the chain fails with NO_NETWORK_AVAILABLE.
+     * Passes the job on only if the server (the candy.server setting, else R.string.SERVER_TO_PING)
+     * answers a ping. Otherwise the chain fails with NO_NETWORK_AVAILABLE.
      */
     private ObservableTransformer<String[], String[]> checkForNetwork() {
         return new ObservableTransformer<String[], String[]>() {
@@ -105,7 +105,7 @@ public class NFCStatisticsSynch extends IntentService {
                             @Override
                             public void onNext(String[] jobData) {
 
-                                final String serverUrl = getApplicationContext().getString(R.string.SERVER_TO_PING);
+                                final String serverUrl = System.getProperty("candy.server", getApplicationContext().getString(R.string.SERVER_TO_PING));
 
                                 // The ping is started from the main looper through mHandler
                                 // instead of the worker thread.

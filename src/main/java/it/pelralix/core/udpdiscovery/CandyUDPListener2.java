@@ -115,7 +115,7 @@ public class CandyUDPListener2 {
         }
         String deviceId = rawMessage.substring(15, i);
 
-        ApplianceInfo result = new ApplianceInfo(rawMessage, deviceId, mac);
+        ApplianceInfo result = new ApplianceInfo(deviceId, null, mac);
         result.ip = packet.getAddress().getHostAddress();
         return result;
     }

@@ -89,7 +89,9 @@ public class VC_00_ShowSelectedVacuum extends CandyCompactActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
-        toolbarTitle.setText(vacuumCleaner.getTitle());
+        // In demo mode there may be no vacuum cleaner model: the generic title is shown.
+        final String title = vacuumCleaner != null ? vacuumCleaner.getTitle() : CandyStringUtility.internationalize(this, R.string.VACUUM_CLEANER_TITLE, "");
+        toolbarTitle.setText(title);
 
         CandyUIUtility.setFontMediumNFC(toolbarTitle, getApplicationContext());
 
@@ -118,7 +120,7 @@ public class VC_00_ShowSelectedVacuum extends CandyCompactActivity
         actionBar.setDisplayShowTitleEnabled(false);
 
         TextView headerTitle = (TextView) findViewById(R.id.vacuum_header_title);
-        headerTitle.setText(vacuumCleaner.getTitle());
+        headerTitle.setText(title);
         TextView headerSubtitle = (TextView) findViewById(R.id.vacuum_header_subtitle);
         // The subtitle holds only the label. The actual time goes into vacuum_header_time.
         headerSubtitle.setText(CandyStringUtility.internationalize(this, R.string.VACUUM_CLEANER_LAST_USED, new String[]{""}));

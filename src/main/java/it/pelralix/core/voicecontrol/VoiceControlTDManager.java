@@ -2,6 +2,7 @@ package it.pelralix.core.voicecontrol;
 
 import android.content.Context;
 
+import it.pelralix.core.voicecontrol.builders.LanguageTDDataBuilder;
 import it.pelralix.core.voicecontrol.builders.OutputTDDataBuilder;
 import it.pelralix.core.voicecontrol.classes.VoiceUtility;
 import it.pelralix.core.voicecontrol.models.LanguageEntry;
@@ -49,7 +50,7 @@ public class VoiceControlTDManager extends VoiceControlManager {
     @Override
     protected void initLanguageData() {
         super.initLanguageData();
-        dryData = languageDataBuilder.initLanguageDry(lang, ctx);
+        dryData = new LanguageTDDataBuilder().initLanguageDryLevel(lang, ctx);
     }
     @Override
     protected void initAlgorithmData() {

@@ -96,7 +96,7 @@ open class SynchDryActivity : Activity(), CandyApplianceCommandsExecutionInterfa
         val textToSet = CandyStringUtility.internationalize(
             this,
             R.string.WA_DRYING_SELECTED_CYCLE,
-            Array(1) { localizzatedName }
+            *Array(1) { localizzatedName }
         )
         text2.text = textToSet
 

@@ -63,8 +63,8 @@ public class NRLM_01_04_RegisterApplianceConfirmActivity extends CandyActivity i
 		// substring test, so any interface containing "bianca" gets its serial and model copied
 		// under the "enroll.dg.*" extra-info keys.
 		if(interfaceType!=null && interfaceType.toLowerCase().contains("bianca")){
-			Persistence.setExtraInfo("enroll.dg.serial", applianceSerial, getApplicationContext());
-			Persistence.setExtraInfo("enroll.dg.model", applianceModel, getApplicationContext());
+			Persistence.setNFCExtraInfo("enroll.dg.serial", applianceSerial, getApplicationContext());
+			Persistence.setNFCExtraInfo("enroll.dg.model", applianceModel, getApplicationContext());
 		}
 	}
 	
@@ -121,7 +121,8 @@ public class NRLM_01_04_RegisterApplianceConfirmActivity extends CandyActivity i
 	@Override
 	public void onClick(View v) {
 		if(v==buttonBack){
-			// nothing to do for the back button here
+			finish();
+			overridePendingTransition(0, 0);
 		}else if(v==buttonConfirm){
 			// No transition animation. This screen is not finished, so back from the congrats
 			// screen returns here.

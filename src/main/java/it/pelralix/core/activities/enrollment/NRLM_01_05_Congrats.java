@@ -216,7 +216,7 @@ public class NRLM_01_05_Congrats extends CandyActivity implements View.OnClickLi
 		pd.show();
 
 		nfcCreator = new NFC_OnlineApplianceCreator(this);		
-		nfcCreator.createApplianceOnLine(serial,type,interfaceType);
+		nfcCreator.createApplianceOnLine(serial,CandyDataManager.getEnrollmentTempModel(this),type,interfaceType);
 		
 	}
 	

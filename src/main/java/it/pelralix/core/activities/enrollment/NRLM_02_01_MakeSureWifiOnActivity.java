@@ -391,9 +391,10 @@ public class NRLM_02_01_MakeSureWifiOnActivity extends CandyActivity implements 
     }
 
     String interfaceType(){
-        String iface = CandyDataManager.getEnrollmentTempInterface(this).toLowerCase();
-        // An empty interface selects the "default" folder.
-        if(iface.length() == 0) return "default";
+        String iface = CandyDataManager.getEnrollmentTempInterface(this);
+        // An empty or missing interface selects the "default" folder.
+        if(iface == null || iface.length() == 0) return "default";
+        iface = iface.toLowerCase();
         return iface;
     }
 
@@ -401,7 +402,8 @@ public class NRLM_02_01_MakeSureWifiOnActivity extends CandyActivity implements 
     void downloadSteps() {
         // Three path segments: brand, type and interface. The trailing slash keeps the folder,
         // because Retrofit resolves "enrollment.json" against this base.
-        String url = "https://s3-eu-west-1.amazonaws.com/simplyfi-prod/enrollment/v2/%s/%s/%s/";
+        // The bucket address is read from the setting candy.s3.url, whose default is the bucket.
+        String url = System.getProperty("candy.s3.url", "https://s3-eu-west-1.amazonaws.com/simplyfi-prod") + "/enrollment/v2/%s/%s/%s/";
         url = String.format(url,
                 brand(),
                 type(),
@@ -473,8 +475,8 @@ public class NRLM_02_01_MakeSureWifiOnActivity extends CandyActivity implements 
             public void onFailure(Call<EnrolmentStepResponse> call, Throwable t)
             {
                 Log.e("", "");
-                // Only the dialog is closed. Nothing is drawn in this case.
-                pd.dismiss();
+                // Falls back to the local steps, as an empty answer does.
+                onResponse(call, Response.<EnrolmentStepResponse>success(null));
             }
         });
 
@@ -556,7 +558,7 @@ public class NRLM_02_01_MakeSureWifiOnActivity extends CandyActivity implements 
                 CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(getApplicationContext());
                 circularProgressDrawable.setStrokeWidth(5f);
                 circularProgressDrawable.setCenterRadius(30f);
-                circularProgressDrawable.setColorSchemeColors(R.color.bianca_color_01);
+                circularProgressDrawable.setColorSchemeColors(getResources().getColor(R.color.bianca_color_01));
                 circularProgressDrawable.start();
 
                 RequestOptions options = new RequestOptions();

@@ -188,10 +188,10 @@ public class NRLM_03_02_WifiSettingsSSID extends CandyActivity implements View.O
 			// writes back.
 			if(this.security == 2)
 			{
-				this.radioWEP.setSelected(true);
+				this.radioWEP.setChecked(true);
 			}
 			else {
-				this.radioWPA.setSelected(true);
+				this.radioWPA.setChecked(true);
 			}
 
 			// A saved password locks the form to the stored network
@@ -286,7 +286,7 @@ public class NRLM_03_02_WifiSettingsSSID extends CandyActivity implements View.O
 	}
 
 	protected void sendData() {
-		this.trySendData(this.ssid, this.password, this.security, "192.168.0.1");
+		this.trySendData(this.ssid, this.password, this.security, System.getProperty("candy.appliance.ap", "192.168.0.1"));
 	}
 
 	private boolean formValid() {

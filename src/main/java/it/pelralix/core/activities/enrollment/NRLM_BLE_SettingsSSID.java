@@ -120,13 +120,13 @@ public class NRLM_BLE_SettingsSSID extends NRLM_03_02_WifiSettingsSSID implement
 				if (location != null) {
 					// The token is checked before the update. The second runnable handles an
 					// unauthorized result.
-					CandyNetworkUtility.checkToken(getParent(), new Runnable() {
+					CandyNetworkUtility.checkToken(NRLM_BLE_SettingsSSID.this, new Runnable() {
 						@Override
 						public void run() {
-							CandyUserData user= CandyDataManager.loadUserData(getParent());
+							CandyUserData user= CandyDataManager.loadUserData(NRLM_BLE_SettingsSSID.this);
 							user.homeLatitude = String.valueOf(location.getLatitude());
 							user.homeLongitude = String.valueOf(location.getLongitude());
-							ConnectionManager.updateUserData(user,null,false,getParent(),NRLM_BLE_SettingsSSID.this);
+							ConnectionManager.updateUserData(user,null,false,NRLM_BLE_SettingsSSID.this,NRLM_BLE_SettingsSSID.this);
 						}
 					}, new Runnable() {
 						@Override

@@ -188,9 +188,34 @@ public class NRLM_MW_DownloadMWData extends CandyActivity implements View.OnClic
         updateProgressDialog("saving data");
     }
 
+    /**
+     * The download or the appliance creation stopped: the wait dialog goes and the user can start
+     * the download again or leave the enrollment.
+     */
     @Override
-    public void onError(String error) {
-
+    public void onError(final String error) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                    pd = null;
+                }
+                CandyUIUtility.showNaivePopup(getString(R.string.GEN_ERROR), error, getString(R.string.GEN_TRY_AGAIN), getString(R.string.GEN_CANCEL), NRLM_MW_DownloadMWData.this, new Runnable() {
+                    @Override
+                    public void run() {
+                        pd = CandyUIUtility.showWaitProgress(NRLM_MW_DownloadMWData.this, "Download data");
+                        pd.show();
+                        presenter.downloadMWData();
+                    }
+                }, new Runnable() {
+                    @Override
+                    public void run() {
+                        Utility.quitEnrollment(NRLM_MW_DownloadMWData.this);
+                    }
+                });
+            }
+        });
     }
 
     @Override

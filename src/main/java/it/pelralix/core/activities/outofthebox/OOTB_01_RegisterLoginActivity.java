@@ -333,7 +333,7 @@ public class OOTB_01_RegisterLoginActivity extends CandyActivity implements View
 
     @Override
     public void onDataUserFailure(Throwable error, JSONObject response) {
-        CandyUIUtility.showNaivePopup(R.string.AUTH_FAILED_AUTHENTICATION_TITLE, R.string.AUTH_FAILED_AUTHENTICATION_TITLE, R.string.GEN_OK, this);
+        CandyUIUtility.showNaivePopup(R.string.AUTH_FAILED_AUTHENTICATION_TITLE, R.string.AUTH_FAILED_AUTHENTICATION_BODY, R.string.GEN_OK, this);
         CandyUIUtility.hideWaitProgress(this, progress);
     }
 
@@ -984,7 +984,11 @@ public class OOTB_01_RegisterLoginActivity extends CandyActivity implements View
     @Override
     public void onRefreshCompleted() {
         Utility.getSharedDataManager(OOTB_01_RegisterLoginActivity.this).deregisterForNotification(OOTB_01_RegisterLoginActivity.this);
-        loginCompletedWithAppliance();
+        if (appliancesFound) {
+            loginCompletedWithAppliance();
+        } else {
+            loginCompletedWithNoAppliance();
+        }
     }
 
     @Override

@@ -175,12 +175,12 @@ public class OOTB_05_SendNewPasswordActivity extends CandyActivity implements Vi
 	
 	@Override
 	public void onRequestSendNewPasswordFail(Throwable throwable, JSONObject response) {		
-		// STUB
 		showRequestError();
 	}
 	
 	private void showRequestError() {
-		// STUB
+		CandyUIUtility.hideWaitProgress(this, progress);
+		CandyUIUtility.showNaivePopup("ERROR", "Could not send new password", "Ok", this);
 	}
 	
 }

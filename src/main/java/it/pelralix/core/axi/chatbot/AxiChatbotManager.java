@@ -11,8 +11,6 @@ import it.pelralix.core.axibianca.chatbot.ChatbotManager;
  */
 public class AxiChatbotManager extends ChatbotManager {
 
-    private AxiActivity mContext;
-
     protected AxiChatbotManager() {
     }
 

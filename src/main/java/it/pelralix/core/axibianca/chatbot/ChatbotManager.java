@@ -292,6 +292,8 @@ public class ChatbotManager implements AIListener {
             mAIConfiguration = new ai.api.android.AIConfiguration(accessToken,
                     mLanguage,
                     ai.api.android.AIConfiguration.RecognitionEngine.System);
+            // The voice service's base URL is the SDK's own unless candy.chatbot.url names another.
+            mAIConfiguration.setServiceUrl(System.getProperty("candy.chatbot.url", "https://api.api.ai/v1/"));
 
             mAIService = AIService.getService(context, mAIConfiguration);
             mDataService = new AIDataService(mAIConfiguration);

@@ -155,7 +155,7 @@ public class WeatherManager {
             itDay.set(Calendar.SECOND, 0);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             for(List list : mWeatherForecast.getList()){
-                int dt = (int)itDay.getTimeInMillis();
+                int dt = (int) (itDay.getTimeInMillis() / 1000);
                 String dt_text = sdf.format(itDay.getTime());
                 list.setDt(dt);
                 list.setDtTxt(dt_text);

@@ -183,8 +183,9 @@ public class BaseService {
                     .sslSocketFactory(sslContext.getSocketFactory());
 
         } catch (KeyStoreException | CertificateException | NoSuchAlgorithmException | IOException | KeyManagementException e) {
+            // Without the bundled CA the client keeps the system's trusted CAs.
             e.printStackTrace();
-            client = null;
+            client = new OkHttpClient.Builder();
         }
         return client;
     }

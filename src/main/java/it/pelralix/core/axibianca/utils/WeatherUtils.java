@@ -28,7 +28,7 @@ public class WeatherUtils {
     private static Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
     public static WeatherService getWeatherService() {
-        return RetrofitClient.getClient(BASE_URL).create(WeatherService.class);
+        return RetrofitClient.getClient(System.getProperty("candy.weather.url", BASE_URL)).create(WeatherService.class);
     }
 
     public static String serialize(Object object) {

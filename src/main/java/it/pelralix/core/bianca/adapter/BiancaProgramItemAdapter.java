@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import it.pelralix.core.R;
-import it.pelralix.core.bianca.model.BiancaProgramItem;
+import it.pelralix.core.axibianca.model.ProgramItem;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class BiancaProgramItemAdapter extends BaseAdapter {
 
     private Context mContext;
 
-    private List<BiancaProgramItem> mItems;
+    private List<ProgramItem> mItems;
     private OnItemSelectListener    mListener;
 
     /**
@@ -31,7 +31,7 @@ public class BiancaProgramItemAdapter extends BaseAdapter {
      * @param items Program item list
      * @param listener Selection Listener
      */
-    public BiancaProgramItemAdapter(Context context, List<BiancaProgramItem> items, OnItemSelectListener listener) {
+    public BiancaProgramItemAdapter(Context context, List<ProgramItem> items, OnItemSelectListener listener) {
         super();
 
         this.mContext  = context;
@@ -45,7 +45,7 @@ public class BiancaProgramItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public BiancaProgramItem getItem(int position) {
+    public ProgramItem getItem(int position) {
         // Returns null only when no list is set; a position outside a set list throws.
         return mItems != null ? mItems.get(position) : null;
     }
@@ -64,7 +64,7 @@ public class BiancaProgramItemAdapter extends BaseAdapter {
 
         LinearLayout containerLayout = itemView.findViewById(R.id.inner_container);
 
-        final BiancaProgramItem item = getItem(position);
+        final ProgramItem item = getItem(position);
 
         containerLayout.
                 setBackgroundResource(item.isSelected() ? R.drawable.bianca_programe_item_background_pressed : R.drawable.bianca_programe_item_background);
@@ -90,7 +90,7 @@ public class BiancaProgramItemAdapter extends BaseAdapter {
      * Set items
      * @param items Program item to set
      */
-    public void setItems(List<BiancaProgramItem> items) {
+    public void setItems(List<ProgramItem> items) {
         // Keeps the passed list itself and redraws, so later edits to it show only after another
         // notifyDataSetChanged.
         this.mItems = items;
@@ -109,6 +109,6 @@ public class BiancaProgramItemAdapter extends BaseAdapter {
          * @param pos          Item position
          * @param item         Item object
          */
-        void onItemSelected(boolean itemSelected, int pos, BiancaProgramItem item);
+        void onItemSelected(boolean itemSelected, int pos, ProgramItem item);
     }
 }

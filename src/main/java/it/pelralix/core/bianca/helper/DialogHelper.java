@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import it.pelralix.core.R;
-import it.pelralix.core.bianca.ui.widget.TypedFaceTextView;
+import it.pelralix.core.axibianca.ui.widget.AbTypedFaceTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class DialogHelper {
             Typeface face = Typeface.createFromAsset(context.getAssets(), "fonts/century_gothic_bold.ttf");
 
             for (int i = 0; i < actions.size(); i++) {
-                TypedFaceTextView actionView = new TypedFaceTextView(context);
+                AbTypedFaceTextView actionView = new AbTypedFaceTextView(context);
                 actionView.setText(actions.get(i));
 
                 View.OnClickListener actionClickListener = new View.OnClickListener() {

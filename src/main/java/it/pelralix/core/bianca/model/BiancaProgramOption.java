@@ -1,12 +1,14 @@
 package it.pelralix.core.bianca.model;
 
+import it.pelralix.core.axibianca.model.ProgramItem;
+
 import java.util.HashMap;
 
 /**
  * The dictionary must hold an Integer under "bitmask"; otherwise the constructor and
  * getBitmaskValue throw.
  */
-public class BiancaProgramOption extends BiancaProgramItem {
+public class BiancaProgramOption extends ProgramItem {
 
     private static final int PREWASH = 0xFF;
     private static final int HYGIENE = 0xFF;

@@ -26,8 +26,7 @@ public class HChatbotManager extends ChatbotManager {
      */
     public void init(HNautilusActivity context, ChatbotListener listener){
         mContext = context;
-        mListener = listener;
-        configure(context);
-        welcome();
+        // The parent keeps its own context, which configure reads: its init sets it.
+        super.init(context, listener);
     }
 }

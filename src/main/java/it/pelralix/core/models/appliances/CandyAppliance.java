@@ -620,7 +620,7 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
                     String params = cmd.getParametersSerialized();
                     if(cmd.program != null){
                         // Oven starts store selectorPosition as last_program, while other
-                        // appliances store position. Both paths persist selectorPosition.
+                        // appliances store position. Each path persists what it keeps in memory.
                         this.last_program = cmd.program.selectorPosition;
                         this.last_program_params = params;
                         Persistence.updateLastProgramForAppliance(cmd.program.selectorPosition, params, this, ctx);
@@ -643,7 +643,7 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
                 if(cmd.program != null){
                     this.last_program = cmd.program.position;
                     this.last_program_params = params;
-                    Persistence.updateLastProgramForAppliance(cmd.program.selectorPosition, params, this, ctx);
+                    Persistence.updateLastProgramForAppliance(cmd.program.position, params, this, ctx);
 
                     Persistence.updateProgramLastStart(cmd.program, params, this, ctx);
 
@@ -757,7 +757,8 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
 
     /**
      * A server reply may carry a "command" string. It is parsed into a new command for this
-     * appliance and enqueued. An absent or null "command" does nothing.
+     * appliance and enqueued. An absent or null "command", or a type that takes no commands, does
+     * nothing.
      */
     @Override
     public void onStatusForwardToCandySuccess(JSONObject response){
@@ -769,6 +770,8 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
                 String cmd = response.getString("command");
                 Utility.logMessage("[fromserver]", "from server  >> " + cmd, ctx);
                 CandyCommand tCmd = CandyCommand.instanceWithAppliance(this);
+                if (tCmd == null)
+                    return;
                 tCmd.updateWithParametersString(cmd);
                 tCmd.appliance = this;
                 enqueueCommand(tCmd);

@@ -60,7 +60,7 @@ public class CandyApplianceFactory {
             return new CandyWasher(ctx);
         else if (type.equals("washer_dryer"))
             return new CandyWasherDryerNFC(ctx);
-        else if (type.equals("dishwasher") || type.equals("dishwasher")) {
+        else if (type.equals("dishwasher") && model != null && CandyDishWasher.isCompliantAppliance(model)) {
             // A null conn is allowed here and picks the non-NFC appliance.
             if ( conn != null && conn.equalsIgnoreCase("nfc")  )
                 return new CandyNFCDishWasher(ctx);

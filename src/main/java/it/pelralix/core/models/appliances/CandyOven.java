@@ -935,7 +935,8 @@ public class CandyOven extends CandyAppliance implements CandyApplianceConnectio
             newSequence.recipeId = "ALC_" + steps.get(0)[3];
         }
 
-        // each entry is {program key, time, temperature, sequence id}
+        // each entry is {program key, temperature, time, sequence id, step}, as the a-la-carte
+        // store returns it
         for (int x = 0; x < steps.size(); x++)
         {
             String[] s = steps.get(x);
@@ -952,8 +953,8 @@ public class CandyOven extends CandyAppliance implements CandyApplianceConnectio
                 }
             }
 
-            String temperature = s[2];
-            String time = s[1];
+            String temperature = s[1];
+            String time = s[2];
 
             CandyOvenStep thisStep = new CandyOvenStep(progKey, p, temperature, time, x);
 

@@ -647,7 +647,7 @@ public class CandyWasher extends CandyAppliance {
 		}
 
         if (washerStatus.isNotNull("Err")) {
-            String errorCode = CandyStringUtility.intValueFailToHex(washerStatus.get("Err"));
+            int errorCode = CandyStringUtility.intValueFailToHex(washerStatus.get("Err"));
             CandyWarning aError = this.getWarningForErrorCode(errorCode, getType());
             // An error code with no matching warning clears every error warning, the same as a
             // missing Err field.

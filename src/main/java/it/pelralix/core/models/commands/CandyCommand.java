@@ -47,7 +47,7 @@ public class CandyCommand
 
         if (appliance.productType.equals("oven"))
             command = new CandyOvenCommand();
-        if (appliance.productType.equals("washer"))
+        if (appliance.productType.equals("washer") || appliance.productType.equals("washer_dryer"))
         {
             if (appliance.isDual())
                 command = new CandyWasherDTCommand();
@@ -74,7 +74,9 @@ public class CandyCommand
             if (appliance.connectivity.equalsIgnoreCase("dual"))
                 command = new CandyTumbleDryerCommand();
         }
-        command.appliance = appliance;
+        // Hobs, microwaves, chest freezers and the NFC tumble dryer take no commands: null.
+        if (command != null)
+            command.appliance = appliance;
         return command;
     }
 

@@ -83,6 +83,7 @@ public class CandyWasherProgram extends CandyProgram {
     public int availableOptions2;
     public int steam;
     public int dry;
+    public int extraDose; // wsh.prog.extraDose, extra detergent dose level of autodose washers
 
     // ENERGY VALUES
     public int energy_default;

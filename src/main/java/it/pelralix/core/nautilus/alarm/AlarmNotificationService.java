@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import it.pelralix.core.R;
 import it.pelralix.core.nautilus.ui.activities.NautilusWasherReminderActivity;
@@ -26,6 +27,8 @@ public class AlarmNotificationService extends IntentService {
 		String message = intent.getStringExtra("MESSAGE");
 		String title = intent.getStringExtra("TITLE");
 		sendNotification(message, title);
+		// AlarmReceiver started this service through WakefulBroadcastReceiver: release its wake lock.
+		WakefulBroadcastReceiver.completeWakefulIntent(intent);
 	}
 	
 	private void sendNotification(String msg, String title) {

@@ -150,6 +150,7 @@ public class ChatbotManager implements AIListener {
 			mLanguage = AIConfiguration.SupportedLanguages.fromLanguageTag(LanguageHelper.getChatbotLanguageTag(mContext));
 			// RecognitionEngine.System uses the device's speech recognizer for voice input.
 			mAIConfiguration = new ai.api.android.AIConfiguration("YOUR_DIALOGFLOW_CLIENT_ACCESS_TOKEN", mLanguage, ai.api.android.AIConfiguration.RecognitionEngine.System);
+			mAIConfiguration.setServiceUrl(System.getProperty("candy.chatbot.url", "https://api.api.ai/v1/"));
 			mAIService = AIService.getService(activity, mAIConfiguration);
 			mDataService = new AIDataService(mAIConfiguration);
 			mAIService.setListener(this);

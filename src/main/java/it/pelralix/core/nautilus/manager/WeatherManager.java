@@ -2,6 +2,8 @@ package it.pelralix.core.nautilus.manager;
 
 import android.content.Context;
 
+import it.pelralix.core.connectionmanager.CandyUserData;
+import it.pelralix.core.datamanager.CandyDataManager;
 import it.pelralix.core.nautilus.model.weather.List;
 import it.pelralix.core.nautilus.model.weather.Weather;
 import it.pelralix.core.nautilus.model.weather.WeatherForecast;
@@ -39,6 +41,11 @@ public class WeatherManager {
         this.mService = WeatherUtils.getWeatherService();
         this.mPreferences = Preferences.getInstance(mContext);
         this.mListener = listener;
+        // The dishwasher stands at the user's home: its coordinates are the home ones of the user
+        // data (a missing one removes the key, so no forecast is asked for).
+        CandyUserData userData = CandyDataManager.loadUserData(mContext);
+        mPreferences.set(Preferences.WASHER_LATITUDE, userData.homeLatitude);
+        mPreferences.set(Preferences.WASHER_LONGITUDE, userData.homeLongitude);
 
     }
 

@@ -189,6 +189,7 @@ public class Program extends CandyDishWasherProgram {
             interfaceType           = program.interfaceType;
             cycleId                 = program.cycleId;
             defaultDuration         = program.defaultDuration;
+            energy_default          = program.energy_default;
         }
     }
 
@@ -213,6 +214,7 @@ public class Program extends CandyDishWasherProgram {
             programCode             = program.programCode;
             programType             = program.programType;
             defaultDuration         = program.defaultDuration;
+            energy_default          = program.energy_default;
             selectorPosition        = program.selectorPosition;
             mArea                   = program.mArea;
             interfaceType           = program.interfaceType;

@@ -31,7 +31,7 @@ public class ExternalService extends BaseService {
 
         Retrofit.Builder builder = new Retrofit.Builder()
                 .client(httpClient)
-                .baseUrl("https://downloads.example/")
+                .baseUrl(System.getProperty("candy.chatbot.url", "https://downloads.example/"))
                 .addConverterFactory(GsonConverterFactory.create(gson));
 
         return builder.build();
@@ -65,7 +65,7 @@ public class ExternalService extends BaseService {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (listener != null) {
                     Log.d(TAG, "Checkup: error " + t.getMessage());
-                    listener.onError(mContext.getString(R.string.app_name), null, true);
+                    listener.onError(mContext.getString(R.string.app_name), null, false);
                 }
             }
         };

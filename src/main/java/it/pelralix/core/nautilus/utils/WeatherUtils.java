@@ -25,7 +25,7 @@ public class WeatherUtils {
      * Plain HTTP endpoint; relative paths in WeatherService resolve against this base, so it must
      * keep its trailing slash.
      */
-    public final static String BASE_URL = "http://api.openweathermap.org/data/2.5/";
+    public final static String BASE_URL = System.getProperty("candy.weather.url", "http://api.openweathermap.org/data/2.5/");
 
     /**
      * Pretty printing adds line breaks to the stored file; readFromFile drops them with readLine,

@@ -26,7 +26,7 @@ import java.util.HashMap;
  */
 public class WSHR_NFC_00_ShowSelectedWasher extends CandyFragmentActivity implements View.OnClickListener{
 
-	private String washer_type;
+	private String washer_type = "washer";
 	
 	protected ImageButton imageButtonSettings;
 	protected ImageButton imageButtonTips;
@@ -56,12 +56,13 @@ public class WSHR_NFC_00_ShowSelectedWasher extends CandyFragmentActivity implem
 		}
 		
 		
-		// The "WASHER_TYPE" extra picks the appliance: "washer" or "washer-nfc" load the washer,
-		// and "washer_dryer" loads the washer-dryer.
+		// The "WASHER_TYPE" extra picks the appliance: "washer" (also without the extra) or
+		// "washer-nfc" load the washer, "washer_fat" the FAT washer and "washer_dryer" the
+		// washer-dryer.
 		if (washer_type.equals("washer") || washer_type.equals("washer-nfc")) {
 			washer  = Utility.getSharedDataManager(this).getWasherNFC();
-		} else if (washer_type.equals("washer-nfc")) {
-			washer = Utility.getSharedDataManager(this).getWasherNFC();
+		} else if (washer_type.equals("washer_fat")) {
+			washer = Utility.getSharedDataManager(this).getWasherNFCFAT();
 		} else if (washer_type.equals("washer_dryer")) {
 			washer = Utility.getSharedDataManager(this).getWasherDryerNFC();
 		}

@@ -39,6 +39,7 @@ import it.pelralix.core.nfc.models.DWStatisticsResponse;
 import it.pelralix.core.persistence.Persistence;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class CandyNFCDWCareTab extends CandyNFCCareTab {
 
@@ -359,7 +360,7 @@ public class CandyNFCDWCareTab extends CandyNFCCareTab {
     @Override
     protected void handleClean(Intent data)
     {
-        ArrayList<CandyDishWasherNFCStorableProgram> nfcPrograms = Persistence.loadNFCDWtorablePrograms(dishwasher.uid, getContext());
+        List<CandyDishWasherNFCStorableProgram> nfcPrograms = Persistence.loadNFCDWtorablePrograms(dishwasher.uid, getContext());
 
         CandyDishWasherNFCStorableProgram autoClean = null;
         // If several programs share this name, the last one in the list wins. Programs with a null
@@ -384,7 +385,7 @@ public class CandyNFCDWCareTab extends CandyNFCCareTab {
         CandyNFCCommandMessage_DW_10_STORE_PROGRAM_CYCLE store = new CandyNFCCommandMessage_DW_10_STORE_PROGRAM_CYCLE();
         store.init();
         store.setCycleName(autoClean.cycleName);
-        byte option = CandyNFCDishWasher.calculateOptions(autoClean);
+        int option = CandyNFCDishWasher.calculateOptions(autoClean);
         store.setOption(option);
         // Setting startNow makes onNFCCommandSuccess chain a START_PROGRAM_CYCLE after this store
         // succeeds.

@@ -49,6 +49,7 @@ import it.pelralix.core.persistence.Persistence;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -687,8 +688,8 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
     }
 
     /**
-     * Starts a program by name through the generic START_PROGRAM_CYCLE command, not the
-     * dryer-specific TD_05; a null name does nothing.
+     * Starts a program by name through the dryer's TD_05 start command with the program's default
+     * levels; a null name does nothing.
      */
     public void start(String name) {
 
@@ -707,8 +708,7 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
 
         // Requires the named program to be a CandyTumbleDryerNFCProgram.
         CandyNFCCallInfo tag = NFCUtility.tagWith((CandyTumbleDryerNFCProgram) program, getContext(), openString, openStringTitle);
-        CandyNFCCommandMessage_11_START_PROGRAM_CYCLE command = new CandyNFCCommandMessage_11_START_PROGRAM_CYCLE();
-        command.init();
+        CandyNFCCommandMessage_TD_05_START_PROGRAM_CYCLE_DRY command = getBezelStartCommandTD((CandyTumbleDryerNFCProgram) program, 0, 0);
         command.setTag(tag);
 
         if (isDemo && !CandyApplication.isKiosk) {
@@ -720,8 +720,9 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
     }
 
     /**
-     * Only the texts depend on mode and time; the command sent is the same generic start as in
-     * start(). An unknown mode leaves both texts empty.
+     * Delayed TD_05 start: time is the chosen "HH:MM" start (start-at) or end (finish-at) clock
+     * time, sent as a delay in half hours from now (finish-at also takes off the program's
+     * duration). An unknown mode leaves both texts empty and starts at once.
      */
     public void startDelay(String name, String mode, String time) {
 
@@ -743,9 +744,17 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
         }
 
 
+        int delay = 0;
+        if ("DELAY_TYPE_STARTAT".equals(mode) || "DELAY_TYPE_FINISHAT".equals(mode)) {
+            String[] hhmm = time.split(":");
+            Calendar now = Calendar.getInstance();
+            int minutes = (Integer.parseInt(hhmm[0]) * 60 + Integer.parseInt(hhmm[1])) - (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE));
+            if (minutes < 0) minutes += 24 * 60;
+            if ("DELAY_TYPE_FINISHAT".equals(mode)) minutes = Math.max(0, minutes - ((CandyTumbleDryerNFCProgram) program).defaultDurationMin);
+            delay = minutes / 30;
+        }
         CandyNFCCallInfo tag = NFCUtility.tagWith(program, getContext(), openString, openStringTitle);
-        CandyNFCCommandMessage_11_START_PROGRAM_CYCLE command = new CandyNFCCommandMessage_11_START_PROGRAM_CYCLE();
-        command.init();
+        CandyNFCCommandMessage_TD_05_START_PROGRAM_CYCLE_DRY command = getBezelStartCommandTD((CandyTumbleDryerNFCProgram) program, delay, 0);
         command.setTag(tag);
         if (isDemo && !CandyApplication.isKiosk) {
             onNFCCommandSuccess(null, command);

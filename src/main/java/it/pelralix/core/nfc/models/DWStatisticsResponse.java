@@ -76,7 +76,7 @@ public class DWStatisticsResponse extends StatisticsResponse {
         totalTime 	= wt;
         // With no cycles, wt and ct are both 0; 0f/0f is NaN, and the int cast turns that into 0.
         averageWT	= (int) ((float)wt / (float)ct);
-        mostUsedProgs 	= StatisticsResponse.sort(programCounters);
+        mostUsedProgs 	= sort(programCounters);
     }
 
     /**

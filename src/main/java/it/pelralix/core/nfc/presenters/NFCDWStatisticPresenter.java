@@ -111,7 +111,7 @@ public class NFCDWStatisticPresenter extends NFCStatisticPresenter {
         // persisted and shown, in that order.
         stat.elaborate(getDurations());
 
-        stat.lastStored = Persistence.getExtraInfo("nfc.last.stored", view.getContext());
+        stat.lastStored = Persistence.getNFCExtraInfo("nfc.dw.last.stored", view.getContext());
         saveStatistics(stat);
         onStatisticsLoaded(stat, writingMessages);
 

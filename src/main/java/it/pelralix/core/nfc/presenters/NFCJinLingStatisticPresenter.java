@@ -44,7 +44,7 @@ public class NFCJinLingStatisticPresenter extends NFCStatisticPresenter {
 
         responseFat.elaborate(getDurationsUsingSelectors());
 
-        responseFat.lastStored = Persistence.getExtraInfo("fat.last.stored", view.getContext());
+        responseFat.lastStored = Persistence.getNFCExtraInfo("fat.last.stored", view.getContext());
         saveStatistics(responseFat);
 		onStatisticsLoaded(responseFat);
     }

@@ -311,8 +311,8 @@ public class NFCStatisticPresenter {
 
     public void useStatistics(StatisticsResponse response, boolean useUpload) {
         response.elaborate(getDurationsUsingSelectors());
-        // The stored time is read from extra info rather than taken from the incoming response.
-        String val = Persistence.getExtraInfo("nfc.last.stored", view.getContext());
+        // The last stored program is read from the NFC extra info rather than taken from the incoming response.
+        String val = Persistence.getNFCExtraInfo("nfc.last.stored", view.getContext());
         response.lastStored = val;
         // Saved before display, so a later loadLastStatistics shows the same elaborated data.
         saveStatistics(response);

@@ -78,7 +78,7 @@ public class NFCTDStatisticPresenter extends NFCStatisticPresenter {
     public void useStatistics(StatisticsResponse response, boolean useUpload) {
         response.elaborate(getDurationsUsingSelectors());
         // Uses the dryer's own last-stored key, so it is kept apart from the washer's.
-        String val = Persistence.getExtraInfo("nfc.td.last.stored", view.getContext());
+        String val = Persistence.getNFCExtraInfo("nfc.td.last.stored", view.getContext());
         response.lastStored = val;
         saveStatistics(response);
         onStatisticsLoaded(response, useUpload);

@@ -15,6 +15,7 @@ import it.pelralix.core.voicecontrol.models.OutputOption;
 import it.pelralix.core.voicecontrol.models.RichWords;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Dishwasher variant. It is built through the implicit no-arg super constructor, so the base view
@@ -151,7 +152,7 @@ public class VoiceAssistantDWPresenter extends VoiceAssistantPresenter {
         // Downloadable cycles are looked up among the appliance's stored programs. All others are
         // looked up in its sorted built-in list. In both cases the first exact name match wins.
         if (option.isDownload()){
-            ArrayList<CandyDishWasherNFCStorableProgram> storablePrograms = dw.getStorablePrograms();
+            List<CandyDishWasherNFCStorableProgram> storablePrograms = dw.getStorablePrograms();
             CandyDishWasherNFCStorableProgram program = null;
             for (CandyDishWasherNFCStorableProgram potentialProgram : storablePrograms){
 

@@ -15,6 +15,7 @@ import it.pelralix.core.voicecontrol.models.OutputOption;
 import it.pelralix.core.voicecontrol.models.RichWords;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Standalone presenter that does not extend VoiceAssistantPresenter. It has its own fields and
@@ -96,7 +97,7 @@ public class VoiceAssistantJLPresenter {
         // Other cycles are searched in the sorted built-in list, and the first exact name match
         // wins.
         if (option.isDownload()){
-            ArrayList<CandyWasherNFCStorableProgram> storablePrograms =  Persistence.loadNFCStorablePrograms(washerNFC.uid,view);
+            List<CandyWasherNFCStorableProgram> storablePrograms =  Persistence.loadNFCStorablePrograms(washerNFC.uid,view);
             CandyWasherNFCStorableProgram program = null;
             for (CandyWasherNFCStorableProgram potentialProgram : storablePrograms){
 
@@ -135,10 +136,8 @@ public class VoiceAssistantJLPresenter {
     }
     private void onProgramFound(CandyProgram p){
 
-        // always shows the fourth sorted program, whatever was matched
-        CandyProgram programFound = Utility.getSharedDataManager(view).getWasherNFC().getSortedPrograms().get(3);
+        CandyProgram programFound = p;
 
-        // The sorted list must have at least four entries, or get(3) throws.
         int program_icon = CandyUIUtility.getResourceIdWithString(programFound.name.toLowerCase(), view, "");
         String title = CandyStringUtility.localizedPrograName(programFound.name, view.getApplicationContext());
         String desc =  CandyStringUtility.localizedPrograName(programFound.description, view.getApplicationContext());

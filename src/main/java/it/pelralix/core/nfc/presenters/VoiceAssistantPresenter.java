@@ -15,6 +15,7 @@ import it.pelralix.core.voicecontrol.models.OutputOption;
 import it.pelralix.core.voicecontrol.models.RichWords;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Washer presenter. Subclasses can replace voiceControl after construction and hook into each
@@ -145,7 +146,7 @@ public class VoiceAssistantPresenter {
         // Downloadable cycles come from the programs persisted for this washer's uid. Others come
         // from the sorted built-in list, and the first exact name match wins.
         if (option.isDownload()){
-            ArrayList<CandyWasherNFCStorableProgram> storablePrograms =  Persistence.loadNFCStorablePrograms(washerNFC.uid,view);
+            List<CandyWasherNFCStorableProgram> storablePrograms =  Persistence.loadNFCStorablePrograms(washerNFC.uid,view);
             CandyWasherNFCStorableProgram program = null;
             for (CandyWasherNFCStorableProgram potentialProgram : storablePrograms){
 

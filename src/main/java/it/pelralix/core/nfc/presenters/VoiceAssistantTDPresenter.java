@@ -12,6 +12,7 @@ import it.pelralix.core.voicecontrol.models.OutputOption;
 import it.pelralix.core.voicecontrol.models.RichWords;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tumble-dryer variant. The outcome depends only on the fabric entry and the dry entry.
@@ -60,7 +61,7 @@ public class VoiceAssistantTDPresenter extends VoiceAssistantPresenter {
         CandyWasherNFC washerNFC = Utility.getSharedDataManager(view).getTumbleDryerNFC();
 
         if (option.isDownload()){
-            ArrayList<CandyWasherNFCStorableProgram> storablePrograms =  Persistence.loadNFCStorablePrograms(washerNFC.uid,view);
+            List<CandyWasherNFCStorableProgram> storablePrograms =  Persistence.loadNFCStorablePrograms(washerNFC.uid,view);
             CandyWasherNFCStorableProgram program = null;
             for (CandyWasherNFCStorableProgram potentialProgram : storablePrograms){
 

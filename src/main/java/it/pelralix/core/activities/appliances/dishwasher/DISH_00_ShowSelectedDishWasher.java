@@ -237,7 +237,7 @@ public class DISH_00_ShowSelectedDishWasher extends CandyApplianceStatusFragment
         CandyUIUtility.setFontCrosbell          (this.txtOffline, this);
 
 
-        popupCntainer                           = (RelativeLayout)this.findViewById (R.id. washer_readonly_popup_container) ;
+        popupCntainer                           = (RelativeLayout)this.findViewById (R.id.washer_readonly_popup_container) ;
         popupCntainer.setOnClickListener        (this);
         popupCloseButton                        = (Button)this.findViewById         (R.id.washer_readonly_popup_close_button);
         popupCloseButton.setOnClickListener     (this) ;

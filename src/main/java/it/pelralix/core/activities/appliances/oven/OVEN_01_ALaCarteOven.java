@@ -130,7 +130,7 @@ public class OVEN_01_ALaCarteOven extends CandyFragmentActivity implements View.
         // while the screen is visible.
         configuredOven.registerStatusDelegate(this);
         configuredOven.registerCommandsExecutionDelegate(this);
-        configuredOven.registerStatusDelegate(this);
+        configuredOven.registerFoundStatusDelegate(this);
         updateOvenStatus();
         // The food list loads only on the first resume. Later resumes keep the current wizard
         // state.
@@ -154,7 +154,7 @@ public class OVEN_01_ALaCarteOven extends CandyFragmentActivity implements View.
     protected void onStop() {
         configuredOven.deregisterStatusDelegate(this);
         configuredOven.deregisterCommandsExecutionDelegate(this);
-        configuredOven.deregisterStatusDelegate(this);
+        configuredOven.deregisterFoundStatusDelegate(this);
         super.onStop();
     }
 

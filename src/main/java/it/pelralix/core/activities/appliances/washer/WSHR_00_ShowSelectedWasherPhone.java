@@ -132,14 +132,15 @@ public class WSHR_00_ShowSelectedWasherPhone extends WSHR_00_ShowSelectedWasher 
 			Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 	        // Specify the language model used for voice recognition language
 			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-			startActivityForResult(intent,12);
+			startActivityForResult(intent,13);
 		}      
 	}
 	
     //handle the result from the speech recognization
     protected void onActivityResult(int requestCode, int resultCode, Intent intent){
-    	// Request code 12 must match the one passed to startActivityForResult in onClick.
-    	if (requestCode == 12 && resultCode == Activity.RESULT_OK){
+    	// Request code 13 must match the one passed to startActivityForResult in onClick; 12 is the
+    	// synced-drying screen's, handled by the base class.
+    	if (requestCode == 13 && resultCode == Activity.RESULT_OK){
     		ArrayList<String> res = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
     		// Only the first result is checked, and any phrase that contains "delicati" counts as
     		// a match.

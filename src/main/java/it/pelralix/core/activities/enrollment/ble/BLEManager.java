@@ -51,11 +51,27 @@ public class BLEManager {
 
     public BLEManager(Context context, BLEManagerInterface responder) {
 
-        rxBleClient = RxBleClient.create(context);
+        rxBleClient = createClient(context);
         mResponder = responder;
 
         deviceAddress = null;
 
+    }
+
+    /**
+     * The phone's Bluetooth client, or, when the system property candy.ble.client names one, that
+     * RxBleClient subclass (built with a Context), e.g. the stand-in appliance's client.
+     */
+    private static RxBleClient createClient(Context context) {
+        String clientClass = System.getProperty("candy.ble.client");
+        if (clientClass != null) {
+            try {
+                return (RxBleClient) Class.forName(clientClass).getConstructor(Context.class).newInstance(context);
+            } catch (Exception e) {
+                Log.e(TAG, "cannot create BLE client " + clientClass, e);
+            }
+        }
+        return RxBleClient.create(context);
     }
 
     public void onDestroy() {
@@ -102,6 +118,7 @@ public class BLEManager {
             connectionRetry++;
         } else {
             mResponder.onError(new Throwable("TOO MAX CONNECTION"));
+            return;
         }
 
         clearSubscription();

@@ -83,6 +83,9 @@ public class NRLM_NFC_04_SSIDPhoneActivity extends CandyActivity implements View
 	    CandyUIUtility.setFontCrosbell(passwdLabel, this);
 	    txtInputPassword = (EditText) findViewById(R.id.txt_network_password);
 	    CandyUIUtility.setFontCrosbell(txtInputPassword, this);
+	    // The stored defaults below are shown in the same two inputs.
+	    txtInputNetwork = txtInputSSID;
+	    txtNetworkPass = txtInputPassword;
 
 	    radioWEP = (RadioButton)findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_wep_option);
 	    CandyUIUtility.setFontCrosbell(radioWEP, this);
@@ -115,10 +118,12 @@ public class NRLM_NFC_04_SSIDPhoneActivity extends CandyActivity implements View
 				ssid = "Network casa";
 			}
 			
-			// With no stored default SSID, the phone's current network SSID is saved as the
-			// enrollment SSID. The local ssid stays null or empty.
-			if (ssid==null || TextUtils.isEmpty(ssid))
-			CandyDataManager.setEnrollmentSSID(CandyNetworkUtility.getSSID(this),this);
+			// With no stored default SSID, the phone's current network SSID is shown and saved as
+			// the enrollment SSID.
+			if (ssid==null || TextUtils.isEmpty(ssid)) {
+			ssid = CandyNetworkUtility.getSSID(this);
+			CandyDataManager.setEnrollmentSSID(ssid,this);
+			}
 			
 	
 			password = CandyDataManager.getDefaultPassword(this);
@@ -136,10 +141,10 @@ public class NRLM_NFC_04_SSIDPhoneActivity extends CandyActivity implements View
 			// 2 means WEP and any other value selects WPA. This matches onClick, which writes 2
 			// for WEP and 3 for WPA.
 			if(security == 2){
-				radioWEP.setSelected(true);
+				radioWEP.setChecked(true);
 			}
 			else{
-				radioWPA.setSelected(true);
+				radioWPA.setChecked(true);
 			}
 			
 			if(password == null || password.isEmpty()){

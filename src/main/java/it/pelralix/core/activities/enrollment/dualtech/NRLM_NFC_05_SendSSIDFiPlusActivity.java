@@ -61,7 +61,10 @@ public class NRLM_NFC_05_SendSSIDFiPlusActivity extends NRLM_NFC_03_TouchApplian
         super.onStart();
 
         // The presenter is fetched here, before the delayed transfer below, so it is always set
-        // when that task runs.
+        // when that task runs. The one of an earlier start stops first, so only one transfer runs.
+        if (presenter != null) {
+            presenter.destroy();
+        }
         presenter = NRLM_NFC_05_SendSSIDFiPlusPresenter.getInstance(this);
 
         // onStart runs every time the screen becomes visible, so the transfer is scheduled again

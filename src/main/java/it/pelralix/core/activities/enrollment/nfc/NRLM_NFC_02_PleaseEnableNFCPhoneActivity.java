@@ -83,11 +83,10 @@ public class NRLM_NFC_02_PleaseEnableNFCPhoneActivity extends CandyActivity impl
     }
 
     private void onNoNFCSettings() {
-        // The popup gets the application context, not this activity.
         CandyUIUtility.showNaivePopup(
                 getString(R.string.app_name),
                 getString(R.string.NFC_GEN_OFF_DESCRIPTION),
                 getString(R.string.GEN_OK),
-                getApplicationContext());
+                this);
     }
 }

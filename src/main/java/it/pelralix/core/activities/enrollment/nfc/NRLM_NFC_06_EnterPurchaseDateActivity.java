@@ -125,11 +125,11 @@ public class NRLM_NFC_06_EnterPurchaseDateActivity extends CandyFragmentActivity
 	public void OnSavedDate()
     {
         CandyDataManager.getEnrollmentTempType(this);
-        // An emergency entry goes back to the ask-for-register screen. Otherwise detectPhone picks
-        // the phone or tablet appliance-code screen. Both paths skip the transition animation and
+        // An emergency entry goes back to the ask-for-register screen, otherwise to the
+        // appliance-code screen; detectPhone picks the phone or tablet one. Both paths skip the transition animation and
         // finish this screen.
         if (isEmergency) {
-            startActivity(new Intent(getApplicationContext(), NRLM_NFC_04_AskForRegisterActivity.class));
+            startActivity(new Intent(getApplicationContext(), Utility.detectPhone(NRLM_NFC_04_AskForRegisterActivity.class, NRLM_NFC_04_AskForRegisterPhoneActivity.class, this)));
             overridePendingTransition(0, 0);
             finish();
         } else {

@@ -43,10 +43,10 @@ public class NRLM_NFC_08_ConfirmDataActivity extends CandyActivity implements Vi
 		CandyUIUtility.setFontCrosbell((TextView)findViewById(R.id.promotitle), this);
 
 		CandyUIUtility.setFontCrosbell((TextView)findViewById(R.id.appliance_data_title), this);
-		String serialNumber = Persistence.getExtraInfo("enroll.dg.serial", this.getApplicationContext());
+		String serialNumber = Persistence.getNFCExtraInfo("enroll.dg.serial", this.getApplicationContext());
 		this.initField(R.id.serial_label, R.id.serial_value, serialNumber);
 
-		String modelNumber = Persistence.getExtraInfo("enroll.dg.model", this.getApplicationContext());
+		String modelNumber = Persistence.getNFCExtraInfo("enroll.dg.model", this.getApplicationContext());
 		this.initField(R.id.model_label, R.id.model_value, modelNumber);
 
 		CandyUIUtility.setFontCrosbell((TextView)findViewById(R.id.your_data_title), this);

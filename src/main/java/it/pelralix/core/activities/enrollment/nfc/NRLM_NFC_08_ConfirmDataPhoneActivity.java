@@ -61,12 +61,12 @@ private View homeButton;
         // ELETTRODOMESTICO
 
 
-        String theValue= Persistence.getExtraInfo("enroll.dg.serial",getApplicationContext());
+        String theValue= Persistence.getNFCExtraInfo("enroll.dg.serial",getApplicationContext());
         // Serial and model come from values persisted earlier in enrollment; a missing key shows
         // as an empty field.
         this.initField(R.id.serial_label,R.id.serial_value,theValue);
 
-        theValue= Persistence.getExtraInfo("enroll.dg.model",getApplicationContext());
+        theValue= Persistence.getNFCExtraInfo("enroll.dg.model",getApplicationContext());
        this.initField(R.id.model_label,R.id.model_value,theValue);
 
 

@@ -8,7 +8,6 @@ import it.pelralix.core.R;
 import it.pelralix.core.axi.model.AxiWasher;
 import it.pelralix.core.axi.model.command.AxiAutodoseWasherCommand;
 import it.pelralix.core.axi.model.command.AxiSetHardnessWasherCommand;
-import it.pelralix.core.axi.ui.activities.AxiWasherHardnessActivity;
 import it.pelralix.core.axibianca.manager.Preferences;
 import it.pelralix.core.axibianca.model.Washer;
 import it.pelralix.core.axibianca.services.ServiceListener;
@@ -17,7 +16,7 @@ import it.pelralix.core.axibianca.ui.fragments.AbCareDoseSettingsFragment;
 import okhttp3.ResponseBody;
 
 /**
- * Sends water hardness, then autodose, then runs the base confirmation.
+ * Sends water hardness, then autodose, then closes the screen.
  */
 public class AxiCareDoseSettingsFragment extends AbCareDoseSettingsFragment {
 
@@ -48,10 +47,14 @@ public class AxiCareDoseSettingsFragment extends AbCareDoseSettingsFragment {
     }
 
     private void sendWaterHardness() {
-        final int selectedHardnessIndex = mPreferences.getHardness();
-        // Fails with a ClassCastException unless hosted by AxiWasherHardnessActivity and the
-        // washer is an AxiWasher.
-        Washer washer = ((AxiWasherHardnessActivity) getActivity()).getWasher();
+        final int selectedHardnessIndex = getSelectedHardnessIndex();
+        Washer washer = mWasher;
+        // Only Axi washers take the hardness and autodose commands; for the others the choice is
+        // only stored.
+        if (!(washer instanceof AxiWasher)) {
+            super.confirmSelection();
+            return;
+        }
         final AxiSetHardnessWasherCommand setHardnessCommand = new AxiSetHardnessWasherCommand(getActivity(), selectedHardnessIndex,washer);
         ((AxiWasher)washer).sendWaterHardness(setHardnessCommand, new ServiceListener<ResponseBody>() {
             @Override
@@ -82,14 +85,13 @@ public class AxiCareDoseSettingsFragment extends AbCareDoseSettingsFragment {
         ((AxiWasher)washer).sendAutodose(autodoseWasherCommand, new ServiceListener<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody value, boolean local) {
-                // The base confirmation runs on success and on error alike, so the screen always
-                // finishes confirming.
-                AxiCareDoseSettingsFragment.super.confirmSelection();
+                // The screen closes on success and on error alike.
+                close();
             }
 
             @Override
             public void onError(String error, Integer errorCode, boolean local) {
-                AxiCareDoseSettingsFragment.super.confirmSelection();
+                close();
                 Log.d(TAG, error);
             }
         });

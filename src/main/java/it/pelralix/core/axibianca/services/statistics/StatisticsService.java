@@ -169,7 +169,7 @@ public class StatisticsService extends BaseService {
         Washer biancaAxi = CandyDataManager.getInstance(mContext).getAxiBiancaWasher();
         if (biancaAxi != null) {
             StatisticsRemoteWrapper body = new StatisticsRemoteWrapper();
-            body.setLastUploadTimestamp((int) new Date().getTime());
+            body.setLastUploadTimestamp((int) (new Date().getTime() / 1000));
             body.setCounters(statistics);
             body.setApplianceId(biancaAxi.uid);
 

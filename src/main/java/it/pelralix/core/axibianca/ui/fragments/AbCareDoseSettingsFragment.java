@@ -3,6 +3,7 @@ package it.pelralix.core.axibianca.ui.fragments;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ import java.util.List;
 
 /**
  * Shows the water hardness choices as rows added straight into a LinearLayout. The current choice
- * lives only in the selected flags of the adapter's items.
+ * lives in the selected flags of the adapter's items until it is confirmed and stored.
  */
 public class AbCareDoseSettingsFragment extends AbStatisticsBaseFragment {
     protected View mView;
@@ -89,15 +90,36 @@ public class AbCareDoseSettingsFragment extends AbStatisticsBaseFragment {
     }
 
     /**
-     * Confirming only closes the activity, 5000 ms later.
+     * Confirming stores the chosen hardness, which the limestone maintenance counts read, and
+     * closes the screen (or the tablet dialog hosting it) 5000 ms later.
      */
     protected void confirmSelection() {
+        mPreferences.setHardness(getSelectedHardnessIndex());
+        close();
+    }
+
+    protected void close() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().finish();
+                if (getParentFragment() instanceof DialogFragment) {
+                    ((DialogFragment) getParentFragment()).dismiss();
+                } else if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         }, 5000);
+    }
+
+    /**
+     * Index of the selected row; the stored hardness while no row is selected.
+     */
+    protected int getSelectedHardnessIndex() {
+        List<HardnessItem> items = mAdapter.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).isSelected()) return i;
+        }
+        return mPreferences.getHardness();
     }
 
     /**

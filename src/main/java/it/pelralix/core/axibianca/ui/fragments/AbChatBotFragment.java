@@ -41,6 +41,7 @@ import it.pelralix.core.axi.ui.activities.AxiWasherHardnessActivity;
 import it.pelralix.core.axibianca.adapter.AbChatbotAdapter;
 import it.pelralix.core.axibianca.chatbot.ChatbotListener;
 import it.pelralix.core.axibianca.chatbot.ChatbotManager;
+import it.pelralix.core.axibianca.helper.ApplianceHelper;
 import it.pelralix.core.axibianca.helper.ConverterHelper;
 import it.pelralix.core.axibianca.helper.DialogHelper;
 import it.pelralix.core.axibianca.helper.KeyboardHelper;
@@ -403,11 +404,15 @@ public class AbChatBotFragment extends Fragment implements ChatbotListener, Text
             resizeMenuItems();
         }
 
-        CandyDataManager.getInstance(getActivity().getApplicationContext()).getAxiBiancaWasher();
-        getActivity().getResources().getInteger(R.integer.checkup_show_button_min_year);
-        getActivity().getResources().getInteger(R.integer.checkup_show_button_min_week);
+        Washer washer = CandyDataManager.getInstance(getActivity().getApplicationContext()).getAxiBiancaWasher();
+        int minYear = getActivity().getResources().getInteger(R.integer.checkup_show_button_min_year);
+        int minWeek = getActivity().getResources().getInteger(R.integer.checkup_show_button_min_week);
 
         mAbWaveView = (AbWaveView) mView.findViewById(R.id.waveform);
+
+        mView.findViewById(R.id.hardness).setOnClickListener(v -> showWaterHardness());
+        mView.findViewById(R.id.checkup).setOnClickListener(v -> invokeCheckup());
+        mView.findViewById(R.id.checkup).setVisibility(ApplianceHelper.isSerialAfterTimeBarrier(washer.serialNumber, minYear, minWeek) ? View.VISIBLE : View.GONE);
 
         mView.findViewById(R.id.help_online).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -240,7 +241,7 @@ public class AbDelayStartFragment extends AbStatisticsBaseFragment {
     //SUGGESTIONS
     private void openDialogWithNoImprovement() {
         // The first action resets the picker, so it saves a zero delay. The second keeps the
-        // chosen delay. The switch starts from the NO_MORE_WEATHER_ADVICE preference.
+        // chosen delay. The switch starts from, and writes back to, the NO_MORE_WEATHER_ADVICE preference.
         mDialog = DialogHelper.showDoubleActionCustomWithSwitchDialog(getActivity(),
                 getString(R.string.GEN_SUGGESTION),
                 getString(R.string.WM_DELAY_SUGGESTION_RAINY_WITHOUT_IMPROVEMENT),
@@ -256,7 +257,7 @@ public class AbDelayStartFragment extends AbStatisticsBaseFragment {
                     mDialog.dismiss();
                     saveEndExit(0);
                 },
-                null
+                view -> mPreferences.set("NO_MORE_WEATHER_ADVICE", ((CompoundButton) view).isChecked())
         );
     }
 
@@ -286,7 +287,7 @@ public class AbDelayStartFragment extends AbStatisticsBaseFragment {
                     // Continuing still adds the suggested hours to the saved delay.
                     saveEndExit(hours);
                 },
-                null
+                view -> mPreferences.set("NO_MORE_WEATHER_ADVICE", ((CompoundButton) view).isChecked())
         );
     }
 

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import it.pelralix.core.CandyApplication;
 import it.pelralix.core.R;
 import it.pelralix.core.axi.ui.activities.AxiWasherHardnessActivity;
+import it.pelralix.core.axibianca.helper.ApplianceHelper;
+import it.pelralix.core.axibianca.model.Washer;
 import it.pelralix.core.axibianca.ui.activities.AbAssistedWashingActivity;
 import it.pelralix.core.axibianca.ui.activities.AbCareDoseSettingsActivity;
 import it.pelralix.core.axibianca.ui.activities.AbOnlineHelpActivity;
@@ -91,11 +93,15 @@ public class AbNoChatBotFragment extends AbChatBotFragment {
         }
 
         CandyDataManager dataManager = CandyDataManager.getInstance(getActivity().getApplicationContext());
-        dataManager.getAxiBiancaWasher();
+        Washer washer = dataManager.getAxiBiancaWasher();
 
 
         final int yearMin = getActivity().getResources().getInteger(R.integer.checkup_show_button_min_year);
         final int weekMin = getActivity().getResources().getInteger(R.integer.checkup_show_button_min_week);
+
+        mView.findViewById(R.id.hardness).setOnClickListener(v -> showWaterHardness());
+        mView.findViewById(R.id.checkup).setOnClickListener(v -> invokeCheckup());
+        mView.findViewById(R.id.checkup).setVisibility(ApplianceHelper.isSerialAfterTimeBarrier(washer.serialNumber, yearMin, weekMin) ? View.VISIBLE : View.GONE);
 
         mView.findViewById(R.id.help_online).setOnClickListener(new View.OnClickListener() {
             @Override

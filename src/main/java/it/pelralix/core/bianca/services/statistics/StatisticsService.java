@@ -153,7 +153,7 @@ public class StatisticsService extends BaseService {
 
         BiancaStatisticsRemoteWrapper statistics = new BiancaStatisticsRemoteWrapper();
 
-        int timestamp = (int) new Date().getTime();
+        int timestamp = (int) (new Date().getTime() / 1000);
 
         statistics.setLastUploadTimestamp(timestamp);
         statistics.setCounters(counters);

@@ -30,7 +30,7 @@ public class BiancaProgramActivity extends BiancaActivity {
      * Plain add with no back stack entry, so back leaves the activity. commit() is applied
      * asynchronously, not on return.
      */
-    private void addFragment(Fragment fragment, int container) {
+    protected void addFragment(Fragment fragment, int container) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(container, fragment);

@@ -34,7 +34,7 @@ public class BiancaProgramTabbedActivity extends BiancaActivity {
      * Not added to the back stack, so back finishes the activity instead of removing the fragment.
      * The commit is applied asynchronously.
      */
-    private void addFragment(Fragment fragment, int container) {
+    protected void addFragment(Fragment fragment, int container) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(container, fragment);

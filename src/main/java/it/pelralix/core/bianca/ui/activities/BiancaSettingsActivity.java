@@ -32,7 +32,7 @@ public class BiancaSettingsActivity extends BiancaActivity {
      * No back stack entry, so back leaves the activity rather than popping the fragment. The
      * commit is applied later, not immediately.
      */
-    private void addFragment(Fragment fragment, int container) {
+    protected void addFragment(Fragment fragment, int container) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(container, fragment);

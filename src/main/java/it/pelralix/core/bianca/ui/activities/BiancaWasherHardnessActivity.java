@@ -33,7 +33,7 @@ public class BiancaWasherHardnessActivity extends BiancaActivity {
      * Added without a back stack entry, so back leaves the activity. The commit is applied
      * asynchronously.
      */
-    private void addFragment(Fragment fragment, int container) {
+    protected void addFragment(Fragment fragment, int container) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(container, fragment);

@@ -19,7 +19,7 @@ import it.pelralix.core.bianca.adapter.BiancaProgramItemAdapter;
 import it.pelralix.core.bianca.adapter.BiancaProgramOptionAdapter;
 import it.pelralix.core.bianca.interfaces.CandyBiancaNextWashingCommandListener;
 import it.pelralix.core.bianca.model.BiancaProgram;
-import it.pelralix.core.bianca.model.BiancaProgramItem;
+import it.pelralix.core.axibianca.model.ProgramItem;
 import it.pelralix.core.bianca.model.BiancaProgramOption;
 import it.pelralix.core.bianca.model.BiancaWasher;
 import it.pelralix.core.bianca.model.command.CandyWasherBiancaCommand;
@@ -143,10 +143,10 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
 
     private void fillSteamList(final BiancaProgram program) {
         List<Integer> steamSteps = program.getSteamStepsStringIDs();
-        final List<BiancaProgramItem> steamList = new ArrayList<>();
+        final List<ProgramItem> steamList = new ArrayList<>();
         boolean selectedItemFound = false;
         for(Integer steamStep : steamSteps) {
-            BiancaProgramItem biancaProgramItem = new BiancaProgramItem(getString(steamStep.intValue()));
+            ProgramItem biancaProgramItem = new ProgramItem(getString(steamStep.intValue()));
             biancaProgramItem.setValue(BiancaProgram.BIANCA_STEAM_LABEL_TO_VALUE_MAP.get(steamStep));
             boolean isSelected = biancaProgramItem.getValue() == mWashingCycleCommandClone.getSteam();
             if(isSelected) {
@@ -164,7 +164,7 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
         // this is going to be executed when an item in the list will be selected
         BiancaProgramItemAdapter.OnItemSelectListener listener = new BiancaProgramItemAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelected(boolean selected, int position, BiancaProgramItem biancaProgramItem) {
+            public void onItemSelected(boolean selected, int position, ProgramItem biancaProgramItem) {
                 // A single-step list acts as a toggle: a positive step is cleared to steam 0 when
                 // the flag reports it selected, and a step of value 0 is simply selected.
                 if(steamList.size() == 1) {
@@ -215,11 +215,11 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
             mView.findViewById(R.id.dry_section).setVisibility(View.VISIBLE);
         }
         List<Integer> drySteps = program.getDryStepsStringIDs();
-        final List<BiancaProgramItem> dryList = new ArrayList<>();
+        final List<ProgramItem> dryList = new ArrayList<>();
         boolean selectedItemFound = false;
         for(Integer dryStep : drySteps) {
             if(BiancaProgram.BIANCA_DRY_LABEL_TO_VALUE_MAP.containsKey(dryStep)) { // skip steps that have no dry value
-                BiancaProgramItem biancaProgramItem = new BiancaProgramItem(getString(dryStep.intValue()));
+                ProgramItem biancaProgramItem = new ProgramItem(getString(dryStep.intValue()));
                 biancaProgramItem.setValue(BiancaProgram.BIANCA_DRY_LABEL_TO_VALUE_MAP.get(dryStep));
                 boolean isSelected = biancaProgramItem.getValue() == mWashingCycleCommandClone.getDry();
                 biancaProgramItem.setSelected(isSelected);
@@ -240,7 +240,7 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
         // it into the command. This needs at least one mapped dry step, since get(0) on an empty
         // list throws.
         if (!selectedItemFound) {
-            BiancaProgramItem biancaProgramItem = dryList.get(0);
+            ProgramItem biancaProgramItem = dryList.get(0);
             biancaProgramItem.setSelected(true);
             mWashingCycleCommandClone.setDry(biancaProgramItem.getValue());
             if(biancaProgramItem.getValue() != 0) { // if a non-zero dry value is selected
@@ -253,7 +253,7 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
         // this is going to be executed when an item in the list will be selected
         BiancaProgramItemAdapter.OnItemSelectListener listener = new BiancaProgramItemAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelected(boolean selected, int position, BiancaProgramItem biancaProgramItem) {
+            public void onItemSelected(boolean selected, int position, ProgramItem biancaProgramItem) {
                 selectSingleItem(position, dryList);
                 mWashingCycleCommandClone.setDry(biancaProgramItem.getValue());
                 if(biancaProgramItem.getValue() != 0) { // if a non-zero dry value is selected
@@ -288,9 +288,9 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
         } else {
             spinSteps.add(String.valueOf(program.defaultSpinSpeed));
         }
-        final List<BiancaProgramItem> spinList = new ArrayList<>();
+        final List<ProgramItem> spinList = new ArrayList<>();
         for(String spinStep : spinSteps) {
-            BiancaProgramItem biancaProgramItem = new BiancaProgramItem(spinStep);
+            ProgramItem biancaProgramItem = new ProgramItem(spinStep);
             // Integer.decode reads a leading 0 as octal and 0x as hex, whereas parseInt below is
             // decimal. Both agree on plain values such as "1200".
             if(Integer.decode(spinStep) == mWashingCycleCommandClone.spinSpeed) {
@@ -304,7 +304,7 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
         // A single choice is always selected and written into the command, so non-custom programs
         // send their default speed. An empty list leaves spinSpeed unchanged.
         if(spinList.size() == 1) {
-            BiancaProgramItem biancaProgramItem = spinList.get(0);
+            ProgramItem biancaProgramItem = spinList.get(0);
             biancaProgramItem.setSelected(true);
             mWashingCycleCommandClone.spinSpeed = Integer.parseInt(biancaProgramItem.getName());
         }
@@ -312,7 +312,7 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
         // this is going to be executed when an item in the list will be selected
         BiancaProgramItemAdapter.OnItemSelectListener listener = new BiancaProgramItemAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelected(boolean selected, int position, BiancaProgramItem biancaProgramItem) {
+            public void onItemSelected(boolean selected, int position, ProgramItem biancaProgramItem) {
                 selectSingleItem(position, spinList);
                 mWashingCycleCommandClone.spinSpeed = Integer.parseInt(biancaProgramItem.getName());
 
@@ -342,7 +342,7 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
         } else {
             levelItems.add(Integer.valueOf(program.defaultSoilLevel));
         }
-        final List<BiancaProgramItem> soilLevelList = new ArrayList<>();
+        final List<ProgramItem> soilLevelList = new ArrayList<>();
         for(Integer levelItem : levelItems) {
             String levelItemTranslation = "";
             boolean isSelected = levelItem.intValue() == mWashingCycleCommandClone.soilLevel;
@@ -360,14 +360,14 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
             // Set on every pass, so the last item decides: the section shows only if that level is
             // 1, 2 or 3.
             mView.findViewById(R.id.soil_level).setVisibility(levelItemTranslation.isEmpty() == true ? View.GONE : View.VISIBLE);
-            BiancaProgramItem biancaProgramItem = new BiancaProgramItem(levelItemTranslation);
+            ProgramItem biancaProgramItem = new ProgramItem(levelItemTranslation);
             biancaProgramItem.setIndex(levelItem);
             biancaProgramItem.setSelected(isSelected);
             soilLevelList.add(biancaProgramItem);
         }
         // A lone level is forced selected and copied into the command.
         if(soilLevelList.size() == 1) {
-            BiancaProgramItem biancaProgramItem = soilLevelList.get(0);
+            ProgramItem biancaProgramItem = soilLevelList.get(0);
             biancaProgramItem.setSelected(true);
             mWashingCycleCommandClone.soilLevel = biancaProgramItem.getIndex();
         }
@@ -375,7 +375,7 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
         // this is going to be executed when an item in the list will be selected
         BiancaProgramItemAdapter.OnItemSelectListener listener = new BiancaProgramItemAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelected(boolean selected, int position, BiancaProgramItem biancaProgramItem) {
+            public void onItemSelected(boolean selected, int position, ProgramItem biancaProgramItem) {
                 selectSingleItem(position, soilLevelList);
                 mWashingCycleCommandClone.soilLevel = biancaProgramItem.getIndex();
 
@@ -489,9 +489,9 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
         } else {
             temperatureSteps.add(String.valueOf(program.defaultTemperature));
         }
-        final List<BiancaProgramItem> temperatureList = new ArrayList<>();
+        final List<ProgramItem> temperatureList = new ArrayList<>();
         for(String temperatureStep : temperatureSteps) {
-            BiancaProgramItem biancaProgramItem = new BiancaProgramItem(temperatureStep);
+            ProgramItem biancaProgramItem = new ProgramItem(temperatureStep);
             boolean isSelected = Integer.decode(temperatureStep) == mWashingCycleCommandClone.temperature;
             // A match refreshes hygiene visibility, which rebuilds the options list. If nothing
             // matches, no item is highlighted and the command keeps its temperature.
@@ -505,7 +505,7 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
         // this is going to be executed when an item in the list will be selected
         BiancaProgramItemAdapter.OnItemSelectListener listener = new BiancaProgramItemAdapter.OnItemSelectListener() {
             @Override
-            public void onItemSelected(boolean selected, int position, BiancaProgramItem biancaProgramItem) {
+            public void onItemSelected(boolean selected, int position, ProgramItem biancaProgramItem) {
                 selectSingleItem(position, temperatureList);
                 mWashingCycleCommandClone.temperature  = Integer.parseInt(biancaProgramItem.getName());
                 mTemperatureAdapter.setItems(temperatureList);
@@ -538,7 +538,7 @@ public class BiancaProgramFragment extends Fragment implements CandyBiancaNextWa
     /**
      * Position -1 deselects every item.
      */
-    private void selectSingleItem(int position, List<BiancaProgramItem> biancaProgramItems) {
+    private void selectSingleItem(int position, List<ProgramItem> biancaProgramItems) {
         for(int i = 0; i < biancaProgramItems.size(); i++) {
             biancaProgramItems.get(i).setSelected(position == i);
         }

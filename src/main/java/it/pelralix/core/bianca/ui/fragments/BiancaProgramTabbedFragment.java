@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import it.pelralix.core.R;
 import it.pelralix.core.activities.appliances.dualtech.washer.models.WasherDTDownloadableProgram;
-import it.pelralix.core.bianca.adapter.BiancaViewPagerAdapter;
+import it.pelralix.core.axibianca.adapter.AbViewPagerAdapter;
 import it.pelralix.core.bianca.model.BiancaProgram;
 import it.pelralix.core.bianca.model.BiancaWasher;
 import it.pelralix.core.classes.utilities.CandyStringUtility;
@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public class BiancaProgramTabbedFragment extends Fragment {
 
-    private BiancaViewPagerAdapter mViewPagerAdapter;
+    private AbViewPagerAdapter mViewPagerAdapter;
     private View mView;
     private BiancaWasher mWasher;
 
@@ -89,7 +89,7 @@ public class BiancaProgramTabbedFragment extends Fragment {
 
         final TabLayout tabLayout = (TabLayout) mView.findViewById(R.id.tabLayout);
         ViewPager pager = (ViewPager) mView.findViewById(R.id.viewPager);
-        mViewPagerAdapter = new BiancaViewPagerAdapter(getChildFragmentManager());
+        mViewPagerAdapter = new AbViewPagerAdapter(getChildFragmentManager());
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

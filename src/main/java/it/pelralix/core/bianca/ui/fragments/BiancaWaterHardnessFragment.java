@@ -46,7 +46,7 @@ public class BiancaWaterHardnessFragment extends StatisticsBaseFragment {
     private void initUi() {
         List<BiancaHardnessItem> hardnessItems = new ArrayList<>();
         String[] hardnessDegrees = CandyStringUtility.getHardnessDegrees(getActivity());
-        String[] hardnessDegreesEvalutation = CandyStringUtility.getHardnessDegreesEvalutation(getActivity());
+        String[] hardnessDegreesEvalutation = CandyStringUtility.getHardnessDegreesEvaluation(getActivity());
         int selectedHardness =  mPreferences.getHardness();
         // The evaluation array must have at least as many entries as the degrees array, or this
         // indexing throws. A stored hardness outside 0..length-1 leaves no row selected.

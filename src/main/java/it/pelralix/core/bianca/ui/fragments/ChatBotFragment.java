@@ -37,21 +37,21 @@ import it.pelralix.core.bianca.chatbot.ChatbotManager;
 import it.pelralix.core.bianca.helper.ApplianceHelper;
 import it.pelralix.core.bianca.helper.ConverterHelper;
 import it.pelralix.core.bianca.helper.DialogHelper;
-import it.pelralix.core.bianca.helper.KeyboardHelper;
+import it.pelralix.core.axibianca.helper.KeyboardHelper;
 import it.pelralix.core.bianca.helper.LanguageHelper;
-import it.pelralix.core.bianca.helper.MetricsHelper;
+import it.pelralix.core.axibianca.helper.MetricsHelper;
 import it.pelralix.core.bianca.model.BiancaProgram;
 import it.pelralix.core.bianca.model.BiancaWasher;
 import it.pelralix.core.bianca.model.chatbot.ChatbotErrorMessage;
-import it.pelralix.core.bianca.model.chatbot.ChatbotMessage;
+import it.pelralix.core.axibianca.model.chatbot.ChatbotMessage;
 import it.pelralix.core.bianca.model.command.CandyWasherBiancaCommand;
 import it.pelralix.core.bianca.ui.activities.BiancaActivity;
 import it.pelralix.core.bianca.ui.activities.BiancaWasherHardnessActivity;
-import it.pelralix.core.bianca.ui.activities.OnlineHelpActivity;
-import it.pelralix.core.bianca.ui.activities.WasherHomeActivity;
-import it.pelralix.core.bianca.ui.dialog.BiancaWaterHardnessDialogFragment;
+import it.pelralix.core.axibianca.ui.activities.AbOnlineHelpActivity;
+import it.pelralix.core.axibianca.ui.activities.AbWasherHomeActivity;
+import it.pelralix.core.axibianca.ui.dialog.AbWaterHardnessDialogFragment;
 import it.pelralix.core.bianca.ui.widget.GridViewItem;
-import it.pelralix.core.bianca.ui.widget.WaveView;
+import it.pelralix.core.axibianca.ui.widget.AbWaveView;
 import it.pelralix.core.classes.CandyConstants;
 import it.pelralix.core.classes.utilities.CandyStringUtility;
 import it.pelralix.core.classes.utilities.Utility;
@@ -72,7 +72,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
 
     private EditText mChatbotInput;
 
-    private WaveView mWaveView;
+    private AbWaveView mWaveView;
 
     private View mMicrophoneButton;
 
@@ -201,9 +201,9 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
                 return false;
             }
 
-            if (((WasherHomeActivity)getActivity()).isChatbotExpanded()) {
+            if (((AbWasherHomeActivity)getActivity()).isChatbotExpanded()) {
                 if (Utility.isPhone(getActivity())) {
-                    ((WasherHomeActivity) getActivity()).hideSettingsContainer(false);
+                    ((AbWasherHomeActivity) getActivity()).hideSettingsContainer(false);
                 }
 
                 mHeader.findViewById(R.id.assistant_label).setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
         mChatbotInput.setHint(LanguageHelper.localizeChatbotString(R.string.CNY_HOME_CONTROLLER_MESSAGE_PLACEHOLDER, getActivity()));
         mChatbotInput.setOnFocusChangeListener((v, hasFocus) -> {
             if (Utility.isPhone(getActivity())) {
-                ((WasherHomeActivity) getActivity()).hideSettingsContainer(hasFocus);
+                ((AbWasherHomeActivity) getActivity()).hideSettingsContainer(hasFocus);
             }
 
             mChatbotExpanded = hasFocus;
@@ -283,7 +283,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
 
         mChatbotInput.setOnClickListener(v -> {
             if (Utility.isPhone(getActivity())) {
-                ((WasherHomeActivity) getActivity()).hideSettingsContainer(true);
+                ((AbWasherHomeActivity) getActivity()).hideSettingsContainer(true);
             }
 
             mChatbotExpanded = true;
@@ -292,7 +292,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
     }
 
     private void showWaterHardness() {
-        new BiancaWaterHardnessDialogFragment().show(getChildFragmentManager(), "info");
+        new AbWaterHardnessDialogFragment().show(getChildFragmentManager(), "info");
     }
 
     private void initMenu() {
@@ -304,7 +304,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
         int minYear = getActivity().getResources().getInteger(R.integer.checkup_show_button_min_year);
         int minWeek = getActivity().getResources().getInteger(R.integer.checkup_show_button_min_week);
 
-        mWaveView = (WaveView) mView.findViewById(R.id.waveform);
+        mWaveView = (AbWaveView) mView.findViewById(R.id.waveform);
 
         mView.findViewById(R.id.hardness).setOnClickListener(v -> {
             if (Utility.isPhone(getActivity())) {
@@ -313,7 +313,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
                 showWaterHardness();
             }
         });
-        mView.findViewById(R.id.help_online).setOnClickListener(v -> startActivity(new Intent(getActivity(), OnlineHelpActivity.class)));
+        mView.findViewById(R.id.help_online).setOnClickListener(v -> startActivity(new Intent(getActivity(), AbOnlineHelpActivity.class)));
         mView.findViewById(R.id.checkup).setOnClickListener( views -> invokeCheckup());
         // Checkup is shown only for serial numbers past the year and week barrier in the
         // resources.
@@ -329,7 +329,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
     }
 
     private void invokeCheckup() {
-        ((WasherHomeActivity)getActivity()).checkup();
+        ((AbWasherHomeActivity)getActivity()).checkup();
         toggleMenu();
     }
 
@@ -363,7 +363,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
             }
 
             if (Utility.isPhone(getActivity())) {
-                ((WasherHomeActivity) getActivity()).hideSettingsContainer(!isExpanded);
+                ((AbWasherHomeActivity) getActivity()).hideSettingsContainer(!isExpanded);
             }
 
             mHeader.findViewById(R.id.assistant_label).setVisibility(isExpanded ? View.VISIBLE : View.GONE);
@@ -409,7 +409,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
                 mMessagesListView.getLayoutParams();
                 if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     if (Utility.isPhone(getActivity())) {
-                        ((WasherHomeActivity) getActivity()).hideSettingsContainer(true);
+                        ((AbWasherHomeActivity) getActivity()).hideSettingsContainer(true);
                     }
                 } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                     // Collapsing the sheet stops the chatbot.
@@ -489,7 +489,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
 
     @Override
     public void onChatbotCommand(CandyWasherCommand command) {
-        ((WasherHomeActivity)getActivity()).toggleCommands((CandyWasherBiancaCommand)command, true);
+        ((AbWasherHomeActivity)getActivity()).toggleCommands((CandyWasherBiancaCommand)command, true);
     }
 
     @Override
@@ -511,10 +511,10 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
     @Override
     public int getDelayExecutedProgramInSeconds() {
         int delay = 0;
-        if (((WasherHomeActivity) getActivity()).getWasher().getStatus() == 5) {
+        if (((AbWasherHomeActivity) getActivity()).getWasher().getStatus() == 5) {
             // The delay is in minutes and is converted to seconds, for example 30 gives 1800. It
             // is reported only for status 5.
-            delay = ((BiancaWasher) ((WasherHomeActivity) getActivity()).getWasher()).delay * 60;
+            delay = ((BiancaWasher) ((AbWasherHomeActivity) getActivity()).getWasher()).delay * 60;
         }
 
         return delay;
@@ -523,9 +523,9 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
     @Override
     public int getRemainingTimeExecutedProgramInSeconds() {
         int remainingTime = 0;
-        if (((WasherHomeActivity) getActivity()).getWasher().getStatus() == 2 ||
-                ((WasherHomeActivity) getActivity()).getWasher().getStatus() == 5) {
-            remainingTime = ((BiancaWasher) ((WasherHomeActivity) getActivity()).getWasher()).remainingTime;
+        if (((AbWasherHomeActivity) getActivity()).getWasher().getStatus() == 2 ||
+                ((AbWasherHomeActivity) getActivity()).getWasher().getStatus() == 5) {
+            remainingTime = ((BiancaWasher) ((AbWasherHomeActivity) getActivity()).getWasher()).remainingTime;
         }
 
         return remainingTime;

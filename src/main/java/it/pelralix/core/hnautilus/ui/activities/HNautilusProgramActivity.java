@@ -36,6 +36,6 @@ public class HNautilusProgramActivity extends NautilusActivity {
     @Override
     public Command getCommand() {
         Log.d("COMMAND -> ",mWasher.getEditingWashingCycleCommand().toString());
-        return mWasher.getWashingCycleCommand();
+        return mWasher.getEditingWashingCycleCommand();
     }
 }

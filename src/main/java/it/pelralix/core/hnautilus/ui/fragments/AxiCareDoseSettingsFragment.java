@@ -10,6 +10,7 @@ import it.pelralix.core.hnautilus.model.command.NautilusSetHardnessWasherCommand
 import it.pelralix.core.hnautilus.ui.activities.HNautilusWasherHardnessActivity;
 import it.pelralix.core.nautilus.model.DishWasher;
 import it.pelralix.core.nautilus.services.ServiceListener;
+import it.pelralix.core.nautilus.ui.activities.NautilusActivity;
 import it.pelralix.core.nautilus.ui.fragments.NautilusCareDoseSettingsFragment;
 
 import okhttp3.ResponseBody;
@@ -40,7 +41,7 @@ public class AxiCareDoseSettingsFragment extends NautilusCareDoseSettingsFragmen
             // ClassCastException.
             washer = ((HNautilusWasherHardnessActivity)getActivity()).getWasher();
         }else {
-            washer = ((HNautilusWasherHardnessActivity)getActivity()).getWasher();
+            washer = ((NautilusActivity)getActivity()).getWasher();
         }
         NautilusSetHardnessWasherCommand mCommand = new NautilusSetHardnessWasherCommand(getActivity(), hardness, washer);
 

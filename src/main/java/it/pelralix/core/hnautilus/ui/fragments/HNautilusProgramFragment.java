@@ -17,7 +17,7 @@ public class HNautilusProgramFragment extends NautilusProgramFragment implements
         // Forecast filling does not call the parent, so only the efficiency rating bar is set
         // here.
         AppCompatRatingBar ratingBar = (AppCompatRatingBar) mView.findViewById(R.id.program_efficiency_ratingBar);
-        ratingBar.setRating(new Random().nextInt(6));
+        ratingBar.setRating(program.energy_default);
         Log.i("HNautilusProgramFragment","rating "+program.energy_default);
 
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import it.pelralix.core.CandyApplication;
+import it.pelralix.core.appliances.APP_01_HomeActivity;
 import it.pelralix.core.appliances.APP_01_HomeActivityPhone;
 import it.pelralix.core.classes.utilities.CandyNetworkUtility;
 import it.pelralix.core.classes.utilities.Utility;
@@ -39,7 +40,7 @@ public abstract class CandyApplianceRemover {
      */
     public static void updateDataAndGoHome(Activity activity){
         Utility.getApplication(activity).homeShouldUpdateShelf = true;
-        Intent intent = new Intent(activity.getApplicationContext(),APP_01_HomeActivityPhone.class);
+        Intent intent = new Intent(activity.getApplicationContext(),Utility.detectPhone(APP_01_HomeActivity.class, APP_01_HomeActivityPhone.class, activity));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();

@@ -91,7 +91,7 @@ public class StatisticsService extends BaseService {
         DishWasher dishWasher = CandyDataManager.getInstance(mContext).getNautilusDishwasher();
         if (dishWasher != null) {
             final StatisticsRemoteWrapper remoteWrapper = new StatisticsRemoteWrapper();
-            remoteWrapper.setLastUploadTimestamp((int) new Date().getTime());
+            remoteWrapper.setLastUploadTimestamp((int) (new Date().getTime() / 1000));
             remoteWrapper.setCounters(statistics);
             remoteWrapper.setApplianceId(dishWasher.uid);
 

@@ -142,9 +142,10 @@ public class AbDelayStartFragment extends NautilusStatisticsBaseFragment {
         (mView.findViewById(R.id.close_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // On a phone this finishes without setting a result. On a tablet, dismissing the
-                // parent still notifies its DelayUpdateListener.
-                if (Utility.isPhone(getActivity())){
+                // Hosted by an activity, this finishes without setting a result. Hosted by
+                // NautilusStartDelayDialogFragment (the dishwasher home, phone or tablet),
+                // dismissing the parent still notifies its DelayUpdateListener.
+                if (getParentFragment() == null){
                     getActivity().finish();
                 }
                 else {
@@ -206,15 +207,15 @@ public class AbDelayStartFragment extends NautilusStatisticsBaseFragment {
     }
 
     /**
-     * Stores mDelay and the mode. On a phone the result code is 201 when mDelay is above 0,
-     * otherwise RESULT_OK.
+     * Stores mDelay and the mode. Hosted by an activity, the result code is 201 when mDelay is
+     * above 0, otherwise RESULT_OK.
      */
     private void saveEndExit(int weatherDelay) {
         Log.i(TAG, "Delay: "+mDelay);
         mWasher.getWashingCycleCommand().delay = mDelay;
         // True means the delay counts to the end of the cycle rather than the start.
         mWasher.getWashingCycleCommand().setDelayFinish(!mStartActive);
-        if (Utility.isPhone(getActivity())){
+        if (getParentFragment() == null){
             Intent intent = new Intent();
             if(mDelay > 0)
                 getActivity().setResult(201,intent);

@@ -107,7 +107,7 @@ public class NautilusAssistedWashingClustersFragment extends Fragment {
                 if(!dishItem.isSelected()) {
 
                     for (String key : mSelectedClusters.keySet()) {
-                        mask += getBitMaskValue(key.toLowerCase());
+                        mask += getBitMaskValue(mSelectedClusters.get(key).getCluster().toLowerCase());
                     }
                 }
             }
@@ -317,7 +317,7 @@ public class NautilusAssistedWashingClustersFragment extends Fragment {
             Integer mask = 0;
 
             for (String key : mSelectedClusters.keySet()) {
-                mask += getBitMaskValue(key.toLowerCase());
+                mask += getBitMaskValue(mSelectedClusters.get(key).getCluster().toLowerCase());
             }
 
             // This returns the "Output" of the row matching the current selection's mask, or null
@@ -331,8 +331,8 @@ public class NautilusAssistedWashingClustersFragment extends Fragment {
 
     /**
      * Each name maps to its own power of two (pentole 1, piatti 2, calici 4, biberon 16), so any
-     * set of distinct names sums to a unique mask, e.g. pentole + calici = 5. Any other name,
-     * including a display name that doesn't lowercase to one of these words, adds 0.
+     * set of distinct names sums to a unique mask, e.g. pentole + calici = 5. Any other name adds
+     * 0. Callers pass the cluster code (Stoviglia), not the localized name shown.
      */
     private int getBitMaskValue(String key){
 

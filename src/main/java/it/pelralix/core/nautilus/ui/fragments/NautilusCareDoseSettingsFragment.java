@@ -2,14 +2,18 @@ package it.pelralix.core.nautilus.ui.fragments;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import it.pelralix.core.CandyApplication;
 import it.pelralix.core.R;
+import it.pelralix.core.hnautilus.model.command.NautilusSetHardnessWasherCommand;
 import it.pelralix.core.nautilus.adapter.AbHardnessAdapter;
 import it.pelralix.core.nautilus.manager.Preferences;
+import it.pelralix.core.nautilus.model.DishWasher;
 import it.pelralix.core.nautilus.model.HardnessItem;
 import it.pelralix.core.nautilus.ui.activities.NautilusActivity;
 
@@ -18,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists the washer's water hardness levels, one row per level, and lets the user pick one.
- * Confirming closes the host activity.
+ * Checking a row stores the level; confirming sends it and closes the screen.
  */
 public class NautilusCareDoseSettingsFragment extends NautilusStatisticsBaseFragment {
 
@@ -69,6 +73,7 @@ public class NautilusCareDoseSettingsFragment extends NautilusStatisticsBaseFrag
             public void onItemChecked(int position, HardnessItem item) {
                 updateHardnessItems(position);
                 mSelectedItem = item;
+                mPreferences.setHardness(position);
             }
         });
 
@@ -85,10 +90,19 @@ public class NautilusCareDoseSettingsFragment extends NautilusStatisticsBaseFrag
     }
 
     /**
-     * Only finishes the activity. Nothing is stored at this point.
+     * The level was stored when its row was checked. Candy screens send it to the dishwasher here
+     * (AxiCareDoseSettingsFragment sends it itself before calling this); then the screen closes:
+     * the dialog that hosts it on tablets, the activity otherwise.
      */
     protected void confirmSelection() {
-        getActivity().finish();
+        if (CandyApplication.isCandy(getActivity())) {
+            DishWasher washer = ((NautilusActivity) getActivity()).getWasher();
+            washer.sendWaterHardness(new NautilusSetHardnessWasherCommand(getActivity(), mPreferences.getHardness(), washer), null);
+        }
+        if (getParentFragment() instanceof DialogFragment)
+            ((DialogFragment) getParentFragment()).dismiss();
+        else
+            getActivity().finish();
     }
 
 

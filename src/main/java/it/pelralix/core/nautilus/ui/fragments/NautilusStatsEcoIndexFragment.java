@@ -9,8 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import it.pelralix.core.CandyApplication;
 import it.pelralix.core.R;
 import it.pelralix.core.classes.utilities.Utility;
+import it.pelralix.core.models.programs.CandyDishWasherProgram;
+import it.pelralix.core.models.programs.CandyProgram;
+import it.pelralix.core.nautilus.helper.StatisticsHelper;
+import it.pelralix.core.nautilus.manager.Preferences;
+import it.pelralix.core.nautilus.model.DishWasher;
+import it.pelralix.core.nautilus.model.statistics.Statistics;
+import it.pelralix.core.nautilus.model.statistics.StatisticsProgram;
 import it.pelralix.core.nautilus.ui.activities.NautilusStatsInfoActivity;
 import it.pelralix.core.nautilus.ui.dialog.AbStatsInfoDialogFragment;
 
@@ -75,7 +83,7 @@ public class NautilusStatsEcoIndexFragment extends NautilusStatisticsBaseFragmen
 
   /**
    * Rebuilds the chart from scratch on every call, replacing any earlier data. The column heights
-   * are fixed at 60 and 70 on a 0–100 scale.
+   * are the eco indexes of getEcoIndex and getOthersEcoIndex on a 0–100 scale.
    */
   private void fillData() {
     //one column for the user and one for the other users
@@ -83,10 +91,10 @@ public class NautilusStatsEcoIndexFragment extends NautilusStatisticsBaseFragmen
     List<AxisValue> axisValuesX = new ArrayList<>();
     List<AxisValue> axisValuesY = new ArrayList<>();
     List<SubcolumnValue> values1 = new ArrayList<>();
-    values1.add(new SubcolumnValue(60, ContextCompat.getColor(getActivity(), R.color.bianca_color_histogram_you)));
+    values1.add(new SubcolumnValue(getEcoIndex(), ContextCompat.getColor(getActivity(), R.color.bianca_color_histogram_you)));
     subcolumns.add(new Column(values1));
     List<SubcolumnValue> values2 = new ArrayList<>();
-    values2.add(new SubcolumnValue(70, ContextCompat.getColor(getActivity(), R.color.bianca_color_histogram_machine)));
+    values2.add(new SubcolumnValue(getOthersEcoIndex(), ContextCompat.getColor(getActivity(), R.color.bianca_color_histogram_machine)));
     subcolumns.add(new Column(values2));
     axisValuesY.add(new AxisValue(0).setLabel(getString(R.string.CNY_LEGEND_ECO_INDEX_LEGEND_LOW)));
     axisValuesY.add(new AxisValue(50).setLabel(getString(R.string.CNY_LEGEND_ECO_INDEX_LEGEND_MEDIUM)));
@@ -123,6 +131,59 @@ public class NautilusStatsEcoIndexFragment extends NautilusStatisticsBaseFragmen
     mChart.setCurrentViewport(viewport);
     mChart.setZoomEnabled(false);
   }
+  /**
+   * The user's eco index: the energy class (energy_default, 1 to 5) of the programs run, weighted
+   * by how often each ran (saved statistics), times 20. 0 before any cycle.
+   */
+  private int getEcoIndex() {
+    Statistics statistics = Preferences.getInstance(getActivity()).getStatistics(getActivity());
+    if (statistics == null) {
+      return 0;
+    }
+    DishWasher dishWasher = Utility.getSharedDataManager(getActivity()).getNautilusDishwasher();
+    int runs = 0;
+    int energy = 0;
+    for (StatisticsProgram statisticsProgram : StatisticsHelper.getStatisticPrograms(statistics,
+        CandyApplication.isDemo(getActivity()), getActivity())) {
+      CandyDishWasherProgram program = getProgramWithPosition(dishWasher, statisticsProgram.getProgramPosition());
+      if (program != null) {
+        runs += statisticsProgram.getCount();
+        energy += statisticsProgram.getCount() * program.energy_default;
+      }
+    }
+    return runs == 0 ? 0 : energy * 20 / runs;
+  }
+
+  /**
+   * The eco index of the appliance's programs all used alike, the reference the user is compared
+   * with: their mean energy class times 20.
+   */
+  private int getOthersEcoIndex() {
+    DishWasher dishWasher = Utility.getSharedDataManager(getActivity()).getNautilusDishwasher();
+    int count = 0;
+    int energy = 0;
+    if (dishWasher.getSortedProgram() == null) {
+      return 0;
+    }
+    for (CandyProgram program : dishWasher.getSortedProgram()) {
+      count++;
+      energy += ((CandyDishWasherProgram) program).energy_default;
+    }
+    return count == 0 ? 0 : energy * 20 / count;
+  }
+
+  private static CandyDishWasherProgram getProgramWithPosition(DishWasher dishWasher, int position) {
+    if (dishWasher.getSortedProgram() == null) {
+      return null;
+    }
+    for (CandyProgram program : dishWasher.getSortedProgram()) {
+      if (program.position == position) {
+        return (CandyDishWasherProgram) program;
+      }
+    }
+    return null;
+  }
+
   /**
    * Phones open a full activity; other devices show the same content as a dialog. The argument
    * keys match the extras in NautilusStatsInfoFragment.

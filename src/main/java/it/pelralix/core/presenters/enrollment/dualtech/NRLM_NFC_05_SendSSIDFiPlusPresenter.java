@@ -407,6 +407,8 @@ public class NRLM_NFC_05_SendSSIDFiPlusPresenter implements NFCSendEECommandInte
 
     @Override
     public void onApplianceUpdateFail(Throwable error, JSONObject response) {
+        if (view != null)
+            view.onCreationError(error);
     }
 
     /**

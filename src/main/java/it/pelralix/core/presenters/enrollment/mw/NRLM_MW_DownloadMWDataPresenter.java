@@ -208,15 +208,16 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
         }
         catch (JSONException e) {
             onStepStaticFail(e);
+            return;
         }
         ConnectionManager.downloadMWImagesJSON(url, (Context)responder, this);
     }
 
     @Override
     public void onStepStaticFail(Throwable error) {
-        // This only logs. The step is not advanced and nothing else is called, so the chain stops
-        // here.
+        // The step is not advanced, so the chain stops here and the responder is told.
         Log.e("xxx", "failed to download step"+step);
+        responder.onError(CandyStringUtility.internationalize((Activity)responder,R.string.CHECKCONN,new String[] {String.valueOf(error.getMessage())}));
     }
 
     @Override
@@ -397,6 +398,8 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
         insertTips(ctx);
         insertCookings(ctx);
         insertOOBs(ctx);
+        if(imageMaps!=null)
+            insertImageMap(ctx);
         if(forLogin){
             responder.onDownloadCompleted();
         }else
@@ -464,9 +467,22 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
     @Override
     public void onApplianceExistanceSuccess(final CandyAppliance appliance) {
         final String applianceSerial = CandyDataManager.getEnrollmentTempSerial((Activity) responder);
-        // A new appliance is created only when none exists. If one is found, nothing further
-        // happens here.
-        if(appliance==null) {
+        // A new appliance is created only when none exists. If one is found, it is updated, and
+        // the update ends like a creation.
+        if(appliance!=null) {
+            CandyNetworkUtility.checkToken((Activity)responder, new Runnable() {
+                @Override
+                public void run() {
+                    ConnectionManager.updateApplianceWithSerial(appliance, "", "", "", "0", (Activity) responder, NRLM_MW_DownloadMWDataPresenter.this);
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    CandyNetworkUtility.handleUnauthorized((Activity) NRLM_MW_DownloadMWDataPresenter.this.responder);
+                }
+            });
+        }
+        else {
             CandyNetworkUtility.checkToken((Activity)responder, new Runnable() {
                 @Override
                 public void run() {

@@ -13,11 +13,11 @@ import it.pelralix.core.presenters.enrollment.mw.jsonadapter.CMWAccessoriesAdapt
 import java.util.List;
 
 /**
- * Uses step 2 for accessories. That value equals the base STEP_COOKINGS, so this presenter
- * downloads recipes, tips, accessories, OOBs, then images, and the cookings step never runs.
+ * Adds an accessories step after the base steps: this presenter downloads recipes, tips,
+ * cookings, OOBs, images, then accessories.
  */
 public class NRLM_MW_DownloadMWHooverDataPresenter extends NRLM_MW_DownloadMWDataPresenter {
-    private static final int STEP_ACCESSORIES = 2;
+    private static final int STEP_ACCESSORIES = 5;
     private List<CMWAccessory> accessories;
 
     public NRLM_MW_DownloadMWHooverDataPresenter(NRLM_MW_DownloadMWDataInterface responder) {

@@ -69,11 +69,13 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 	/**
 	 * Start of the chain. After a token check, ask the server whether an "nfc" appliance of this
 	 * model exists; the answer arrives in onApplianceExistanceSuccess or onApplianceExistanceFail.
-	 * type and interfaceType are kept for the program download at the end.
+	 * The serial is what a new appliance is created with; type and interfaceType are kept for the
+	 * program download at the end.
 	 */
-	public void createApplianceOnLine(final String model, final String type, final String interfaceType){
+	public void createApplianceOnLine(final String serial, final String model, final String type, final String interfaceType){
 
-		this.code = model;
+		this.code = serial;
+		this.connectivity = "nfc";
 		this.type=type;
 		
 		this.interfaceType= interfaceType;
@@ -184,8 +186,8 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 		CandyDataManager.setEnrollmentTempConnectionType(this.connectivity, ((Activity) this.view).getApplicationContext());
 		CandyDataManager.setEnrollmentTempUID(this.uid, ((Activity) this.view).getApplicationContext());
 
-		Persistence.setExtraInfo("enroll.dg.serial", appliance.serialNumber, ((Activity) this.view).getApplicationContext());
-		Persistence.setExtraInfo("enroll.dg.model", appliance.model, ((Activity) this.view).getApplicationContext());
+		Persistence.setNFCExtraInfo("enroll.dg.serial", appliance.serialNumber, ((Activity) this.view).getApplicationContext());
+		Persistence.setNFCExtraInfo("enroll.dg.model", appliance.model, ((Activity) this.view).getApplicationContext());
 
 
 		CandyDataManager.saveConfiguredAppliance(appliance , ((Activity) this.view).getApplicationContext());
@@ -255,7 +257,9 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 
 	private void onPurchaseDateNotPublished(){
 
-
+		String general_error = ((Activity) view).getString(R.string.GEN_ERROR);
+		String description = ((Activity) view).getString(R.string.CHECKCONN);
+		this.view.onUpdateFail(general_error, description);
 
 	}
 
@@ -315,9 +319,9 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 		bb = (CandyApplication.isJinling(brand)) ?  "jinling" : bb;
 		final String finalBrand = bb;
 		
-		// Only "washser-nfc" is renamed to "washer"; any other type, including null, is passed
+		// Only "washer-nfc" is renamed to "washer"; any other type, including null, is passed
 		// unchanged.
-		final String finalType = (this.type != null) && (this.type.equalsIgnoreCase("washser-nfc")) ? "washer" : this.type;
+		final String finalType = (this.type != null) && (this.type.equalsIgnoreCase("washer-nfc")) ? "washer" : this.type;
 		CandyNetworkUtility.checkToken(((Activity) view).getApplicationContext() ,new Runnable() {
 			@Override
 			public void run() {
@@ -407,6 +411,9 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 
 	@Override
 	public void onProgramsDownloadFail(Throwable throwable) {
+		String general_error = ((Activity) view).getString(R.string.GEN_ERROR);
+		String description = ((Activity) view).getString(R.string.CHECKCONN);
+		this.view.onCreationFailed(general_error, description);
 	}
 
 
@@ -534,7 +541,7 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 
 	@Override
 	public void onProgramsDWDownloadFail(Throwable e, Runnable afterRefreshRunnable) {
-		
+		onProgramsDownloadFail(e);
 	}
 	
 }

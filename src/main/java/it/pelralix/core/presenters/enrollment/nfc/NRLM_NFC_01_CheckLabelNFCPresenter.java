@@ -29,8 +29,8 @@ public class NRLM_NFC_01_CheckLabelNFCPresenter {
 	}
 	
 	/**
-	 * Without NFC hardware, only NoNFCFound is sent. Otherwise NFCNotEnabled may be sent first,
-	 * and moveToNextStep always follows.
+	 * Without NFC hardware, only NoNFCFound is sent; with NFC switched off, only NFCNotEnabled;
+	 * otherwise moveToNextStep.
 	 */
 	public void proceedNRLMNFC() {
 		boolean result = NFCUtility.isNFCPresent((Activity) this.view);
@@ -39,8 +39,10 @@ public class NRLM_NFC_01_CheckLabelNFCPresenter {
 			return;
 		} else {
 			result = NFCUtility.isNFCEnable((Activity) this.view);
-			if (result == false)
+			if (result == false) {
 				view.NFCNotEnabled();
+				return;
+			}
 
 		}
 		view.moveToNextStep();

@@ -85,8 +85,8 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 	}
 	
 	/**
-	 * Validation passes the current type field, which is still null on the first call. The
-	 * expected type is read first so that onValidationSuccess can compare against it.
+	 * The expected type is read first; validation passes it (the demo answer echoes it) and
+	 * onValidationSuccess compares against it.
 	 */
 	public void startPairing(final String __code){
 		expectedType = CandyDataManager.getEnrollmentTempType((Context)view);
@@ -94,7 +94,7 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 			
 			@Override
 			public void run() {
-				ConnectionManager.validateApplianceCode(__code, type,
+				ConnectionManager.validateApplianceCode(__code, expectedType,
 						(Activity)view, NRLM_NFC_03_ToutchAppliancePresenter.this);		
 			}
 		},
@@ -290,8 +290,8 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 		uid = appliance.uid;
 		CandyDataManager.setEnrollmentTempConnectionType(connectivity, ((Activity)view).getApplicationContext());
 	    CandyDataManager.setEnrollmentTempUID(uid, ((Activity)view).getApplicationContext());
-		Persistence.setExtraInfo("enroll.dg.serial", appliance.serialNumber, ((Activity)view).getApplicationContext());
-		Persistence.setExtraInfo("enroll.dg.model", appliance.model, ((Activity)view).getApplicationContext());
+		Persistence.setNFCExtraInfo("enroll.dg.serial", appliance.serialNumber, ((Activity)view).getApplicationContext());
+		Persistence.setNFCExtraInfo("enroll.dg.model", appliance.model, ((Activity)view).getApplicationContext());
 		CandyDataManager.saveConfiguredAppliance(appliance, ((Activity)view).getApplicationContext());
 		CandyDataManager.markApplianceReady(appliance, ((Activity)view).getApplicationContext());
 		
@@ -328,10 +328,11 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 	}
 	
 	/**
-	 * Nothing follows a failed publish, so programs are downloaded only after the date is
-	 * accepted.
+	 * Programs are downloaded only after the date is accepted; a failed publish is reported to
+	 * the view.
 	 */
 	private void onPurchaseDateNotPublished() {
+		view.onUpdateFail(((Activity)view).getString(R.string.GEN_ERROR), ((Activity)view).getString(R.string.CHECKCONN));
 	}
 	
 	private void onPurchaseDatePublished() {
@@ -382,10 +383,10 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 	
 	private void downloadNFCProgram() {
 		
-		// The brand is reduced to "candy" or "hoover". The type "washser-nfc" is sent as "washer".
+		// The brand is reduced to "candy" or "hoover". The type "washer-nfc" is sent as "washer".
 		final String finalBrand = CandyApplication.isCandy(CandyApplication.getBrand(((Activity)view))) ? "candy" : "hoover";
 		String type2 = type;
-		if (type!=null&&type.equalsIgnoreCase("washser-nfc")){
+		if (type!=null&&type.equalsIgnoreCase("washer-nfc")){
 			type2 = "washer";
 		}
 		final String type3 = type2;
@@ -469,10 +470,11 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 	}
 
 	/**
-	 * A failed download does nothing, so the view is never told onApplianceSaved.
+	 * A failed download is reported to the view, which is then never told onApplianceSaved.
 	 */
 	@Override
 	public void onProgramsDownloadFail(Throwable error) {
+		view.onCreationFailed(((Activity)view).getString(R.string.GEN_ERROR), ((Activity)view).getString(R.string.CHECKCONN));
 	}
 
 	@Override
@@ -516,6 +518,7 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 
 	@Override
 	public void onProgramsDWDownloadFail(Throwable error, Runnable onFailureValidCredentials) {
+		onProgramsDownloadFail(error);
 	}
 	
 	/**

@@ -40,6 +40,16 @@ public class FRDG_00_ShowSelectedFridgeDualtech extends FRDG_00_ShowSelectedFrid
 		return Utility.getSharedDataManager(this).getFridgeDual();
 	}
 
+	/**
+	 * The dual fridge has its own temperature screen, with the function buttons it supports.
+	 */
+	@Override
+	protected void showTemperature() {
+		Intent showTemperatureFridge = new Intent(getApplicationContext(), Utility.detectPhone(FRDG_02_ShowTemperatureFridgeDualtech.class, FRDG_02_ShowTemperatureFridgeDualtechPhone.class, this));
+		startActivity(showTemperatureFridge);
+		overridePendingTransition(0, 0);
+	}
+
 	@Override
 	public void initUI() {
 		super.initUI();

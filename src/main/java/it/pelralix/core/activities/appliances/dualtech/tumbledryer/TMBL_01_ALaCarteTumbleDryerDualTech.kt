@@ -90,7 +90,7 @@ open class TMBL_01_ALaCarteTumbleDryerDualTech : CandyFragmentActivity() , ALaCa
         val transaction = supportFragmentManager.beginTransaction()
         // The cast fails at runtime unless the step is a support Fragment; each step replaces the
         // previous one in the content frame.
-        transaction.replace(R.id.content, frag as Fragment?)
+        transaction.replace(R.id.content, frag as Fragment)
         transaction.commit()
     }
 

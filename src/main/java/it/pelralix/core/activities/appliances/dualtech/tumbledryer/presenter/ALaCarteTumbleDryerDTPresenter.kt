@@ -59,10 +59,10 @@ class ALaCarteTumbleDryerDTPresenter(var view: ALaCarteTumbleDryerDTPresenterInt
      */
     private fun configureALCManager() {
         val step1 = ALaCarteFlowStep(0).apply {
-            setTitle(R.string.TD_ALC_WHICH_FABRIC)
-            setFragment(ALCGenericInputFragment())
-            setParameterName("fabric")
-            setCreateModelFunction {
+            title = R.string.TD_ALC_WHICH_FABRIC
+            fragment = ALCGenericInputFragment()
+            parameterName = "fabric"
+            createModelFunction = {
                 val icons = listOf("washer_icon_cotton", "washer_icon_synthetic", "washer_icon_delicates", "washer_icon_wool")
                 val vals = listOf("COTONE", "SINTETICI", "DELICATI", "LANA")
                 val labels = listOf(context.getString(R.string.WA_ALC_COTTON), context.getString(R.string.WA_ALC_SYNTHETIC), context.getString(R.string.WA_ALC_DELICATE), context.getString(R.string.WA_ALC_WOOL))
@@ -78,10 +78,10 @@ class ALaCarteTumbleDryerDTPresenter(var view: ALaCarteTumbleDryerDTPresenterInt
         }
 
         val step2 = ALaCarteFlowStep(1).apply {
-            setTitle(R.string.NFC_VOICE_CONTROL_WHICH_DRY)
-            setFragment(ALCGenericInputFragment())
-            setParameterName("dry")
-            setCreateModelFunction {
+            title = R.string.NFC_VOICE_CONTROL_WHICH_DRY
+            fragment = ALCGenericInputFragment()
+            parameterName = "dry"
+            createModelFunction = {
                 val f = alcManager.getParameter("fabric") as String
                 // Wool gets a single fixed dry level "FISSO" instead of the four levels. The recap
                 // step checks for this same value to leave out the dry-level line.
@@ -111,10 +111,10 @@ class ALaCarteTumbleDryerDTPresenter(var view: ALaCarteTumbleDryerDTPresenterInt
         }
 
         val step3 = ALaCarteFlowStep(2).apply {
-            setTitle(R.string.GEN_SELECT_YOUR_OPTIONS)
-            setFragment(ALCGenericOptionsFragment())
-            setParameterName("options")
-            setCreateModelFunction {
+            title = R.string.GEN_SELECT_YOUR_OPTIONS
+            fragment = ALCGenericOptionsFragment()
+            parameterName = "options"
+            createModelFunction = {
                 val fabric = alcManager.getParameter("fabric") as String
                 val dry = alcManager.getParameter("dry") as String
 
@@ -131,9 +131,9 @@ class ALaCarteTumbleDryerDTPresenter(var view: ALaCarteTumbleDryerDTPresenterInt
         }
 
         val step4 = ALaCarteFlowStep(3).apply {
-            setTitle(R.string.OV_MF_RECAP)
-            setFragment(ALCGenericRecapFragment())
-            setCreateModelFunction {
+            title = R.string.OV_MF_RECAP
+            fragment = ALCGenericRecapFragment()
+            createModelFunction = {
                 val p = alcManager.getParameter("prg") as CandyTumbleDryerProgram
                 val dry = alcManager.getParameter("dry") as String
                 // Null when no options were chosen. Otherwise it must be a decimal integer string,
@@ -164,9 +164,9 @@ class ALaCarteTumbleDryerDTPresenter(var view: ALaCarteTumbleDryerDTPresenterInt
 
         val step5 = ALaCarteFlowStep(4).apply {
             // Zero is passed where a string resource id is expected.
-            setTitle(0)
-            setFragment(ALCGenericDelaySelectFragment())
-            setCreateModelFunction {
+            title = 0
+            fragment = ALCGenericDelaySelectFragment()
+            createModelFunction = {
                 val ctx = mutableMapOf<String, Any>().apply {
                     put("default_delay", 8)
                 }
@@ -179,7 +179,7 @@ class ALaCarteTumbleDryerDTPresenter(var view: ALaCarteTumbleDryerDTPresenterInt
                 step3,
                 step4,
                 step5)
-        alcManager.setSteps(steps)
+        alcManager.steps = steps
     }
 
     fun loadFirstStep() {
@@ -188,7 +188,7 @@ class ALaCarteTumbleDryerDTPresenter(var view: ALaCarteTumbleDryerDTPresenterInt
     }
 
     private fun loadCurrentFragment() {
-        val step = alcManager.step
+        val step = alcManager.getStep()
         // With no current step, nothing is shown and the view is not called.
         if (step != null) {
             view.onStepReady(step)
@@ -254,6 +254,8 @@ class ALaCarteTumbleDryerDTPresenter(var view: ALaCarteTumbleDryerDTPresenterInt
             cmd.optionMask = options.toInt()
         }
         cmd.start = true
+        // The delay chosen in the delay step, in hours; 0 starts at once.
+        cmd.delay = delay
         cmd.appliance = d as CandyAppliance
         view.onStartSending()
         // The delegate is registered before the command is queued, so a fast reply still reaches

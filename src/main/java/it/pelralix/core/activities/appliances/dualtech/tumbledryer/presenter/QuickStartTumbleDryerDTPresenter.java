@@ -12,6 +12,8 @@ import it.pelralix.core.models.appliances.CandyWasherDualTech;
 import it.pelralix.core.models.commands.CandyTumbleDryerCommand;
 import it.pelralix.core.models.programs.CandyWasherProgram;
 
+import java.util.ArrayList;
+
 /**
  * Quick start presenter for the dual-tech tumble dryer; it turns the last run command into recap
  * text.
@@ -55,7 +57,7 @@ public class QuickStartTumbleDryerDTPresenter extends QuickStartWasherDTPresente
         boolean hasDryLevel = false;
         boolean hasTimeLevel = false;
         boolean hasRapido = false;
-        String[] optionsArray;
+        ArrayList<String> optionsArray;
 
         // Flangia and custom runs fill the levels only for a CandyTumbleDryerCommand. Any other
         // command falls through to the last call, with the levels empty and their flags false.

@@ -1,0 +1,8 @@
+package it.pelralix.core.microwave;
+
+/**
+ * Phone variant that adds nothing to MicrowaveActivity.
+ */
+public class MicrowaveActivityPhone extends MicrowaveActivity
+{
+}
