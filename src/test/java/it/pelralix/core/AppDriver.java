@@ -73,6 +73,33 @@ public final class AppDriver {
     }
   }
 
+  /** Creates an account on the stand-in cloud server the way the sign-up screen does (POST users.json). */
+  public static void registerUser(String email, String password) throws Exception {
+    startStandIns();
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+        System.getProperty("candy.server") + "/api/v1/users.json").openConnection();
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    c.setRequestProperty("Content-Type", "application/json");
+    String body = "{\"user\":{\"first_name\":\"Ada\",\"last_name\":\"Test\",\"email\":\"" + email
+        + "\",\"password\":\"" + password + "\",\"password_confirmation\":\"" + password
+        + "\",\"city\":\"Milano\",\"country\":\"IT\",\"accepted_privacy_version\":\"8\"}}";
+    c.getOutputStream().write(body.getBytes("UTF-8"));
+    if (c.getResponseCode() / 100 != 2 && c.getResponseCode() != 422)
+      throw new IllegalStateException("register: HTTP " + c.getResponseCode());
+    c.disconnect();
+  }
+
+  /** From the launcher: types the account into the login screen, taps log in and follows the app to home. */
+  public static Activity login(String email, String password) throws Exception {
+    registerUser(email, password);
+    Activity login = launch();
+    ((TextView) login.findViewById(R.id.activity_ootb_01_txt_mail)).setText(email);
+    ((TextView) login.findViewById(R.id.activity_ootb_01_txt_password)).setText(password);
+    login.findViewById(R.id.activity_ootb_01_button_login).performClick();
+    return follow(login, 30000);
+  }
+
   /** Prints the screen's views with their texts. */
   public static void dump(View v, String indent) {
     if (v.getVisibility() != View.VISIBLE) return;

@@ -284,6 +284,9 @@ UserUpdateInterface, DemoChooserPresenter.DemoChooserPresenterInterface
 		
 		labelDemo = (TextView)findViewById(R.id.home_demo_label);
 		labelDemoContainer = (View)findViewById(R.id.home_demo_label_container);
+		// The demo label shows only in demo mode; tapping it offers to leave the demo.
+		labelDemoContainer.setVisibility(CandyApplication.isDemo(this) ? View.VISIBLE : View.GONE);
+		labelDemoContainer.setOnClickListener(this);
 
 		buttonAddAppliance = findViewById(R.id.button_add_appliance);
 

@@ -1236,14 +1236,14 @@ public class CandyDataManager {
 	
 	public void notifyRegisteredDataReady()
 	{
-		for (CandyDataManagerInterface iterator : this.listRegistered) {
+		for (CandyDataManagerInterface iterator : new ArrayList<CandyDataManagerInterface>(this.listRegistered)) {
 			iterator.dataReady();
 		}
 	}
 	
 	public void notifyRegisteredRefreshed()
 	{
-		for (CandyDataManagerInterface iterator : this.listRegistered) {
+		for (CandyDataManagerInterface iterator : new ArrayList<CandyDataManagerInterface>(this.listRegistered)) {
 			iterator.onRefreshCompleted();
 		}
 	}

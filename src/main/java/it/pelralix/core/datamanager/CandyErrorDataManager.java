@@ -199,14 +199,14 @@ public class CandyErrorDataManager implements CandyErrorDownloadInterface {
 
     }
 	private void notifyParsed (int parsed, int total){
-		for (CandyErrorDataManagerNotifiable d: listNotifiables){
+		for (CandyErrorDataManagerNotifiable d: new ArrayList<CandyErrorDataManagerNotifiable>(listNotifiables)){
             d.onParsed(parsed, total);
         }
 			
 	}
 
 	private void notifyDone (){
-		for (CandyErrorDataManagerNotifiable d: listNotifiables){
+		for (CandyErrorDataManagerNotifiable d: new ArrayList<CandyErrorDataManagerNotifiable>(listNotifiables)){
 			d.onErrorReady();
 		}
 			
