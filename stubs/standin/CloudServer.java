@@ -65,6 +65,7 @@ public class CloudServer extends StandInServer {
     private final Map<String, String> owners = new ConcurrentHashMap<>();             // appliance id -> user id
     private final Map<String, ApplianceStandIn> devices = new ConcurrentHashMap<>();  // MAC -> device
     private final Map<String, JsonObject> forwarded = new ConcurrentHashMap<>();      // MAC -> last forwarded status
+    private final Map<String, Date> forwardedAt = new ConcurrentHashMap<>();          // MAC -> when it was forwarded
     private final List<JsonObject> commands = new ArrayList<>();
     private final List<JsonObject> commandGroups = new ArrayList<>();
     private final Map<String, JsonObject> statistics = new ConcurrentHashMap<>();     // appliance id -> appliance_statistic
@@ -485,8 +486,15 @@ public class CloudServer extends StandInServer {
         if (withPrograms)
             appliance.add("programs", appliancePrograms(record));
         JsonObject status = currentStatus(record);
-        if (status != null)
+        if (status != null) {
             appliance.add("current_status_parameters", status);
+            // when the status was last updated (the app holds a status older than 5 minutes as appliance not present)
+            String mac = macOf(record);
+            ApplianceStandIn device = devices.get(mac);
+            Date updated = device != null && device.isConfigured() ? new Date() : forwardedAt.get(mac);
+            if (updated != null)
+                appliance.addProperty("current_status_update", timestamp(updated));
+        }
         JsonObject answer = wrap("appliance", appliance);
         JsonObject info = new JsonObject();
         if (status != null && status.has("FillR"))
@@ -693,6 +701,7 @@ public class CloudServer extends StandInServer {
         values.remove("macAddress");
         values.remove("forwarded");
         forwarded.put(mac.replace(":", "").toUpperCase(), GSON.toJsonTree(values).getAsJsonObject());
+        forwardedAt.put(mac.replace(":", "").toUpperCase(), new Date());
         String answer = "{\"response\":\"success\"}";
         if (encrypted)
             r.sendText(200, xorEncrypt(answer, key));

@@ -385,7 +385,8 @@ public class NfcAppliance {
         }
         runningProgram = p;
         runningSelector = selector;
-        runningDelay = delay;
+        // 0xFF (-1) is "no delay"
+        runningDelay = delay == 0xFF ? 0 : delay;
         countCycle(perSelector, selector);
         return new byte[0];
     }

@@ -62,9 +62,10 @@ public class NotificationManager {
                 int lastCheckupCycles = Preferences.getInstance(context)
                         .getLastCheckupCycles(0);
 
-                // After notifying, the flag is cleared. Any cycle that does not match sets it
-                // again, so matching twice in a row notifies only once.
-                if ((checkupMaintenanceCycleLimit - (cycleNumber - lastCheckupCycles) % checkupMaintenanceCycleLimit == 0)
+                // Due each time a whole period of cycles has passed since the last checkup. After
+                // notifying, the flag is cleared. Any cycle that does not match sets it again, so
+                // matching twice in a row notifies only once.
+                if ((cycleNumber > lastCheckupCycles && (cycleNumber - lastCheckupCycles) % checkupMaintenanceCycleLimit == 0)
                         && Preferences.getInstance(context).getCanNotifyFullCheckup(false)) {
                     mFullCheckupNotification.onNotify(cycleNumber);
                     Preferences.getInstance(context).setCanNotifyFullCheckup(false);
@@ -85,7 +86,7 @@ public class NotificationManager {
 
                 // Same flag handling as the full checkup, but this check uses cycleNumber alone
                 // with no stored starting cycle.
-                if ((filterMaintenanceCycleLimit - (cycleNumber % filterMaintenanceCycleLimit) == 0)
+                if ((cycleNumber > 0 && cycleNumber % filterMaintenanceCycleLimit == 0)
                         && Preferences.getInstance(context).getCanNotifyFilterCleaning(false)) {
                     mFilterCleaningNotification.onNotify(cycleNumber);
                     Preferences.getInstance(context).setCanNotifyFilterCleaning(false);
@@ -112,8 +113,8 @@ public class NotificationManager {
                 int lastLimestoneCycle = Preferences.getInstance(context)
                         .getLastLimestoneCycles(0);
 
-                if ((limestoneCycleLimit[currentHardness] -
-                        (cycleNumber - lastLimestoneCycle) % limestoneCycleLimit[currentHardness] == 0)
+                if ((cycleNumber > lastLimestoneCycle
+                        && (cycleNumber - lastLimestoneCycle) % limestoneCycleLimit[currentHardness] == 0)
                         && Preferences.getInstance(context).getCanNotifyLimestone(false)) {
 
                     mLimestoneCleaningNotification.onNotify(cycleNumber);

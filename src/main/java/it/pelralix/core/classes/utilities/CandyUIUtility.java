@@ -378,7 +378,7 @@ public class CandyUIUtility {
 	
 	public static Drawable getDrawableWithString(String string, Context context, String groupedDrawableName ) {
 		string = string.replace("+", "_");
-		String uri = "@drawable/" + string + groupedDrawableName;
+		String uri = "drawable/" + string + groupedDrawableName;
 	    int imageResource = -1;
 	    Drawable drawable = null;
 	    try {
@@ -397,7 +397,7 @@ public class CandyUIUtility {
 	 */
 	public static Integer getResourceIdWithString(String string, Context context, String groupedDrawableName) {
 		string = string.replace("+", "_");
-		String uri = "@drawable/" + string + groupedDrawableName;
+		String uri = "drawable/" + string + groupedDrawableName;
 	    int imageResource = -1;
 	    Integer res = null;
 	    try {

@@ -28,7 +28,7 @@ public class AxiDishwasher extends DishWasher {
         // Every field below changes only when its key is present, so a status without that key
         // keeps the previous value.
         if (candyApplianceStatus.isNotNull("PrNm"))
-            program = String.valueOf(CandyStringUtility.intValue(candyApplianceStatus.get("Pr")));
+            program = String.valueOf(CandyStringUtility.intValue(candyApplianceStatus.get("PrNm")));
 
         if (candyApplianceStatus.isNotNull("CheckUp"))
             mCheckupState = CandyStringUtility.intValue(candyApplianceStatus.get("CheckUp"));

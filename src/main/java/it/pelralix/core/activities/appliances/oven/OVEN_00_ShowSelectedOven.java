@@ -233,7 +233,8 @@ public class OVEN_00_ShowSelectedOven extends CandyApplianceStatusFragmentActivi
 		if (oven.isJFF() || CandyApplication.isDemo(this)) {
 			buttonCam.setOnClickListener(this);
 			// Prefetching here lets the camera viewer find data already loading when the button is
-			// tapped.
+			// tapped. The manager is set up first (only the camera viewer did that).
+			CandyS3Manager.init(this);
 			CandyS3Manager.prefetch(this, oven.macAddress);
 			buttonCam.setVisibility(View.VISIBLE);
 		}

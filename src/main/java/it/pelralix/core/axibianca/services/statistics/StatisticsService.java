@@ -243,6 +243,9 @@ public class StatisticsService extends BaseService {
 
         Washer biancaAxi = CandyDataManager.getInstance(mContext).getAxiBiancaWasher();
         String token = CandyDataManager.loadToken(mContext);
+        // as in retrieveRemoteStatistics: no washer is found in demo before the picker chose one
+        if (biancaAxi == null)
+            return;
 
         Call<ResponseBody> statisticsCall = statisticsService.retrieveEcoIndex(biancaAxi.uid, token);
         // the access token is kept out of the log

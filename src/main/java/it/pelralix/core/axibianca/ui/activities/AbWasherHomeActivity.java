@@ -975,9 +975,11 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
     }
 
     /**
-     * Statistics button: a maintenance or check-up chosen there comes back as the result.
+     * Statistics button: the washer reads its statistics again (the screen shows the stored ones
+     * until they arrive); a maintenance or check-up chosen there comes back as the result.
      */
     static void _lambda$initUI$6(AbWasherHomeActivity activity, View view) {
+        activity.mWasher.refreshStatistics();
         activity.startActivityForResult(new Intent(activity, AbStatisticsActivity.class), STATISTICS_REQUEST_CODE);
     }
 

@@ -182,8 +182,8 @@ public class UICommonControls {
 	public static void initWasherCard(View card, String title, String description,
 									  String param1, String param2, String param3,
 									  String param4, String param5, String param6, Context context) {
-		setCardText(card, R.id.card_title, title, context);
-		setCardText(card, R.id.card_description, description, context);
+		setCardText(card, R.id.program_title, title, context);
+		setCardText(card, R.id.program_description, description, context);
 		setCardParams(card, context, param1, param2, param3, param4, param5, param6);
 	}
 
@@ -193,14 +193,14 @@ public class UICommonControls {
 	public static void initWasherCardNoBasename(View card, String title,
 												String param1, String param2, String param3,
 												String param4, String param5, String param6, Context context) {
-		setCardText(card, R.id.card_title, title, context);
-		setCardText(card, R.id.card_description, null, context);
+		setCardText(card, R.id.program_title, title, context);
+		setCardText(card, R.id.program_description, null, context);
 		setCardParams(card, context, param1, param2, param3, param4, param5, param6);
 	}
 
 	private static void setCardParams(View card, Context context, String... params) {
-		final int[] ids = {R.id.card_param1, R.id.card_param2, R.id.card_param3,
-				R.id.card_param4, R.id.card_param5, R.id.card_param6};
+		final int[] ids = {R.id.line_1, R.id.line_2, R.id.line_3,
+				R.id.line_4, R.id.line_5, R.id.line_6};
 		for (int i = 0; i < ids.length; i++) {
 			setCardText(card, ids[i], params[i], context);
 		}
@@ -228,11 +228,11 @@ public class UICommonControls {
 	/* ------------------------------------ */
 
 	/**
-	 * A parameter row: title, optional icon (-1 for none) and the stepper, which is returned for
-	 * the presenter to fill.
+	 * A parameter row: title (the row's "text" label, which the phone screens may hide), optional
+	 * icon (-1 for none) and the stepper, which is returned for the presenter to fill.
 	 */
 	public static CandyStepperView initWasherParamSelector(View selector, int titleId, int iconId, Context context) {
-		TextView title = (TextView) selector.findViewById(R.id.param_title);
+		TextView title = (TextView) selector.findViewById(R.id.text);
 		if (title != null) {
 			title.setText(context.getString(titleId).replace("__NL__", " "));
 			CandyUIUtility.setFontCrosbell(title, context);

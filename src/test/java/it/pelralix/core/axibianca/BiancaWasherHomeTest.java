@@ -1,0 +1,64 @@
+package it.pelralix.core.axibianca;
+
+import android.app.Activity;
+import android.widget.TextView;
+import it.pelralix.core.AppDriver;
+import it.pelralix.core.R;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static it.pelralix.core.axibianca.WasherFixture.BIANCA;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** E01 on a Bianca washer: launcher -> login -> home shelf -> the washer tile -> the washer home, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class BiancaWasherHomeTest {
+  @Before
+  public void setUp() throws Exception {
+    AppDriver.startStandIns();
+    WasherFixture.idleDevice(BIANCA);
+  }
+
+  @Test
+  public void homeShowsTheApplianceStatus() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e01-status@example.com", BIANCA);
+    assertEquals("BiancaWasherHomeActivity", home.getClass().getSimpleName());
+    assertEquals(home.getString(R.string.WM_HOME_STATUS_READY), ((TextView) home.findViewById(R.id.ab_home_status)).getText().toString());
+    assertEquals("WM-BI-10", ((TextView) home.findViewById(R.id.ab_home_title)).getText().toString());
+  }
+
+  @Test
+  public void startRunsTheNextProgramOnTheAppliance() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e01-start@example.com", BIANCA);
+    home.findViewById(R.id.ab_home_start_button).performClick();
+    assertEquals("2", WasherFixture.await(BIANCA, "MachMd", "2", 10000));
+  }
+
+  @Test
+  public void stopEndsTheRunningProgram() throws Exception {
+    Map<String, String> start = new HashMap<>();
+    start.put("Pr", "3");
+    start.put("StSt", "1");
+    WasherFixture.device(BIANCA).write(start);
+    Activity home = WasherFixture.openWasherHome("e01-stop@example.com", BIANCA);
+    assertEquals(home.getString(R.string.WM_HOME_STATUS_RUNNING), ((TextView) home.findViewById(R.id.ab_home_status)).getText().toString());
+    home.findViewById(R.id.ab_home_stop_button).performClick();
+    WasherFixture.clickInDialog(R.id.positive_action);
+    assertEquals("1", WasherFixture.await(BIANCA, "MachMd", "1", 10000));
+  }
+
+  @Test
+  public void checkupIsStartedOnTheAppliance() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e01-checkup@example.com", BIANCA);
+    home.findViewById(R.id.ab_home_checkup_button).performClick();
+    AppDriver.idle(300);
+    WasherFixture.clickInDialog(R.id.action);   // warning: continue
+    WasherFixture.clickInDialog(R.id.action);   // empty drum: start
+    assertEquals("1", WasherFixture.await(BIANCA, "CheckUpState", "1", 10000));
+  }
+}

@@ -1,0 +1,121 @@
+package it.pelralix.core.axibianca;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import it.pelralix.core.AppDriver;
+import it.pelralix.core.R;
+import it.pelralix.core.axibianca.manager.Preferences;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static it.pelralix.core.axibianca.WasherFixture.AXI;
+import static it.pelralix.core.axibianca.WasherFixture.BIANCA;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** E02, E08, E09, E10, E13 from the washer home reached from the launcher (see WasherFixture). */
+@RunWith(RobolectricTestRunner.class)
+public class WasherJobs2Test {
+  @Before
+  public void setUp() throws Exception {
+    AppDriver.startStandIns();
+    WasherFixture.idleDevice(BIANCA);
+    WasherFixture.idleDevice(AXI);
+  }
+
+  /** E02: a typed request goes to the chatbot service; its answer is shown and the cycle it names starts on the appliance. */
+  @Test
+  public void chatbotStartsTheCycleTheUserAsksFor() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e02@example.com", BIANCA);
+    AppDriver.idle(1000);
+    ((EditText) home.findViewById(R.id.chatbot_input)).setText("yes, start a synthetic wash at 40 degrees and 1000 rpm now");
+    home.findViewById(R.id.chatbot_send).performClick();
+    for (int i = 0; i < 30 && !"2".equals(WasherFixture.device(BIANCA).status().get("MachMd")); i++) {
+      AppDriver.idle(300);
+      android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+      if (d != null && d.isShowing()) System.out.println("CHAT dialog " + WasherFixture.texts(d.getWindow().getDecorView()));
+    }
+    String chat = WasherFixture.texts(home.findViewById(R.id.chat_bot_list));
+    System.out.println("CHAT " + chat);
+    ListView list = (ListView) home.findViewById(R.id.chat_bot_list);
+    System.out.println("CHAT items " + list.getAdapter().getCount());
+    assertEquals("2", WasherFixture.device(BIANCA).status().get("MachMd"));
+    assertEquals("2", WasherFixture.device(BIANCA).status().get("Pr"));
+  }
+
+  /** E08: the statistics screen shows the counters the cloud holds for the washer. */
+  @Test
+  public void statisticsShowTheWasherCounters() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e08@example.com", BIANCA, () -> {
+      try { WasherFixture.uploadStatistics(4, 3); } catch (Exception e) { throw new RuntimeException(e); }
+    });
+    AppDriver.idle(2000);
+    home.findViewById(R.id.ab_home_statistics_button).performClick();
+    Activity stats = WasherFixture.next(home);
+    AppDriver.idle(2000);
+    android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) stats.findViewById(R.id.contents_viewPager);
+    pager.setCurrentItem(1);
+    AppDriver.idle(1000);
+    TextView total = (TextView) stats.findViewById(R.id.total_cycles);
+    assertEquals("7", total.getText().toString());
+  }
+
+  /** E09: when the washer reaches the filter-cleaning cycle count, the screen in front shows the reminder. */
+  @Test
+  public void filterCleaningReminderIsShownAtTheCycleLimit() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e09@example.com", BIANCA, () -> {
+      try { WasherFixture.uploadStatistics(29); } catch (Exception e) { throw new RuntimeException(e); }
+    });
+    AppDriver.idle(2000);
+    WasherFixture.uploadStatistics(30);
+    home.findViewById(R.id.ab_home_statistics_button).performClick();
+    Activity stats = WasherFixture.next(home);
+    AppDriver.idle(2000);
+    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    assertTrue(d != null && d.isShowing());
+    assertTrue(WasherFixture.texts(d.getWindow().getDecorView()).contains(stats.getString(R.string.CNY_NOTIF_MAINTENANCE_FILTER_CLEANING)));
+  }
+
+  /** E10: an error of the appliance is shown on the home; its resolution opens the troubleshooting page, whose "solved" dismisses it. */
+  @Test
+  public void applianceErrorLeadsToTroubleshooting() throws Exception {
+    Map<String, String> error = new HashMap<>();
+    error.put("Err", "3");
+    error.put("MachMd", "6");
+    WasherFixture.device(BIANCA).write(error);
+    Activity home = WasherFixture.openWasherHome("e10@example.com", BIANCA, () -> Preferences.getInstance(RuntimeEnvironment.getApplication()).setChatbotEnabled(false));
+    AppDriver.idle(1000);
+    System.out.println("E10 status " + ((TextView) home.findViewById(R.id.ab_home_status)).getText());
+    WasherFixture.clickInDialog(R.id.action);
+    Activity trouble = WasherFixture.next(home);
+    assertEquals("AbTroubleShootingActivity", trouble.getClass().getSimpleName());
+    System.out.println("E10 " + WasherFixture.texts(trouble.getWindow().getDecorView()));
+    assertTrue(((TextView) trouble.findViewById(R.id.error_code)).getText().toString().contains("3"));
+    trouble.findViewById(R.id.yes).performClick();
+    assertTrue(WasherFixture.washer(trouble).getUndismissedError().isEmpty());
+  }
+
+  /** E13: in this (Candy-brand) app the water hardness screen stores the hardness chosen and closes. */
+  @Test
+  public void waterHardnessChosenIsStored() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e13@example.com", BIANCA, () -> Preferences.getInstance(RuntimeEnvironment.getApplication()).setChatbotEnabled(false));
+    home.findViewById(R.id.hardness).performClick();
+    Activity hardness = WasherFixture.next(home);
+    assertEquals("AbCareDoseSettingsActivity", hardness.getClass().getSimpleName());
+    LinearLayout rows = (LinearLayout) hardness.findViewById(R.id.hardness_container);
+    int last = rows.getChildCount() - 1;
+    WasherFixture.clickFirst(rows.getChildAt(last));
+    hardness.findViewById(R.id.confirm_hardness).performClick();
+    AppDriver.idle(6000);
+    assertEquals(last, Preferences.getInstance(hardness).getHardness());
+    assertTrue(hardness.isFinishing());
+  }
+}

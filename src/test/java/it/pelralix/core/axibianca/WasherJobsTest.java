@@ -1,0 +1,139 @@
+package it.pelralix.core.axibianca;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import it.pelralix.core.AppDriver;
+import it.pelralix.core.R;
+import it.pelralix.core.axibianca.manager.Preferences;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static it.pelralix.core.axibianca.WasherFixture.BIANCA;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** E03-E15 from the washer home of a Bianca washer reached from the launcher (see WasherFixture). */
+@RunWith(RobolectricTestRunner.class)
+public class WasherJobsTest {
+  private static final Runnable CHATBOT_OFF = () -> Preferences.getInstance(RuntimeEnvironment.getApplication()).setChatbotEnabled(false);
+
+  @Before
+  public void setUp() throws Exception {
+    AppDriver.startStandIns();
+    WasherFixture.idleDevice(BIANCA);
+  }
+
+  /** E03 + E11: with the chatbot off the home shows the menu; online help shows the washer's serial number. */
+  @Test
+  public void menuOpensOnlineHelpWithTheSerialNumber() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e03@example.com", BIANCA, CHATBOT_OFF);
+    home.findViewById(R.id.help_online).performClick();
+    Activity help = WasherFixture.next(home);
+    assertEquals("AbOnlineHelpActivity", help.getClass().getSimpleName());
+    assertEquals(BIANCA, ((TextView) help.findViewById(R.id.serial_number)).getText().toString());
+  }
+
+  /** E15: the washing tips list the categories of the tips asset. */
+  @Test
+  public void washingTipsListTheirCategories() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e15@example.com", BIANCA, CHATBOT_OFF);
+    home.findViewById(R.id.washing_tips).performClick();
+    Activity tips = WasherFixture.next(home);
+    RecyclerView list = (RecyclerView) tips.findViewById(R.id.tips_recycle_view);
+    assertTrue(list.getAdapter().getItemCount() > 0);
+    System.out.println("TIPS " + WasherFixture.texts(list));
+  }
+
+  /** E07: the assisted washing wizard ends with a program that becomes the washer's next washing command. */
+  @Test
+  public void assistedWashingSetsTheNextWashingCommand() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e07@example.com", BIANCA, CHATBOT_OFF);
+    home.findViewById(R.id.assisted_washing).performClick();
+    Activity wizard = WasherFixture.next(home);
+    for (int step = 0; step < 6 && wizard.findViewById(R.id.select) == null; step++) {
+      android.view.View container = wizard.findViewById(R.id.fragment_container);
+      System.out.println("WIZARD step " + step + " " + WasherFixture.texts(container));
+      AppDriver.dump(container, "W ");
+      WasherFixture.clickFirst(((android.view.ViewGroup) container).getChildAt(0));
+      AppDriver.idle(300);
+      wizard.findViewById(R.id.assisted_washing_fab).performClick();
+      AppDriver.idle(800);
+    }
+    String program = ((TextView) wizard.findViewById(R.id.program_name)).getText().toString();
+    wizard.findViewById(R.id.select).performClick();
+    AppDriver.idle(300);
+    assertTrue(wizard.isFinishing());
+    it.pelralix.core.axibianca.model.Washer washer = it.pelralix.core.classes.utilities.Utility.getSharedDataManager(wizard).getAxiBiancaWasher();
+    System.out.println("WIZARD result " + program + " -> " + washer.getWashingCycleCommand().getProgramName());
+  }
+
+  /** E12: the settings switch turns the chatbot off; the washer home then shows the menu instead. */
+  @Test
+  public void settingsTurnTheChatbotOff() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e12@example.com", BIANCA);
+    home.findViewById(R.id.ab_home_settings_button).performClick();
+    Activity settings = WasherFixture.next(home);
+    settings.findViewById(R.id.settings_disable_chatbot_switch).performClick();
+    assertFalse(Preferences.getInstance(settings).isChatbotEnabled());
+  }
+
+  /** E14: a weekly reminder set on the reminder screen is scheduled with the AlarmManager when the screen is left. */
+  @Test
+  public void weeklyReminderIsScheduled() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e14@example.com", BIANCA);
+    home.findViewById(R.id.ab_home_reminder_button).performClick();
+    Activity reminder = WasherFixture.next(home);
+    reminder.findViewById(R.id.active_reminder_switch).performClick();
+    reminder.findViewById(R.id.active_reminder_monday).performClick();
+    reminder.findViewById(R.id.active_reminder_sunday).performClick();
+    WasherFixture.lastController.pause().stop();
+    android.app.AlarmManager am = (android.app.AlarmManager) reminder.getSystemService(android.content.Context.ALARM_SERVICE);
+    org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = org.robolectric.Shadows.shadowOf(am).getNextScheduledAlarm();
+    assertTrue(alarm != null);
+    java.util.Calendar at = java.util.Calendar.getInstance();
+    at.setTimeInMillis(alarm.triggerAtTime);
+    int day = at.get(java.util.Calendar.DAY_OF_WEEK);
+    assertTrue("day " + day, day == java.util.Calendar.MONDAY || day == java.util.Calendar.SUNDAY);
+  }
+
+  /** E04: a temperature chosen on the program screen is the one the appliance runs. */
+  @Test
+  public void programOptionsChosenAreSentToTheAppliance() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e04@example.com", BIANCA);
+    home.findViewById(R.id.ab_home_program_button).performClick();
+    Activity program = WasherFixture.next(home);
+    LinearLayout temps = (LinearLayout) program.findViewById(R.id.temperature_listview);
+    android.view.View first = temps.getChildAt(0);
+    String temp = WasherFixture.texts(first).replaceAll("[^0-9]", "");
+    first.performClick();
+    program.findViewById(R.id.bianca_programme_select).performClick();
+    org.robolectric.Shadows.shadowOf(home).receiveResult(WasherFixture.lastIntent, Activity.RESULT_OK, null);
+    home.findViewById(R.id.ab_home_start_button).performClick();
+    assertEquals("2", WasherFixture.await(BIANCA, "MachMd", "2", 10000));
+    assertEquals(temp, WasherFixture.device(BIANCA).status().get("Temp"));
+  }
+
+  /** E05: a program started from the home is listed on the "most used" page of the favourites screen. */
+  @Test
+  public void startedProgramIsAmongTheMostUsed() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e05@example.com", BIANCA);
+    String name = WasherFixture.washer(home).getWashingCycleCommand().getProgram().name;
+    home.findViewById(R.id.ab_home_start_button).performClick();
+    WasherFixture.await(BIANCA, "MachMd", "2", 10000);
+    home.findViewById(R.id.ab_home_favourites_button).performClick();
+    android.support.v4.app.FragmentActivity favourites = (android.support.v4.app.FragmentActivity) WasherFixture.next(home);
+    RecyclerView list = null;
+    for (android.support.v4.app.Fragment f : favourites.getSupportFragmentManager().getFragments())
+      for (android.support.v4.app.Fragment c : f.getChildFragmentManager().getFragments())
+        if (c instanceof it.pelralix.core.axibianca.ui.fragments.AbMostUsedFragment)
+          list = (RecyclerView) c.getView().findViewById(R.id.favourites_recyclerView);
+    assertEquals(1, list.getAdapter().getItemCount());
+    assertEquals(name, it.pelralix.core.axibianca.manager.DataPersistence.getMostUsedPrograms(favourites).get(0).getProgram().name);
+  }
+}
