@@ -27,7 +27,8 @@ import java.util.Set;
  *   (or encrypted=0 with the fields in clear) -> joins the home network, keeps ENCRYPT_KEY as its key
  * - GET http-prepareStatistics.json, http-getStatistics.json -> {"statusCounters": {...}}
  * - UDP discovery packet to port 55555 (110 bytes, text at offset 60: '#', 12 MAC characters, "##",
- *   device id, 'E'), sent from its own address, so the app learns its IP.
+ *   device id, 'E'), sent from its own address, so the app learns its IP; only while the phone is on
+ *   the same network (its access point, or the home network once configured; see reachesPhone).
  * With encrypted=1 the answer is the XOR hex of the JSON with the appliance key (as
  * it.pelralix.core.classes.utilities.CandySecurityUtility does). The behaviour of each family comes
  * from data/families.json; the device itself from data/serials.json.
@@ -440,7 +441,21 @@ public class ApplianceStandIn extends StandInServer {
         return packet;
     }
 
-    /** Announces itself every standin.udp.interval ms (default 1000) while configured or in AP mode. */
+    /**
+     * Whether its UDP packets reach the phone: on the access point of an appliance (the phone's Wi-Fi,
+     * StandIns.phoneWifi(), is the name of one) only that appliance is there; on the home network only the
+     * configured appliances are; with the phone's network untold, every configured or AP-mode appliance.
+     */
+    synchronized boolean reachesPhone() {
+        String phone = StandIns.phoneWifi();
+        if (phone == null)
+            return configured || apMode;
+        if (StandIns.isApplianceNetwork(phone))
+            return apMode && phone.equals(apSsid);
+        return configured;
+    }
+
+    /** Announces itself every standin.udp.interval ms (default 1000) while it reaches the phone (reachesPhone). */
     public void startDiscovery() {
         udpRunning = true;
         udpThread = new Thread(() -> {
@@ -449,9 +464,7 @@ public class ApplianceStandIn extends StandInServer {
                 long interval = Long.getLong("standin.udp.interval", 1000L);
                 while (udpRunning) {
                     boolean announce;
-                    synchronized (this) {
-                        announce = configured || apMode;
-                    }
+                    announce = reachesPhone();
                     if (announce) {
                         byte[] data = discoveryPacket();
                         socket.send(new DatagramPacket(data, data.length, target, UDP_PORT));

@@ -469,7 +469,10 @@ public class CloudServer extends StandInServer {
                 data = data.getAsJsonObject("appliance");
             synchronized (this) {
                 for (Map.Entry<String, JsonElement> e : data.entrySet())
-                    if (!e.getKey().equals("id") && !e.getKey().equals("sixteen_digits_code"))
+                    if (e.getKey().equals("new_tabs")) // dishwasher detergent tablets bought: added to those available
+                        record.addProperty("available_tabs", String.valueOf(intOf(string(record, "available_tabs"))
+                                + intOf(e.getValue().getAsString())));
+                    else if (!e.getKey().equals("id") && !e.getKey().equals("sixteen_digits_code"))
                         record.add(e.getKey(), e.getValue());
                 if (r.files.containsKey("appliance[receipt]"))
                     record.addProperty("receipt_size", r.files.get("appliance[receipt]").length);
@@ -499,6 +502,8 @@ public class CloudServer extends StandInServer {
         JsonObject info = new JsonObject();
         if (status != null && status.has("FillR"))
             info.add("FillR", status.get("FillR"));
+        if ("dishwasher".equals(string(record, "appliance_type")))
+            info.addProperty("available_tabs", record.has("available_tabs") ? string(record, "available_tabs") : "0");
         answer.add("additional_info", info);
         return answer;
     }
@@ -560,7 +565,8 @@ public class CloudServer extends StandInServer {
         } else {
             from.setFirstDayOfWeek(Calendar.MONDAY);
             from.set(Calendar.YEAR, year);
-            from.set(Calendar.WEEK_OF_YEAR, (int) number(r.query.get(""), 1));
+            // the app names the week parameter "week" (its first form had a blank key)
+            from.set(Calendar.WEEK_OF_YEAR, (int) number(r.query.containsKey("week") ? r.query.get("week") : r.query.get(""), 1));
             from.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             to = (Calendar) from.clone();
             to.add(Calendar.DAY_OF_MONTH, 7);
@@ -865,6 +871,19 @@ public class CloudServer extends StandInServer {
         JsonObject o = new JsonObject();
         o.add(key, value);
         return o;
+    }
+
+    /** How many log archives were uploaded (POST upload.php). */
+    public synchronized int logUploadCount() {
+        return logUploads.size();
+    }
+
+    private static int intOf(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static String string(JsonObject o, String key) {

@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Starts and stops every stand-in (not a stand-in itself): the cloud server, the weather
@@ -16,6 +18,9 @@ import java.util.List;
  * candy.server, candy.weather.url, candy.chatbot.url, candy.s3.url, candy.logs.url,
  * candy.appliance.ap (the appliance whose access point the enrollment talks to), and
  * standin.appliance.ap.ssid (that access point's name, for a test to give the phone's Wi-Fi).
+ * Each "wifible" appliance also gets its Bluetooth LE side (standin.ble, sets candy.ble.client).
+ * phoneJoins(ssid) tells the stand-ins which Wi-Fi the phone is on (the appliances' UDP packets reach
+ * it only from that network).
  * The app reads some of them once, when its classes load, so startAll() runs before the app
  * starts and keeps one set per JVM: a second call returns the running set, and a call from another
  * class loader stops the set started there first.
@@ -28,6 +33,12 @@ public final class StandIns {
     public final List<ApplianceStandIn> appliances = new ArrayList<>();
     /** The appliance at candy.appliance.ap (open access point, not yet configured). */
     public ApplianceStandIn accessPoint;
+    /** The Bluetooth LE side of each "wifible" appliance (in range, enrollment mode; joins the LAN as its Wi-Fi stand-in). */
+    public final List<standin.ble.StandInBleAppliance> bleAppliances = new ArrayList<>();
+
+    /** The Wi-Fi network the phone is on (no quotes), or null when untold: which appliances' UDP packets reach it. */
+    private static volatile String phoneWifi;
+    private static volatile Set<String> applianceNetworks = Collections.emptySet();
 
     private static StandIns running;
     /** Thread that stops this class loader's set when interrupted (by a startAll() of another class loader). */
@@ -71,7 +82,18 @@ public final class StandIns {
             s.cloud.registerDevice(device);
             device.startDiscovery();
             s.appliances.add(device);
+            if (entry.has("connectivity") && entry.get("connectivity").getAsString().equals("wifible")) {
+                try {
+                    s.bleAppliances.add(startBle(device));
+                } catch (LinkageError noBleLibrary) {
+                    System.err.println("standin: no BLE stand-in for " + device.serial + " (" + noBleLibrary + ")");
+                }
+            }
         }
+        Set<String> networks = new HashSet<>();
+        for (ApplianceStandIn a : s.appliances)
+            networks.add(a.apSsid);
+        applianceNetworks = networks;
         System.setProperty("candy.server", s.cloud.baseUrl());
         System.setProperty("candy.weather.url", s.weather.baseUrl() + "/data/2.5/");
         System.setProperty("candy.chatbot.url", s.chatbot.baseUrl() + "/v1/");
@@ -95,6 +117,31 @@ public final class StandIns {
         return s;
     }
 
+    /** The appliance's Bluetooth LE side, in range under its access-point name; accepted credentials bring the Wi-Fi side up. */
+    private static standin.ble.StandInBleAppliance startBle(ApplianceStandIn lan) {
+        String m = lan.mac;
+        standin.ble.StandInBleAppliance ble = new standin.ble.StandInBleAppliance(
+                "C0:" + m.substring(2, 4) + ":" + m.substring(4, 6) + ":" + m.substring(6, 8) + ":" + m.substring(8, 10) + ":" + m.substring(10, 12),
+                lan.apSsid, m);
+        ble.joinsLanAs(lan);
+        ble.start();
+        return ble;
+    }
+
+    /** Tells which Wi-Fi network the phone joined (as the user does in the phone's settings); null: untold. */
+    public static void phoneJoins(String ssid) {
+        phoneWifi = ssid == null ? null : ssid.replace("\"", "");
+    }
+
+    public static String phoneWifi() {
+        return phoneWifi;
+    }
+
+    /** Whether the name is the access point of one of the appliances. */
+    static boolean isApplianceNetwork(String ssid) {
+        return applianceNetworks.contains(ssid);
+    }
+
     /** Binds 127.0.0.N:80 from N = first on, skipping addresses in use; without port 80, a free port on 127.0.0.1. */
     private static int bind(ApplianceStandIn device, int first) throws IOException {
         for (int n = first; n < 255; n++) {
@@ -115,6 +162,9 @@ public final class StandIns {
             return;
         for (ApplianceStandIn a : running.appliances)
             a.stop();
+        for (standin.ble.StandInBleAppliance b : running.bleAppliances)
+            b.stop();
+        phoneWifi = null;
         running.chatbot.stop();
         running.weather.stop();
         running.cloud.stop();

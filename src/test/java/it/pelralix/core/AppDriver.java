@@ -30,8 +30,45 @@ public final class AppDriver {
     if (standIns == null) standIns = standin.StandIns.startAll();
   }
 
+  /** App singletons that outlive a test in the shared JVM (they hold the previous test's Context and listeners). */
+  private static final String[] SINGLETONS = {
+      "it.pelralix.core.connectionmanager.CandyReachability", "it.pelralix.core.datamanager.CandyDataManager",
+      "it.pelralix.core.datamanager.CandyErrorDataManager", "it.pelralix.core.datamanager.CandyAlacarteManager",
+      "it.pelralix.core.datamanager.CandyDTDownloadProgramManager", "it.pelralix.core.datamanager.CandyDrinkAssistantManager",
+      "it.pelralix.core.managers.CandyDownloadableProgramsManager", "it.pelralix.core.managers.CandyAppUpdateManager",
+      "it.pelralix.core.energy.datamanager.CandyEnergyDataManager", "it.pelralix.core.classes.CandyAnalyticsManager",
+      "it.pelralix.core.microwave.ImageMapManager", "it.pelralix.core.nfc.managers.CareFilterRemainderManager",
+      "it.pelralix.core.axibianca.manager.Preferences", "it.pelralix.core.axibianca.manager.NotificationManager",
+      "it.pelralix.core.nautilus.manager.Preferences", "it.pelralix.core.nautilus.manager.NotificationManager",
+      "it.pelralix.core.bianca.Preferences", "it.pelralix.core.bianca.manager.BiancaNotificationManager",
+      "it.pelralix.chestfreezer.database.DatabaseAdapter", "it.pelralix.chestfreezer.config.SharedContextHolder",
+      "it.pelralix.chestfreezer.manager.ChestFreezerManager", "it.candy.nfclibrary.classes.STDriver",
+      "it.pelralix.core.persistence.Persistence"};
+
+  /** Forgets the singletons of an earlier test (stopping the reachability timer), as a fresh process would. */
+  public static void reset() {
+    for (String name : SINGLETONS) {
+      try {
+        Class<?> c = Class.forName(name);
+        for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+          int m = f.getModifiers();
+          if (!java.lang.reflect.Modifier.isStatic(m) || java.lang.reflect.Modifier.isFinal(m) || f.getType().isPrimitive()) continue;
+          if (f.getType() != c && !f.getType().getName().endsWith("DatabaseAccess")) continue;
+          f.setAccessible(true);
+          Object old = f.get(null);
+          if (old != null) {
+            try { old.getClass().getMethod("stop").invoke(old); } catch (ReflectiveOperationException ignored) { }
+          }
+          f.set(null, null);
+        }
+      } catch (ReflectiveOperationException ignored) {
+      }
+    }
+  }
+
   /** The manifest's MAIN/LAUNCHER activity, started, then followed until a screen waits for the user. */
   public static Activity launch() throws Exception {
+    reset();
     Context app = RuntimeEnvironment.getApplication();
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
     ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
@@ -98,6 +135,23 @@ public final class AppDriver {
     ((TextView) login.findViewById(R.id.activity_ootb_01_txt_password)).setText(password);
     login.findViewById(R.id.activity_ootb_01_button_login).performClick();
     return follow(login, 30000);
+  }
+
+  /**
+   * The user puts the phone on this Wi-Fi network (as in the phone's settings): the app sees a connected Wi-Fi with
+   * that SSID, and the stand-in appliances on that network are the ones whose UDP packets reach the phone.
+   */
+  public static void wifi(String ssid) throws Exception {
+    startStandIns();
+    Context app = RuntimeEnvironment.getApplication();
+    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+        android.net.NetworkInfo.State.CONNECTED));
+    android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+    shadowOf(info).setSSID("\"" + ssid + "\"");
+    shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    standin.StandIns.phoneJoins(ssid);
   }
 
   /** Prints the screen's views with their texts. */

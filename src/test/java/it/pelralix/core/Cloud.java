@@ -59,9 +59,14 @@ public final class Cloud {
 
   /** Enrolls a serial of the stand-in catalogue for the account as another phone would (POST appliances.json); its id. */
   public static String addAppliance(String email, String password, String serial) throws Exception {
+    return addAppliance(email, password, serial, "");
+  }
+
+  /** Same, with the appliance's MAC (the cloud then relays the live status of the stand-in device with that MAC). */
+  public static String addAppliance(String email, String password, String serial, String mac) throws Exception {
     AppDriver.registerUser(email, password);
     String body = "{\"appliance\":{\"sixteen_digits_code\":\"" + serial + "\",\"encryption_key\":\"K3yK3yK3yK3yK3yK\","
-        + "\"ssid_name\":\"Home\",\"mac_address\":\"\",\"ssid_security\":\"wpa\",\"purchase_date\":\"2020-01-01\"}}";
+        + "\"ssid_name\":\"Home\",\"mac_address\":\"" + mac + "\",\"ssid_security\":\"3\",\"purchase_date\":\"2020-01-01\"}}";
     String[] answer = call("POST", "/api/v1/appliances.json", token(email, password), "application/json", body);
     if (!answer[0].equals("201")) throw new IllegalStateException("add appliance: " + answer[0] + " " + answer[1]);
     return new JSONObject(answer[1]).getJSONObject("appliance").getString("id");

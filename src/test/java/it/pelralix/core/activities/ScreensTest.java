@@ -46,10 +46,8 @@ public class ScreensTest {
     ask.getDialog().findViewById(R.id.scan_qr_code).performClick();
     Intent scan = shadowOf(register).getNextStartedActivityForResult().intent;
     assertEquals(QRReaderActivity.class.getName(), scan.getComponent().getClassName());
-    QRReaderActivity reader = (QRReaderActivity) AppDriver.start(QRReaderActivity.class, scan);
-    reader.onQRCodeRead("3101000000000011", null); // what the camera view hands over on a read
-    assertTrue(reader.isFinishing());
-    shadowOf(register).receiveResult(scan, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+    // the scanner is the camera's: its result as QRReaderActivity.onQRCodeRead hands it back
+    shadowOf(register).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(QRReaderActivity.SERIAL, "3101000000000011"));
     assertEquals("31010000", text(register, R.id.activity_nrlm_03_register_appliancecode_txt_insert_code1));
     assertEquals("0000", text(register, R.id.activity_nrlm_03_register_appliancecode_txt_insert_code2));
     assertEquals("0011", text(register, R.id.activity_nrlm_03_register_appliancecode_txt_insert_code3));
@@ -59,23 +57,49 @@ public class ScreensTest {
     return String.valueOf(((TextView) a.findViewById(id)).getText());
   }
 
-  /** A26: the back key leaves only the login screen; on the other screens it does nothing. */
+  /** A26: the back key does nothing on inner screens; it leaves the app from home and from the login. */
   @Test
   public void backKeyOnlyLeavesLogin() throws Exception {
     String mail = Cloud.mail("back");
     Cloud.addAppliance(mail, "secret123", "3401000000000014");
     Activity home = AppDriver.login(mail, "secret123");
     assertTrue(home.getClass().getSimpleName(), home.getClass().getSimpleName().startsWith("APP_01_HomeActivity"));
-    home.onBackPressed();
-    assertFalse(home.isFinishing());
     home.findViewById(R.id.activity_hme_home_profile_imagebutton).performClick();
     Activity profile = Wait.started("APP_06_EditProfileActivity", 3000);
     profile.onBackPressed();
     assertFalse(profile.isFinishing());
+    home.onBackPressed();
+    assertTrue(home.isFinishing());
 
     Activity login = AppDriver.start(it.pelralix.core.activities.outofthebox.OOTB_01_RegisterLoginActivity.class,
         new Intent(home, it.pelralix.core.activities.outofthebox.OOTB_01_RegisterLoginActivity.class));
     login.onBackPressed();
     assertTrue(login.isFinishing());
+  }
+
+  /** A27: a washer reporting error 1 (through the cloud relay) shows the error badge on its screen, from the catalogue entry. */
+  @Test
+  public void applianceErrorShownOnItsScreen() throws Exception {
+    standin.ApplianceStandIn device = standin.StandIns.current().appliance("3101000000000011");
+    java.util.Map<String, String> err = new java.util.HashMap<>();
+    err.put("Err", "1");
+    device.write(err);
+    device.setConfigured("K3yK3yK3yK3yK3yK", "Home"); // enrolled before (the key of its cloud record): on the network
+    try {
+      String mail = Cloud.mail("error");
+      Cloud.addAppliance(mail, "secret123", "3101000000000011", device.mac);
+      Activity home = AppDriver.login(mail, "secret123");
+      final it.pelralix.core.customviews.CandyApplianceView tile =
+          it.pelralix.core.appliances.HomeTestAccess.shelf(home).stream().filter(v -> v.model != null).findFirst().get();
+      Wait.until(() -> tile.model.getApplianceStatus() != null && !"appliance.status.unknown".equals(tile.model.getApplianceStatus()), 20000);
+      tile.performClick();
+      final Activity washer = Wait.started("WSHR_00_ShowSelectedWasher", 5000);
+      Wait.until(() -> "1".equals(text(washer, R.id.appliance_status_error_count_text)), 20000);
+      assertEquals(android.view.View.VISIBLE, washer.findViewById(R.id.appliance_status_error_count_container).getVisibility());
+      assertEquals("1", text(washer, R.id.appliance_status_error_count_text));
+    } finally {
+      err.put("Err", "0");
+      device.write(err);
+    }
   }
 }

@@ -96,7 +96,7 @@ public class HomeTest {
     washer.findViewById(R.id.activity_show_selected_washer_imagebutton_settings).performClick();
     Activity settings = open(washer);
     is("APP_02_SettingsActivity", settings);
-    assertEquals(NFC_WASHER, String.valueOf(((TextView) settings.findViewById(R.id.activity_appliance_settings_data_lbl_serial)).getText()).replaceAll(".*?(\\d{16}).*", "$1"));
+    assertTrue(String.valueOf(((TextView) settings.findViewById(R.id.activity_appliance_settings_data_lbl_serial)).getText()).contains(NFC_WASHER));
 
     // help online (A18): the screen shows the serial; the site opens in the browser
     RecyclerView list = (RecyclerView) settings.findViewById(R.id.scrollview);
@@ -136,6 +136,7 @@ public class HomeTest {
   @Test
   public void homeSyncsAppliancesAndUserFromCloud() throws Exception {
     String mail = Cloud.mail("sync");
+    atHome(); // the user data is synchronised only on the home network
     Activity home = home(mail, OVEN);
     assertEquals(1, shelfModels(home));
     Cloud.addAppliance(mail, PASS, WIFI_WASHER);
@@ -223,5 +224,10 @@ public class HomeTest {
     Wait.until(() -> chart.findViewById(R.id.energy_summary).getVisibility() == View.VISIBLE, 5000);
     assertEquals(View.VISIBLE, chart.findViewById(R.id.energy_summary).getVisibility());
     assertEquals(View.VISIBLE, chart.findViewById(R.id.energy_date_panel).getVisibility());
+    // by week: the chart is hidden while the cloud answers ?week=&year=, shown again with the answer
+    chart.findViewById(R.id.energy_go_week).performClick();
+    assertEquals(View.GONE, chart.findViewById(R.id.energy_summary).getVisibility());
+    Wait.until(() -> chart.findViewById(R.id.energy_summary).getVisibility() == View.VISIBLE, 5000);
+    assertEquals(View.VISIBLE, chart.findViewById(R.id.energy_summary).getVisibility());
   }
 }

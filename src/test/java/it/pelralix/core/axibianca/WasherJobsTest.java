@@ -100,6 +100,10 @@ public class WasherJobsTest {
     at.setTimeInMillis(alarm.triggerAtTime);
     int day = at.get(java.util.Calendar.DAY_OF_WEEK);
     assertTrue("day " + day, day == java.util.Calendar.MONDAY || day == java.util.Calendar.SUNDAY);
+    // opened again, the screen shows the days chosen (Sunday included)
+    Activity again = AppDriver.start(reminder.getClass(), new android.content.Intent(reminder, reminder.getClass()));
+    assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.active_reminder_sunday_img).getVisibility());
+    assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.active_reminder_monday_img).getVisibility());
   }
 
   /** E04: a temperature chosen on the program screen is the one the appliance runs. */

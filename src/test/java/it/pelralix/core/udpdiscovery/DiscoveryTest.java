@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** A31: the UDP discovery finds an appliance's address on the LAN from its MAC (the stand-in washer's announcements). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,11 @@ public class DiscoveryTest {
     listener.terminate();
     assertNotNull("not found by MAC", found.get());
     assertEquals(washer.mac, found.get().mac);
-    assertEquals(washer.address().replaceAll(":.*", ""), found.get().ip);
     assertEquals("3101000000000011", found.get().deviceid);
+    // the address found answers as that washer (another JVM's stand-ins may announce the same MAC on loopback too)
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+        new java.net.URL("http://" + found.get().ip + "/http-read.json?encrypted=0").openConnection();
+    String answer = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    assertTrue(answer, answer.contains(washer.statusKey()));
   }
 }

@@ -67,16 +67,12 @@ public class Preferences {
     public static final String WASHER_REMINDER_THURSDAY = WASHER_REMINDER_PREFIX + Calendar.THURSDAY;
     public static final String WASHER_REMINDER_FRIDAY = WASHER_REMINDER_PREFIX + Calendar.FRIDAY;
     public static final String WASHER_REMINDER_SATURDAY = WASHER_REMINDER_PREFIX + Calendar.SATURDAY;
-    public static final String WASHER_REMINDER_SUNDAY = String.valueOf(Calendar.SUNDAY);
+    public static final String WASHER_REMINDER_SUNDAY = WASHER_REMINDER_PREFIX + Calendar.SUNDAY;
     public static final String WASHER_REMINDER_HOUR = "WASHER_REMINDER_HOUR";
     public static final String WASHER_REMINDER_MINUTE = "WASHER_REMINDER_MINUTE";
     public static final String WASHER_REMINDER_ENABLE = "WASHER_REMINDER_ENABLE";
     private static final String CAN_NOTIFY_CHECKUP = "CAN_NOTIFY_CHECKUP";
-    /**
-     * Shares the stored entry with CAN_NOTIFY_CHECKUP, so setting the filter-cleaning flag also
-     * changes the full-checkup flag, and the reverse.
-     */
-    private static final String CAN_NOTIFY_FILTER_CLEANING = CAN_NOTIFY_CHECKUP;
+    private static final String CAN_NOTIFY_FILTER_CLEANING = "CAN_NOTIFY_FILTER_CLEANING";
     private static final String CAN_NOTIFY_LIMESTONE = "CAN_NOTIFY_LIMESTONE";
     private static Preferences instance;
     private SharedPreferences prefs;

@@ -1,6 +1,7 @@
 package it.pelralix.core.nautilus.manager;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import it.pelralix.core.connectionmanager.CandyUserData;
 import it.pelralix.core.datamanager.CandyDataManager;
@@ -42,10 +43,10 @@ public class WeatherManager {
         this.mPreferences = Preferences.getInstance(mContext);
         this.mListener = listener;
         // The dishwasher stands at the user's home: its coordinates are the home ones of the user
-        // data (a missing one removes the key, so no forecast is asked for).
+        // data (a missing or empty one removes the key, so no forecast is asked for).
         CandyUserData userData = CandyDataManager.loadUserData(mContext);
-        mPreferences.set(Preferences.WASHER_LATITUDE, userData.homeLatitude);
-        mPreferences.set(Preferences.WASHER_LONGITUDE, userData.homeLongitude);
+        mPreferences.set(Preferences.WASHER_LATITUDE, TextUtils.isEmpty(userData.homeLatitude) ? null : userData.homeLatitude);
+        mPreferences.set(Preferences.WASHER_LONGITUDE, TextUtils.isEmpty(userData.homeLongitude) ? null : userData.homeLongitude);
 
     }
 

@@ -696,10 +696,22 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
         if (name == null)
             return;
 
-        // progWithName resolves the name for the current context.
-        CandyProgram program = CandyNFCTumbleDryer.progWithName(name, getContext());
+        // The name is looked up among this dryer's programs (CandyNFCTumbleDryer.progWithName reads
+        // a new, empty instance and finds nothing).
+        CandyProgram program = programWithName(name);
         handleStartCandyProgramNow(program);
 
+    }
+
+    /**
+     * The program of this dryer with that name, ignoring case, or null.
+     */
+    private CandyProgram programWithName(String name) {
+        for (CandyProgram prog : getTumbleDryer().getSortedPrograms()) {
+            if (prog.name.equalsIgnoreCase(name))
+                return prog;
+        }
+        return null;
     }
 
     private void handleStartCandyProgramNow(CandyProgram program) {
@@ -729,7 +741,7 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
         if (name == null)
             return;
 
-        CandyProgram program = CandyNFCTumbleDryer.progWithName(name, getContext());
+        CandyProgram program = programWithName(name);
 
         String openString = "";
         String openStringTitle = "";

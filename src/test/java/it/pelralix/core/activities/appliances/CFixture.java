@@ -45,6 +45,9 @@ public final class CFixture {
   /** Fresh app state; the stand-in appliances back to idle. */
   public static void setUp() throws Exception {
     AppDriver.startStandIns();
+    // the previous test's appliance models keep polling on their timers and would reopen the old app's database
+    for (CandyAppliance a : new java.util.ArrayList<>(it.pelralix.core.datamanager.CandyDataManager.configuredAppliances.values()))
+      try { a.stopMonitoring(); a.stopUpdatesEnabler(); } catch (Throwable ignored) { }
     AppState.reset();
   }
 
@@ -68,7 +71,13 @@ public final class CFixture {
   public static Activity home(String mail, boolean atHome, String... serials) throws Exception {
     enrol(mail, serials);
     if (atHome) atHome();
-    Activity home = AppDriver.login(mail, PASS);
+    Activity login = AppDriver.launch();
+    // a slow start can outlast follow()'s quiet time: keep following until the login screen waits
+    for (int i = 0; i < 3 && login.findViewById(R.id.activity_ootb_01_txt_mail) == null; i++) login = AppDriver.follow(login, 20000);
+    ((TextView) login.findViewById(R.id.activity_ootb_01_txt_mail)).setText(mail);
+    ((TextView) login.findViewById(R.id.activity_ootb_01_txt_password)).setText(PASS);
+    login.findViewById(R.id.activity_ootb_01_button_login).performClick();
+    Activity home = AppDriver.follow(login, 30000);
     for (int i = 0; i < 3 && home.getClass().getSimpleName().startsWith("OOTB_01"); i++) home = AppDriver.follow(home, 30000);
     return home;
   }

@@ -3,6 +3,7 @@ package it.pelralix.core.activities.appliances;
 import android.app.Activity;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.Cloud;
+import it.pelralix.core.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,16 +14,21 @@ public class ExploreCTest {
   @Test
   public void explore() throws Exception {
     CFixture.setUp();
-    String[] all = {WASHER, DRYER_DT, OVEN, FRIDGE, HOOD, HOB, VACUUM};
-    Activity home = CFixture.home(Cloud.mail("explore"), true, all);
-    System.out.println("EXPL home " + home.getClass().getName());
-    for (String s : all) {
+    String DW = "3201000000000012";
+    Activity home = CFixture.home(Cloud.mail("explore"), false, DW);
+    System.out.println("EXPL logging " + home.findViewById(R.id.logging));
+    Activity a = CFixture.open(home, DW);
+    System.out.println("EXPL dw -> " + a.getClass().getName());
+    AppDriver.idle(5000);
+    AppDriver.dump(a.getWindow().getDecorView(), "EXPL ");
+    for (int id : new int[] {R.id.activity_show_selected_appliance_imagebutton_quickstart, R.id.activity_show_selected_appliance_imagebutton_alacarte, R.id.activity_show_selected_appliance_imagebutton_myfavourites}) {
       try {
-        Activity a = CFixture.open(home, s);
-        System.out.println("EXPL " + s + " status=" + CFixture.tile(home, s).model.getApplianceStatus() + " -> " + a.getClass().getName());
-        System.out.println("EXPL texts " + CFixture.texts(a.getWindow().getDecorView()));
-        if (a != home) a.finish();
-      } catch (Throwable t) { System.out.println("EXPL " + s + " FAIL " + t); t.printStackTrace(System.out); }
+        a.findViewById(id).performClick();
+        Activity b = next(a);
+        System.out.println("EXPL opened " + b.getClass().getName());
+        AppDriver.dump(b.getWindow().getDecorView(), "EXPL2 ");
+        b.finish();
+      } catch (Throwable t) { t.printStackTrace(System.out); }
     }
   }
 }

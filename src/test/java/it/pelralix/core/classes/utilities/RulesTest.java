@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.AppState;
 import it.pelralix.core.Cloud;
+import it.pelralix.core.Wait;
 import it.pelralix.core.connectionmanager.CandyApplianceConnectionInterface;
 import it.pelralix.core.connectionmanager.CandyReachability;
 import it.pelralix.core.connectionmanager.CandyReachabilityStatusChangeInterface;
@@ -165,6 +166,16 @@ public class RulesTest {
 
     shadowOf(cm).setActiveNetworkInfo(null);
     assertFalse(CandyNetworkUtility.isInternetAvailable(ctx, false));
+  }
+
+  /** A32 PelraLixPinger (enrollment's wait for the internet): completes on the first ping the cloud answers, long before its 30 s timeout. */
+  @Test
+  public void pingerCompletesOnAnsweredPing() throws Exception {
+    final java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+    new it.pelralix.core.classes.PelraLixPinger(ctx, () -> done.set(true)).start();
+    // the timeout is 30 s of looper time (15 s of real time here); the first ping goes out after 2 s
+    Wait.until(done::get, 6000);
+    assertTrue(done.get());
   }
 
   /** Persistence: the app.status list round trip (no duplicates, removal), and the flash values stored encrypted per user. */

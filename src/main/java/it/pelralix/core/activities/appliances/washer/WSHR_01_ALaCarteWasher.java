@@ -884,6 +884,7 @@ public class WSHR_01_ALaCarteWasher extends CandyFragmentActivity implements Vie
 			currentFav = new CandyWasherFavourite();
 			currentFav.setProgram(assistedProgram);
 			currentFav.setProgramSelector(assistedProgram.selectorPosition);
+			currentFav.setPosition(assistedProgram.position);
 			currentFav.setName(assistedProgram.name);
 			currentFav.type = "1";
 

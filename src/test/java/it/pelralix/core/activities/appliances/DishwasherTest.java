@@ -1,0 +1,77 @@
+package it.pelralix.core.activities.appliances;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+import it.pelralix.core.AppDriver;
+import it.pelralix.core.Cloud;
+import it.pelralix.core.R;
+import it.pelralix.core.Wait;
+import it.pelralix.core.models.appliances.CandyDishWasher;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static it.pelralix.core.activities.appliances.CFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C34 + C38: the Wi-Fi dishwasher (legacy screens) from the launcher > login > home tile, against the stand-in dishwasher. */
+@RunWith(RobolectricTestRunner.class)
+public class DishwasherTest {
+  static final String DW = "3201000000000012";
+
+  @Before
+  public void setUp() throws Exception {
+    CFixture.setUp();
+    write(DW, "StartStop", "0");
+  }
+
+  /** C34: a running wash is shown with its program and remaining time; stop reaches the dishwasher through the cloud. */
+  @Test
+  public void runningDishwasherIsShownAndStopped() throws Exception {
+    write(DW, "Program", "P3", "StartStop", "1");
+    Activity home = home(Cloud.mail("c34"), false, DW);
+    final Activity screen = open(home, DW);
+    assertTrue(screen.getClass().getSimpleName(), screen.getClass().getSimpleName().startsWith("DISH_00_ShowSelectedDishWasher"));
+    final CandyDishWasher dw = (CandyDishWasher) tile(home, DW).model;
+    final TextView eta = (TextView) screen.findViewById(R.id.activity_dishwasher_00_active_lbl_program_eta);
+    Wait.until(() -> dw.active && eta.getText().length() > 0, 40000);
+    System.out.println("C34 " + texts(screen.getWindow().getDecorView()));
+    assertTrue(dw.active);
+    screen.findViewById(R.id.activity_dishwasher_00_active_imagebutton_stop).performClick();
+    assertEquals("0", await(DW, "StartStop", "0", 30000));
+  }
+
+  /** C38: the tablet counter shows the cloud's available tablets and adds the chosen number there. */
+  @Test
+  public void tabletCounterAddsTabletsOnTheCloud() throws Exception {
+    String mail = Cloud.mail("c38");
+    Activity home = home(mail, false, DW);
+    Activity screen = open(home, DW);
+    screen.findViewById(R.id.show_tab_status).performClick();
+    AppDriver.idle(500);
+    DialogFragment dialog = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("1");
+    final View v = dialog.getView();
+    Wait.until(() -> v.findViewById(R.id.working_panel).getVisibility() == View.VISIBLE, 15000);
+    System.out.println("C38 " + texts(v));
+    v.findViewById(R.id.disclaimer_close).performClick();
+    v.findViewById(R.id.add_1_tab).performClick();
+    v.findViewById(R.id.add_1_tab).performClick();
+    v.findViewById(R.id.add_tabs_button).performClick();
+    String id = ids.get(DW);
+    Wait.until(() -> {
+      try {
+        return "3".equals(new JSONObject(Cloud.call("GET", "/api/v1/appliances/" + id + ".json", token, null, null)[1])
+            .getJSONObject("additional_info").optString("available_tabs"));
+      } catch (Exception e) { return false; }
+    }, 15000);
+    assertEquals("3", new JSONObject(Cloud.call("GET", "/api/v1/appliances/" + id + ".json", token, null, null)[1])
+        .getJSONObject("additional_info").getString("available_tabs"));
+    assertTrue(texts(v), texts(v).contains("3"));
+  }
+}

@@ -1,0 +1,62 @@
+package it.pelralix.core.activities.appliances;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+import it.pelralix.core.Cloud;
+import it.pelralix.core.R;
+import it.pelralix.core.Wait;
+import it.pelralix.core.models.appliances.CandyTumbleDryerDualTech;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static it.pelralix.core.activities.appliances.CFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C13: the dual-tech tumble dryer from the launcher > login > home tile, against the stand-in dryer. */
+@RunWith(RobolectricTestRunner.class)
+public class DryerTest {
+  @Before
+  public void setUp() throws Exception {
+    CFixture.setUp();
+    write(DRYER_DT, "StSt", "0", "CheckUpState", "0");
+  }
+
+  /** C13 + C02: a running dry is shown with its remaining time; stop reaches the stand-in dryer through the cloud. */
+  @Test
+  public void runningDryIsShownAndStopped() throws Exception {
+    write(DRYER_DT, "PrNm", "2", "StSt", "1");
+    System.out.println("C13 before " + device(DRYER_DT).status());
+    Activity home = home(Cloud.mail("c13"), false, DRYER_DT);
+    System.out.println("C13 home " + device(DRYER_DT).status());
+    final Activity screen = open(home, DRYER_DT);
+    assertTrue(screen.getClass().getSimpleName().startsWith("TMBL_00_ShowSelectedTumbleDryerDualTech"));
+    final CandyTumbleDryerDualTech dryer = (CandyTumbleDryerDualTech) tile(home, DRYER_DT).model;
+    final TextView eta = (TextView) screen.findViewById(R.id.activity_washerdt_program_eta);
+    Wait.until(() -> dryer.active && eta.getText().length() > 0, 40000);
+    System.out.println("C13 " + texts(screen.getWindow().getDecorView()));
+    assertTrue("status " + dryer.status, dryer.active);
+    assertEquals(2, dryer.program);
+    screen.findViewById(R.id.include_stop_button).findViewById(R.id.stop_imagebutton).performClick();
+    assertEquals("0", await(DRYER_DT, "StatoTD", "0", 30000));
+  }
+
+  /** C13: check-up asks twice, then sends CheckUpState=1 to the idle dryer. */
+  @Test
+  public void checkupIsSentAfterTwoConfirmations() throws Exception {
+    Activity home = home(Cloud.mail("c13b"), false, DRYER_DT);
+    Activity screen = open(home, DRYER_DT);
+    final CandyTumbleDryerDualTech dryer = (CandyTumbleDryerDualTech) tile(home, DRYER_DT).model;
+    Wait.until(() -> !dryer.offline && dryer.getApplianceStatus().equals("appliance.status.found"), 30000);
+    screen.findViewById(R.id.check_button).findViewById(R.id.button_imagebutton).performClick();
+    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    it.pelralix.core.AppDriver.idle(300);
+    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    assertEquals("1", await(DRYER_DT, "CheckUpState", "1", 30000));
+  }
+}

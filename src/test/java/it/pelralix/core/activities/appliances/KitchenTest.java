@@ -1,0 +1,97 @@
+package it.pelralix.core.activities.appliances;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+import it.pelralix.core.Cloud;
+import it.pelralix.core.R;
+import it.pelralix.core.Wait;
+import it.pelralix.core.models.appliances.CandyCooktop;
+import it.pelralix.core.models.appliances.CandyFridge;
+import it.pelralix.core.models.appliances.CandyHood;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static it.pelralix.core.activities.appliances.CFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C23 + C24 fridge, C29 + C30 hood, C31 + C32 hob: from the launcher > login > home tile, against the stand-in appliances (via the cloud). */
+@RunWith(RobolectricTestRunner.class)
+public class KitchenTest {
+  @Before
+  public void setUp() throws Exception {
+    CFixture.setUp();
+    write(FRIDGE, "FrSet", "4", "FzSet", "20", "Eco", "0", "Lck", "0");
+    write(HOOD, "Status", "0", "Light", "0", "Fan", "0");
+    write(HOB, "lock", "1", "alarmh", "0", "alarmm", "25", "Z1status", "1", "Z1power", "7", "Z1pan", "1");
+  }
+
+  private static String text(Activity a, int id) {
+    return String.valueOf(((TextView) a.findViewById(id)).getText());
+  }
+
+  /** C23 + C24: the fridge shows the stand-in's setpoints (freezer unsigned on the wire); eco, then child lock on and off reach the fridge. */
+  @Test
+  public void fridgeShowsSetpointsAndSendsLockAndEco() throws Exception {
+    Activity home = home(Cloud.mail("c23"), false, FRIDGE);
+    final Activity screen = open(home, FRIDGE);
+    final CandyFridge fridge = (CandyFridge) tile(home, FRIDGE).model;
+    Wait.until(() -> "4°".equals(text(screen, R.id.activity_fridge_00_status_label_fridge_temp)), 40000);
+    assertEquals("4°", text(screen, R.id.activity_fridge_00_status_label_fridge_temp));
+    assertEquals("-20°", text(screen, R.id.activity_fridge_00_status_label_freezer_temp));
+
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_temperature).performClick();
+    Activity temps = next(screen);
+    temps.findViewById(R.id.activity_fridge_02_temperature_imagebutton_eco).performClick();
+    temps.findViewById(R.id.activity_fridge_02_temperature_imagebutton_confirm).performClick();
+    assertEquals("1", await(FRIDGE, "Eco", "1", 30000));
+    assertEquals("4", device(FRIDGE).status().get("FrSet"));
+    assertEquals("20", device(FRIDGE).status().get("FzSet"));
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_childlock).performClick();
+    assertEquals("1", await(FRIDGE, "Lck", "1", 30000));
+    Wait.until(() -> fridge.childLock, 5000);
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_childlock).performClick();
+    assertEquals("0", await(FRIDGE, "Lck", "0", 30000));
+    Wait.until(() -> !fridge.childLock, 5000);
+    // an unlock sent from outside the home blocks further commands for 70 s
+    assertTrue(fridge.getRemainingStopTime() > 0);
+
+  }
+
+  /** C29 + C30: the hood's light button switches the stand-in hood's light; the air screen sets fan speed 2. */
+  @Test
+  public void hoodLightAndFan() throws Exception {
+    Activity home = home(Cloud.mail("c29"), false, HOOD);
+    Activity screen = open(home, HOOD);
+    final CandyHood hood = (CandyHood) tile(home, HOOD).model;
+    screen.findViewById(R.id.activity_show_selected_hood_imagebutton_thelight).performClick();
+    assertEquals("1", await(HOOD, "Light", "1", 30000));
+
+    screen.findViewById(R.id.activity_show_selected_hood_imagebutton_air).performClick();
+    Activity air = next(screen);
+    air.findViewById(R.id.activity_hood_01_air_imagebutton_pow2).performClick();
+    air.findViewById(R.id.activity_hood_01_air_imagebutton_confirm).performClick();
+    assertEquals("2", await(HOOD, "Fan", "2", 30000));
+    assertEquals("1", device(HOOD).status().get("Light"));
+  }
+
+  /** C31 + C32: the hob's zones, child lock and timer come from the stand-in hob's status. */
+  @Test
+  public void hobZonesLockAndTimer() throws Exception {
+    Activity home = home(Cloud.mail("c31"), false, HOB);
+    Activity screen = open(home, HOB);
+    final CandyCooktop hob = (CandyCooktop) tile(home, HOB).model;
+    Wait.until(() -> hob.zones != null && hob.zones.size() == 4 && hob.isLocked, 40000);
+    assertEquals(7, hob.zones.get(0).power);
+    assertTrue(hob.zones.get(0).isOn && hob.zones.get(0).hasPan);
+    screen.findViewById(R.id.activity_show_selected_cooktop_imagebutton_hob).performClick();
+    Activity zones = next(screen);
+    System.out.println("C32 " + texts(zones.getWindow().getDecorView()));
+    assertEquals("00:25", text(zones, R.id.activity_cook_01_hob_timer));
+    assertTrue(text(zones, R.id.activity_cook_01_hob_childlock), text(zones, R.id.activity_cook_01_hob_childlock).length() > 0);
+    assertEquals(View.VISIBLE, zones.findViewById(R.id.activity_cook_01_hob_timer).getVisibility());
+  }
+}

@@ -1,0 +1,109 @@
+package it.pelralix.core.activities.appliances;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import it.pelralix.core.AppDriver;
+import it.pelralix.core.Cloud;
+import it.pelralix.core.R;
+import it.pelralix.core.Wait;
+import it.pelralix.core.models.appliances.CandyOven;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static it.pelralix.core.activities.appliances.CFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C18 + C20 + C21: the Wi-Fi oven from the launcher > login > home tile, against the stand-in oven. */
+@RunWith(RobolectricTestRunner.class)
+public class OvenTest {
+  @Before
+  public void setUp() throws Exception {
+    CFixture.setUp();
+    write(OVEN, "StartStop", "0");
+  }
+
+  static boolean clickFirst(View v) {
+    if (v.isClickable() && v.hasOnClickListeners()) { v.performClick(); return true; }
+    if (v instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickFirst(((ViewGroup) v).getChildAt(i))) return true;
+    return false;
+  }
+
+  /** C18: a running bake is shown with its program and target temperature; stop switches the stand-in oven off. */
+  @Test
+  public void runningOvenIsShownAndStopped() throws Exception {
+    write(OVEN, "Selettore", "S1", "Program", "P1", "TempSet", "1800", "TimeProgr", "3600", "StartStop", "1");
+    Activity home = home(Cloud.mail("c18"), false, OVEN);
+    final Activity screen = open(home, OVEN);
+    final CandyOven oven = (CandyOven) tile(home, OVEN).model;
+    final TextView target = (TextView) screen.findViewById(R.id.activity_oven_00_active_lbl_program_target_temperature);
+    Wait.until(() -> oven.active && target.getText().length() > 0, 40000);
+    System.out.println("C18 " + texts(screen.getWindow().getDecorView()));
+    assertTrue(String.valueOf(target.getText()), String.valueOf(target.getText()).endsWith("180°"));
+    screen.findViewById(R.id.activity_oven_00_active_imagebutton_stop).performClick();
+    assertEquals("0", await(OVEN, "StartStop", "0", 30000));
+  }
+
+  /** C20 + C21: quick start sends the first program with its default temperature (tenths on the wire); favourites open. */
+  @Test
+  public void quickStartStartsTheOven() throws Exception {
+    Activity home = home(Cloud.mail("c20"), false, OVEN);
+    Activity screen = open(home, OVEN);
+    final CandyOven oven = (CandyOven) tile(home, OVEN).model;
+    Wait.until(() -> !oven.offline && oven.getApplianceStatus().equals("appliance.status.found"), 30000);
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_quickstart).performClick();
+    Activity quick = next(screen);
+    GridView grid = (GridView) quick.findViewById(R.id.activity_oven_02_quickstart_grid);
+    AppDriver.idle(300);
+    assertTrue(clickFirst(grid.getChildAt(0)));
+    quick.findViewById(R.id.activity_oven_02_quickstart_nextbutton).performClick();
+    quick.findViewById(R.id.activity_oven_02_quickstart_nextbutton).performClick();
+    String name = String.valueOf(((TextView) quick.findViewById(R.id.activity_oven_quickstart_step3_review_prg_name)).getText());
+    System.out.println("C20 " + name + " " + texts(quick.getWindow().getDecorView()));
+    quick.findViewById(R.id.activity_oven_01_quickstart_imagebutton_start).performClick();
+    assertEquals("1", await(OVEN, "StartStop", "1", 30000));
+    System.out.println("C20 oven " + device(OVEN).status());
+    assertEquals("P1", device(OVEN).status().get("Program"));
+    assertEquals("1800", device(OVEN).status().get("TempSet"));
+    write(OVEN, "StartStop", "0");
+
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_myfavourites).performClick();
+    Activity favs = next(screen);
+    System.out.println("C21 " + favs.getClass().getSimpleName() + " " + texts(favs.getWindow().getDecorView()));
+    assertTrue(favs.getClass().getSimpleName().startsWith("OVEN_03_FavoritesOven"));
+  }
+
+  /** A tap on the upper ("plus") half of a CandyStepperView. */
+  static void tapPlus(View stepper) {
+    long t = android.os.SystemClock.uptimeMillis();
+    stepper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, -1, 0));
+    stepper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, -1, 0));
+  }
+
+  /** C40 (+ C20): the delay picker opens at 1 h; one tap on hours plus, start: the oven gets DelayStart=120 (minutes). */
+  @Test
+  public void delayedQuickStart() throws Exception {
+    Activity home = home(Cloud.mail("c40"), false, OVEN);
+    Activity screen = open(home, OVEN);
+    final CandyOven oven = (CandyOven) tile(home, OVEN).model;
+    Wait.until(() -> !oven.offline && oven.getApplianceStatus().equals("appliance.status.found"), 30000);
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_quickstart).performClick();
+    Activity quick = next(screen);
+    GridView grid = (GridView) quick.findViewById(R.id.activity_oven_02_quickstart_grid);
+    AppDriver.idle(300);
+    assertTrue(clickFirst(grid.getChildAt(0)));
+    quick.findViewById(R.id.activity_oven_02_quickstart_nextbutton).performClick();
+    quick.findViewById(R.id.activity_oven_02_quickstart_nextbutton).performClick();
+    quick.findViewById(R.id.activity_oven_01_quickstart_imagebutton_delay).performClick();
+    AppDriver.idle(300);
+    tapPlus(quick.findViewById(R.id.fragment_delay_stepper_hours));
+    quick.findViewById(R.id.fragment_delay_start_imagebutton).performClick();
+    assertEquals("120", await(OVEN, "DelayStart", "120", 30000));
+  }
+}

@@ -1,0 +1,106 @@
+package it.pelralix.core.activities.appliances;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+import it.pelralix.core.AppDriver;
+import it.pelralix.core.Cloud;
+import it.pelralix.core.R;
+import it.pelralix.core.Wait;
+import it.pelralix.core.models.appliances.CandyWasher;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static it.pelralix.core.activities.appliances.CFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C01-C07: the Wi-Fi washer reached from the launcher > login > home shelf tile, against the stand-in washer. */
+@RunWith(RobolectricTestRunner.class)
+public class WasherTest {
+  @Before
+  public void setUp() throws Exception {
+    CFixture.setUp();
+    write(WASHER, "StSt", "0");
+  }
+
+  private static CandyWasher washer(Activity home) {
+    return (CandyWasher) tile(home, WASHER).model;
+  }
+
+  /** C02 (remote): away from home the status comes through the cloud and stop is posted as a cloud command. */
+  @Test
+  public void awayFromHomeStopGoesThroughTheCloud() throws Exception {
+    write(WASHER, "PrNm", "2", "StSt", "1");
+    Activity home = home(Cloud.mail("c02"), false, WASHER);
+    final Activity screen = open(home, WASHER);
+    final CandyWasher w = washer(home);
+    Wait.until(() -> w.status == 2, 30000);
+    assertEquals(2, w.program);
+    screen.findViewById(R.id.activity_washer_00_active_imagebutton_stop).performClick();
+    assertEquals("1", await(WASHER, "MachMd", "1", 20000));
+  }
+
+  /** C06 + C07 + C05: à la carte picks a program, marks it favourite and starts it; favourites list it; quick start re-runs it. */
+  @Test
+  public void aLaCarteFavouriteThenQuickStart() throws Exception {
+    Activity home = home(Cloud.mail("c06"), false, WASHER);
+    Activity screen = open(home, WASHER);
+    final CandyWasher w = washer(home);
+    Wait.until(() -> w.status == 1, 30000);
+
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_alacarte).performClick();
+    Activity alc = next(screen);
+    android.widget.GridView grid = (android.widget.GridView) alc.findViewById(R.id.select_grid);
+    for (int step = 0; step < 3; step++) {
+      AppDriver.idle(200);
+      grid.performItemClick(grid.getChildAt(0), 0, 0);
+      alc.findViewById(R.id.activity_wash_01_alacarte_imagebutton_next).performClick();
+    }
+    final TextView name = (TextView) alc.findViewById(R.id.activity_washer_01_alacarte_lbl_program_name);
+    Wait.until(() -> name.getText().length() > 0, 15000);
+    String program = String.valueOf(name.getText());
+    System.out.println("C06 program " + program + " " + texts(alc.getWindow().getDecorView()));
+    assertTrue(program.length() > 0);
+    alc.findViewById(R.id.activity_washer_01_alacarte_step4_isfavbutton).performClick();
+    alc.findViewById(R.id.activity_washer_01_alacarte_startbutton).performClick();
+    assertEquals("2", await(WASHER, "MachMd", "2", 30000));
+    String pr = device(WASHER).status().get("Pr");
+    Wait.until(alc::isFinishing, 5000);
+    assertTrue(w.last_program >= 0);
+
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_myfavourites).performClick();
+    Activity favs = next(screen);
+    final android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) favs.findViewById(R.id.activity_wash_03_favorites_favs_panel_horizontal_list);
+    Wait.until(() -> list.getAdapter() != null, 10000);
+    assertEquals(1, list.getAdapter().getCount());
+    favs.finish();
+
+    write(WASHER, "StSt", "0");
+    Wait.until(() -> w.status == 1, 40000);
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_quickstart).performClick();
+    Activity quick = next(screen);
+    assertEquals(program, String.valueOf(((TextView) quick.findViewById(R.id.activity_washer_02_quickstart_lbl_lastprog_title)).getText()));
+    quick.findViewById(R.id.activity_washer_02_quickstart_startbutton).performClick();
+    assertEquals("2", await(WASHER, "MachMd", "2", 30000));
+    assertEquals(pr, device(WASHER).status().get("Pr"));
+  }
+
+  /** C39: an error reported by the washer (Err=1) opens the error panel with the cloud's description of the code. */
+  @Test
+  public void washerErrorIsShownWithItsDescription() throws Exception {
+    write(WASHER, "Err", "1");
+    try {
+      Activity home = home(Cloud.mail("c39"), false, WASHER);
+      final Activity screen = open(home, WASHER);
+      final View panel = screen.findViewById(R.id.error_entry_point);
+      Wait.until(() -> texts(panel).contains("door"), 40000);
+      System.out.println("C39 " + texts(panel));
+      assertTrue(texts(panel), texts(panel).contains("The door is not closed properly"));
+    } finally {
+      write(WASHER, "Err", "0");
+    }
+  }
+}

@@ -1,0 +1,70 @@
+package it.pelralix.core.axibianca.manager;
+
+import android.content.Context;
+import it.pelralix.core.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** E09: when the maintenance reminders are due (statistics total program count against the limits). */
+@RunWith(RobolectricTestRunner.class)
+public class MaintenanceRulesTest {
+  private final List<String> shown = new ArrayList<>();
+  private NotificationManager nm;
+  private Context ctx;
+
+  @Before
+  public void setUp() throws Exception {
+    ctx = RuntimeEnvironment.getApplication();
+    for (Class<?> c : new Class<?>[]{Preferences.class, NotificationManager.class})
+      for (java.lang.reflect.Field f : c.getDeclaredFields())
+        if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+          f.setAccessible(true);
+          f.set(null, null);
+        }
+    nm = NotificationManager.get();
+    nm.addFilterCleaningNotification(n -> shown.add("filter " + n));
+    nm.addFullCheckupNotification(n -> shown.add("checkup " + n));
+    nm.addLimestoneCleaningNotification(n -> shown.add("limestone " + n));
+  }
+
+  private void counts(int... totals) {
+    for (int t : totals) {
+      nm.notifyFilterCleaning(t, ctx);
+      nm.notifyFullCheckup(t, ctx);
+      nm.notifyLimestoneCleaning(t, ctx);
+    }
+  }
+
+  @Test
+  public void filterCleaningIsDueOnceEachTimeTheLimitIsReached() {
+    int limit = ctx.getResources().getInteger(R.integer.filter_maintenance_cycle_limit);
+    counts(0, 0, limit - 1, limit, limit, limit + 1, 2 * limit);
+    assertEquals("[filter " + limit + ", filter " + 2 * limit + "]", shown.toString());
+  }
+
+  @Test
+  public void fullCheckupCountsFromTheLastCheckupConfirmed() {
+    int limit = ctx.getResources().getInteger(R.integer.checkup_maintenance_cycle_limit);
+    Preferences.getInstance(ctx).setLastCheckupCycles(7);
+    counts(limit - 1, limit, limit + 6, limit + 7);
+    assertTrue(shown.toString(), shown.contains("checkup " + (limit + 7)));
+    assertEquals(1, shown.stream().filter(s -> s.startsWith("checkup")).count());
+  }
+
+  @Test
+  public void limestoneCleaningFollowsTheWaterHardness() {
+    int[] limits = ctx.getResources().getIntArray(R.array.hardness_values);
+    Preferences.getInstance(ctx).setHardness(limits.length - 1);
+    int limit = limits[limits.length - 1];
+    counts(limit - 1, limit);
+    assertTrue(shown.toString(), shown.contains("limestone " + limit));
+  }
+}
