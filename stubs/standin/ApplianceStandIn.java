@@ -469,7 +469,8 @@ public class ApplianceStandIn extends StandInServer {
                         byte[] data = discoveryPacket();
                         socket.send(new DatagramPacket(data, data.length, target, UDP_PORT));
                     }
-                    Thread.sleep(interval);
+                    // a phone on its own access point hears it more often (the app takes the first packet it gets)
+                    Thread.sleep(announce && apSsid.equals(StandIns.phoneWifi()) ? Math.min(interval, 200L) : interval);
                 }
             } catch (InterruptedException ignored) {
             } catch (IOException e) {

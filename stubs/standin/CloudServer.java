@@ -873,6 +873,11 @@ public class CloudServer extends StandInServer {
         return o;
     }
 
+    /** The command groups posted so far (POST command_groups.json), as stored. */
+    public synchronized List<JsonObject> commandGroups() {
+        return new ArrayList<>(commandGroups);
+    }
+
     /** How many log archives were uploaded (POST upload.php). */
     public synchronized int logUploadCount() {
         return logUploads.size();

@@ -31,6 +31,7 @@ public final class AppState {
       it.pelralix.core.connectionmanager.CandyReachability r = staticOf(
           "it.pelralix.core.connectionmanager.CandyReachability", "instance");
       if (r != null) r.stop();
+      if (CandyApplication.reachability != null) CandyApplication.reachability.stop();
       it.pelralix.core.datamanager.CandyUpdateManager.instance = stopTimers(it.pelralix.core.datamanager.CandyUpdateManager.instance);
       it.pelralix.core.datamanager.CandyUserSynchManager.instance = stopTimers(it.pelralix.core.datamanager.CandyUserSynchManager.instance);
     } catch (Throwable ignored) { }
@@ -44,6 +45,12 @@ public final class AppState {
       }
     }
     it.pelralix.core.persistence.Persistence.dbInstance = null;
+    CandyApplication.reachability = null;
+    CandyApplication.dataManager = null;
+    CandyApplication.energyDataManager = null;
+    // open the shared connection on this test's database now: a one-shot timer left by the previous test (user sync,
+    // login chain) would otherwise reopen it on the previous test's files, and the splash would read that user's status
+    it.pelralix.core.persistence.Persistence.getExtraInfo("app.status", org.robolectric.RuntimeEnvironment.getApplication());
     it.pelralix.core.datamanager.CandyDataManager.configuredAppliances.clear();
     it.pelralix.core.datamanager.CandyDataManager.appliances.clear();
   }

@@ -77,6 +77,24 @@ public class ScreensTest {
     assertTrue(login.isFinishing());
   }
 
+  /** A26: the app going to the background stops reachability; coming back starts it again. */
+  @Test
+  public void backgroundStopsReachabilityForegroundRestarts() throws Exception {
+    String mail = Cloud.mail("background");
+    Cloud.addAppliance(mail, "secret123", "3401000000000014");
+    Activity home = AppDriver.login(mail, "secret123");
+    it.pelralix.core.connectionmanager.CandyReachability reachability = it.pelralix.core.CandyApplication.reachability;
+    assertTrue(reachability.isStarted());
+    android.app.Instrumentation system = new android.app.Instrumentation();
+    system.callActivityOnPause(home); // home button: the last visible screen of the app stops
+    system.callActivityOnStop(home);
+    assertFalse(reachability.isStarted());
+    system.callActivityOnRestart(home);
+    system.callActivityOnStart(home);
+    system.callActivityOnResume(home);
+    assertTrue(reachability.isStarted());
+  }
+
   /** A27: a washer reporting error 1 (through the cloud relay) shows the error badge on its screen, from the catalogue entry. */
   @Test
   public void applianceErrorShownOnItsScreen() throws Exception {

@@ -133,6 +133,7 @@ public final class WasherFixture {
   public static void idleDevice(String serial) {
     java.util.Map<String, String> stop = new java.util.HashMap<>();
     stop.put("StSt", "0");
+    stop.put("Pr", "1");
     stop.put("CheckUpState", "0");
     stop.put("Err", "0");
     device(serial).write(stop);

@@ -37,18 +37,26 @@ public class WasherJobs2Test {
     Activity home = WasherFixture.openWasherHome("e02@example.com", BIANCA);
     AppDriver.idle(1000);
     ((EditText) home.findViewById(R.id.chatbot_input)).setText("yes, start a synthetic wash at 40 degrees and 1000 rpm now");
-    home.findViewById(R.id.chatbot_send).performClick();
-    for (int i = 0; i < 30 && !"2".equals(WasherFixture.device(BIANCA).status().get("MachMd")); i++) {
-      AppDriver.idle(300);
-      android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-      if (d != null && d.isShowing()) System.out.println("CHAT dialog " + WasherFixture.texts(d.getWindow().getDecorView()));
-    }
-    String chat = WasherFixture.texts(home.findViewById(R.id.chat_bot_list));
-    System.out.println("CHAT " + chat);
     ListView list = (ListView) home.findViewById(R.id.chat_bot_list);
-    System.out.println("CHAT items " + list.getAdapter().getCount());
-    assertEquals("2", WasherFixture.device(BIANCA).status().get("MachMd"));
+    home.findViewById(R.id.chatbot_send).performClick();
+    // the looper runs until the chatbot's answer is shown; the command it gives then goes out on a background thread
+    for (int i = 0; i < 300 && !chat(list).contains("Starting WA_PROG_SYNTHETIC"); i++) {
+      Thread.sleep(25);
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+    assertTrue(chat(list), chat(list).contains("Starting WA_PROG_SYNTHETIC"));
+    for (int i = 0; i < 50 && !"2".equals(WasherFixture.device(BIANCA).status().get("Pr")); i++) Thread.sleep(200);
     assertEquals("2", WasherFixture.device(BIANCA).status().get("Pr"));
+    assertEquals("40", WasherFixture.device(BIANCA).status().get("Temp"));
+    assertEquals("10", WasherFixture.device(BIANCA).status().get("SpinSp"));
+  }
+
+  private static String chat(ListView list) {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < list.getAdapter().getCount(); i++)
+      if (list.getAdapter().getItem(i) instanceof it.pelralix.core.axibianca.model.chatbot.ChatbotMessage)
+        sb.append(((it.pelralix.core.axibianca.model.chatbot.ChatbotMessage) list.getAdapter().getItem(i)).getContent()).append('|');
+    return sb.toString();
   }
 
   /** E08: the statistics screen shows the counters the cloud holds for the washer. */
@@ -68,17 +76,20 @@ public class WasherJobs2Test {
     assertEquals("7", total.getText().toString());
   }
 
-  /** E09: when the washer reaches the filter-cleaning cycle count, the screen in front shows the reminder. */
+  /** E09: statistics read when the washer has reached the filter-cleaning cycle count make the screen in front show the reminder. */
   @Test
   public void filterCleaningReminderIsShownAtTheCycleLimit() throws Exception {
     Activity home = WasherFixture.openWasherHome("e09@example.com", BIANCA, () -> {
       try { WasherFixture.uploadStatistics(29); } catch (Exception e) { throw new RuntimeException(e); }
     });
-    AppDriver.idle(2000);
+    home.findViewById(R.id.ab_home_statistics_button).performClick();
+    WasherFixture.next(home);
+    AppDriver.idle(1500);
+    WasherFixture.lastController.pause().stop().destroy();
     WasherFixture.uploadStatistics(30);
     home.findViewById(R.id.ab_home_statistics_button).performClick();
     Activity stats = WasherFixture.next(home);
-    AppDriver.idle(2000);
+    AppDriver.idle(1500);
     android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
     assertTrue(d != null && d.isShowing());
     assertTrue(WasherFixture.texts(d.getWindow().getDecorView()).contains(stats.getString(R.string.CNY_NOTIF_MAINTENANCE_FILTER_CLEANING)));

@@ -89,6 +89,70 @@ public final class NfcFixture {
     AppDriver.idle(1500);
   }
 
+  /** A tap on one of the app's CandyButtonWithIcon (its tap area). */
+  public static void tap(android.view.View button) {
+    button.findViewById(it.pelralix.core.R.id.cell_nfc_button_icon_bg).performClick();
+  }
+
+  /** The first shown view with this id under v. */
+  public static android.view.View find(android.view.View v, int id) {
+    if (v.getId() == id && v.isShown()) return v;
+    if (v instanceof android.view.ViewGroup)
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+        android.view.View r = find(((android.view.ViewGroup) v).getChildAt(i), id);
+        if (r != null) return r;
+      }
+    return null;
+  }
+
+  /**
+   * The user taps the current step's microphone and says phrase: the speech recognizer (another app) hands its
+   * result back through onActivityResult. Returns the step's warning text, or null.
+   */
+  public static String speak(Activity a, String phrase) throws Exception {
+    android.view.ViewGroup sections = (android.view.ViewGroup) a.findViewById(it.pelralix.core.R.id.content_voice_sections_container);
+    android.view.View current = sections.getChildAt(sections.getChildCount() - 1);
+    android.view.View mic = find(current, it.pelralix.core.R.id.cell_voice_control_mic);
+    if (mic == null) {
+      ((it.pelralix.core.nfc.customviews.NFCVoiceControlStepView.VoiceControlStepDelegate) a)
+          .onRepeatTouched((it.pelralix.core.nfc.customviews.NFCVoiceControlStepView) current, 0, 0);
+      AppDriver.idle(100);
+      mic = find(current, it.pelralix.core.R.id.cell_voice_control_mic);
+    }
+    mic.performClick();
+    org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+    org.junit.Assert.assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+    shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+        android.speech.RecognizerIntent.EXTRA_RESULTS, new java.util.ArrayList<>(java.util.Arrays.asList(phrase))));
+    AppDriver.idle(200);
+    android.view.View warn = find(current, it.pelralix.core.R.id.cell_voice_control_warning_text);
+    return warn == null ? null : String.valueOf(((android.widget.TextView) warn).getText());
+  }
+
+  /** The user confirms the current voice step. */
+  public static void confirm(Activity a) throws Exception {
+    ((it.pelralix.core.nfc.customviews.NFCVoiceControlStepView.VoiceControlStepDelegate) a).onConfirmTouched(null, 0, 0);
+    AppDriver.idle(300);
+  }
+
+  /** The title of the program the voice assistant suggests, or null. */
+  public static String suggested(Activity a) throws Exception {
+    AppDriver.idle(800);
+    android.view.View t = find(a.getWindow().getDecorView(), it.pelralix.core.R.id.cell_nfc_program_title);
+    return t == null ? null : String.valueOf(((android.widget.TextView) t).getText());
+  }
+
+  /** Opens the screen the current one started (an Intent it asked for), as a controller. */
+  public static ActivityController<? extends Activity> opened(Activity from) throws Exception {
+    Intent next = shadowOf(from).getNextStartedActivity();
+    if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+    ActivityController<? extends Activity> c = Robolectric.buildActivity(
+        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+    AppDriver.idle(500);
+    return c;
+  }
+
   @SuppressWarnings("unchecked")
   public <T extends Fragment> T tab(Class<T> type) {
     for (Fragment f : ((FragmentActivity) screen()).getSupportFragmentManager().getFragments())

@@ -5,6 +5,18 @@ import it.pelralix.core.AppDriver;
 import it.pelralix.core.R;
 import it.pelralix.core.nfc.activities.WSHR_NFC_00_ShowSelectedWasherPhone;
 import it.pelralix.core.nfc.models.StatsSingleModel;
+import android.app.Activity;
+import android.content.Intent;
+import it.pelralix.core.models.appliances.CandyWasherNFC;
+import it.pelralix.core.models.programs.CandyProgram;
+import it.pelralix.core.nfc.dialogs.NFCStartProgramActivity;
+import it.pelralix.core.nfc.fragments.CandyNFCCareTab;
+import it.pelralix.core.nfc.fragments.CandyNFCProgramsTab;
+import it.pelralix.core.Cloud;
+import it.pelralix.core.classes.utilities.CandyStringUtility;
+import it.pelralix.core.nfc.activities.VoiceAssistantActivity;
+import it.pelralix.core.persistence.Persistence;
+import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -17,6 +29,7 @@ import standin.nfc.ShadowStandInIsoDep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Smart-touch (NFC) washer 2D, reached from home: D02 home, D08 statistics, D09 start, D13 check-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +59,102 @@ public class NfcWasherTest {
     f.touch();
     f.screen().findViewById(R.id.statistic_synch).performClick();
     f.served(1);
-    System.out.println("served " + f.appliance.servedKeys + " rows " + statRows(f.screen()));
     assertEquals(0x01, (int) f.appliance.servedKeys.get(0));
-    assertTrue(statRows(f.screen()).toString(), statRows(f.screen()).get(0).endsWith("= 14 " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
+    // the app reads counter i as selector i + 1
+    CandyWasherNFC washer = ((WSHR_NFC_00_ShowSelectedWasherPhone) f.screen()).washerNFC;
+    int cycles = 0, minutes = 0;
+    for (int s = 1; s <= washer.getMaxSelectorPosition(); s++) {
+      cycles += f.appliance.programCycles[s - 1];
+      minutes += f.appliance.programCycles[s - 1] * washer.getDurationWithSelector(s);
+    }
+    List<String> rows = statRows(f.screen());
+    assertTrue(rows.toString(), minutes > 0);
+    assertTrue(rows.toString(), rows.get(0).endsWith("= " + cycles + " " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
+    assertTrue(rows.toString(), rows.get(1).endsWith(String.format("= %02dH%02dM", minutes / 60, minutes % 60)));
+  }
+
+  /** D09: the start dialog's "start now" result sends START_PROGRAM_CYCLE with the program's selector; the washer runs it. */
+  @Test
+  public void startNowRunsTheProgramOnTheWasher() throws Exception {
+    NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
+    CandyWasherNFC washer = ((WSHR_NFC_00_ShowSelectedWasherPhone) f.screen()).washerNFC;
+    CandyProgram program = washer.getProgramWithSelector(5);
+    Activity dialog = AppDriver.start(NFCStartProgramActivity.class,
+        new Intent(f.screen(), NFCStartProgramActivity.class).putExtra("PROGRAM", program).putExtra("DURATION", 60));
+    NfcFixture.tap(dialog.findViewById(R.id.dialog_start_button_start_now));
+    Intent result = shadowOf(dialog).getResultIntent();
+    assertEquals("START_NOW", result.getStringExtra("START_TYPE"));
+    f.touch();
+    int before = f.appliance.programCycles[5];
+    f.tab(CandyNFCProgramsTab.class).onActivityResult(2, Activity.RESULT_OK, result);
+    f.served(1);
+    assertEquals(0x0B, (int) f.appliance.servedKeys.get(0));
+    assertEquals(5, f.appliance.runningSelector);
+    assertEquals(before + 1, f.appliance.programCycles[5]);
+    assertTrue(f.tag.gpoPulses > 0);
+  }
+
+  /** D13: check-up started on the tag (0x0C), then its report read (0x15) opens the result screen with the tag's error. */
+  @Test
+  public void checkUpReportComesFromTheTag() throws Exception {
+    NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
+    f.appliance.checkUpResult = 0x05;
+    ((android.support.v4.view.ViewPager) f.screen().findViewById(R.id.container)).setCurrentItem(2);
+    AppDriver.idle(300);
+    f.touch();
+    CandyNFCCareTab care = f.tab(CandyNFCCareTab.class);
+    care.onActivityResult(6, Activity.RESULT_OK, new Intent().putExtra("ACTION", "START_CHECK"));
+    f.served(1);
+    assertTrue(f.appliance.checkUpStarted);
+    care.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("ACTION", "GRAB_REPORT"));
+    f.served(2);
+    assertEquals(java.util.Arrays.asList(0x0C, 0x15), f.appliance.servedKeys);
+    Intent next = shadowOf(f.screen()).getNextStartedActivity();
+    assertEquals("it.pelralix.core.nfc.activities.CheckUpResultActivity", next.getComponent().getClassName());
+    assertEquals("5", String.valueOf(next.getExtras().get("error.code")));
+  }
+
+  /** D06: menu remove, confirmed: the appliance is deleted on the cloud and the app goes home. */
+  @Test
+  public void removeFromTheMenuDeletesItOnTheCloud() throws Exception {
+    NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
+    assertEquals(1, Cloud.appliances(f.mail, NfcFixture.PASS).length());
+    shadowOf(f.screen()).clickMenuItem(R.id.action_remove);
+    ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    Activity home = AppDriver.follow(f.screen(), 10000);
+    assertTrue(home.getClass().getSimpleName(), home.getClass().getSimpleName().startsWith("APP_01_HomeActivity"));
+    assertEquals(0, Cloud.appliances(f.mail, NfcFixture.PASS).length());
+  }
+
+  /** D07: menu restart DNG with no enrollment date stored: the purchase-date step, flagged emergency, for this serial. */
+  @Test
+  public void restartDngGoesBackToThePurchaseDate() throws Exception {
+    NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
+    shadowOf(f.screen()).clickMenuItem(R.id.action_restart_dng);
+    Intent next = shadowOf(f.screen()).getNextStartedActivity();
+    assertEquals("it.pelralix.core.activities.enrollment.nfc.NRLM_NFC_06_EnterPurchaseDatePhoneActivity",
+        next.getComponent().getClassName());
+    assertEquals("true", next.getStringExtra("emergency"));
+    assertEquals(WASHER_2D, Persistence.getNFCExtraInfo("enroll.dg.serial", f.screen()));
+  }
+
+  /** D23: voice control from the menu: an impossible combination is refused, then fabric, colour, soil give a program. */
+  @Test
+  public void voiceAssistantReachesAProgramFromSpokenWords() throws Exception {
+    NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
+    shadowOf(f.screen()).clickMenuItem(R.id.action_voicecontrol);
+    Activity voice = NfcFixture.opened(f.screen()).get();
+    assertTrue(voice instanceof VoiceAssistantActivity);
+    String warning = NfcFixture.speak(voice, "cotton and wool");
+    assertTrue("no impossible-combination warning", warning != null && !warning.isEmpty());
+    assertEquals(null, NfcFixture.speak(voice, "cotton towels"));
+    NfcFixture.confirm(voice);
+    NfcFixture.speak(voice, "white");
+    NfcFixture.confirm(voice);
+    NfcFixture.speak(voice, "normal");
+    NfcFixture.confirm(voice);
+    String program = NfcFixture.suggested(voice);
+    System.out.println("voice suggested " + program);
+    assertEquals(CandyStringUtility.localizedPrograName("NFC_PROGRAM_NAME_2D_COTTONS", voice), program);
   }
 }

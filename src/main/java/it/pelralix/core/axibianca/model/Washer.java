@@ -355,7 +355,9 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 	
 	@Override
 	public void onLocationChanged(String isLocal){
-		if(!mPollingPausedWaitingForRemoteCommand){
+		// Only a booted washer has a monitoring to restart: the reachability also notifies the
+		// washer objects the data manager builds and drops without booting them.
+		if(!mPollingPausedWaitingForRemoteCommand && mStatusService != null){
 			stopMonitoring();
 			startMonitoring();
 		}		

@@ -956,7 +956,8 @@ public class CandyOven extends CandyAppliance implements CandyApplianceConnectio
             String temperature = s[1];
             String time = s[2];
 
-            CandyOvenStep thisStep = new CandyOvenStep(progKey, p, temperature, time, x);
+            // CandyOvenStep takes the time before the temperature
+            CandyOvenStep thisStep = new CandyOvenStep(progKey, p, time, temperature, x);
 
             thisStep.alcSequenceId = s[3];
 

@@ -708,6 +708,12 @@ public class CandyTumbleDryerDualTech extends CandyWasherDualTech implements Can
 		return CandyTumbleDryerDTStatus.statusWithResponse(status);
 	}
 
+	// The cloud's status parameters are wrapped under this key before they are read
+	@Override
+	protected String getStatusKey() {
+		return CandyTumbleDryerDTStatus.getStatusKey();
+	}
+
 
 	@Override
 	protected String getSinatraIP() {

@@ -48,6 +48,7 @@ public final class CFixture {
     // the previous test's appliance models keep polling on their timers and would reopen the old app's database
     for (CandyAppliance a : new java.util.ArrayList<>(it.pelralix.core.datamanager.CandyDataManager.configuredAppliances.values()))
       try { a.stopMonitoring(); a.stopUpdatesEnabler(); } catch (Throwable ignored) { }
+    AppDriver.idle(1000); // answers still in flight land on the old models, not on the fresh app
     AppState.reset();
   }
 
@@ -72,6 +73,11 @@ public final class CFixture {
     enrol(mail, serials);
     if (atHome) atHome();
     Activity login = AppDriver.launch();
+    if (login.findViewById(R.id.activity_ootb_01_txt_mail) == null && login.getClass().getSimpleName().startsWith("APP_01")) {
+      // a late answer of the previous test reopened the previous app's database: start again from a clean state
+      AppState.reset();
+      login = AppDriver.launch();
+    }
     // a slow start can outlast follow()'s quiet time: keep following until the login screen waits
     for (int i = 0; i < 3 && login.findViewById(R.id.activity_ootb_01_txt_mail) == null; i++) login = AppDriver.follow(login, 20000);
     ((TextView) login.findViewById(R.id.activity_ootb_01_txt_mail)).setText(mail);

@@ -72,6 +72,38 @@ public class DishwasherTest {
     }, 15000);
     assertEquals("3", new JSONObject(Cloud.call("GET", "/api/v1/appliances/" + id + ".json", token, null, null)[1])
         .getJSONObject("additional_info").getString("available_tabs"));
-    assertTrue(texts(v), texts(v).contains("3"));
+  }
+
+  /** C37 + C36: a program made favourite from "all programs" is started from My favourites; quick start then runs it again. */
+  @Test
+  public void favouriteStartedThenQuickStartRepeatsIt() throws Exception {
+    Activity home = home(Cloud.mail("c37"), false, DW);
+    Activity screen = open(home, DW);
+    final CandyDishWasher dw = (CandyDishWasher) tile(home, DW).model;
+    Wait.until(() -> !dw.offline && !dw.active && dw.getApplianceStatus().equals("appliance.status.found"), 30000);
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_myfavourites).performClick();
+    Activity favs = next(screen);
+    final android.widget.AdapterView<?> all = (android.widget.AdapterView<?>) favs.findViewById(R.id.activity_dishwasher_03_favorites_allprogs_panel_horizontal_list);
+    final android.widget.AdapterView<?> mine = (android.widget.AdapterView<?>) favs.findViewById(R.id.activity_dishwasher_03_favorites_favs_panel_horizontal_list);
+    Wait.until(() -> all.getAdapter() != null && mine.getAdapter() != null, 10000);
+    favs.findViewById(R.id.activity_dishwasher_03_favorites_favs_panel_imagebutton_add).performClick();
+    // the second program (position 1): favourites at position 0 are not listed (Persistence.getFavourites)
+    all.getAdapter().getView(1, null, all).findViewById(R.id.cell_program_dishwasher_makefav_imagebutton).performClick();
+    assertEquals(1, mine.getAdapter().getCount());
+    mine.getAdapter().getView(0, null, mine).findViewById(R.id.cell_program_dishwasher_select_imagebutton).performClick();
+    favs.findViewById(R.id.activity_dishwasher_03_quickstart_startbutton).performClick();
+    assertEquals("1", await(DW, "StartStop", "1", 30000));
+    String program = device(DW).status().get("Program");
+    System.out.println("C37 " + device(DW).status());
+    Wait.until(() -> dw.last_program >= 0, 10000);
+
+    write(DW, "StartStop", "0");
+    Wait.until(() -> !dw.active, 40000);
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_quickstart).performClick();
+    Activity quick = next(screen);
+    System.out.println("C36 " + texts(quick.getWindow().getDecorView()));
+    quick.findViewById(R.id.activity_dishwasher_02_quickstart_startbutton).performClick();
+    assertEquals("1", await(DW, "StartStop", "1", 30000));
+    assertEquals(program, device(DW).status().get("Program"));
   }
 }

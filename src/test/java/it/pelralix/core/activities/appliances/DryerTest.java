@@ -59,4 +59,25 @@ public class DryerTest {
     ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     assertEquals("1", await(DRYER_DT, "CheckUpState", "1", 30000));
   }
+
+  /** C17: with a dual-tech washer known, the dryer's settings sync row opens the sync dialog; its switch, confirmed, stores synch=on. */
+  @Test
+  public void syncSettingIsStored() throws Exception {
+    Activity home = home(Cloud.mail("c17"), false, DRYER_DT, DualTechTest.WASHER_DT);
+    Activity screen = open(home, DRYER_DT);
+    screen.findViewById(R.id.setting_button).findViewById(R.id.button_imagebutton).performClick();
+    Activity settings = next(screen);
+    assertTrue(settings.getClass().getSimpleName(), settings.getClass().getSimpleName().startsWith("APP_02_SettingsActivityTDSynch"));
+    android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) settings.findViewById(R.id.scrollview);
+    it.pelralix.core.AppDriver.idle(300);
+    int last = list.getAdapter().getItemCount() - 1;
+    list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.imagebutton).performClick();
+    android.content.Intent request = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivityForResult().intent;
+    Activity dialog = it.pelralix.core.AppDriver.start(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request);
+    ((android.widget.Switch) dialog.findViewById(R.id.synch_switch)).setChecked(true);
+    dialog.findViewById(R.id.confirm_button).performClick();
+    org.robolectric.Shadows.shadowOf(settings).receiveResult(request, org.robolectric.Shadows.shadowOf(dialog).getResultCode(),
+        org.robolectric.Shadows.shadowOf(dialog).getResultIntent());
+    assertEquals("on", it.pelralix.core.persistence.Persistence.getExtraInfo("synch", settings));
+  }
 }

@@ -46,7 +46,7 @@ public class DualTechTest {
     assertEquals("1", await(WASHER_DT, "MachMd", "1", 30000));
   }
 
-  /** C25 + C26 + C27: an ice-drink run shows the active panel and stop ends it; smart drink and inventory open when idle. */
+  /** C25 + C26 + C27: an ice-drink run shows the active panel and stop ends it; the smart drink wizard sends its chilling time; inventory opens. */
   @Test
   public void dualTechFridgeActiveStopAndTools() throws Exception {
     write(FRIDGE_DT, "NewIce", "1", "Ice", "1");
@@ -63,6 +63,20 @@ public class DualTechTest {
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_smartdrink_assistant).performClick();
     Activity drink = next(screen);
     assertTrue(drink.getClass().getSimpleName().startsWith("FRDG_01_SmartDrinkAssistant"));
+    drink.findViewById(R.id.disclaimer_confirm_button).performClick();
+    android.widget.GridView grid = (android.widget.GridView) drink.findViewById(R.id.smart_drink_step_grid);
+    for (int step = 0; step < 6 && "0".equals(device(FRIDGE_DT).status().get("NewIce")); step++) {
+      it.pelralix.core.AppDriver.idle(300);
+      System.out.println("C26 step " + step + " " + texts(drink.getWindow().getDecorView()));
+      if (grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null && grid.getAdapter().getCount() > 0)
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+      drink.findViewById(R.id.confirm_button_container).findViewById(R.id.next_imagebutton).performClick();
+      it.pelralix.core.AppDriver.idle(1500);
+    }
+    // the suggested chilling time goes to the fridge as its ice-drink duration
+    Wait.until(() -> !"0".equals(device(FRIDGE_DT).status().get("NewIce")), 15000);
+    String newIce = device(FRIDGE_DT).status().get("NewIce");
+    assertTrue(newIce, Integer.parseInt(newIce) > 0);
     drink.finish();
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_inventory).performClick();
     Activity inventory = next(screen);

@@ -25,7 +25,7 @@ public class OvenTest {
   @Before
   public void setUp() throws Exception {
     CFixture.setUp();
-    write(OVEN, "StartStop", "0");
+    write(OVEN, "StartStop", "0", "DelayStart", "0");
   }
 
   static boolean clickFirst(View v) {
@@ -105,5 +105,43 @@ public class OvenTest {
     tapPlus(quick.findViewById(R.id.fragment_delay_stepper_hours));
     quick.findViewById(R.id.fragment_delay_start_imagebutton).performClick();
     assertEquals("120", await(OVEN, "DelayStart", "120", 30000));
+  }
+
+  /** C19: à la carte food > recipe > quantity: starts the oven with the recipe's temperature and time; the sequence goes to the cloud as a command group. */
+  @Test
+  public void aLaCarteStartsTheRecipeSequence() throws Exception {
+    Activity home = home(Cloud.mail("c19"), false, OVEN);
+    Activity screen = open(home, OVEN);
+    final CandyOven oven = (CandyOven) tile(home, OVEN).model;
+    Wait.until(() -> !oven.offline && oven.getApplianceStatus().equals("appliance.status.found"), 30000);
+    int groups = standin.StandIns.current().cloud.commandGroups().size();
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_alacarte).performClick();
+    Activity alc = next(screen);
+    // the phone screen lists the foods in a grid (the tablet in a row of views)
+    final GridView foods = (GridView) alc.findViewById(R.id.activity_oven_01_alacarte_step1_foodcontainer);
+    Wait.until(() -> foods.getAdapter() != null && foods.getAdapter().getCount() > 0, 10000);
+    assertTrue(clickFirst(foods.getAdapter().getView(0, null, foods)));
+    alc.findViewById(R.id.activity_oven_01_alacarte_imagebutton_next).performClick();
+    final android.widget.ListView recipes = (android.widget.ListView) alc.findViewById(R.id.oven_alc_step2_recipes);
+    Wait.until(() -> recipes.getAdapter() != null && recipes.getAdapter().getCount() > 0, 10000);
+    recipes.performItemClick(recipes.getChildAt(0), 0, 0);
+    alc.findViewById(R.id.activity_oven_01_alacarte_imagebutton_next).performClick();
+    final ViewGroup qts = (ViewGroup) alc.findViewById(R.id.oven_alc_quantity_container);
+    Wait.until(() -> qts.getChildCount() > 0, 10000);
+    assertTrue(clickFirst(qts.getChildAt(0)));
+    alc.findViewById(R.id.activity_oven_01_alacarte_imagebutton_next).performClick();
+    final View step4 = alc.findViewById(R.id.activity_oven_01_alacarte_step3_container);
+    Wait.until(() -> step4.getVisibility() == View.VISIBLE, 10000);
+    System.out.println("C19 " + texts(alc.getWindow().getDecorView()));
+    alc.findViewById(R.id.activity_oven_01_alacarte_imagebutton_start).performClick();
+    assertEquals("1", await(OVEN, "StartStop", "1", 30000));
+    System.out.println("C19 oven " + device(OVEN).status());
+    // first food, recipe and quantity of the a-la-carte table: lasagne for 4, fan 180 degrees for 40 min
+    assertEquals("1800", device(OVEN).status().get("TempSet"));
+    int remaining = Integer.parseInt(device(OVEN).status().get("RemainingTimeProgr"));
+    assertTrue("remaining " + remaining, remaining > 2300 && remaining <= 2400); // the oven runs the 40 min sent (TimeProgr, s)
+    Wait.until(() -> standin.StandIns.current().cloud.commandGroups().size() > groups, 10000);
+    System.out.println("C19 groups " + standin.StandIns.current().cloud.commandGroups());
+    assertEquals(groups + 1, standin.StandIns.current().cloud.commandGroups().size());
   }
 }

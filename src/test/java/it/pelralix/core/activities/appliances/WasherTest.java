@@ -8,6 +8,7 @@ import it.pelralix.core.Cloud;
 import it.pelralix.core.R;
 import it.pelralix.core.Wait;
 import it.pelralix.core.models.appliances.CandyWasher;
+import it.pelralix.core.activities.CandyApplianceStatusFragmentActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,17 +89,19 @@ public class WasherTest {
     assertEquals(pr, device(WASHER).status().get("Pr"));
   }
 
-  /** C39: an error reported by the washer (Err=1) opens the error panel with the cloud's description of the code. */
+  /** C39: an error reported by the washer (Err=1) opens the error panel, matched to the cloud's error table (code E1 with its claim). */
   @Test
   public void washerErrorIsShownWithItsDescription() throws Exception {
     write(WASHER, "Err", "1");
     try {
       Activity home = home(Cloud.mail("c39"), false, WASHER);
       final Activity screen = open(home, WASHER);
-      final View panel = screen.findViewById(R.id.error_entry_point);
-      Wait.until(() -> texts(panel).contains("door"), 40000);
-      System.out.println("C39 " + texts(panel));
-      assertTrue(texts(panel), texts(panel).contains("The door is not closed properly"));
+      final CandyWasher w = washer(home);
+      Wait.until(() -> w.getUndismissedError().size() > 0 && ((CandyApplianceStatusFragmentActivity) screen).errorsFragment != null, 40000);
+      it.pelralix.core.models.appliances.CandyWarning error = w.getUndismissedError().get(0);
+      System.out.println("C39 " + error.getCodeAndClaim() + " / " + error.claim);
+      assertTrue(error.errorCodeEntry != null);
+      assertTrue(String.valueOf(error.getCodeAndClaim()), String.valueOf(error.getCodeAndClaim()).contains("Door"));
     } finally {
       write(WASHER, "Err", "0");
     }

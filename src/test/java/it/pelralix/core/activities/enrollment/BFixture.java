@@ -108,6 +108,18 @@ final class BFixture {
     return congrats;
   }
 
+  /** B5/B8 help steps: Next tapped until the screen opens the following one; that one, started. */
+  static Activity throughSteps(Activity makeSure) throws Exception {
+    Intent next = null;
+    for (int i = 0; i < 10 && next == null; i++) {
+      makeSure.findViewById(R.id.activity_nrlm_02_01_makesure_wifion_button_confirm).performClick();
+      AppDriver.idle(200);
+      next = shadowOf(makeSure).getNextStartedActivity();
+    }
+    assertNotNull("no screen after the steps", next);
+    return AppDriver.start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+  }
+
   static standin.ApplianceStandIn device(String serial) {
     return standin.StandIns.current().appliance(serial);
   }

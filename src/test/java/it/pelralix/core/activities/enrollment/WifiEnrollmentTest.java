@@ -79,21 +79,23 @@ public class WifiEnrollmentTest {
     Activity found = Wait.started("NRLM_04_01_CheckNetworkHome", 30000);
     Wait.until(() -> found.findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart).isShown(), 30000);
     found.findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart).performClick();
-    Activity back = AppDriver.follow(found, 30000);
-    is("APP_01_HomeActivity", back);
+    Activity back = Wait.started("APP_01_HomeActivity", 30000);
     JSONArray online = Cloud.appliances(mail, PASS);
     assertEquals(1, online.length());
     assertEquals(WASHER, online.getJSONObject(0).getJSONObject("appliance").getString("sixteen_digits_code"));
     assertEquals(washer.mac, online.getJSONObject(0).getJSONObject("appliance").getString("mac_address").replace(":", "").toUpperCase());
     assertEquals(washer.getEncryptionKey(), online.getJSONObject(0).getJSONObject("appliance").getString("encryption_key"));
-    CandyAppliance local = CandyDataManager.configuredAppliances.get(0);
-    assertEquals(WASHER, local.serialNumber);
+    java.util.List<CandyAppliance> stored = it.pelralix.core.persistence.Persistence.loadConfiguredAppliances(back);
+    assertEquals(1, stored.size());
+    assertEquals(WASHER, stored.get(0).serialNumber);
+    assertEquals(washer.mac, stored.get(0).macAddress.replace(":", "").toUpperCase());
 
     // the washer's screen from the shelf shows the stand-in's status; a program started there runs on the appliance
     Activity screen = CFixture.open(back, WASHER);
     is("WSHR_00", screen);
     final CandyWasher w = (CandyWasher) CFixture.tile(back, WASHER).model;
     Wait.until(() -> w.status == 1, 30000);
+    System.out.println("TB washer status " + w.getApplianceStatus() + " ip " + w.getIpAddress() + " key " + w.getEncryptionKey() + " dev " + washer.getEncryptionKey() + " " + washer.status());
     assertEquals(1, w.status);
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_alacarte).performClick();
     Activity alc = CFixture.next(screen);

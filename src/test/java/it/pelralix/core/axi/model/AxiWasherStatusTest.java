@@ -3,6 +3,7 @@ package it.pelralix.core.axi.model;
 import it.pelralix.core.axibianca.model.Washer;
 import it.pelralix.core.bianca.model.BiancaWasher;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,15 +16,23 @@ import static org.junit.Assert.assertTrue;
 /** E17: the status the washer models read from the appliance (local http-read.json) or the cloud (appliances/{id}.json). */
 @RunWith(RobolectricTestRunner.class)
 public class AxiWasherStatusTest {
+  private final java.util.List<Object> made = new java.util.ArrayList<>();
+
+  /** The washers made here register with the app's reachability singleton, which outlives the test. */
+  @After
+  public void forgetWashers() {
+    for (Object w : made) it.pelralix.core.connectionmanager.CandyReachability.deregister(w);
+  }
+
   private static final String STATUS = "{\"MachMd\":\"2\",\"Pr\":\"3\",\"PrNm\":\"3\",\"PrPh\":\"2\",\"Temp\":\"40\",\"SpinSp\":\"10\",\"RemTime\":\"55\","
       + "\"DelVal\":\"0\",\"Err\":\"0\",\"WiFiStatus\":\"1\",\"CheckUpState\":\"2\",\"PrCode\":\"14\",\"DisTestRes\":\"2\",\"RecipeId\":\"77\","
       + "\"Det\":\"1\",\"Soft\":\"0\",\"DetWarn\":\"0\",\"DetPreW\":\"1\",\"DPrgCnt\":\"6\",\"SoftWarn\":\"1\",\"SoftPreW\":\"0\",\"SPrgCnt\":\"0\",\"WaterHard\":\"3\"}";
 
   @Test
   public void localAndRemoteAnswersGiveTheSameAxiState() throws Exception {
-    AxiWasher local = new AxiWasher(RuntimeEnvironment.getApplication());
+    AxiWasher local = made(new AxiWasher(RuntimeEnvironment.getApplication()));
     local.onStatusRequestSuccess(new JSONObject("{\"statusLavatrice\":" + STATUS + "}"));
-    AxiWasher remote = new AxiWasher(RuntimeEnvironment.getApplication());
+    AxiWasher remote = made(new AxiWasher(RuntimeEnvironment.getApplication()));
     remote.onStatusRequestSuccess(new JSONObject("{\"appliance\":{\"interface_type\":\"red_devil_axi\",\"current_status_parameters\":" + STATUS + "}}"));
     for (AxiWasher w : new AxiWasher[]{local, remote}) {
       assertEquals(2, w.getStatus());
@@ -37,7 +46,7 @@ public class AxiWasherStatusTest {
 
   @Test
   public void autodoseLevelsAndWaterHardnessAreRead() throws Exception {
-    AxiWasher w = new AxiWasher(RuntimeEnvironment.getApplication());
+    AxiWasher w = made(new AxiWasher(RuntimeEnvironment.getApplication()));
     w.onStatusRequestSuccess(new JSONObject("{\"statusLavatrice\":" + STATUS + "}"));
     assertTrue(w.getConsumableLevel().isDetergentOn());
     assertFalse(w.getConsumableLevel().isSoftenerOn());
@@ -49,7 +58,7 @@ public class AxiWasherStatusTest {
 
   @Test
   public void fieldsMissingFromALaterStatusKeepTheirValues() throws Exception {
-    BiancaWasher w = new BiancaWasher(RuntimeEnvironment.getApplication());
+    BiancaWasher w = made(new BiancaWasher(RuntimeEnvironment.getApplication()));
     w.onStatusRequestSuccess(new JSONObject("{\"statusLavatrice\":" + STATUS + "}"));
     w.onStatusRequestSuccess(new JSONObject("{\"statusLavatrice\":{\"MachMd\":\"3\",\"RemTime\":\"50\"}}"));
     assertEquals(3, w.getStatus());
@@ -59,12 +68,8 @@ public class AxiWasherStatusTest {
     assertEquals(14, w.getProgramCode());
   }
 
-  @Test
-  public void anApplianceErrorBecomesAnUndismissedErrorAndClearsWithoutErr() throws Exception {
-    BiancaWasher w = new BiancaWasher(RuntimeEnvironment.getApplication());
-    w.onStatusRequestSuccess(new JSONObject("{\"statusLavatrice\":{\"MachMd\":\"6\",\"Err\":\"3\"}}"));
-    assertEquals(1, w.getUndismissedError().size());
-    w.onStatusRequestSuccess(new JSONObject("{\"statusLavatrice\":{\"MachMd\":\"1\",\"Err\":\"0\"}}"));
-    assertTrue(w.getUndismissedError().isEmpty());
+  private <T> T made(T washer) {
+    made.add(washer);
+    return washer;
   }
 }

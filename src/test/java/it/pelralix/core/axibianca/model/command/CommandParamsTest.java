@@ -8,6 +8,7 @@ import it.pelralix.core.axibianca.model.Program;
 import it.pelralix.core.bianca.model.BiancaWasher;
 import it.pelralix.core.models.programs.CandyWasherProgram;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +21,18 @@ import static org.junit.Assert.assertTrue;
 /** E01/E04: the parameters the washer commands write to the appliance (http-write.json or the cloud's commands body). */
 @RunWith(RobolectricTestRunner.class)
 public class CommandParamsTest {
+  private final java.util.List<Object> made = new java.util.ArrayList<>();
+
+  /** The washers made here register with the app's reachability singleton, which outlives the test. */
+  @After
+  public void forgetWashers() {
+    for (Object w : made) it.pelralix.core.connectionmanager.CandyReachability.deregister(w);
+  }
+
   private final Context ctx = RuntimeEnvironment.getApplication();
 
   private Command cycle(int temperature, int spin) {
-    BiancaWasher washer = new BiancaWasher(ctx);
+    BiancaWasher washer = made(new BiancaWasher(ctx));
     CandyWasherProgram p = new CandyWasherProgram();
     p.name = "WA_PROG_SYNTHETIC";
     p.selectorPosition = 2;
@@ -61,7 +70,7 @@ public class CommandParamsTest {
 
   @Test
   public void stopOfADelayedStartAlsoClearsTheDelay() {
-    BiancaWasher washer = new BiancaWasher(ctx);
+    BiancaWasher washer = made(new BiancaWasher(ctx));
     washer.program = 5;
     Map<String, String> delayed = new StopCommand(ctx, true, washer).getParametersMap();
     assertEquals("0", delayed.get("StSt"));
@@ -72,10 +81,15 @@ public class CommandParamsTest {
 
   @Test
   public void axiPauseResumeCheckupAndHardness() {
-    AxiWasher axi = new AxiWasher(ctx);
+    AxiWasher axi = made(new AxiWasher(ctx));
     assertEquals("1", new AxiPauseWasherCommand(ctx, true, axi).getParametersMap().get("Pa"));
     assertEquals("0", new AxiPauseWasherCommand(ctx, false, axi).getParametersMap().get("Pa"));
     assertEquals("1", new CheckupCommand(ctx, axi).getParametersMap().get("CheckUpState"));
     assertEquals("2", new AxiSetHardnessWasherCommand(ctx, AxiSetHardnessWasherCommand.Hardness.THREE, axi).getParametersMap().get("SetHard"));
+  }
+
+  private <T> T made(T washer) {
+    made.add(washer);
+    return washer;
   }
 }

@@ -1,0 +1,204 @@
+package it.pelralix.core.activities.enrollment;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.google.gson.GsonBuilder;
+
+import it.pelralix.core.AppDriver;
+import it.pelralix.core.Cloud;
+import it.pelralix.core.R;
+import it.pelralix.core.activities.enrollment.ble.EnrollApplianceBLECommand;
+import it.pelralix.core.datamanager.CandyDataManager;
+import it.pelralix.core.presenters.enrollment.mw.jsonadapter.CMWImageMapAdapter;
+import it.pelralix.core.presenters.enrollment.mw.jsonadapter.CMWRecipesAdapter;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import static it.pelralix.core.activities.enrollment.BFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the enrollment jobs rest on: routing by type and connectivity, the serial and date checks, the BLE frame, the microwave JSON. */
+@RunWith(RobolectricTestRunner.class)
+public class EnrollmentRulesTest {
+  @Before
+  public void setUp() throws Exception {
+    BFixture.setUp();
+    AppDriver.reset();
+  }
+
+  @After
+  public void tearDown() {
+    standin.StandIns.phoneJoins(null);
+  }
+
+  /** Congrats with these temp values, Next tapped: the simple name of the screen it opens (null if none). */
+  private static String routeOf(String type, String connectivity, String serial) throws Exception {
+    Context ctx = RuntimeEnvironment.getApplication();
+    CandyDataManager.clearEnrollmentTempData(ctx);
+    CandyDataManager.setEnrollmentTempType(type, ctx);
+    CandyDataManager.setEnrollmentTempConnectionType(connectivity, ctx);
+    CandyDataManager.setEnrollmentTempSerial(serial, ctx);
+    Activity congrats = AppDriver.start(NRLM_01_05_CongratsPhone.class, new Intent(ctx, NRLM_01_05_CongratsPhone.class));
+    while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+    congrats.findViewById(R.id.activity_nrlm_05_congrats_imagebutton_next).performClick();
+    AppDriver.idle(100);
+    Intent next = shadowOf(congrats).getNextStartedActivity();
+    if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "").replaceAll("Phone$", "");
+  }
+
+  /** B4: type and connectivity pick the next screen; BLE only from firmware 17.31 on a phone with BLE; no Wi-Fi enrollment outdoors. */
+  @Test
+  public void routingByTypeAndConnectivity() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    AppDriver.wifi("HomeNet");
+    assertEquals("NRLM_MW_DownloadMWData", routeOf("microwave", "nfc", "3902000000000012"));
+    assertEquals("NRLM_02_01_MakeSureBLEOnActivity", routeOf("washer", "wifible", "3101000017310042"));
+    assertEquals("NRLM_02_01_MakeSureBLEOnActivity", routeOf("washer", "wifible", "3101000018000042"));
+    assertEquals("NRLM_02_01_MakeSureWifiOnActivity", routeOf("washer", "wifible", "3101000017300042"));
+    assertEquals("NRLM_02_01_MakeSureWifiOnActivity", routeOf("washer", null, "3101000000000011"));
+    // dual-tech needs NFC on the phone; without it the appliance is enrolled over Wi-Fi
+    assertEquals("NRLM_02_01_MakeSureWifiOnActivity", routeOf("tumble_dryer", "dual", "3301000000000013"));
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+    assertEquals("NRLM_BLE_TurnOnBLE", routeOf("washer", "wifible", "3101000017310042"));
+  }
+
+  /** B4: away from the home Wi-Fi a Wi-Fi appliance can't be enrolled (popup, no enrollment screen). */
+  @Test
+  public void wifiApplianceNotEnrolledOutdoors() throws Exception {
+    String next = routeOf("washer", "wifi", "3101000000000011");
+    assertFalse(String.valueOf(next), String.valueOf(next).startsWith("NRLM_02"));
+    assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+  }
+
+  /** B3: a serial the server doesn't know, or of another type than picked, shows the error and no Next. */
+  @Test
+  public void serialRejectedWhenUnknownOrOfAnotherType() throws Exception {
+    AppDriver.wifi("HomeNet"); // an oven is enrolled from the home network only
+    Activity home = newUserHome(Cloud.mail("b3"));
+    Activity code = date(add(home, "oven"), 2025, 0, 3);
+    is("NRLM_01_03_RegisterApplianceCode", code);
+    type(code, "3101000000000011"); // a washer
+    TextView error = (TextView) code.findViewById(R.id.activity_nrlm_03_register_appliancecode_lbl_error_code);
+    assertTrue(error.isShown());
+    assertFalse(code.findViewById(R.id.activity_nrlm_03_register_appliancecode_button_next_container).isShown());
+    type(code, "9999000000000099"); // unknown
+    assertTrue(error.isShown());
+    assertFalse(code.findViewById(R.id.activity_nrlm_03_register_appliancecode_button_next_container).isShown());
+    type(code, "3401000000000014"); // the oven
+    assertTrue(code.findViewById(R.id.activity_nrlm_03_register_appliancecode_button_next_container).isShown());
+  }
+
+  /** B2: a purchase date in the future is refused with a popup; the serial screen is not opened. */
+  @Test
+  public void futurePurchaseDateRefused() throws Exception {
+    Activity home = newUserHome(Cloud.mail("b2"));
+    java.util.Calendar c = java.util.Calendar.getInstance();
+    Activity after = date(add(home, "washer"), c.get(java.util.Calendar.YEAR) + 1, 0, 3);
+    is("NRLM_NFC_06_EnterPurchaseDate", after);
+    assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+    assertNull(it.pelralix.core.persistence.Persistence.getNFCExtraInfo("enroll.dg.date", after));
+  }
+
+  /** B8: the credentials frame: 0xA5, whole length, 0x16, the text, CRC-16 MSB first. */
+  @Test
+  public void bleCredentialsFrameAndCrc() {
+    EnrollApplianceBLECommand c = new EnrollApplianceBLECommand();
+    c.security = 3; c.ssid = "HomeNet"; c.pass = "pw"; c.key = "K3yK3yK3yK3yK3yK";
+    byte[] frame = c.getCommad();
+    String text = "NTW_MODE=3&SSID=HomeNet&PASSWORD=pw&ENCRYPT_KEY=K3yK3yK3yK3yK3yK";
+    assertEquals(3 + text.length() + 2, frame.length);
+    assertEquals((byte) 0xA5, frame[0]);
+    assertEquals((byte) frame.length, frame[1]);
+    assertEquals(0x16, frame[2]);
+    assertEquals(text, new String(frame, 3, text.length(), StandardCharsets.US_ASCII));
+    int crc = crc(frame, frame.length - 2);
+    assertEquals((byte) (crc >> 8), frame[frame.length - 2]);
+    assertEquals((byte) crc, frame[frame.length - 1]);
+    // a one-byte change of the text changes the CRC
+    c.pass = "pX";
+    byte[] other = c.getCommad();
+    assertFalse(other[other.length - 2] == frame[frame.length - 2] && other[other.length - 1] == frame[frame.length - 1]);
+  }
+
+  /** The appliance's CRC-16: LSB first with the polynomial 0x6363, preset 0xFFFF, result inverted. */
+  private static int crc(byte[] data, int len) {
+    int crc = 0xFFFF;
+    for (int i = 0; i < len; i++) {
+      crc ^= data[i] & 0xFF;
+      for (int b = 0; b < 8; b++) crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0x6363 : crc >>> 1;
+    }
+    return ~crc & 0xFFFF;
+  }
+
+  /** B14: the downloaded recipes JSON (server format, nested steps, numbers and nulls) and the image map. */
+  @Test
+  @SuppressWarnings("unchecked")
+  public void microwaveJsonAdapters() {
+    String recipes = "[{\"mw_recipe\":{\"id\":\"7\",\"id_string\":\"r7\",\"title\":\"Soup\",\"category\":\"MW_CAT_SOUPS\",\"tags\":\"soup\","
+        + "\"quantity\":null,\"minutes\":12,\"cooking\":\"Microwave\",\"ingredients\":\"1 onion\\n2 potatoes\",\"locale\":\"en\",\"position\":3,"
+        + "\"mw_recipe_steps\":[{\"mw_recipe_step\":{\"id\":\"71\",\"description\":\"Chop\",\"position\":1,\"watt\":\"800\",\"minutes\":\"2\"}},"
+        + "{\"mw_recipe_step\":{\"id\":\"72\",\"description\":\"Cook\",\"position\":2,\"watt\":\"900\",\"minutes\":\"10\"}}]}},"
+        + "{\"mw_recipe\":{\"id\":\"8\",\"title\":\"Rice\",\"locale\":\"en\"}}]";
+    List<it.pelralix.core.models.mw.CMWRecipe> list = (List<it.pelralix.core.models.mw.CMWRecipe>) new GsonBuilder()
+        .registerTypeAdapter(List.class, new CMWRecipesAdapter()).create().fromJson(recipes, List.class);
+    assertEquals(2, list.size());
+    assertEquals("Soup", list.get(0).title);
+    assertEquals("12", list.get(0).minutes);
+    assertEquals(3, list.get(0).position);
+    assertEquals(2, list.get(0).steps.size());
+    assertEquals("900", list.get(0).steps.get(1).watt);
+    assertEquals("Rice", list.get(1).title);
+
+    List<it.pelralix.core.models.mw.CMWImageMap> images = (List<it.pelralix.core.models.mw.CMWImageMap>) new GsonBuilder()
+        .registerTypeAdapter(List.class, new CMWImageMapAdapter()).create()
+        .fromJson("[{\"mw_image\":{\"id\":\"4\",\"url\":\"x\",\"id_string\":\"r7\"}},{\"mw_image\":{\"id\":\"5\",\"id_string\":\"r8\"}}]", List.class);
+    assertEquals(2, images.size());
+    assertEquals("r7", images.get(0).id_string);
+    assertEquals("5", images.get(1).id);
+  }
+
+  /** B24: a tumble-dryer downloadable program as the cloud sends it (td_wifi_download_programs.json): selector, levels, option mask, recipe id. */
+  @Test
+  public void tumbleDryerDownloadableProgram() throws Exception {
+    String[] answer = Cloud.call("GET", "/api/v1/td_wifi_download_programs.json", Cloud.token(registered(), PASS), null, null);
+    org.json.JSONObject first = new org.json.JSONArray(answer[1]).getJSONObject(0);
+    org.json.JSONObject params = first.getJSONObject("td_wifi_download_program").getJSONObject("command_parameters");
+    it.pelralix.core.dualtech.programs.CandyDTStorableProgram p = it.pelralix.core.dualtech.programs.CandyDTStorableProgram.initWithJson(first);
+    assertEquals(first.getJSONObject("td_wifi_download_program").getString("id"), p.getId());
+    assertEquals("tumble_dryer", p.getAppliance_type());
+    assertEquals(Integer.parseInt(params.getString("program_selection")), p.getSelectorPosition());
+    assertEquals(params.getString("program_time_level"), p.getTimeLevel());
+    assertEquals(params.getString("program_drying_level"), p.getDryingLevel());
+    assertEquals(params.getString("rapid_level"), p.getRapidoLevel());
+    assertEquals(Integer.parseInt(params.getString("program_option")), p.getOptionMask());
+    p.setPosition(4);
+    assertEquals("D_4", p.getRecipeId());
+  }
+
+  private static String registered() throws Exception {
+    String mail = Cloud.mail("b24");
+    AppDriver.registerUser(mail, PASS);
+    return mail;
+  }
+}
