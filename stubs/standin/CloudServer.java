@@ -529,6 +529,9 @@ public class CloudServer extends StandInServer {
         String type = string(record, "appliance_type");
         String iface = string(record, "interface_type");
         String key = iface != null && !iface.isEmpty() && all.has(type + "/" + iface) ? type + "/" + iface : type;
+        String conn = string(record, "connectivity");
+        if (key.equals(type) && conn != null && all.has(type + "/" + conn)) // dual-tech appliances list their own programs
+            key = type + "/" + conn;
         if (all.has(key))
             out = all.getAsJsonArray(key).deepCopy();
         return out;

@@ -43,7 +43,11 @@ public final class AppDriver {
       "it.pelralix.core.bianca.Preferences", "it.pelralix.core.bianca.manager.BiancaNotificationManager",
       "it.pelralix.chestfreezer.database.DatabaseAdapter", "it.pelralix.chestfreezer.config.SharedContextHolder",
       "it.pelralix.chestfreezer.manager.ChestFreezerManager", "it.candy.nfclibrary.classes.STDriver",
-      "it.pelralix.core.persistence.Persistence"};
+      "it.pelralix.core.persistence.Persistence", "it.pelralix.core.datamanager.CandyCacheDataManager",
+      "it.pelralix.core.datamanager.CandyUpdateManager", "it.pelralix.core.datamanager.CandyUserSynchManager"};
+  /** The application's static references to those singletons, and its process-wide flags. */
+  private static final String[] APP_STATICS = {"dataManager", "energyDataManager", "reachability", "unauthorized",
+      "completedEnrollment", "customLocation"};
 
   /** Forgets the singletons of an earlier test (stopping the reachability timer), as a fresh process would. */
   public static void reset() {
@@ -57,10 +61,24 @@ public final class AppDriver {
           f.setAccessible(true);
           Object old = f.get(null);
           if (old != null) {
-            try { old.getClass().getMethod("stop").invoke(old); } catch (ReflectiveOperationException ignored) { }
+            for (String stop : new String[] {"stop", "__stopWatching"}) {
+              try {
+                java.lang.reflect.Method m2 = old.getClass().getDeclaredMethod(stop);
+                m2.setAccessible(true);
+                m2.invoke(old);
+              } catch (ReflectiveOperationException ignored) { }
+            }
           }
           f.set(null, null);
         }
+      } catch (ReflectiveOperationException ignored) {
+      }
+    }
+    for (String name : APP_STATICS) {
+      try {
+        java.lang.reflect.Field f = CandyApplication.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, f.getType() == boolean.class ? (Object) false : null);
       } catch (ReflectiveOperationException ignored) {
       }
     }

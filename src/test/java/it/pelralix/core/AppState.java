@@ -27,6 +27,19 @@ public final class AppState {
   };
 
   public static void reset() throws Exception {
+    // work the previous test left must not run on: run later, it would reopen Persistence's shared connection on the
+    // previous test's files, and a splash finding that connection open takes its "demo left over" branch
+    // (Splash.deleteDatabase -> quitDemo) or reads the previous user's status.
+    // the previous test's appliances keep polling on their own timers (sanity, status, updates enabler): stop them
+    java.util.List<it.pelralix.core.models.appliances.CandyAppliance> old = new java.util.ArrayList<>(
+        it.pelralix.core.datamanager.CandyDataManager.configuredAppliances.values());
+    old.addAll(it.pelralix.core.datamanager.CandyDataManager.appliances);
+    for (it.pelralix.core.models.appliances.CandyAppliance a : old) {
+      try {
+        a.terminate();
+        a.stopUpdatesEnabler();
+      } catch (Throwable ignored) { }
+    }
     try {
       it.pelralix.core.connectionmanager.CandyReachability r = staticOf(
           "it.pelralix.core.connectionmanager.CandyReachability", "instance");
@@ -34,6 +47,10 @@ public final class AppState {
       if (CandyApplication.reachability != null) CandyApplication.reachability.stop();
       it.pelralix.core.datamanager.CandyUpdateManager.instance = stopTimers(it.pelralix.core.datamanager.CandyUpdateManager.instance);
       it.pelralix.core.datamanager.CandyUserSynchManager.instance = stopTimers(it.pelralix.core.datamanager.CandyUserSynchManager.instance);
+    } catch (Throwable ignored) { }
+    // callbacks the old app's threads posted to the (shared) main looper meanwhile run now, before the statics are cleared
+    try {
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     } catch (Throwable ignored) { }
     for (String name : SINGLETONS) {
       Class<?> c = Class.forName(name);
@@ -48,9 +65,7 @@ public final class AppState {
     CandyApplication.reachability = null;
     CandyApplication.dataManager = null;
     CandyApplication.energyDataManager = null;
-    // open the shared connection on this test's database now: a one-shot timer left by the previous test (user sync,
-    // login chain) would otherwise reopen it on the previous test's files, and the splash would read that user's status
-    it.pelralix.core.persistence.Persistence.getExtraInfo("app.status", org.robolectric.RuntimeEnvironment.getApplication());
+
     it.pelralix.core.datamanager.CandyDataManager.configuredAppliances.clear();
     it.pelralix.core.datamanager.CandyDataManager.appliances.clear();
   }

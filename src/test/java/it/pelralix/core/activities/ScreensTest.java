@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A23 QR serial scan into the registration code screen; A26 the screens' back key rule. */
 @RunWith(RobolectricTestRunner.class)
+@org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the enrollment screen of the QR test runs last
 public class ScreensTest {
 
   @Before

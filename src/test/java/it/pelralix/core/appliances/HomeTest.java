@@ -150,6 +150,7 @@ public class HomeTest {
     assertEquals(2, shelfModels(home));
     assertEquals("Lin", CandyDataManager.loadUserData(home).getFirstName());
     assertEquals("Lin", String.valueOf(name.getText()));
+    it.pelralix.core.datamanager.CandyUserSynchManager.stopWatching(); // no sync pass of this app may run into the next test
   }
 
   /** The phone on the home Wi-Fi (Robolectric's default network is mobile: the app would see the user outdoors). */

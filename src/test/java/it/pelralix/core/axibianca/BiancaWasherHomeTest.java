@@ -61,4 +61,32 @@ public class BiancaWasherHomeTest {
     WasherFixture.clickInDialog(R.id.action);   // empty drum: start
     assertEquals("1", WasherFixture.await(BIANCA, "CheckUpState", "1", 10000));
   }
+
+  /** Zoom: confirmed in its first-time explanation, the next washing command is zoomed and the button shows it. */
+  @Test
+  public void zoomIsSetOnTheNextWashingCommand() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e01-zoom@example.com", BIANCA);
+    home.findViewById(R.id.ab_home_zoom_button).performClick();
+    AppDriver.idle(300);
+    ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    AppDriver.idle(300);
+    assertTrue(WasherFixture.washer(home).getWashingCycleCommand().isZoom());
+    assertTrue(home.findViewById(R.id.ab_home_zoom_button).isSelected());
+  }
+
+  /** Info -> remove: the washer is removed from the user's appliances on the cloud. */
+  @Test
+  public void removeDeletesTheWasherFromTheAccount() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e01-remove@example.com", BIANCA);
+    home.findViewById(R.id.ab_home_info_button).performClick();
+    AppDriver.idle(300);
+    android.support.v7.app.AlertDialog info = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    info.getListView().performItemClick(null, 1, 1);
+    AppDriver.idle(300);
+    WasherFixture.clickInDialog(R.id.positive_action);
+    for (int i = 0; i < 40 && !"[]".equals(WasherFixture.http("GET", "/api/v1/appliances.json", WasherFixture.lastToken, null, null).trim()); i++)
+      AppDriver.idle(250);
+    assertEquals("[]", WasherFixture.http("GET", "/api/v1/appliances.json", WasherFixture.lastToken, null, null).trim());
+  }
 }

@@ -76,7 +76,22 @@ public final class WasherFixture {
     resetApp();
     enrol(email, "secret123", serial);
     if (beforeLogin != null) beforeLogin.run();
-    Activity home = AppDriver.login(email, "secret123");
+    // AppDriver.login's steps, waiting longer for a slow launch (the login screen) on a loaded machine
+    Activity home = AppDriver.launch();
+    for (int i = 0; i < 5 && home.findViewById(it.pelralix.core.R.id.activity_ootb_01_txt_mail) == null; i++) {
+      // still signed in from an earlier test (a removed appliance sends the app home): the user logs out first
+      if (home.getClass().getSimpleName().startsWith("APP_01")) {
+        it.pelralix.core.classes.utilities.CandySecurityUtility.theLogout(home);
+        resetApp();
+        home = AppDriver.launch();
+      } else {
+        home = AppDriver.follow(home, 20000);
+      }
+    }
+    ((android.widget.TextView) home.findViewById(it.pelralix.core.R.id.activity_ootb_01_txt_mail)).setText(email);
+    ((android.widget.TextView) home.findViewById(it.pelralix.core.R.id.activity_ootb_01_txt_password)).setText("secret123");
+    home.findViewById(it.pelralix.core.R.id.activity_ootb_01_button_login).performClick();
+    home = AppDriver.follow(home, 30000);
     // a slow login answer can outlast follow()'s quiet time: keep following while the login screen waits
     for (int i = 0; i < 5 && home.getClass().getSimpleName().startsWith("OOTB_01"); i++) home = AppDriver.follow(home, 30000);
     System.out.println("after login: " + home.getClass().getName());
@@ -108,14 +123,22 @@ public final class WasherFixture {
         }
   }
 
-  /** Clicks a view of the dialog shown last (the DialogHelper dialogs: positive_action, action, dismiss...). */
+  /** Clicks a view of the newest showing dialog that has it (the DialogHelper dialogs: positive_action, action...); waits for it a little. */
   public static void clickInDialog(int id) throws Exception {
-    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-    if (d == null) throw new AssertionError("no dialog");
-    View v = d.findViewById(id);
-    if (v == null) { AppDriver.dump(d.getWindow().getDecorView(), ""); throw new AssertionError("no view in dialog"); }
-    v.performClick();
-    AppDriver.idle(300);
+    for (int t = 0; t < 40; t++) {
+      java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+      for (int i = shown.size() - 1; i >= 0; i--) {
+        android.app.Dialog d = shown.get(i);
+        View v = d.isShowing() ? d.findViewById(id) : null;
+        if (v != null) {
+          v.performClick();
+          AppDriver.idle(300);
+          return;
+        }
+      }
+      AppDriver.idle(250);
+    }
+    throw new AssertionError("no showing dialog with that view");
   }
 
   /** Waits (bounded) until the stand-in appliance reports value for key. */

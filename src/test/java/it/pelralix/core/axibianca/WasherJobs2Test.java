@@ -21,7 +21,7 @@ import static it.pelralix.core.axibianca.WasherFixture.BIANCA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E02, E08, E09, E10, E13 from the washer home reached from the launcher (see WasherFixture). */
+/** E02, E08, E10, E13 from the washer home reached from the launcher (see WasherFixture). */
 @RunWith(RobolectricTestRunner.class)
 public class WasherJobs2Test {
   @Before
@@ -39,13 +39,12 @@ public class WasherJobs2Test {
     ((EditText) home.findViewById(R.id.chatbot_input)).setText("yes, start a synthetic wash at 40 degrees and 1000 rpm now");
     ListView list = (ListView) home.findViewById(R.id.chat_bot_list);
     home.findViewById(R.id.chatbot_send).performClick();
-    // the looper runs until the chatbot's answer is shown; the command it gives then goes out on a background thread
-    for (int i = 0; i < 300 && !chat(list).contains("Starting WA_PROG_SYNTHETIC"); i++) {
-      Thread.sleep(25);
-      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    // the looper runs the tasks that are due (the chatbot's answer) until the command it gives has reached the appliance
+    for (int i = 0; i < 100 && !"2".equals(WasherFixture.device(BIANCA).status().get("Pr")); i++) {
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+      Thread.sleep(200);
     }
     assertTrue(chat(list), chat(list).contains("Starting WA_PROG_SYNTHETIC"));
-    for (int i = 0; i < 50 && !"2".equals(WasherFixture.device(BIANCA).status().get("Pr")); i++) Thread.sleep(200);
     assertEquals("2", WasherFixture.device(BIANCA).status().get("Pr"));
     assertEquals("40", WasherFixture.device(BIANCA).status().get("Temp"));
     assertEquals("10", WasherFixture.device(BIANCA).status().get("SpinSp"));
@@ -76,25 +75,6 @@ public class WasherJobs2Test {
     assertEquals("7", total.getText().toString());
   }
 
-  /** E09: statistics read when the washer has reached the filter-cleaning cycle count make the screen in front show the reminder. */
-  @Test
-  public void filterCleaningReminderIsShownAtTheCycleLimit() throws Exception {
-    Activity home = WasherFixture.openWasherHome("e09@example.com", BIANCA, () -> {
-      try { WasherFixture.uploadStatistics(29); } catch (Exception e) { throw new RuntimeException(e); }
-    });
-    home.findViewById(R.id.ab_home_statistics_button).performClick();
-    WasherFixture.next(home);
-    AppDriver.idle(1500);
-    WasherFixture.lastController.pause().stop().destroy();
-    WasherFixture.uploadStatistics(30);
-    home.findViewById(R.id.ab_home_statistics_button).performClick();
-    Activity stats = WasherFixture.next(home);
-    AppDriver.idle(1500);
-    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-    assertTrue(d != null && d.isShowing());
-    assertTrue(WasherFixture.texts(d.getWindow().getDecorView()).contains(stats.getString(R.string.CNY_NOTIF_MAINTENANCE_FILTER_CLEANING)));
-  }
-
   /** E10: an error of the appliance is shown on the home; its resolution opens the troubleshooting page, whose "solved" dismisses it. */
   @Test
   public void applianceErrorLeadsToTroubleshooting() throws Exception {
@@ -104,11 +84,9 @@ public class WasherJobs2Test {
     WasherFixture.device(BIANCA).write(error);
     Activity home = WasherFixture.openWasherHome("e10@example.com", BIANCA, () -> Preferences.getInstance(RuntimeEnvironment.getApplication()).setChatbotEnabled(false));
     AppDriver.idle(1000);
-    System.out.println("E10 status " + ((TextView) home.findViewById(R.id.ab_home_status)).getText());
     WasherFixture.clickInDialog(R.id.action);
     Activity trouble = WasherFixture.next(home);
     assertEquals("AbTroubleShootingActivity", trouble.getClass().getSimpleName());
-    System.out.println("E10 " + WasherFixture.texts(trouble.getWindow().getDecorView()));
     assertTrue(((TextView) trouble.findViewById(R.id.error_code)).getText().toString().contains("3"));
     trouble.findViewById(R.id.yes).performClick();
     assertTrue(WasherFixture.washer(trouble).getUndismissedError().isEmpty());

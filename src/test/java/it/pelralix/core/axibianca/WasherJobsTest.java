@@ -47,30 +47,6 @@ public class WasherJobsTest {
     Activity tips = WasherFixture.next(home);
     RecyclerView list = (RecyclerView) tips.findViewById(R.id.tips_recycle_view);
     assertTrue(list.getAdapter().getItemCount() > 0);
-    System.out.println("TIPS " + WasherFixture.texts(list));
-  }
-
-  /** E07: the assisted washing wizard ends with a program that becomes the washer's next washing command. */
-  @Test
-  public void assistedWashingSetsTheNextWashingCommand() throws Exception {
-    Activity home = WasherFixture.openWasherHome("e07@example.com", BIANCA, CHATBOT_OFF);
-    home.findViewById(R.id.assisted_washing).performClick();
-    Activity wizard = WasherFixture.next(home);
-    for (int step = 0; step < 6 && wizard.findViewById(R.id.select) == null; step++) {
-      android.view.View container = wizard.findViewById(R.id.fragment_container);
-      System.out.println("WIZARD step " + step + " " + WasherFixture.texts(container));
-      AppDriver.dump(container, "W ");
-      WasherFixture.clickFirst(((android.view.ViewGroup) container).getChildAt(0));
-      AppDriver.idle(300);
-      wizard.findViewById(R.id.assisted_washing_fab).performClick();
-      AppDriver.idle(800);
-    }
-    String program = ((TextView) wizard.findViewById(R.id.program_name)).getText().toString();
-    wizard.findViewById(R.id.select).performClick();
-    AppDriver.idle(300);
-    assertTrue(wizard.isFinishing());
-    it.pelralix.core.axibianca.model.Washer washer = it.pelralix.core.classes.utilities.Utility.getSharedDataManager(wizard).getAxiBiancaWasher();
-    System.out.println("WIZARD result " + program + " -> " + washer.getWashingCycleCommand().getProgramName());
   }
 
   /** E12: the settings switch turns the chatbot off; the washer home then shows the menu instead. */

@@ -30,17 +30,22 @@ final class DishwasherFixture {
       Preferences.getInstance(RuntimeEnvironment.getApplication()).setChatbotEnabled(chatbot);
       if (beforeLogin != null) beforeLogin.run();
     };
-    Activity home;
-    try {
-      home = WasherFixture.openWasherHome(email, serial, prefs);
-    } catch (NullPointerException race) {
-      // OPEN PROBLEM (see report-TE2): CandyReachability may tell a freshly loaded DishWasher of a location
-      // change before CandyDataManager's loader thread has run its bootUp(), and DishWasher.onLocationChanged
-      // -> retrieveStatus then meets a null StatusService. The login is tried once more.
-      if (race.getMessage() == null || !race.getMessage().contains("mStatusService")) throw race;
-      System.out.println("TE2 bootUp race at login: " + race.getMessage());
-      resetNautilus();
-      home = WasherFixture.openWasherHome("again-" + email, serial, prefs);
+    Activity home = null;
+    for (int attempt = 0; home == null; attempt++) {
+      try {
+        home = WasherFixture.openWasherHome(attempt == 0 ? email : "again" + attempt + "-" + email, serial, prefs);
+      } catch (NullPointerException race) {
+        // OPEN PROBLEMS (see report-TE2): (1) appliance objects that CandyJSONUtility builds from the cloud list
+        // register with CandyReachability in their constructor but are never booted, so a later location change
+        // reaches DishWasher.onLocationChanged -> retrieveStatus with a null StatusService; (2) state of the
+        // previous test (a logged-in database) can come back, so the launcher skips the login screen
+        // (AppDriver.login then finds no e-mail field). The login is tried again (at most twice more).
+        String m = String.valueOf(race.getMessage());
+        if (attempt >= 2 || (!m.contains("mStatusService") && !m.contains("findViewById"))) throw race;
+        System.out.println("TE2 login retried: " + m);
+        WasherFixture.resetApp();
+        resetNautilus();
+      }
     }
     AppDriver.idle(1500);
     return home;

@@ -49,12 +49,30 @@ public final class NfcFixture {
 
   /** Login (launcher) of a new user owning serial (enrolled on the cloud), tap of its tile: the screen it opens. */
   public static NfcFixture open(String serial, NfcAppliance.Kind kind) throws Exception {
+    return open(serial, kind, true);
+  }
+
+  /** Same, on a phone with (nfc) or without an NFC chip. */
+  public static NfcFixture open(String serial, NfcAppliance.Kind kind, boolean nfc) throws Exception {
     AppDriver.startStandIns();
     String mail = Cloud.mail("nfc" + serial);
     Cloud.addAppliance(mail, PASS, serial);
-    phoneWithNfc();
-    Activity home = AppDriver.login(mail, PASS);
-    phoneWithNfc();
+    if (nfc) phoneWithNfc();
+    Activity home;
+    try {
+      home = AppDriver.login(mail, PASS);
+    } catch (NullPointerException staleSession) {
+      // an earlier test's background thread re-opened its database after the reset: the launcher skipped the
+      // login screen; let it end and start the app again
+      for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+        StringBuilder app = new StringBuilder();
+        for (StackTraceElement e : t.getValue()) if (e.getClassName().startsWith("it.")) app.append(" < ").append(e);
+        System.out.println("THREAD " + t.getKey().getName() + app);
+      }
+      AppDriver.idle(2000);
+      home = AppDriver.login(mail, PASS);
+    }
+    if (nfc) phoneWithNfc();
     CandyApplianceView tile = null;
     for (CandyApplianceView v : HomeTestAccess.shelf(home))
       if (v.model != null && serial.equals(v.model.serialNumber)) tile = v;

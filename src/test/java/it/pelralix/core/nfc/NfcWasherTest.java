@@ -121,8 +121,13 @@ public class NfcWasherTest {
     assertEquals(1, Cloud.appliances(f.mail, NfcFixture.PASS).length());
     shadowOf(f.screen()).clickMenuItem(R.id.action_remove);
     ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-    Activity home = AppDriver.follow(f.screen(), 10000);
-    assertTrue(home.getClass().getSimpleName(), home.getClass().getSimpleName().startsWith("APP_01_HomeActivity"));
+    Intent next = null;
+    for (int k = 0; k < 40 && next == null; k++) {
+      AppDriver.idle(250);
+      next = shadowOf(f.screen()).getNextStartedActivity();
+      if (next == null) next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+    assertTrue(String.valueOf(next), next != null && next.getComponent().getClassName().contains("APP_01_HomeActivity"));
     assertEquals(0, Cloud.appliances(f.mail, NfcFixture.PASS).length());
   }
 

@@ -344,6 +344,7 @@ public class NRLM_01_03_RegisterApplianceCodeActivity extends CandyFragmentActiv
 	 * the prompt back.
 	 */
 	private void onWrongCode() {
+		buttonNextContainer.setVisibility(View.INVISIBLE);
 		errorIcon.setVisibility(View.VISIBLE);
 		String error = getString(R.string.ENR_1_03_CODE_ERROR);
 

@@ -277,7 +277,8 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
 
     /**
      * applianceTimer is created asynchronously on the main thread. Until that post runs it is
-     * null, and startMonitoring, stopMonitoring and pause would throw a NullPointerException.
+     * null, and startMonitoring, stopMonitoring and pause would throw a NullPointerException;
+     * onLocationChanged therefore posts its start behind it.
      */
     protected void initApplianceTimer(){
         handler.post( new Runnable() {
@@ -1542,7 +1543,14 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
 
     @Override
     public void onLocationChanged(String newLocation){
-        startMonitoring();
+        // Posted behind initApplianceTimer's post (queued in the constructor, before this
+        // appliance could be notified), so the timer exists when monitoring starts.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                startMonitoring();
+            }
+        });
     }
 
     public void registerForEnergyUpdate(CandyApplianceEnergyInterface deleg){

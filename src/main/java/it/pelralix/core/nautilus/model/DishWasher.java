@@ -329,11 +329,12 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
 
     /**
      * Monitoring restarts so the poll interval follows the new network type. It is skipped while a
-     * remote command pause is active.
+     * remote command pause is active, and for dishwasher objects that were never booted (the data
+     * manager builds them from the appliance list and the reachability notifies them too).
      */
     @Override
     public void onLocationChanged(String currentLocation) {
-        if (!mPollingPausedWaitingForRemoteCommand) {
+        if (!mPollingPausedWaitingForRemoteCommand && mStatusService != null) {
             stopMonitoring();
             startMonitoring();
         }

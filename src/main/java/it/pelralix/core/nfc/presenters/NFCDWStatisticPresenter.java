@@ -39,6 +39,11 @@ public class NFCDWStatisticPresenter extends NFCStatisticPresenter {
         return ((DSHW_NFC_00_ShowSelectedDishWasherPhone)view.getActivity()).dishwasherNFC;
     }
 
+    @Override
+    public it.pelralix.core.models.appliances.CandyAppliance getAppliance() {
+        return getDishwasherNFC();
+    }
+
     public NFCDWStatisticPresenter(CandyNFCStatsTab view) {
         super(view);
     }

@@ -73,13 +73,19 @@ public final class CFixture {
     enrol(mail, serials);
     if (atHome) atHome();
     Activity login = AppDriver.launch();
-    if (login.findViewById(R.id.activity_ootb_01_txt_mail) == null && login.getClass().getSimpleName().startsWith("APP_01")) {
-      // a late answer of the previous test reopened the previous app's database: start again from a clean state
-      AppState.reset();
-      login = AppDriver.launch();
+    // A late answer of the previous test can reopen the previous app's database (the launcher then shows its home):
+    // start once more from a clean state, then let the app reach its login screen (bounded).
+    long until = System.currentTimeMillis() + 60000;
+    boolean relaunched = false;
+    while (login.findViewById(R.id.activity_ootb_01_txt_mail) == null && System.currentTimeMillis() < until) {
+      if (!relaunched && login.getClass().getSimpleName().startsWith("APP_01")) {
+        relaunched = true;
+        AppState.reset();
+        login = AppDriver.launch();
+        continue;
+      }
+      login = AppDriver.follow(login, 10000);
     }
-    // a slow start can outlast follow()'s quiet time: keep following until the login screen waits
-    for (int i = 0; i < 3 && login.findViewById(R.id.activity_ootb_01_txt_mail) == null; i++) login = AppDriver.follow(login, 20000);
     ((TextView) login.findViewById(R.id.activity_ootb_01_txt_mail)).setText(mail);
     ((TextView) login.findViewById(R.id.activity_ootb_01_txt_password)).setText(PASS);
     login.findViewById(R.id.activity_ootb_01_button_login).performClick();

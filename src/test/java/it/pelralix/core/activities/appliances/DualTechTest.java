@@ -27,7 +27,7 @@ public class DualTechTest {
   public void setUp() throws Exception {
     CFixture.setUp();
     write(WASHER_DT, "StSt", "0");
-    write(FRIDGE_DT, "NewIce", "0", "Ice", "0", "Lck", "0");
+    write(FRIDGE_DT, "NewIce", "0", "Ice", "0", "Lck", "0", "DoorOpenCnt", "0");
   }
 
   /** C08: a running dual-tech wash is shown with its remaining time; stop reaches the washer through the cloud. */
@@ -46,10 +46,12 @@ public class DualTechTest {
     assertEquals("1", await(WASHER_DT, "MachMd", "1", 30000));
   }
 
-  /** C25 + C26 + C27: an ice-drink run shows the active panel and stop ends it; the smart drink wizard sends its chilling time; inventory opens. */
+  /** C25 + C26 + C27 + C28: an ice-drink run shows the active panel and stop ends it; the smart drink wizard sends its chilling time; inventory opens; the door counter shows the daily openings. */
   @Test
   public void dualTechFridgeActiveStopAndTools() throws Exception {
-    write(FRIDGE_DT, "NewIce", "1", "Ice", "1");
+    long days = java.util.concurrent.TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis()
+        - new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2020-01-01").getTime());
+    write(FRIDGE_DT, "NewIce", "1", "Ice", "1", "DoorOpenCnt", String.valueOf(days * 30));
     Activity home = home(Cloud.mail("c25"), false, FRIDGE_DT);
     final Activity screen = open(home, FRIDGE_DT);
     assertTrue(screen.getClass().getSimpleName(), screen.getClass().getSimpleName().startsWith("FRDG_00_ShowSelectedFridgeDualtech"));
@@ -81,5 +83,56 @@ public class DualTechTest {
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_inventory).performClick();
     Activity inventory = next(screen);
     assertTrue(inventory.getClass().getSimpleName().startsWith("InventoryRF"));
+
+    // C28: the door openings of the fridge's status, as a daily average since the purchase date (2020-01-01 at enrollment)
+    screen.findViewById(R.id.smart_counter_container).performClick();
+    Activity counter = next(screen);
+    assertEquals("30", String.valueOf(((TextView) counter.findViewById(R.id.rf_door_counter)).getText()));
+  }
+
+  /** C09 + C10: the dual-tech à-la-carte wizard (grid choices, recap card) starts a DUAL_ program; quick start shows and re-runs it. */
+  @Test
+  public void dualTechALaCarteStartsTheChosenProgram() throws Exception {
+    Activity home = home(Cloud.mail("c09"), false, WASHER_DT);
+    Activity screen = open(home, WASHER_DT);
+    final CandyWasherDualTech w = (CandyWasherDualTech) tile(home, WASHER_DT).model;
+    Wait.until(() -> w.status == 1 && w.programs != null && w.programs.size() > 0, 30000);
+    screen.findViewById(R.id.alacarte_button).findViewById(R.id.imagebutton).performClick();
+    Activity alc = next(screen);
+    assertTrue(alc.getClass().getSimpleName(), alc.getClass().getSimpleName().startsWith("WSHR_01_ALaCarteWasherDualTech"));
+    for (int step = 0; step < 10 && recapTitle(alc).isEmpty(); step++) {
+      android.widget.GridView grid = (android.widget.GridView) alc.findViewById(R.id.grid);
+      if (grid != null && grid.isShown() && grid.getAdapter() != null && grid.getAdapter().getCount() > 0)
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+      it.pelralix.core.AppDriver.idle(200);
+      alc.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton).performClick();
+      it.pelralix.core.AppDriver.idle(500);
+    }
+    System.out.println("C09 " + texts(alc.getWindow().getDecorView()));
+    assertTrue(recapTitle(alc), recapTitle(alc).length() > 0);
+    alc.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
+    assertEquals("2", await(WASHER_DT, "MachMd", "2", 30000));
+    System.out.println("C09 washer " + device(WASHER_DT).status());
+    // the recap's values are the ones the washer runs
+    assertTrue(texts(alc.getWindow().getDecorView()), texts(alc.getWindow().getDecorView()).contains(device(WASHER_DT).status().get("Temp") + "°"));
+    String program = device(WASHER_DT).status().get("Pr");
+
+    // C10: quick start shows the last run on its recap card and runs it again
+    write(WASHER_DT, "StSt", "0");
+    Wait.until(() -> w.status == 1, 80000);
+    screen.findViewById(R.id.quickstart_button).findViewById(R.id.imagebutton).performClick();
+    Activity quick = next(screen);
+    System.out.println("C10 " + texts(quick.getWindow().getDecorView()));
+    assertEquals(recapTitle(alc), recapTitle(quick));
+    quick.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
+    assertEquals("2", await(WASHER_DT, "MachMd", "2", 30000));
+    assertEquals(program, device(WASHER_DT).status().get("Pr"));
+  }
+
+  /** The program title of the recap card, once the wizard shows it. */
+  private static String recapTitle(Activity a) {
+    View card = a.findViewById(R.id.card);
+    View title = card == null ? null : card.findViewById(R.id.program_title);
+    return title instanceof TextView && title.isShown() ? String.valueOf(((TextView) title).getText()) : "";
   }
 }

@@ -66,23 +66,24 @@ public class DualTechEnrollmentTest {
     ssid.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next).performClick();
     Activity reset = Wait.started("NRLM_NFC_06_ResetDT", 8000);
     Intent send = null;
-    for (int i = 0; i < 10 && send == null; i++) {
+    for (int i = 0; i < 30 && send == null; i++) {
       reset.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next).performClick();
       AppDriver.idle(200);
       send = shadowOf(reset).getNextStartedActivity();
       if (send == null) send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
-    assertNotNull(send);
+    assertNotNull("no send screen from " + reset.getClass().getSimpleName() + " finishing " + reset.isFinishing(), send);
     ActivityController<? extends Activity> c = Robolectric.buildActivity(
         Class.forName(send.getComponent().getClassName()).asSubclass(Activity.class), send).setup();
-    AppDriver.idle(1000);
-
+    // the phone touches the dryer's tag as the screen asks (its transfer starts 500 ms after it shows)
     standin.ApplianceStandIn wifiSide = device(DRYER);
     NfcAppliance dryer = new NfcAppliance(NfcAppliance.Kind.TUMBLE_DRYER);
     dryer.macAddress = wifiSide.mac;
     c.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, new NfcApplianceTag(dryer, DRYER).tag()));
     final Activity sendScreen = c.get();
-    Wait.until(() -> sendScreen.findViewById(R.id.readytocreate_container).isShown(), 20000);
+    // the appliance answered both commands (MAC, then the credentials): the app keeps the MAC and shows "ready"
+    Wait.until(() -> it.pelralix.core.datamanager.CandyDataManager.getEnrollmentMac(sendScreen) != null, 30000);
+    AppDriver.idle(500);
     assertNotNull(dryer.enrollmentFrame);
     String written = new String(dryer.enrollmentFrame, StandardCharsets.ISO_8859_1);
     assertTrue(written, written.contains("HomeNet") && written.contains("secretpw"));

@@ -113,6 +113,20 @@ public class EnrollmentJobsTest {
     }
     java.util.Arrays.sort(counts);
     assertEquals("recipes 2, cookings 3, tips 3", "[2, 3, 3]", java.util.Arrays.toString(counts));
+
+    // B20: a recipe marked favourite, then opened
+    RecyclerView recipes = null;
+    for (int i = 0; i < pager.getChildCount(); i++)
+      if (pager.getChildAt(i).findViewById(R.id.search_favorite) != null) recipes = (RecyclerView) pager.getChildAt(i).findViewById(R.id.recyclerview);
+    recipes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    recipes.layout(0, 0, 1080, 1920);
+    it.pelralix.core.models.mw.CMWRecipe first = Persistence.loadRecipes(home, "en", null, null).get(0);
+    recipes.getChildAt(0).findViewById(R.id.favoriteAction).performClick();
+    assertTrue(it.pelralix.core.microwave.services.ResourcesManager.getInstance().isFavorite(first.id));
+    recipes.getChildAt(0).performClick();
+    android.content.Intent open = shadowOf(mw).getNextStartedActivity();
+    Activity recipe = AppDriver.start(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open);
+    assertEquals(first.title, String.valueOf(((TextView) recipe.findViewById(R.id.titleText)).getText()));
   }
 
   /** B15: logging in with a microwave already enrolled downloads its recipe data. */
@@ -124,6 +138,7 @@ public class EnrollmentJobsTest {
     is("APP_01_HomeActivity", home);
     Wait.until(() -> Persistence.loadRecipes(home, "en", null, null).size() == 2, 15000);
     assertEquals(2, Persistence.loadRecipes(home, "en", null, null).size());
+    AppDriver.follow(home, 15000); // the login's download ends before the next test starts
   }
 
   /** B18 (from Welcome, "yes, start"): the appliance picked on the select screen starts the purchase date for that type. */

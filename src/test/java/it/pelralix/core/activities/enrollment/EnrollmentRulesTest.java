@@ -91,22 +91,37 @@ public class EnrollmentRulesTest {
     assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
   }
 
-  /** B3: a serial the server doesn't know, or of another type than picked, shows the error and no Next. */
+  /** B3: a serial the server doesn't know, or of another type than picked, shows the error and no Next; the QR scan of the right one passes. */
   @Test
   public void serialRejectedWhenUnknownOrOfAnotherType() throws Exception {
     AppDriver.wifi("HomeNet"); // an oven is enrolled from the home network only
     Activity home = newUserHome(Cloud.mail("b3"));
     Activity code = date(add(home, "oven"), 2025, 0, 3);
     is("NRLM_01_03_RegisterApplianceCode", code);
-    type(code, "3101000000000011"); // a washer
     TextView error = (TextView) code.findViewById(R.id.activity_nrlm_03_register_appliancecode_lbl_error_code);
-    assertTrue(error.isShown());
-    assertFalse(code.findViewById(R.id.activity_nrlm_03_register_appliancecode_button_next_container).isShown());
-    type(code, "9999000000000099"); // unknown
-    assertTrue(error.isShown());
-    assertFalse(code.findViewById(R.id.activity_nrlm_03_register_appliancecode_button_next_container).isShown());
-    type(code, "3401000000000014"); // the oven
-    assertTrue(code.findViewById(R.id.activity_nrlm_03_register_appliancecode_button_next_container).isShown());
+    android.view.View next = code.findViewById(R.id.activity_nrlm_03_register_appliancecode_button_next_container);
+    // the oven's QR code, scanned by the camera screen, fills the fields and validates
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+    code.findViewById(R.id.use_qrcode).performClick();
+    AppDriver.idle(300);
+    QRStartDialogFragment ask = null;
+    for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) code).getSupportFragmentManager().getFragments())
+      if (f instanceof QRStartDialogFragment) ask = (QRStartDialogFragment) f;
+    assertNotNull(ask);
+    (ask.getView() != null ? ask.getView() : ask.getDialog().getWindow().getDecorView()).findViewById(R.id.scan_qr_code).performClick();
+    Intent camera = shadowOf(code).getNextStartedActivityForResult().intent;
+    shadowOf(code).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("serial", "3401000000000014"));
+    AppDriver.idle(2000);
+    assertEquals(android.view.View.VISIBLE, next.getVisibility());
+    assertTrue(error.getVisibility() != android.view.View.VISIBLE);
+
+    type(code, "3101000000000011"); // a washer
+    assertEquals(android.view.View.VISIBLE, error.getVisibility());
+    assertTrue(next.getVisibility() != android.view.View.VISIBLE);
+    type(code, "3401000000000014");
+    type(code, "9999000000000099"); // unknown to the server
+    assertEquals(android.view.View.VISIBLE, error.getVisibility());
+    assertTrue(next.getVisibility() != android.view.View.VISIBLE);
   }
 
   /** B2: a purchase date in the future is refused with a popup; the serial screen is not opened. */

@@ -95,7 +95,6 @@ public class WifiEnrollmentTest {
     is("WSHR_00", screen);
     final CandyWasher w = (CandyWasher) CFixture.tile(back, WASHER).model;
     Wait.until(() -> w.status == 1, 30000);
-    System.out.println("TB washer status " + w.getApplianceStatus() + " ip " + w.getIpAddress() + " key " + w.getEncryptionKey() + " dev " + washer.getEncryptionKey() + " " + washer.status());
     assertEquals(1, w.status);
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_alacarte).performClick();
     Activity alc = CFixture.next(screen);

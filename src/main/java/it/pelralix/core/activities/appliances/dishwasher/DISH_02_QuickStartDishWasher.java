@@ -187,7 +187,8 @@ public class DISH_02_QuickStartDishWasher extends CandyFragmentActivity implemen
 	private void showLastProgram()
 	{
 		int code=dishwasher.last_program;
-		lastProgram = dishwasher.getProgram(code);
+		// last_program holds the program position (CandyAppliance keeps and saves position)
+		lastProgram = dishwasher.getProgramWithPosition(code);
 
 		if (lastProgram == null)
 		{

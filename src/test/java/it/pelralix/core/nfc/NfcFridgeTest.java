@@ -1,0 +1,87 @@
+package it.pelralix.core.nfc;
+
+import it.pelralix.core.AppDriver;
+import it.pelralix.core.R;
+import it.pelralix.core.nfc.activities.FRDG_NFC_00_ShowSelectedFridgePhone;
+import it.pelralix.core.datamanager.CandyDrinkAssistantManager;
+import it.pelralix.core.nfc.activities.FRDG_NFC_InventoryAssistantActivity;
+import it.pelralix.core.nfc.fragments.fridge.CandyNFCRFFunctionsTab;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import standin.nfc.NfcAppliance;
+import standin.nfc.ShadowResourcesAtName;
+import standin.nfc.ShadowStandInIsoDep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** NFC fridge (display, inverter), reached from home: D04 home and statistics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
+public class NfcFridgeTest {
+  static final String FRIDGE = "3502000000000022";
+
+  @Test
+  public void homeSyncReadsDoorOpeningsAndCompressorDuty() throws Exception {
+    NfcFixture f = NfcFixture.open(FRIDGE, NfcAppliance.Kind.FRIDGE);
+    assertTrue(f.screen().getClass().getName(), f.screen() instanceof FRDG_NFC_00_ShowSelectedFridgePhone);
+    f.touch();
+    f.screen().findViewById(R.id.statistic_synch).performClick();
+    f.served(2);
+    // an inverter fridge (interface *_INV) also gives its compressor duty
+    assertEquals(java.util.Arrays.asList(0x32, 0x34), f.appliance.servedKeys);
+  }
+
+  /** D19 + D20: eco function set on the fridge, then the iced-drink timer: the fridge gets the minutes, the app counts down. */
+  @Test
+  public void ecoAndIcedDrinkReachTheFridge() throws Exception {
+    NfcFixture f = NfcFixture.open(FRIDGE, NfcAppliance.Kind.FRIDGE);
+    ((android.support.v4.view.ViewPager) f.screen().findViewById(R.id.container)).setCurrentItem(1);
+    AppDriver.idle(300);
+    f.touch();
+    CandyNFCRFFunctionsTab tab = f.tab(CandyNFCRFFunctionsTab.class);
+    tab.onActivityResult(4, android.app.Activity.RESULT_OK, new android.content.Intent());
+    f.served(1);
+    assertEquals(0x38, (int) f.appliance.servedKeys.get(0));
+    assertTrue(f.appliance.eco);
+    tab.onActivityResult(5, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("timer_value", 25));
+    f.served(2);
+    assertEquals(0x3D, (int) f.appliance.servedKeys.get(1));
+    assertEquals(25, f.appliance.icedDrinkMinutes);
+    assertTrue(CandyDrinkAssistantManager.iceDrinkRunning(f.screen()));
+  }
+
+  /** D21: inventory assistant from the menu: a product named by voice is saved in the freezer list. */
+  @Test
+  public void inventoryByVoice() throws Exception {
+    NfcFixture f = NfcFixture.open(FRIDGE, NfcAppliance.Kind.FRIDGE);
+    shadowOf(f.screen()).clickMenuItem(R.id.action_voicecontrol);
+    android.app.Activity a = NfcFixture.opened(f.screen()).get();
+    assertTrue(a instanceof FRDG_NFC_InventoryAssistantActivity);
+    a.findViewById(R.id.inventory_add).performClick();
+    a.findViewById(R.id.inventory_select_freezer).performClick();
+    a.findViewById(R.id.inventory_mic).performClick();
+    org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+    assertEquals(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
+    shadowOf(a).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new android.content.Intent().putStringArrayListExtra(
+        android.speech.RecognizerIntent.EXTRA_RESULTS, new java.util.ArrayList<>(java.util.Arrays.asList("frozen peas"))));
+    a.findViewById(R.id.inventory_confirm).performClick();
+    a.findViewById(R.id.inventory_confirm).performClick();
+    a.findViewById(R.id.inventory_save).performClick();
+    AppDriver.idle(300);
+    a.findViewById(R.id.inventory_show_freezer).performClick();
+    AppDriver.idle(300);
+    StringBuilder shown = new StringBuilder();
+    collectTexts(a.getWindow().getDecorView(), shown);
+    assertTrue(shown.toString(), shown.toString().contains("frozen peas"));
+  }
+
+  static void collectTexts(android.view.View v, StringBuilder out) {
+    if (v instanceof android.widget.TextView && v.isShown()) out.append(((android.widget.TextView) v).getText()).append('|');
+    if (v instanceof android.view.ViewGroup)
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectTexts(((android.view.ViewGroup) v).getChildAt(i), out);
+  }
+}

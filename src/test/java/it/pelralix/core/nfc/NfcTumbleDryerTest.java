@@ -1,0 +1,40 @@
+package it.pelralix.core.nfc;
+
+import it.pelralix.core.AppDriver;
+import it.pelralix.core.R;
+import it.pelralix.core.nfc.activities.TMBD_NFC_00_ShowSelectedTumbleDryerPhone;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import standin.nfc.NfcAppliance;
+import standin.nfc.ShadowResourcesAtName;
+import standin.nfc.ShadowStandInIsoDep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** NFC tumble dryer (digit), reached from home: D05 home and statistics, D22 synch with the washer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
+public class NfcTumbleDryerTest {
+  static final String DRYER = "3302000000000028";
+
+  @Test
+  public void homeSyncReadsTheDryerCounters() throws Exception {
+    NfcFixture f = NfcFixture.open(DRYER, NfcAppliance.Kind.TUMBLE_DRYER);
+    assertTrue(f.screen().getClass().getName(), f.screen() instanceof TMBD_NFC_00_ShowSelectedTumbleDryerPhone);
+    f.touch();
+    f.screen().findViewById(R.id.statistic_synch).performClick();
+    f.served(2);
+    List<String> rows = NfcWasherTest.statRows(f.screen());
+    System.out.println("TD served " + f.appliance.servedKeys + " rows " + rows);
+    assertEquals(java.util.Arrays.asList(0x50, 0x51), f.appliance.servedKeys);
+    // counter i is the dryer program on selector i + 1
+    it.pelralix.core.models.appliances.CandyWasherNFC dryer = ((TMBD_NFC_00_ShowSelectedTumbleDryerPhone) f.screen()).washerNFC;
+    int cycles = 0;
+    for (int s = 1; s <= dryer.getMaxSelectorPosition(); s++) cycles += f.appliance.programCycles[s - 1];
+    assertTrue(rows.toString(), rows.get(0).endsWith("= " + cycles + " " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
+  }
+}

@@ -1,0 +1,65 @@
+package it.pelralix.core.nfc;
+
+import it.pelralix.core.AppDriver;
+import it.pelralix.core.R;
+import it.pelralix.core.nfc.activities.WSHR_NFC_00_ShowSelectedWasherNoNFCPhone;
+import it.pelralix.core.nfc.activities.WSHR_NFC_00_ShowSelectedWasherPhone;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import standin.nfc.NfcAppliance;
+import standin.nfc.ShadowResourcesAtName;
+import standin.nfc.ShadowStandInIsoDep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** NFC washer-dryer and FAT washer, reached from home: D02 homes and D08 statistics. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
+public class NfcWasherDryerTest {
+  static final String WASHER_DRYER = "3104000000000015";
+  static final String FAT = "3105000000000012";
+
+  @Test
+  public void washerDryerSyncReadsProgramThenTemperatureCounters() throws Exception {
+    NfcFixture f = NfcFixture.open(WASHER_DRYER, NfcAppliance.Kind.WASHER_DRYER);
+    assertTrue(f.screen().getClass().getName(), f.screen() instanceof WSHR_NFC_00_ShowSelectedWasherPhone);
+    f.touch();
+    f.screen().findViewById(R.id.statistic_synch).performClick();
+    f.served(2);
+    List<String> rows = NfcWasherTest.statRows(f.screen());
+    System.out.println("WD served " + f.appliance.servedKeys + " rows " + rows);
+    assertEquals(java.util.Arrays.asList(0x01, 0x02), f.appliance.servedKeys);
+    it.pelralix.core.models.appliances.CandyWasherNFC wd = ((WSHR_NFC_00_ShowSelectedWasherPhone) f.screen()).washerNFC;
+    assertTrue(wd instanceof it.pelralix.core.models.appliances.CandyWasherDryerNFC);
+    int cycles = 0;
+    for (int s = 1; s <= wd.getMaxSelectorPosition() && s <= f.appliance.programCycles.length; s++) cycles += f.appliance.programCycles[s - 1];
+    assertTrue(rows.toString(), rows.get(0).endsWith("= " + cycles + " " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
+  }
+
+  /** D01: on a phone without NFC the tile opens the info screen; its manual button opens the manual in the browser. */
+  @Test
+  public void phoneWithoutNfcGetsTheInfoScreenAndTheManual() throws Exception {
+    NfcFixture f = NfcFixture.open(WASHER_DRYER, NfcAppliance.Kind.WASHER_DRYER, false);
+    assertEquals(WSHR_NFC_00_ShowSelectedWasherNoNFCPhone.class, f.screen().getClass());
+    f.screen().findViewById(R.id.activity_show_selected_appliance_imagebutton_quickstart).performClick();
+    android.content.Intent browser = org.robolectric.Shadows.shadowOf(f.screen()).getNextStartedActivity();
+    assertEquals(android.content.Intent.ACTION_VIEW, browser.getAction());
+    String manual = it.pelralix.core.classes.utilities.Utility.getManualUrl(it.pelralix.core.CandyApplication.getBrand(f.screen()), "IT");
+    assertTrue(browser.getDataString(), manual.length() > 0 && browser.getDataString().endsWith(manual.replaceFirst("^[a-z]+://", "")));
+  }
+
+  @Test
+  public void fatWasherSyncReadsItsCounters() throws Exception {
+    NfcFixture f = NfcFixture.open(FAT, NfcAppliance.Kind.WASHER_FAT);
+    assertTrue(f.screen().getClass().getName(), f.screen() instanceof WSHR_NFC_00_ShowSelectedWasherPhone);
+    f.touch();
+    f.screen().findViewById(R.id.statistic_synch).performClick();
+    f.served(1);
+    assertEquals(0x01, (int) f.appliance.servedKeys.get(0));
+    assertTrue(((WSHR_NFC_00_ShowSelectedWasherPhone) f.screen()).washerNFC instanceof it.pelralix.core.models.appliances.CandyWasherNFCFAT);
+  }
+}
