@@ -470,7 +470,7 @@ public class ApplianceStandIn extends StandInServer {
                         socket.send(new DatagramPacket(data, data.length, target, UDP_PORT));
                     }
                     // a phone on its own access point hears it more often (the app takes the first packet it gets)
-                    Thread.sleep(announce && apSsid.equals(StandIns.phoneWifi()) ? Math.min(interval, 200L) : interval);
+                    Thread.sleep(announce && apSsid.equals(StandIns.phoneWifi()) ? Math.min(interval, 20L) : interval);
                 }
             } catch (InterruptedException ignored) {
             } catch (IOException e) {

@@ -74,6 +74,14 @@ public final class AppDriver {
       } catch (ReflectiveOperationException ignored) {
       }
     }
+    // Open this test's database now: a late callback of an earlier test would otherwise reopen that test's one.
+    try {
+      java.lang.reflect.Method open = it.pelralix.core.persistence.Persistence.class
+          .getDeclaredMethod("getDatabaseAccess", Context.class);
+      open.setAccessible(true);
+      open.invoke(null, RuntimeEnvironment.getApplication());
+    } catch (ReflectiveOperationException ignored) {
+    }
     for (String name : APP_STATICS) {
       try {
         java.lang.reflect.Field f = CandyApplication.class.getDeclaredField(name);

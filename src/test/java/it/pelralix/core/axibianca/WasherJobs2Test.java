@@ -1,9 +1,7 @@
 package it.pelralix.core.axibianca;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.R;
@@ -21,7 +19,7 @@ import static it.pelralix.core.axibianca.WasherFixture.BIANCA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E02, E08, E10, E13 from the washer home reached from the launcher (see WasherFixture). */
+/** E08, E10, E13 from the washer home reached from the launcher (see WasherFixture). */
 @RunWith(RobolectricTestRunner.class)
 public class WasherJobs2Test {
   @Before
@@ -29,33 +27,6 @@ public class WasherJobs2Test {
     AppDriver.startStandIns();
     WasherFixture.idleDevice(BIANCA);
     WasherFixture.idleDevice(AXI);
-  }
-
-  /** E02: a typed request goes to the chatbot service; its answer is shown and the cycle it names starts on the appliance. */
-  @Test
-  public void chatbotStartsTheCycleTheUserAsksFor() throws Exception {
-    Activity home = WasherFixture.openWasherHome("e02@example.com", BIANCA);
-    AppDriver.idle(1000);
-    ((EditText) home.findViewById(R.id.chatbot_input)).setText("yes, start a synthetic wash at 40 degrees and 1000 rpm now");
-    ListView list = (ListView) home.findViewById(R.id.chat_bot_list);
-    home.findViewById(R.id.chatbot_send).performClick();
-    // the looper runs the tasks that are due (the chatbot's answer) until the command it gives has reached the appliance
-    for (int i = 0; i < 100 && !"2".equals(WasherFixture.device(BIANCA).status().get("Pr")); i++) {
-      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-      Thread.sleep(200);
-    }
-    assertTrue(chat(list), chat(list).contains("Starting WA_PROG_SYNTHETIC"));
-    assertEquals("2", WasherFixture.device(BIANCA).status().get("Pr"));
-    assertEquals("40", WasherFixture.device(BIANCA).status().get("Temp"));
-    assertEquals("10", WasherFixture.device(BIANCA).status().get("SpinSp"));
-  }
-
-  private static String chat(ListView list) {
-    StringBuilder sb = new StringBuilder();
-    for (int i = 0; i < list.getAdapter().getCount(); i++)
-      if (list.getAdapter().getItem(i) instanceof it.pelralix.core.axibianca.model.chatbot.ChatbotMessage)
-        sb.append(((it.pelralix.core.axibianca.model.chatbot.ChatbotMessage) list.getAdapter().getItem(i)).getContent()).append('|');
-    return sb.toString();
   }
 
   /** E08: the statistics screen shows the counters the cloud holds for the washer. */

@@ -64,11 +64,6 @@ public final class NfcFixture {
     } catch (NullPointerException staleSession) {
       // an earlier test's background thread re-opened its database after the reset: the launcher skipped the
       // login screen; let it end and start the app again
-      for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-        StringBuilder app = new StringBuilder();
-        for (StackTraceElement e : t.getValue()) if (e.getClassName().startsWith("it.")) app.append(" < ").append(e);
-        System.out.println("THREAD " + t.getKey().getName() + app);
-      }
       AppDriver.idle(2000);
       home = AppDriver.login(mail, PASS);
     }

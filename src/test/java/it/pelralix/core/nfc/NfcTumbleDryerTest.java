@@ -37,4 +37,21 @@ public class NfcTumbleDryerTest {
     for (int s = 1; s <= dryer.getMaxSelectorPosition(); s++) cycles += f.appliance.programCycles[s - 1];
     assertTrue(rows.toString(), rows.get(0).endsWith("= " + cycles + " " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
   }
+
+  /** D22: the dryer started with the program named by the washer's last wash (synch dialog): TD start 0x54, its selector. */
+  @Test
+  public void synchStartRunsTheNamedDryerProgram() throws Exception {
+    NfcFixture f = NfcFixture.open(DRYER, NfcAppliance.Kind.TUMBLE_DRYER);
+    ((android.support.v4.view.ViewPager) f.screen().findViewById(R.id.container)).setCurrentItem(1);
+    AppDriver.idle(300);
+    f.touch();
+    int selector = -1;
+    for (it.pelralix.core.models.programs.CandyProgram p : ((TMBD_NFC_00_ShowSelectedTumbleDryerPhone) f.screen()).washerNFC.getSortedPrograms())
+      if (p.name.equals("NFC_TD_PROGRAM_NAME_SYNTHETICS")) selector = p.selectorPosition;
+    f.tab(it.pelralix.core.nfc.fragments.CandyNFCTDProgramsTab.class).start("NFC_TD_PROGRAM_NAME_SYNTHETICS");
+    f.served(1);
+    assertEquals(java.util.Arrays.asList(0x54), f.appliance.servedKeys);
+    assertTrue(selector > 0);
+    assertEquals(selector, f.appliance.runningSelector);
+  }
 }
