@@ -53,6 +53,8 @@ public class ApplianceStandIn extends StandInServer {
     private final Map<String, String> status = new LinkedHashMap<>();
     private final Map<String, Integer> counters = new LinkedHashMap<>();
     private Map<String, Integer> preparedCounters;
+    /** Every parameter set written to it, oldest first (keys it has no status for are dropped from the status). */
+    private final java.util.List<Map<String, String>> writes = new java.util.ArrayList<>();
 
     private String encryptionKey;
     private boolean configured;
@@ -174,6 +176,11 @@ public class ApplianceStandIn extends StandInServer {
             event.run();
     }
 
+    /** The parameter sets written to it so far (local writes and commands relayed by the cloud), oldest first. */
+    public synchronized java.util.List<Map<String, String>> writes() {
+        return new java.util.ArrayList<>(writes);
+    }
+
     public synchronized Map<String, Integer> counters() {
         return new LinkedHashMap<>(counters);
     }
@@ -181,6 +188,7 @@ public class ApplianceStandIn extends StandInServer {
     /** Applies a written parameter set, the same for local writes and commands relayed by the cloud. */
     public void write(Map<String, String> params) {
         synchronized (this) {
+            writes.add(new LinkedHashMap<>(params));
             applyWrite(params);
         }
         fireCycleEnd();

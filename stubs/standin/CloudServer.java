@@ -39,7 +39,8 @@ import java.util.zip.ZipOutputStream;
  * (serial -> model, type, interface type, brand, connectivity), downloadable programs, error codes
  * and microwave data come from data files. Commands for an appliance are handed to its
  * ApplianceStandIn (found by MAC); a finished program run becomes an appliance activity.
- * Also serves the log upload (candy.logs.url) and the S3 files (candy.s3.url) from data/s3.
+ * Also serves the log upload (candy.logs.url) and the S3 files (candy.s3.url) from data/s3, and the
+ * Cognito identity service the S3 client signs in with (candy.cognito.url).
  *
  * Paths (under /api/v1 unless said): POST /oauth/token; GET users/me.json; POST users.json;
  * PUT users/{uid}.json; POST users/send_reset_password.json, users/reset_password.json;
@@ -72,6 +73,37 @@ public class CloudServer extends StandInServer {
     private final Map<String, List<JsonObject>> activities = new ConcurrentHashMap<>();
     private final List<Integer> logUploads = new ArrayList<>();
     private final Timer scheduler = new Timer("cloud-scheduler", true);
+
+    // ---------------------------------------------------------------- Cognito identity (sign-in)
+
+    /**
+     * Stands in for the Cognito identity service the oven camera's S3 client signs in with (candy.cognito.url,
+     * AWS JSON 1.1: POST with X-Amz-Target): GetId hands out one identity of the pool, GetCredentialsForIdentity
+     * session credentials valid for an hour. Nothing is checked; the S3 files above need no signature.
+     */
+    private void cognito(Request r) throws IOException {
+        String target = String.valueOf(r.header("X-Amz-Target"));
+        JsonElement in = r.json();
+        JsonObject out = new JsonObject();
+        if (target.endsWith(".GetId") && in != null && in.getAsJsonObject().has("IdentityPoolId")) {
+            String pool = in.getAsJsonObject().get("IdentityPoolId").getAsString();
+            out.addProperty("IdentityId", pool.split(":")[0] + ":" + UUID.nameUUIDFromBytes(pool.getBytes(StandardCharsets.UTF_8)));
+        } else if (target.endsWith(".GetCredentialsForIdentity") && in != null && in.getAsJsonObject().has("IdentityId")) {
+            JsonObject credentials = new JsonObject();
+            credentials.addProperty("AccessKeyId", "STANDINACCESSKEY");
+            credentials.addProperty("SecretKey", "stand-in-secret");
+            credentials.addProperty("SessionToken", UUID.randomUUID().toString());
+            credentials.addProperty("Expiration", System.currentTimeMillis() / 1000 + 3600);
+            out.add("IdentityId", in.getAsJsonObject().get("IdentityId"));
+            out.add("Credentials", credentials);
+        } else {
+            out.addProperty("__type", "InvalidParameterException");
+            out.addProperty("message", "stand-in: " + target);
+            r.send(400, "application/x-amz-json-1.1", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        r.send(200, "application/x-amz-json-1.1", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
 
     // ---------------------------------------------------------------- devices
 
@@ -125,6 +157,10 @@ public class CloudServer extends StandInServer {
         }
         if (p.endsWith("/api/av1/listen.json")) {
             forwardStatus(r);
+            return;
+        }
+        if (p.startsWith("/cognito")) {
+            cognito(r);
             return;
         }
         int api = p.indexOf(API + "/");

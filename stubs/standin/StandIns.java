@@ -15,7 +15,7 @@ import java.util.Set;
  * forecast, the chatbot query service (all on 127.0.0.1, free ports) and one Wi-Fi appliance per
  * data/serials.json entry with a family (each on its own 127.0.0.N, N >= 2, port 80 so the app's
  * "http://" + ip URLs and the UDP discovery reach it). Sets the properties the app reads:
- * candy.server, candy.weather.url, candy.chatbot.url, candy.s3.url, candy.logs.url,
+ * candy.server, candy.weather.url, candy.chatbot.url, candy.s3.url, candy.cognito.url, candy.logs.url,
  * candy.appliance.ap (the appliance whose access point the enrollment talks to), and
  * standin.appliance.ap.ssid (that access point's name, for a test to give the phone's Wi-Fi).
  * Each "wifible" appliance also gets its Bluetooth LE side (standin.ble, sets candy.ble.client).
@@ -98,6 +98,7 @@ public final class StandIns {
         System.setProperty("candy.weather.url", s.weather.baseUrl() + "/data/2.5/");
         System.setProperty("candy.chatbot.url", s.chatbot.baseUrl() + "/v1/");
         System.setProperty("candy.s3.url", s.cloud.baseUrl() + "/s3");
+        System.setProperty("candy.cognito.url", s.cloud.baseUrl() + "/cognito");
         System.setProperty("candy.logs.url", s.cloud.baseUrl() + "/upload.php");
         if (s.accessPoint != null) {
             System.setProperty("candy.appliance.ap", s.accessPoint.address());
@@ -197,6 +198,7 @@ public final class StandIns {
         System.out.println("candy.weather.url=" + System.getProperty("candy.weather.url"));
         System.out.println("candy.chatbot.url=" + System.getProperty("candy.chatbot.url"));
         System.out.println("candy.s3.url=" + System.getProperty("candy.s3.url"));
+        System.out.println("candy.cognito.url=" + System.getProperty("candy.cognito.url"));
         System.out.println("candy.logs.url=" + System.getProperty("candy.logs.url"));
         System.out.println("candy.appliance.ap=" + System.getProperty("candy.appliance.ap")
                 + " (access point " + System.getProperty("standin.appliance.ap.ssid") + ")");

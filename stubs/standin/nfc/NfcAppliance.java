@@ -33,7 +33,12 @@ public class NfcAppliance {
 
     public final Kind kind;
 
-    /** Washer, washer-dryer, FAT washer and tumble-dryer cycles per selector position (21). */
+    /**
+     * Washer, washer-dryer, FAT washer and tumble-dryer cycles (21 counters). The washer family
+     * keeps selector s (from 1) in counter s - 1, as the app reads them (NFCStatisticPresenter,
+     * NFCJinLingStatisticPresenter); the tumble dryer keeps selector s in counter s, as its
+     * presenter reads them (NFCTDStatisticPresenter: "dryer selectors start at 0").
+     */
     public final int[] programCycles = new int[21];
     /** Washer cycles per temperature band: cold-40, 40-60, over 60. */
     public final int[] temperatureCycles = new int[3];
@@ -234,7 +239,7 @@ public class NfcAppliance {
                 storedProgram = p;
                 return new byte[0];
             case 0x0B:
-                return washer ? start(p, u(p, 0), u(p, 8), programCycles) : null;
+                return washer ? start(p, u(p, 0), u(p, 8), programCycles, 1) : null;
             case 0x0C:
             case 0x13:
             case 0x28:
@@ -271,9 +276,9 @@ public class NfcAppliance {
             case 0x24:
                 return version();
             case 0x26:
-                return kind == Kind.WASHER_FAT ? start(p, -1, 0, programCycles) : null;
+                return kind == Kind.WASHER_FAT ? start(p, -1, 0, programCycles, 1) : null;
             case 0x27:
-                return kind == Kind.WASHER_FAT ? start(p, u(p, 0), u(p, 1), programCycles) : null;
+                return kind == Kind.WASHER_FAT ? start(p, u(p, 0), u(p, 1), programCycles, 1) : null;
             // fridge
             case 0x30:
                 return kind == Kind.FRIDGE ? new byte[0] : null;
@@ -324,7 +329,7 @@ public class NfcAppliance {
             case 0x44:
                 if (kind != Kind.DISHWASHER) return null;
                 lastDishwasherCycle = u(p, 0);
-                return start(p, u(p, 0), u(p, 2), dwProgramCycles);
+                return start(p, u(p, 0), u(p, 2), dwProgramCycles, 0);
             case 0x45:
                 waterHardness = u(p, 0);
                 return new byte[0];
@@ -351,7 +356,7 @@ public class NfcAppliance {
                 return kind == Kind.TUMBLE_DRYER ? new byte[0] : null;
             case 0x54: {
                 if (kind != Kind.TUMBLE_DRYER) return null;
-                byte[] data = start(p, u(p, 0), u(p, 5), programCycles);
+                byte[] data = start(p, u(p, 0), u(p, 5), programCycles, 0);
                 // warning flags at the place of the request's warning byte
                 byte[] withWarning = new byte[7];
                 withWarning[6] = (byte) dryerWarnings;
@@ -377,9 +382,10 @@ public class NfcAppliance {
     }
 
     /**
-     * A start: the program runs (or waits delay units), and its cycle is counted.
+     * A start: the program runs (or waits delay units), and its cycle is counted in counter
+     * selector - firstSelector.
      */
-    private byte[] start(byte[] p, int selector, int delay, int[] perSelector) {
+    private byte[] start(byte[] p, int selector, int delay, int[] perSelector, int firstSelector) {
         if (locked) {
             return null;
         }
@@ -387,7 +393,7 @@ public class NfcAppliance {
         runningSelector = selector;
         // 0xFF (-1) is "no delay"
         runningDelay = delay == 0xFF ? 0 : delay;
-        countCycle(perSelector, selector);
+        countCycle(perSelector, selector < 0 ? selector : selector - firstSelector);
         return new byte[0];
     }
 }

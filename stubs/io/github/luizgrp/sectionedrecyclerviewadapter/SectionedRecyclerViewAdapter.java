@@ -66,20 +66,11 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemViewType(int position) {
-        int currentPos = 0;
-        for (Section section : sections.values()) {
-            if (!section.isVisible())
-                continue;
-            int total = section.getSectionItemsTotal();
-            if (position >= currentPos && position < currentPos + total) {
-                int base = viewTypeSections.indexOf(section) * VIEW_TYPE_QTY;
-                if (section.hasHeader() && position == currentPos)
-                    return base + VIEW_TYPE_HEADER;
-                return base + VIEW_TYPE_ITEM_LOADED;
-            }
-            currentPos += total;
-        }
-        throw new IndexOutOfBoundsException("Invalid position " + position);
+        Section section = getSectionForPosition(position);
+        int base = viewTypeSections.indexOf(section) * VIEW_TYPE_QTY;
+        if (section.hasHeader() && position == getSectionPosition(section))
+            return base + VIEW_TYPE_HEADER;
+        return base + VIEW_TYPE_ITEM_LOADED;
     }
 
     /** The row type at the position: VIEW_TYPE_HEADER or VIEW_TYPE_ITEM_LOADED. */
@@ -102,21 +93,11 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int currentPos = 0;
-        for (Section section : sections.values()) {
-            if (!section.isVisible())
-                continue;
-            int total = section.getSectionItemsTotal();
-            if (position >= currentPos && position < currentPos + total) {
-                if (section.hasHeader() && position == currentPos)
-                    section.onBindHeaderViewHolder(holder);
-                else
-                    section.onBindItemViewHolder(holder, getPositionInSection(position));
-                return;
-            }
-            currentPos += total;
-        }
-        throw new IndexOutOfBoundsException("Invalid position " + position);
+        Section section = getSectionForPosition(position);
+        if (section.hasHeader() && position == getSectionPosition(section))
+            section.onBindHeaderViewHolder(holder);
+        else
+            section.onBindItemViewHolder(holder, getPositionInSection(position));
     }
 
     /** The section holding the adapter position. */
@@ -135,16 +116,8 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     /** Index among its section's items of the item at the adapter position (the header not counted). */
     public int getPositionInSection(int position) {
-        int currentPos = 0;
-        for (Section section : sections.values()) {
-            if (!section.isVisible())
-                continue;
-            int total = section.getSectionItemsTotal();
-            if (position >= currentPos && position < currentPos + total)
-                return position - currentPos - (section.hasHeader() ? 1 : 0);
-            currentPos += total;
-        }
-        throw new IndexOutOfBoundsException("Invalid position " + position);
+        Section section = getSectionForPosition(position);
+        return position - getSectionPosition(section) - (section.hasHeader() ? 1 : 0);
     }
 
     /** Adapter position of the section's first row (its header when it has one). */

@@ -44,13 +44,20 @@ public final class AppDriver {
       "it.pelralix.chestfreezer.database.DatabaseAdapter", "it.pelralix.chestfreezer.config.SharedContextHolder",
       "it.pelralix.chestfreezer.manager.ChestFreezerManager", "it.candy.nfclibrary.classes.STDriver",
       "it.pelralix.core.persistence.Persistence", "it.pelralix.core.datamanager.CandyCacheDataManager",
-      "it.pelralix.core.datamanager.CandyUpdateManager", "it.pelralix.core.datamanager.CandyUserSynchManager"};
+      "it.pelralix.core.datamanager.CandyUpdateManager", "it.pelralix.core.datamanager.CandyUserSynchManager",
+      "it.pelralix.core.datamanager.CandyPropertiesManager", "it.pelralix.core.axibianca.manager.StatisticsManager",
+      "it.pelralix.core.nautilus.manager.StatisticsManager", "it.pelralix.core.nautilus.manager.NetworkManager"};
   /** The application's static references to those singletons, and its process-wide flags. */
   private static final String[] APP_STATICS = {"dataManager", "energyDataManager", "reachability", "unauthorized",
       "completedEnrollment", "customLocation"};
 
-  /** Forgets the singletons of an earlier test (stopping the reachability timer), as a fresh process would. */
+  /**
+   * Forgets the singletons of an earlier test, as a fresh process would, once the work that test's app left running on
+   * other threads is stopped (stopPrevious): run late, that work would write into this test's database (the previous
+   * user's "user.logged": the launcher skips the login screen) or reach this test's singletons.
+   */
   public static void reset() {
+    stopPrevious();
     for (String name : SINGLETONS) {
       try {
         Class<?> c = Class.forName(name);
@@ -59,21 +66,13 @@ public final class AppDriver {
           if (!java.lang.reflect.Modifier.isStatic(m) || java.lang.reflect.Modifier.isFinal(m) || f.getType().isPrimitive()) continue;
           if (f.getType() != c && !f.getType().getName().endsWith("DatabaseAccess")) continue;
           f.setAccessible(true);
-          Object old = f.get(null);
-          if (old != null) {
-            for (String stop : new String[] {"stop", "__stopWatching"}) {
-              try {
-                java.lang.reflect.Method m2 = old.getClass().getDeclaredMethod(stop);
-                m2.setAccessible(true);
-                m2.invoke(old);
-              } catch (ReflectiveOperationException ignored) { }
-            }
-          }
           f.set(null, null);
         }
       } catch (ReflectiveOperationException ignored) {
       }
     }
+    it.pelralix.core.datamanager.CandyDataManager.configuredAppliances.clear();
+    it.pelralix.core.datamanager.CandyDataManager.appliances.clear();
     // Open this test's database now: a late callback of an earlier test would otherwise reopen that test's one.
     try {
       java.lang.reflect.Method open = it.pelralix.core.persistence.Persistence.class
@@ -89,6 +88,82 @@ public final class AppDriver {
         f.set(null, f.getType() == boolean.class ? (Object) false : null);
       } catch (ReflectiveOperationException ignored) {
       }
+    }
+  }
+
+  /**
+   * Stops what the earlier app runs on other threads: its appliances' pollers and timers (status, sanity, updates
+   * enabler), the singletons' timers (reachability, update and user checks) and every task of the app still pending on a
+   * java.util.Timer (the screens' and managers' one-shot timers).
+   */
+  private static void stopPrevious() {
+    java.util.List<it.pelralix.core.models.appliances.CandyAppliance> old = new java.util.ArrayList<>(
+        it.pelralix.core.datamanager.CandyDataManager.configuredAppliances.values());
+    old.addAll(it.pelralix.core.datamanager.CandyDataManager.appliances);
+    for (it.pelralix.core.models.appliances.CandyAppliance a : old) {
+      try {
+        a.terminate();
+        a.stopUpdatesEnabler();
+      } catch (Throwable ignored) { }
+    }
+    if (CandyApplication.reachability != null) CandyApplication.reachability.stop();
+    for (String name : SINGLETONS) {
+      try {
+        Class<?> c = Class.forName(name);
+        for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+          if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType() != c) continue;
+          f.setAccessible(true);
+          Object instance = f.get(null);
+          if (instance == null) continue;
+          for (String stop : new String[] {"stop", "__stopWatching"}) {
+            try {
+              java.lang.reflect.Method m = instance.getClass().getDeclaredMethod(stop);
+              m.setAccessible(true);
+              m.invoke(instance);
+            } catch (ReflectiveOperationException ignored) { }
+          }
+          for (java.lang.reflect.Field t : instance.getClass().getDeclaredFields())
+            if (java.util.Timer.class.isAssignableFrom(t.getType()) && !java.lang.reflect.Modifier.isStatic(t.getModifiers())) {
+              t.setAccessible(true);
+              if (t.get(instance) != null) ((java.util.Timer) t.get(instance)).cancel();
+            }
+        }
+      } catch (Throwable ignored) { }
+    }
+    cancelAppTimerTasks();
+    // what its threads posted to the (shared) main looper meanwhile runs now, on the old state
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /**
+   * Cancels the app's tasks waiting on any java.util.Timer thread (most are one-shot timers nothing keeps a reference
+   * to). The timer threads' queues are read through sun.misc.Unsafe (java.util is not open to reflection).
+   */
+  private static void cancelAppTimerTasks() {
+    try {
+      Class<?> unsafeType = Class.forName("sun.misc.Unsafe");
+      java.lang.reflect.Field theUnsafe = unsafeType.getDeclaredField("theUnsafe");
+      theUnsafe.setAccessible(true);
+      Object unsafe = theUnsafe.get(null);
+      java.lang.reflect.Method offset = unsafeType.getMethod("objectFieldOffset", java.lang.reflect.Field.class);
+      java.lang.reflect.Method get = unsafeType.getMethod("getObject", Object.class, long.class);
+      Class<?> timerThread = Class.forName("java.util.TimerThread");
+      long queueAt = (Long) offset.invoke(unsafe, timerThread.getDeclaredField("queue"));
+      long tasksAt = (Long) offset.invoke(unsafe, Class.forName("java.util.TaskQueue").getDeclaredField("queue"));
+      for (Thread t : Thread.getAllStackTraces().keySet()) {
+        if (!timerThread.isInstance(t)) continue;
+        Object queue = get.invoke(unsafe, t, queueAt);
+        Object[] tasks;
+        synchronized (queue) {
+          tasks = ((Object[]) get.invoke(unsafe, queue, tasksAt)).clone();
+        }
+        for (Object task : tasks) {
+          String type = task == null ? "" : task.getClass().getName();
+          if (type.startsWith("it.pelralix.") || type.startsWith("it.candy.")) ((java.util.TimerTask) task).cancel();
+        }
+      }
+    } catch (ReflectiveOperationException | RuntimeException e) {
+      System.out.println("AppDriver: the app's timer tasks were not cancelled: " + e);
     }
   }
 
@@ -157,10 +232,91 @@ public final class AppDriver {
   public static Activity login(String email, String password) throws Exception {
     registerUser(email, password);
     Activity login = launch();
+    // a slow launch or login answer (loaded machine) can outlast follow()'s quiet time: follow on (bounded)
+    for (int i = 0; i < 3 && login.findViewById(R.id.activity_ootb_01_txt_mail) == null; i++) login = follow(login, 20000);
+    if (login.findViewById(R.id.activity_ootb_01_txt_mail) == null)
+      throw new AssertionError("the launcher did not reach the login screen: " + login.getClass().getName());
     ((TextView) login.findViewById(R.id.activity_ootb_01_txt_mail)).setText(email);
     ((TextView) login.findViewById(R.id.activity_ootb_01_txt_password)).setText(password);
     login.findViewById(R.id.activity_ootb_01_button_login).performClick();
-    return follow(login, 30000);
+    Activity home = follow(login, 30000);
+    for (int i = 0; i < 3 && home.getClass().getSimpleName().startsWith("OOTB_01"); i++) home = follow(home, 30000);
+    return home;
+  }
+
+  /** Asserts that screen is the activity whose simple class name begins with simpleNamePrefix (Phone/tablet variants). */
+  public static void is(String simpleNamePrefix, Activity screen) {
+    org.junit.Assert.assertTrue(screen.getClass().getName(), screen.getClass().getSimpleName().startsWith(simpleNamePrefix));
+  }
+
+  /** Encryption key of the appliances enrol() puts on the stand-in cloud (their home network is "Home"). */
+  public static final String KEY = "K3yK3yK3yK3yK3yK";
+
+  /**
+   * Registers the account and enrols serial for it on the stand-in cloud as the enrollment does (POST appliances.json);
+   * the stand-in appliance with that serial, if any, is on the home network with the same key. Its id on the cloud.
+   */
+  public static String enrol(String email, String password, String serial) throws Exception {
+    startStandIns();
+    standin.ApplianceStandIn device = standin.StandIns.current().appliance(serial);
+    if (device != null) device.setConfigured(KEY, "Home");
+    return Cloud.addAppliance(email, password, serial, device == null ? "" : device.mac);
+  }
+
+  /** The home shelf's tile bound to serial (an AssertionError when there is none). */
+  public static it.pelralix.core.customviews.CandyApplianceView tile(Activity home, String serial) {
+    for (it.pelralix.core.customviews.CandyApplianceView v : it.pelralix.core.appliances.HomeTestAccess.shelf(home))
+      if (v.model != null && serial.equals(v.model.serialNumber)) return v;
+    throw new AssertionError("no tile for " + serial + " on " + home.getClass().getSimpleName());
+  }
+
+  /** Waits (bounded) until the tile bound to serial shows a known status (the home ignores taps before), taps it. */
+  public static void tapTile(Activity home, String serial) throws Exception {
+    for (int i = 0; i < 150; i++) {
+      try {
+        String status = tile(home, serial).model.getApplianceStatus();
+        if (status != null && !status.equals("appliance.status.unknown")) break;
+      } catch (AssertionError notYet) { }
+      idle(200);
+    }
+    tile(home, serial).performClick();
+  }
+
+  /** tapTile, then follows the app to the screen the tile opens. */
+  public static Activity openTile(Activity home, String serial, long maxMs) throws Exception {
+    tapTile(home, serial);
+    return follow(home, maxMs);
+  }
+
+  /** What from asked for last (startActivity / startActivityForResult); an AssertionError if nothing. */
+  public static Intent startedIntent(Activity from) {
+    Intent next = shadowOf(from).getNextStartedActivity();
+    if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    if (next == null) throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
+    return next;
+  }
+
+  /** The activity the intent names, set up (created, started, resumed). */
+  public static ActivityController<? extends Activity> controller(Intent intent) throws ClassNotFoundException {
+    return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+  }
+
+  /** Waits (bounded) until the stand-in appliance reports value for key; what it reports then. */
+  public static String await(String serial, String key, String value, long ms) throws Exception {
+    long end = System.currentTimeMillis() + ms;
+    String now = standin.StandIns.current().appliance(serial).status().get(key);
+    while (!value.equals(now) && System.currentTimeMillis() < end) {
+      idle(200);
+      now = standin.StandIns.current().appliance(serial).status().get(key);
+    }
+    return now;
+  }
+
+  /** Sets status values (key, value, ...) on the stand-in appliance, as its own panel would. */
+  public static void write(String serial, String... kv) {
+    java.util.Map<String, String> m = new java.util.HashMap<>();
+    for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+    standin.StandIns.current().appliance(serial).write(m);
   }
 
   /**
@@ -170,14 +326,20 @@ public final class AppDriver {
   public static void wifi(String ssid) throws Exception {
     startStandIns();
     Context app = RuntimeEnvironment.getApplication();
-    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-    shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-        android.net.NetworkInfo.State.CONNECTED));
+    onWifi();
     android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
     shadowOf(info).setSSID("\"" + ssid + "\"");
     shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     standin.StandIns.phoneJoins(ssid);
+  }
+
+  /** The phone has a connected Wi-Fi (as on the home network; wifi(ssid) also names it and joins the stand-ins). */
+  public static void onWifi() {
+    android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+        android.net.NetworkInfo.State.CONNECTED));
   }
 
   /** Prints the screen's views with their texts. */

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import it.pelralix.chestfreezer.manager.ChestFreezerManager;
 
@@ -12,24 +13,15 @@ import it.pelralix.chestfreezer.manager.ChestFreezerManager;
  */
 public class FontTextView extends AppCompatTextView {
 
-	public FontTextView(Context context) {
-		super(context);
-		applyFont();
-	}
-
 	public FontTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		applyFont();
+		applyFont(this);
 	}
 
-	public FontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		applyFont();
-	}
-
-	private void applyFont() {
-		Typeface current = getTypeface();
+	/** The module's custom font on any text view (FontEditText too), bold when its style is. */
+	static void applyFont(TextView view) {
+		Typeface current = view.getTypeface();
 		boolean bold = current != null && current.isBold();
-		setTypeface(ChestFreezerManager.getCustomTF(bold));
+		view.setTypeface(ChestFreezerManager.getCustomTF(bold));
 	}
 }

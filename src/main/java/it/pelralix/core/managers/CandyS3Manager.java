@@ -3,13 +3,16 @@ package it.pelralix.core.managers;
 import android.content.Context;
 import android.util.Log;
 
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.s3.AmazonS3Client;
 
 import it.pelralix.core.models.appliances.CandyOven;
@@ -26,7 +29,7 @@ public class CandyS3Manager {
 
 
     /**
-     * The region given to the credentials provider below must be the region of this identity pool.
+     * The region given to the Cognito client below must be the region of this identity pool.
      */
     private static final String COGNITO_IDENTITY_POOL = "us-west-2:00000000-0000-0000-0000-000000000000";
 
@@ -47,11 +50,18 @@ public class CandyS3Manager {
     }
 
     private void initS3(Context ctx){
+        // The identity pool's regional Cognito endpoint; the candy.cognito.url setting points it elsewhere.
+        AmazonCognitoIdentityClient cognito = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials());
+        cognito.setRegion(Region.getRegion(Regions.US_WEST_2));
+        cognito.setEndpoint(System.getProperty("candy.cognito.url", "https://cognito-identity.us-west-2.amazonaws.com"));
         // Initialize the Amazon Cognito credentials provider
         credentialsProvider = new CognitoCachingCredentialsProvider(
                 ctx,
+                null, // AWS account id
                 COGNITO_IDENTITY_POOL, // Identity Pool ID
-                Regions.US_WEST_2 // Region
+                null, null, // unauthenticated / authenticated role ARNs: the pool's own
+                cognito, // Cognito client of the pool's region
+                null // STS client: not used without role ARNs
         );
         AmazonS3Client s3 = new AmazonS3Client(credentialsProvider);
         // The bucket's regional endpoint; the candy.s3.url setting points it elsewhere.

@@ -152,17 +152,7 @@ public class MicrowaveActivity extends AppCompatActivity
         for (OutOfBox item : bundled)
         {
             if (locale.equalsIgnoreCase(item.locale))
-            {
-                CMWOOB oob = new CMWOOB();
-                oob.id = item.id;
-                oob.id_string = item.idString;
-                oob.title = item.title;
-                oob.description = item.description;
-                oob.locale = item.locale;
-                oob.position = item.position;
-                oob.brand = item.brand;
-                hints.add(oob);
-            }
+                hints.add(item);
         }
         return hints;
     }

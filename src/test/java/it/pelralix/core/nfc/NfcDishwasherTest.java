@@ -4,6 +4,17 @@ import it.pelralix.core.AppDriver;
 import it.pelralix.core.R;
 import it.pelralix.core.nfc.activities.DSHW_NFC_00_ShowSelectedDishWasherPhone;
 import java.util.List;
+import java.util.Arrays;
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.Switch;
+import it.pelralix.core.classes.utilities.CandyStringUtility;
+import it.pelralix.core.nfc.activities.DWSettingsActivity;
+import it.pelralix.core.nfc.activities.DWWaterHardnessActivity;
+import it.pelralix.core.nfc.activities.VoiceAssistantDWActivity;
+import it.pelralix.core.nfc.fragments.CandyNFCDWCareTab;
+import it.pelralix.core.persistence.Persistence;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,9 +24,10 @@ import standin.nfc.ShadowResourcesAtName;
 import standin.nfc.ShadowStandInIsoDep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** NFC dishwasher (digit), reached from home: D03 home and statistics. */
+/** NFC dishwasher (digit), reached from home: D03 home and statistics, D17 memory and buzzer, D18 water hardness, D25 voice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcDishwasherTest {
@@ -25,17 +37,61 @@ public class NfcDishwasherTest {
   public void homeSyncReadsProgramAndWashingTypeCounters() throws Exception {
     NfcFixture f = NfcFixture.open(DISHWASHER, NfcAppliance.Kind.DISHWASHER);
     assertTrue(f.screen() instanceof DSHW_NFC_00_ShowSelectedDishWasherPhone);
-    f.touch();
-    f.screen().findViewById(R.id.statistic_synch).performClick();
+    // the dishwasher counts the program at position p in counter p: 3 eco (2), 1 glass (6)
+    NfcWasherTest.counted(f.appliance.dwProgramCycles, 2, 3, 6, 1);
+    List<String> rows = NfcWasherTest.synced(f, 2);
+    assertEquals(Arrays.asList(0x40, 0x41), f.appliance.servedKeys);
+    assertTrue(rows.toString(), rows.get(0).endsWith("= 4 " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
+  }
+
+  /** D17: Care > settings: memory and buzzer read from the dishwasher (0x48, 0x4A), then changed on it (0x47, 0x49). */
+  @Test
+  public void memoryAndBuzzerReadThenWritten() throws Exception {
+    NfcFixture f = NfcFixture.open(DISHWASHER, NfcAppliance.Kind.DISHWASHER);
+    f.appliance.memory = true;
+    f.appliance.buzzerMuted = true;
+    ActivityController<? extends Activity> settings = NfcWasherCareTest.careScreen(f, CandyNFCDWCareTab.class, 8);
+    assertTrue(settings.get() instanceof DWSettingsActivity);
+    settings.get().findViewById(R.id.read_settings).performClick();
     f.served(2);
-    List<String> rows = NfcWasherTest.statRows(f.screen());
-    System.out.println("DW served " + f.appliance.servedKeys + " rows " + rows);
-    assertEquals(java.util.Arrays.asList(0x40, 0x41), f.appliance.servedKeys);
-    // counter i (from 1) is the i-th of the dishwasher's sorted programs
-    int programs = ((DSHW_NFC_00_ShowSelectedDishWasherPhone) f.screen()).dishwasherNFC.getSortedPrograms().size();
-    int cycles = 0;
-    for (int i = 1; i <= programs && i < f.appliance.dwProgramCycles.length; i++) cycles += f.appliance.dwProgramCycles[i];
-    assertTrue(rows.toString(), cycles > 0);
-    assertTrue(rows.toString(), rows.get(0).endsWith("= " + cycles + " " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
+    Switch memory = (Switch) settings.get().findViewById(R.id.switch_mem);
+    Switch buzzer = (Switch) settings.get().findViewById(R.id.switch_buzz);
+    assertTrue(memory.isChecked());
+    assertFalse("a muted buzzer shows as off", buzzer.isChecked());
+    memory.setChecked(false);
+    buzzer.setChecked(true);
+    settings.get().findViewById(R.id.apply_settings).performClick();
+    f.served(4);
+    assertEquals(Arrays.asList(0x48, 0x4A, 0x47, 0x49), f.appliance.servedKeys);
+    assertFalse(f.appliance.memory);
+    assertFalse(f.appliance.buzzerMuted);
+  }
+
+  /** D18: Care > water hardness: the level read from the dishwasher (0x46) is kept; a chosen level is transferred (0x45). */
+  @Test
+  public void waterHardnessReadThenTransferred() throws Exception {
+    NfcFixture f = NfcFixture.open(DISHWASHER, NfcAppliance.Kind.DISHWASHER);
+    f.appliance.waterHardness = 6;
+    ActivityController<? extends Activity> hardness = NfcWasherCareTest.careScreen(f, CandyNFCDWCareTab.class, 9);
+    assertTrue(hardness.get() instanceof DWWaterHardnessActivity);
+    hardness.get().findViewById(R.id.activity_waterhardness_readsettings).performClick();
+    f.served(1);
+    assertEquals("6", Persistence.getNFCExtraInfo("actual_gardness", f.screen()));
+    ListView levels = (ListView) hardness.get().findViewById(R.id.activity_waterhardness_options);
+    levels.performItemClick(null, 2, 2);
+    hardness.get().findViewById(R.id.activity_waterhardness_transfersettings).performClick();
+    f.served(2);
+    assertEquals(Arrays.asList(0x46, 0x45), f.appliance.servedKeys);
+    assertEquals(2, f.appliance.waterHardness);
+  }
+
+  /** D25: voice control from the menu: material, load and dirt spoken give the dishwasher's eco program. */
+  @Test
+  public void voiceAssistantSuggestsAProgram() throws Exception {
+    NfcFixture f = NfcFixture.open(DISHWASHER, NfcAppliance.Kind.DISHWASHER);
+    Activity voice = NfcWasherTest.voice(f);
+    assertTrue(voice instanceof VoiceAssistantDWActivity);
+    assertEquals(CandyStringUtility.localizedPrograName("NFC_DW_PROGRAM_DIGIT_ECO", voice),
+        NfcWasherTest.said(voice, "plates and pots", "full", "normal"));
   }
 }

@@ -9,15 +9,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.Cloud;
-import it.pelralix.core.appliances.HomeTestAccess;
-import it.pelralix.core.customviews.CandyApplianceView;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import standin.nfc.NfcAppliance;
 import standin.nfc.NfcApplianceTag;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,33 +50,14 @@ public final class NfcFixture {
 
   /** Same, on a phone with (nfc) or without an NFC chip. */
   public static NfcFixture open(String serial, NfcAppliance.Kind kind, boolean nfc) throws Exception {
-    AppDriver.startStandIns();
     String mail = Cloud.mail("nfc" + serial);
-    Cloud.addAppliance(mail, PASS, serial);
+    AppDriver.enrol(mail, PASS, serial);
     if (nfc) phoneWithNfc();
-    Activity home;
-    try {
-      home = AppDriver.login(mail, PASS);
-    } catch (NullPointerException staleSession) {
-      // an earlier test's background thread re-opened its database after the reset: the launcher skipped the
-      // login screen; let it end and start the app again
-      AppDriver.idle(2000);
-      home = AppDriver.login(mail, PASS);
-    }
+    Activity home = AppDriver.login(mail, PASS);
     if (nfc) phoneWithNfc();
-    CandyApplianceView tile = null;
-    for (CandyApplianceView v : HomeTestAccess.shelf(home))
-      if (v.model != null && serial.equals(v.model.serialNumber)) tile = v;
-    assertNotNull("no tile for " + serial + " on " + home.getClass().getSimpleName(), tile);
-    tile.performClick();
+    AppDriver.tapTile(home, serial);
     AppDriver.idle(300);
-    Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    if (next == null) next = shadowOf(home).getNextStartedActivity();
-    assertNotNull("the tile opened nothing", next);
-    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-    ActivityController<? extends Activity> c = Robolectric.buildActivity(type, next).setup();
-    AppDriver.idle(500);
-    return new NfcFixture(mail, serial, c, kind);
+    return new NfcFixture(mail, serial, opened(home), kind);
   }
 
   public Activity screen() {
@@ -157,11 +134,7 @@ public final class NfcFixture {
 
   /** Opens the screen the current one started (an Intent it asked for), as a controller. */
   public static ActivityController<? extends Activity> opened(Activity from) throws Exception {
-    Intent next = shadowOf(from).getNextStartedActivity();
-    if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-    ActivityController<? extends Activity> c = Robolectric.buildActivity(
-        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+    ActivityController<? extends Activity> c = AppDriver.controller(AppDriver.startedIntent(from));
     AppDriver.idle(500);
     return c;
   }

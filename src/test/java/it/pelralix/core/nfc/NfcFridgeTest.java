@@ -28,9 +28,7 @@ public class NfcFridgeTest {
   public void homeSyncReadsDoorOpeningsAndCompressorDuty() throws Exception {
     NfcFixture f = NfcFixture.open(FRIDGE, NfcAppliance.Kind.FRIDGE);
     assertTrue(f.screen().getClass().getName(), f.screen() instanceof FRDG_NFC_00_ShowSelectedFridgePhone);
-    f.touch();
-    f.screen().findViewById(R.id.statistic_synch).performClick();
-    f.served(2);
+    NfcWasherTest.synced(f, 2);
     // an inverter fridge (interface *_INV) also gives its compressor duty
     assertEquals(java.util.Arrays.asList(0x32, 0x34), f.appliance.servedKeys);
   }

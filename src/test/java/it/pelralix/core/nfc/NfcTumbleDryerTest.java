@@ -15,7 +15,7 @@ import standin.nfc.ShadowStandInIsoDep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** NFC tumble dryer (digit), reached from home: D05 home and statistics, D22 synch with the washer. */
+/** NFC tumble dryer (digit), reached from home: D05 home and statistics, D22 synch with the washer, D26 voice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcTumbleDryerTest {
@@ -25,17 +25,11 @@ public class NfcTumbleDryerTest {
   public void homeSyncReadsTheDryerCounters() throws Exception {
     NfcFixture f = NfcFixture.open(DRYER, NfcAppliance.Kind.TUMBLE_DRYER);
     assertTrue(f.screen().getClass().getName(), f.screen() instanceof TMBD_NFC_00_ShowSelectedTumbleDryerPhone);
-    f.touch();
-    f.screen().findViewById(R.id.statistic_synch).performClick();
-    f.served(2);
-    List<String> rows = NfcWasherTest.statRows(f.screen());
-    System.out.println("TD served " + f.appliance.servedKeys + " rows " + rows);
+    // the dryer counts selector s in counter s (its presenter reads counter i as selector i)
+    NfcWasherTest.counted(f.appliance.programCycles, 2, 3, 11, 2);
+    List<String> rows = NfcWasherTest.synced(f, 2);
     assertEquals(java.util.Arrays.asList(0x50, 0x51), f.appliance.servedKeys);
-    // counter i is the dryer program on selector i + 1
-    it.pelralix.core.models.appliances.CandyWasherNFC dryer = ((TMBD_NFC_00_ShowSelectedTumbleDryerPhone) f.screen()).washerNFC;
-    int cycles = 0;
-    for (int s = 1; s <= dryer.getMaxSelectorPosition(); s++) cycles += f.appliance.programCycles[s - 1];
-    assertTrue(rows.toString(), rows.get(0).endsWith("= " + cycles + " " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
+    assertTrue(rows.toString(), rows.get(0).endsWith("= 5 " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
   }
 
   /** D22: the dryer started with the program named by the washer's last wash (synch dialog): TD start 0x54, its selector. */
@@ -53,5 +47,15 @@ public class NfcTumbleDryerTest {
     assertEquals(java.util.Arrays.asList(0x54), f.appliance.servedKeys);
     assertTrue(selector > 0);
     assertEquals(selector, f.appliance.runningSelector);
+  }
+
+  /** D26: voice control from the dryer's menu: fabric and dryness give the dryer's program. */
+  @Test
+  public void voiceAssistantSuggestsADryerProgram() throws Exception {
+    NfcFixture f = NfcFixture.open(DRYER, NfcAppliance.Kind.TUMBLE_DRYER);
+    android.app.Activity voice = NfcWasherTest.voice(f);
+    assertTrue(voice instanceof it.pelralix.core.nfc.activities.VoiceAssistantTDActivity);
+    assertEquals(it.pelralix.core.classes.utilities.CandyStringUtility.localizedPrograName("NFC_TD_PROGRAM_NAME_WHITES", voice),
+        NfcWasherTest.said(voice, "cotton sheets", "iron"));
   }
 }

@@ -16,7 +16,7 @@ import standin.nfc.ShadowStandInIsoDep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** NFC washer-dryer and FAT washer, reached from home: D02 homes and D08 statistics. */
+/** NFC washer-dryer and FAT washer, reached from home: D02 homes and D08 statistics, D24 washer-dryer voice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcWasherDryerTest {
@@ -27,17 +27,13 @@ public class NfcWasherDryerTest {
   public void washerDryerSyncReadsProgramThenTemperatureCounters() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_DRYER, NfcAppliance.Kind.WASHER_DRYER);
     assertTrue(f.screen().getClass().getName(), f.screen() instanceof WSHR_NFC_00_ShowSelectedWasherPhone);
-    f.touch();
-    f.screen().findViewById(R.id.statistic_synch).performClick();
-    f.served(2);
-    List<String> rows = NfcWasherTest.statRows(f.screen());
-    System.out.println("WD served " + f.appliance.servedKeys + " rows " + rows);
+    NfcWasherTest.counted(f.appliance.programCycles, 0, 3, 19, 2);
+    List<String> rows = NfcWasherTest.synced(f, 2);
     assertEquals(java.util.Arrays.asList(0x01, 0x02), f.appliance.servedKeys);
     it.pelralix.core.models.appliances.CandyWasherNFC wd = ((WSHR_NFC_00_ShowSelectedWasherPhone) f.screen()).washerNFC;
     assertTrue(wd instanceof it.pelralix.core.models.appliances.CandyWasherDryerNFC);
-    int cycles = 0;
-    for (int s = 1; s <= wd.getMaxSelectorPosition() && s <= f.appliance.programCycles.length; s++) cycles += f.appliance.programCycles[s - 1];
-    assertTrue(rows.toString(), rows.get(0).endsWith("= " + cycles + " " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
+    // 3 cottons (selector 1) and 2 wash-dry cottons (selector 20)
+    assertTrue(rows.toString(), rows.get(0).endsWith("= 5 " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
   }
 
   /** D01: on a phone without NFC the tile opens the info screen; its manual button opens the manual in the browser. */
@@ -56,10 +52,20 @@ public class NfcWasherDryerTest {
   public void fatWasherSyncReadsItsCounters() throws Exception {
     NfcFixture f = NfcFixture.open(FAT, NfcAppliance.Kind.WASHER_FAT);
     assertTrue(f.screen().getClass().getName(), f.screen() instanceof WSHR_NFC_00_ShowSelectedWasherPhone);
-    f.touch();
-    f.screen().findViewById(R.id.statistic_synch).performClick();
-    f.served(1);
+    NfcWasherTest.synced(f, 1);
     assertEquals(0x01, (int) f.appliance.servedKeys.get(0));
     assertTrue(((WSHR_NFC_00_ShowSelectedWasherPhone) f.screen()).washerNFC instanceof it.pelralix.core.models.appliances.CandyWasherNFCFAT);
+  }
+
+  /** D24: voice control from the menu, wash and dry: fabric, colour, soil and dryness give the wash-dry program. */
+  @Test
+  public void voiceAssistantWashAndDry() throws Exception {
+    NfcFixture f = NfcFixture.open(WASHER_DRYER, NfcAppliance.Kind.WASHER_DRYER);
+    android.app.Activity voice = NfcWasherTest.voice(f);
+    assertTrue(voice instanceof it.pelralix.core.nfc.activities.WDVoiceAssistantActivity);
+    voice.findViewById(R.id.voice_wash_dry_button).performClick();
+    AppDriver.idle(300);
+    assertEquals(it.pelralix.core.classes.utilities.CandyStringUtility.localizedPrograName("NFC_PROGRAM_NAME_2D_WASH_DRY_COTTONS", voice),
+        NfcWasherTest.said(voice, "cotton towels", "white", "normal", "cupboard"));
   }
 }

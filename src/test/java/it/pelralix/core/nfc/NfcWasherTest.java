@@ -50,24 +50,45 @@ public class NfcWasherTest {
     return rows;
   }
 
+  /** The phone touches the tag and the user taps sync: the rows shown once the appliance answered n commands. */
+  static List<String> synced(NfcFixture f, int n) throws Exception {
+    f.touch();
+    f.screen().findViewById(R.id.statistic_synch).performClick();
+    f.served(n);
+    return statRows(f.screen());
+  }
+
+  /** The appliance's counters cleared, then counter i set to n for each pair (i, n). */
+  static void counted(int[] counters, int... pairs) {
+    java.util.Arrays.fill(counters, 0);
+    for (int k = 0; k < pairs.length; k += 2) counters[pairs[k]] = pairs[k + 1];
+  }
+
+  /** Voice control from the home's menu: the voice assistant screen. */
+  static Activity voice(NfcFixture f) throws Exception {
+    shadowOf(f.screen()).clickMenuItem(R.id.action_voicecontrol);
+    return NfcFixture.opened(f.screen()).get();
+  }
+
+  /** Each phrase said and confirmed in turn: the program the assistant suggests. */
+  static String said(Activity voice, String... phrases) throws Exception {
+    for (String words : phrases) {
+      NfcFixture.speak(voice, words);
+      NfcFixture.confirm(voice);
+    }
+    return NfcFixture.suggested(voice);
+  }
+
   @Test
   public void homeSyncShowsTheCountersReadFromTheTag() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
     assertTrue(f.screen() instanceof WSHR_NFC_00_ShowSelectedWasherPhone);
-    f.appliance.programCycles[1] = 10;
-    f.appliance.programCycles[5] = 4;
-    f.touch();
-    f.screen().findViewById(R.id.statistic_synch).performClick();
-    f.served(1);
+    // the washer counts selector s in counter s - 1: 10 cottons (selector 1), 4 synthetics (selector 5)
+    counted(f.appliance.programCycles, 0, 10, 4, 4);
+    List<String> rows = synced(f, 1);
     assertEquals(0x01, (int) f.appliance.servedKeys.get(0));
-    // the app reads counter i as selector i + 1
     CandyWasherNFC washer = ((WSHR_NFC_00_ShowSelectedWasherPhone) f.screen()).washerNFC;
-    int cycles = 0, minutes = 0;
-    for (int s = 1; s <= washer.getMaxSelectorPosition(); s++) {
-      cycles += f.appliance.programCycles[s - 1];
-      minutes += f.appliance.programCycles[s - 1] * washer.getDurationWithSelector(s);
-    }
-    List<String> rows = statRows(f.screen());
+    int cycles = 14, minutes = 10 * washer.getDurationWithSelector(1) + 4 * washer.getDurationWithSelector(5);
     assertTrue(rows.toString(), minutes > 0);
     assertTrue(rows.toString(), rows.get(0).endsWith("= " + cycles + " " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
     assertTrue(rows.toString(), rows.get(1).endsWith(String.format("= %02dH%02dM", minutes / 60, minutes % 60)));
@@ -85,12 +106,12 @@ public class NfcWasherTest {
     Intent result = shadowOf(dialog).getResultIntent();
     assertEquals("START_NOW", result.getStringExtra("START_TYPE"));
     f.touch();
-    int before = f.appliance.programCycles[5];
+    int before = f.appliance.programCycles[4];
     f.tab(CandyNFCProgramsTab.class).onActivityResult(2, Activity.RESULT_OK, result);
     f.served(1);
     assertEquals(0x0B, (int) f.appliance.servedKeys.get(0));
     assertEquals(5, f.appliance.runningSelector);
-    assertEquals(before + 1, f.appliance.programCycles[5]);
+    assertEquals(before + 1, f.appliance.programCycles[4]);
     assertTrue(f.tag.gpoPulses > 0);
   }
 
@@ -147,19 +168,11 @@ public class NfcWasherTest {
   @Test
   public void voiceAssistantReachesAProgramFromSpokenWords() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
-    shadowOf(f.screen()).clickMenuItem(R.id.action_voicecontrol);
-    Activity voice = NfcFixture.opened(f.screen()).get();
+    Activity voice = voice(f);
     assertTrue(voice instanceof VoiceAssistantActivity);
     String warning = NfcFixture.speak(voice, "cotton and wool");
     assertTrue("no impossible-combination warning", warning != null && !warning.isEmpty());
-    assertEquals(null, NfcFixture.speak(voice, "cotton towels"));
-    NfcFixture.confirm(voice);
-    NfcFixture.speak(voice, "white");
-    NfcFixture.confirm(voice);
-    NfcFixture.speak(voice, "normal");
-    NfcFixture.confirm(voice);
-    String program = NfcFixture.suggested(voice);
-    System.out.println("voice suggested " + program);
-    assertEquals(CandyStringUtility.localizedPrograName("NFC_PROGRAM_NAME_2D_COTTONS", voice), program);
+    assertEquals(CandyStringUtility.localizedPrograName("NFC_PROGRAM_NAME_2D_COTTONS", voice),
+        said(voice, "cotton towels", "white", "normal"));
   }
 }

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page per program area of the tabbed program list, in the order they are added; the page
- * title is the area name.
+ * One page per addFrag call, in that order, with its tab title: the program areas of the tabbed
+ * program list (titled with the area name), the statistics and favourites pages.
  */
 public class AbViewPagerAdapter extends FragmentPagerAdapter {
 

@@ -6,27 +6,9 @@ import java.util.List;
  * One group of the labels asset (washing, bleaching, drying...). Title and description are
  * string resource names; items are the care symbols of the group.
  */
-public class Label {
+public class Label extends InfoItem {
 
-	private String title;
-	private String description;
 	private List<LabelImage> items;
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
 
 	public List<LabelImage> getItems() {
 		return items;

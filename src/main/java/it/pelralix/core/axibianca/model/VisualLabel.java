@@ -5,27 +5,9 @@ import java.util.List;
 /**
  * A label group as shown: translated title and description and its symbols.
  */
-public class VisualLabel {
+public class VisualLabel extends InfoItem {
 
-	private String title;
-	private String description;
 	private List<Symbol> symbolList;
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
 
 	public List<Symbol> getSymbolList() {
 		return symbolList;

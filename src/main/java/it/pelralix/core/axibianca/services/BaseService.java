@@ -113,7 +113,7 @@ public class BaseService {
         return isLocal && URLUtil.isValidUrl(mAddress);
     }
 
-    private OkHttpClient getOkHttpClient(final boolean isLocal) {
+    protected OkHttpClient getOkHttpClient(final boolean isLocal) {
         final String url = Constants.CANDY_SERVER_BASE_URL.replaceAll("https://", "");
 
         // built but not applied to the client

@@ -48,17 +48,7 @@ public class CandyMemoryTool {
         iv.post(new Runnable() {
             @Override
             public void run() {
-                BitmapFactory.Options opts = new BitmapFactory.Options();
-                opts.inJustDecodeBounds = true;
-                BitmapFactory.decodeResource(res, resId, opts);
-                opts.inSampleSize = sampleSize(opts, iv.getWidth(), iv.getHeight());
-                opts.inJustDecodeBounds = false;
-                Bitmap bmp = null;
-                try {
-                    bmp = BitmapFactory.decodeResource(res, resId, opts);
-                } catch (OutOfMemoryError e) {
-                    Utility.logMessage("[memory]", "out of memory loading " + tag, ctx);
-                }
+                Bitmap bmp = decode(iv, res, resId, null, tag, ctx);
                 show(iv, bmp, resId, stretch);
                 Utility.logMessage("[memory]", "loaded " + tag, ctx);
             }
@@ -75,17 +65,7 @@ public class CandyMemoryTool {
         iv.post(new Runnable() {
             @Override
             public void run() {
-                BitmapFactory.Options opts = new BitmapFactory.Options();
-                opts.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, opts);
-                opts.inSampleSize = sampleSize(opts, iv.getWidth(), iv.getHeight());
-                opts.inJustDecodeBounds = false;
-                Bitmap bmp = null;
-                try {
-                    bmp = BitmapFactory.decodeFile(path, opts);
-                } catch (OutOfMemoryError e) {
-                    Utility.logMessage("[memory]", "out of memory loading " + path, ctx);
-                }
+                Bitmap bmp = decode(iv, null, 0, path, path, ctx);
                 if (bmp == null) {
                     Utility.logMessage("[memory]", "cannot decode " + path + " (" + tag + ")", ctx);
                     return;
@@ -93,6 +73,28 @@ public class CandyMemoryTool {
                 show(iv, bmp, 0, stretch);
             }
         });
+    }
+
+    /**
+     * Decodes the resource (path null) or the file at the size of iv; null when it is not a bitmap or
+     * memory runs out. name goes to the log.
+     */
+    private static Bitmap decode(ImageView iv, Resources res, int resId, String path, String name, Context ctx) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        decode(res, resId, path, opts);
+        opts.inSampleSize = sampleSize(opts, iv.getWidth(), iv.getHeight());
+        opts.inJustDecodeBounds = false;
+        try {
+            return decode(res, resId, path, opts);
+        } catch (OutOfMemoryError e) {
+            Utility.logMessage("[memory]", "out of memory loading " + name, ctx);
+            return null;
+        }
+    }
+
+    private static Bitmap decode(Resources res, int resId, String path, BitmapFactory.Options opts) {
+        return path == null ? BitmapFactory.decodeResource(res, resId, opts) : BitmapFactory.decodeFile(path, opts);
     }
 
     private static void show(ImageView iv, Bitmap bmp, int fallbackRes, boolean stretch) {

@@ -1,27 +1,11 @@
 package it.pelralix.core.microwave.dto;
 
-import com.google.gson.annotations.SerializedName;
-
-import java.io.Serializable;
-import java.util.Date;
+import it.pelralix.core.models.mw.CMWTip;
 
 /**
  * One tip of the bundled microwave data (assets microwave_json/tips.json), read by
- * ServicesManager with Gson. Dates use the format yyyy-MM-dd HH:mm:ss.
+ * ServicesManager with Gson: the stored tip model, whose fields carry the JSON's names.
  */
-public class Tips implements Serializable
+public class Tips extends CMWTip
 {
-    public String id;
-
-    @SerializedName("id_string")
-    public String idString;
-
-    public String title;
-    public String description;
-    public String locale;
-    public int    position;
-    public int    brand;
-
-    @SerializedName("last_update")
-    public Date lastUpdate;
 }

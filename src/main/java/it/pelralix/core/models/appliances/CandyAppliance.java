@@ -576,12 +576,12 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
         // Delegates never receive a null response; a missing one is replaced with an empty
         // JSONObject.
         if(response != null){
-            for (CandyApplianceCommandsExecutionInterface dlg : registeredCommandsDelegates){
+            for (CandyApplianceCommandsExecutionInterface dlg : new ArrayList<CandyApplianceCommandsExecutionInterface>(registeredCommandsDelegates)){
                 dlg.onCommandSendFailure(error, response, cmd);
             }
         }
         else {
-            for (CandyApplianceCommandsExecutionInterface dlg : registeredCommandsDelegates){
+            for (CandyApplianceCommandsExecutionInterface dlg : new ArrayList<CandyApplianceCommandsExecutionInterface>(registeredCommandsDelegates)){
                 dlg.onCommandSendFailure(error, new JSONObject(), cmd);
             }
         }
@@ -670,7 +670,9 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
 
         reactivateUpdatesAfterDelay();
 
-        for (CandyApplianceCommandsExecutionInterface dlg : registeredCommandsDelegates){
+        // Delegates may deregister from their callback (the dryer's a-la-carte presenter, the synced-drying
+        // screen), so each loop runs over a copy of the list.
+        for (CandyApplianceCommandsExecutionInterface dlg : new ArrayList<CandyApplianceCommandsExecutionInterface>(registeredCommandsDelegates)){
             dlg.onCommandSendSuccessful(response, cmd);
         }
 

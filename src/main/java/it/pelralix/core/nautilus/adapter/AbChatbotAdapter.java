@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import it.pelralix.core.R;
 import it.pelralix.core.nautilus.model.chatbot.ChatbotErrorMessage;
-import it.pelralix.core.nautilus.model.chatbot.ChatbotMessage;
+import it.pelralix.core.axibianca.model.chatbot.ChatbotMessage;
 import it.pelralix.core.nautilus.ui.activities.NautilusTroubleShootingActivity;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import it.pelralix.core.R;
-import it.pelralix.core.nautilus.model.ProgramItem;
+import it.pelralix.core.axibianca.model.ProgramItem;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import it.pelralix.core.R;
-import it.pelralix.core.nautilus.model.VisualLabel;
+import it.pelralix.core.axibianca.model.VisualLabel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import it.pelralix.core.R;
-import it.pelralix.core.nautilus.model.Symbol;
+import it.pelralix.core.axibianca.model.Symbol;
 
 import java.util.ArrayList;
 import java.util.List;

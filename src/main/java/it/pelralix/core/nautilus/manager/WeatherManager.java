@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import it.pelralix.core.connectionmanager.CandyUserData;
 import it.pelralix.core.datamanager.CandyDataManager;
-import it.pelralix.core.nautilus.model.weather.List;
-import it.pelralix.core.nautilus.model.weather.Weather;
-import it.pelralix.core.nautilus.model.weather.WeatherForecast;
+import it.pelralix.core.axibianca.model.weather.List;
+import it.pelralix.core.axibianca.model.weather.Weather;
+import it.pelralix.core.axibianca.model.weather.WeatherForecast;
 import it.pelralix.core.nautilus.services.WeatherService;
 import it.pelralix.core.nautilus.utils.WeatherUtils;
 

@@ -1,5 +1,7 @@
 package it.pelralix.core.nautilus.model;
 
+import it.pelralix.core.axibianca.model.ProgramItem;
+
 import java.util.HashMap;
 
 public class ProgramOption extends ProgramItem {

@@ -1,5 +1,7 @@
 package it.pelralix.core.nautilus.model;
 
+import it.pelralix.core.axibianca.model.ProgramItem;
+
 /**
  * Wraps a ProgramOption or a ProgramItem for display, or stands alone. Accessors check the
  * ProgramOption first, then the ProgramItem, and use the local fields only when neither is set.

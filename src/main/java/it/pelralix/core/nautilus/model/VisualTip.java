@@ -1,34 +1,17 @@
 package it.pelralix.core.nautilus.model;
 
-import java.io.Serializable;
+import it.pelralix.core.axibianca.model.InfoItem;
 
 /**
- * A tip as shown on screen. The images are files on the external storage (downloaded tips), so
- * they are kept as full paths: imageFileName for the detail, thumbFileName for the grid.
+ * A tip as shown on screen: translated title and description, its category key and its images.
+ * The images are files on the external storage (downloaded tips), so they are kept as full
+ * paths: imageFileName for the detail, thumbFileName for the grid.
  */
-public class VisualTip implements Serializable {
+public class VisualTip extends InfoItem {
 
-    private String title;
-    private String description;
     private String category;
     private String imageFileName;
     private String thumbFileName;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
 
     public String getCategory() {
         return category;

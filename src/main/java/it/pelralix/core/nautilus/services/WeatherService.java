@@ -1,6 +1,6 @@
 package it.pelralix.core.nautilus.services;
 
-import it.pelralix.core.nautilus.model.weather.WeatherForecast;
+import it.pelralix.core.axibianca.model.weather.WeatherForecast;
 
 import retrofit2.Call;
 import retrofit2.http.GET;

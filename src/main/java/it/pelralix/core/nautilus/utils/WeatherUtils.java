@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import it.pelralix.core.RetrofitClient;
-import it.pelralix.core.nautilus.model.weather.WeatherForecast;
+import it.pelralix.core.axibianca.model.weather.WeatherForecast;
 import it.pelralix.core.nautilus.services.WeatherService;
 
 import java.io.BufferedReader;

@@ -1,6 +1,7 @@
 package it.pelralix.core.nfc.activities;
 
 import android.app.DatePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import it.pelralix.core.R;
 import it.pelralix.core.activities.CandyCompactActivity;
 import it.pelralix.core.classes.utilities.CandyUIUtility;
 import it.pelralix.core.classes.utilities.DateTimeUtility;
+import it.pelralix.core.classes.utilities.Utility;
 import it.pelralix.core.models.RFInventoryItem;
 import it.pelralix.core.nfc.presenters.InventoryAssistantPresenter;
 
@@ -34,6 +36,13 @@ import java.util.Date;
  */
 public class FRDG_NFC_InventoryAssistantActivity extends CandyCompactActivity implements
         InventoryAssistantPresenter.InventoryAssistantPresenterDelegate, View.OnClickListener, AdapterView.OnItemClickListener {
+
+    /** What the popups' buttons do when they only close the popup. */
+    private static final Runnable NOTHING = new Runnable() {
+        @Override
+        public void run() {
+        }
+    };
 
     private InventoryAssistantPresenter presenter;
 
@@ -136,18 +145,16 @@ public class FRDG_NFC_InventoryAssistantActivity extends CandyCompactActivity im
 
     @Override
     public void onClick(View v) {
-        if (v == buttonShowFridge) {
-            presenter.inventoryChanged(InventoryAssistantPresenter.FRIDGE);
-        } else if (v == buttonShowFreezer) {
-            presenter.inventoryChanged(InventoryAssistantPresenter.FREEZER);
+        int compartment = v == buttonShowFreezer || v == buttonSelectFreezer
+                ? InventoryAssistantPresenter.FREEZER : InventoryAssistantPresenter.FRIDGE;
+        if (v == buttonShowFridge || v == buttonShowFreezer) {
+            presenter.inventoryChanged(compartment);
+        } else if (v == buttonSelectFridge || v == buttonSelectFreezer) {
+            presenter.selected(compartment);
         } else if (v == buttonAdd) {
             presenter.startAdding();
         } else if (v == buttonEdit) {
             presenter.modify();
-        } else if (v == buttonSelectFridge) {
-            presenter.selected(InventoryAssistantPresenter.FRIDGE);
-        } else if (v == buttonSelectFreezer) {
-            presenter.selected(InventoryAssistantPresenter.FREEZER);
         } else if (v == buttonMic) {
             presenter.startRecording();
         } else if (v == buttonRepeat) {
@@ -297,32 +304,25 @@ public class FRDG_NFC_InventoryAssistantActivity extends CandyCompactActivity im
 
     @Override
     public void onTellToActivate() {
+        // OK opens the store page of the voice search app (in the browser where no store app is)
         CandyUIUtility.showNaivePopup(getString(R.string.app_name), getString(R.string.NO_VOICE_APP), getString(R.string.GEN_OK),
                 getString(R.string.GEN_CANCEL), this, new Runnable() {
                     @Override
                     public void run() {
-                        final String appPackageName = "com.google.android.googlequicksearchbox";
+                        String page = "details?id=com.google.android.googlequicksearchbox";
                         try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                        } catch (android.content.ActivityNotFoundException anfe) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + page)));
+                        } catch (ActivityNotFoundException noStore) {
+                            Utility.showOnBrowser("https://play.google.com/store/apps/" + page, FRDG_NFC_InventoryAssistantActivity.this);
                         }
                     }
-                }, new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                });
+                }, NOTHING);
     }
 
     @Override
     public void showDisclaimer() {
         CandyUIUtility.showNaivePopup(getString(R.string.app_name), getString(R.string.NFC_RF_INVENTORY_DISCLAIMER),
-                getString(R.string.GEN_OK), getString(R.string.GEN_SHOW_NOMORE), this, new Runnable() {
-                    @Override
-                    public void run() {
-                    }
-                }, new Runnable() {
+                getString(R.string.GEN_OK), getString(R.string.GEN_SHOW_NOMORE), this, NOTHING, new Runnable() {
                     @Override
                     public void run() {
                         presenter.markShowNoMore();

@@ -57,7 +57,7 @@ public class CandyTDCustomProgram extends NFCTDCustomProgram {
         if (appliance instanceof CandyTumbleDryerDualTech) {
 
             CandyTumbleDryerDualTech candyTD = ((CandyTumbleDryerDualTech) appliance);
-            CandyWasherProgram prog = candyTD.getProgramWithPosition(position);
+            CandyWasherProgram prog = candyTD.getProgramWithSelector(position);
             if (prog != null) {
                 String unlocalizedName = prog.name;
                 selector = CandyStringUtility.localizedPrograName(unlocalizedName, ctx);

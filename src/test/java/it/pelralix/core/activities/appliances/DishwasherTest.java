@@ -15,12 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static it.pelralix.core.activities.appliances.CFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C34 + C38: the Wi-Fi dishwasher (legacy screens) from the launcher > login > home tile, against the stand-in dishwasher. */
+/** C34-C38: the Wi-Fi dishwasher (legacy screens) from the launcher > login > home tile, against the stand-in dishwasher. */
 @RunWith(RobolectricTestRunner.class)
 public class DishwasherTest {
   static final String DW = "3201000000000012";
@@ -74,13 +75,20 @@ public class DishwasherTest {
         .getJSONObject("additional_info").getString("available_tabs"));
   }
 
-  /** C37 + C36: a program made favourite from "all programs" is started from My favourites; quick start then runs it again. */
-  @Test
-  public void favouriteStartedThenQuickStartRepeatsIt() throws Exception {
-    Activity home = home(Cloud.mail("c37"), false, DW);
+  /** A new user logs in from the launcher and opens the dishwasher's tile; its screen once the dishwasher is found idle. */
+  static Activity idleDishwasher(String tag) throws Exception {
+    Activity home = home(Cloud.mail(tag), false, DW);
     Activity screen = open(home, DW);
     final CandyDishWasher dw = (CandyDishWasher) tile(home, DW).model;
     Wait.until(() -> !dw.offline && !dw.active && dw.getApplianceStatus().equals("appliance.status.found"), 30000);
+    return screen;
+  }
+
+  /** C37 + C36: a program made favourite from "all programs" is started from My favourites; quick start then runs it again. */
+  @Test
+  public void favouriteStartedThenQuickStartRepeatsIt() throws Exception {
+    Activity screen = idleDishwasher("c37");
+    final CandyDishWasher dw = (CandyDishWasher) it.pelralix.core.classes.utilities.Utility.getSharedDataManager(screen).getDishWasher();
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_myfavourites).performClick();
     Activity favs = next(screen);
     final android.widget.AdapterView<?> all = (android.widget.AdapterView<?>) favs.findViewById(R.id.activity_dishwasher_03_favorites_allprogs_panel_horizontal_list);
@@ -105,5 +113,45 @@ public class DishwasherTest {
     quick.findViewById(R.id.activity_dishwasher_02_quickstart_startbutton).performClick();
     assertEquals("1", await(DW, "StartStop", "1", 30000));
     assertEquals(program, device(DW).status().get("Program"));
+  }
+
+  /** A finger on the drag-and-drop view: down at (x, y), moved to and lifted at (toX, toY). */
+  static void drag(View v, float x, float y, float toX, float toY) {
+    long t = android.os.SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, toX, toY, 0));
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
+  }
+
+  /** C35 (tablet, where the dish pictures are dragged): the dishes dropped in the box and soil 2 give the table's program
+   *  (selector 3); made favourite on the recap and started, it runs on the dishwasher and My favourites lists it. */
+  @Test
+  @Config(qualifiers = "sw600dp")
+  public void aLaCarteDroppedDishesStartAndStayFavourite() throws Exception {
+    Activity screen = idleDishwasher("c35");
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_alacarte).performClick();
+    Activity alc = next(screen);
+    assertEquals("DISH_01_ALaCarteDishWasher", alc.getClass().getSimpleName());
+    View box = alc.findViewById(R.id.activity_dishwasher_01_alacarte_step1_dragdrop_dish);
+    // the second dishes picture waits right of the box's left area's middle, below the middle line (CandyDroppableItem.initBond)
+    int w = box.getWidth(), h = box.getHeight(), left = (w - h) / 2, cell = (h - 2 * (int) (0.04 * h)) / 3;
+    drag(box, left / 2 + 3 + cell / 2, h / 2 + 10 + cell / 2, w / 2, h / 2);
+    assertEquals(View.VISIBLE, alc.findViewById(R.id.activity_dishwasher_01_quickstart_next_container).getVisibility());
+    alc.findViewById(R.id.activity_dishwasher_01_quickstart_imagebutton_next).performClick();
+    alc.findViewById(R.id.activity_dishwasher_01_alacarte_step2_dirty2_imagebutton).performClick();
+    alc.findViewById(R.id.activity_dishwasher_01_quickstart_imagebutton_next).performClick();
+    final TextView code = (TextView) alc.findViewById(R.id.activity_dishwasher_01_favorites_parameter_programcode);
+    Wait.until(() -> code.getText().length() > 0, 10000);
+    System.out.println("C35 " + w + "x" + h + " " + texts(alc.getWindow().getDecorView()));
+    alc.findViewById(R.id.activity_dishwasher_01_alacarte_step4_isfavbutton).performClick();
+    alc.findViewById(R.id.activity_dishwasher_01_alacarte_startbutton).performClick();
+    assertEquals("1", await(DW, "StartStop", "1", 30000));
+    assertEquals("P3", device(DW).status().get("Program"));
+
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_myfavourites).performClick();
+    Activity favs = next(screen);
+    final android.widget.AdapterView<?> mine = (android.widget.AdapterView<?>) favs.findViewById(R.id.activity_dishwasher_03_favorites_favs_panel_horizontal_list);
+    Wait.until(() -> mine.getAdapter() != null, 10000);
+    assertEquals(1, mine.getAdapter().getCount());
   }
 }

@@ -3,6 +3,7 @@ package it.pelralix.core.activities.appliances;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 import it.pelralix.core.Cloud;
 import it.pelralix.core.R;
@@ -18,13 +19,13 @@ import static it.pelralix.core.activities.appliances.CFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C13: the dual-tech tumble dryer from the launcher > login > home tile, against the stand-in dryer. */
+/** C13-C17: the dual-tech tumble dryer from the launcher > login > home tile, against the stand-in dryer. */
 @RunWith(RobolectricTestRunner.class)
 public class DryerTest {
   @Before
   public void setUp() throws Exception {
     CFixture.setUp();
-    write(DRYER_DT, "StSt", "0", "CheckUpState", "0");
+    write(DRYER_DT, "StSt", "0", "CheckUpState", "0", "DryLev", "0", "Time", "0", "RecipeId", "0");
   }
 
   /** C13 + C02: a running dry is shown with its remaining time; stop reaches the stand-in dryer through the cloud. */
@@ -79,5 +80,134 @@ public class DryerTest {
     org.robolectric.Shadows.shadowOf(settings).receiveResult(request, org.robolectric.Shadows.shadowOf(dialog).getResultCode(),
         org.robolectric.Shadows.shadowOf(dialog).getResultIntent());
     assertEquals("on", it.pelralix.core.persistence.Persistence.getExtraInfo("synch", settings));
+  }
+
+  /** The text of the shown view with this id inside v, "" when there is none. */
+  static String shownText(View v, int id) {
+    View t = v == null ? null : v.findViewById(id);
+    return t instanceof TextView && t.isShown() ? String.valueOf(((TextView) t).getText()) : "";
+  }
+
+  /** C14: à la carte cotton > iron dry > options > recap starts the cotton program at dry level 1 (not the
+   *  program's default 3). */
+  @Test
+  public void aLaCarteStartsTheChosenDry() throws Exception {
+    Activity home = home(Cloud.mail("c14"), false, DRYER_DT);
+    Activity screen = open(home, DRYER_DT);
+    final CandyTumbleDryerDualTech dryer = (CandyTumbleDryerDualTech) tile(home, DRYER_DT).model;
+    Wait.until(() -> !dryer.offline && dryer.programs != null && dryer.programs.size() > 0, 30000);
+    screen.findViewById(R.id.alacarte_button).findViewById(R.id.imagebutton).performClick();
+    Activity alc = next(screen);
+    assertTrue(alc.getClass().getSimpleName(), alc.getClass().getSimpleName().startsWith("TMBL_01_ALaCarteTumbleDryerDualTech"));
+    View content = alc.findViewById(R.id.content);
+    for (int step = 0; step < 6 && shownText(content, R.id.recap_description).isEmpty(); step++) {
+      android.widget.GridView grid = (android.widget.GridView) content.findViewById(R.id.grid);
+      if (grid != null && grid.isShown() && grid.getAdapter() != null && grid.getAdapter().getCount() > 0)
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+      it.pelralix.core.AppDriver.idle(200);
+      content.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton).performClick();
+      it.pelralix.core.AppDriver.idle(500);
+    }
+    System.out.println("C14 " + texts(content));
+    assertTrue(shownText(content, R.id.recap_description), shownText(content, R.id.recap_description).length() > 0);
+    content.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
+    assertEquals("2", await(DRYER_DT, "StatoTD", "2", 30000));
+    System.out.println("C14 dryer " + device(DRYER_DT).status());
+    assertEquals("1", device(DRYER_DT).status().get("Pr"));
+    assertEquals("1", device(DRYER_DT).status().get("DryLev"));
+  }
+
+  /** C12: with sync on (C17's setting), the dual-tech washer's end of a delicate wash offers drying; "dry" opens the
+   *  synced-drying screen, whose start runs the dryer's matching program (delicate, time level 2 of the sync table). */
+  @Test
+  public void washEndStartsTheSyncedDry() throws Exception {
+    write(DualTechTest.WASHER_DT, "PrNm", "8", "StSt", "0");
+    try {
+      Activity home = home(Cloud.mail("c12"), false, DRYER_DT, DualTechTest.WASHER_DT);
+      it.pelralix.core.persistence.Persistence.setExtraInfo("synch", "on", home);
+      final Activity screen = open(home, DualTechTest.WASHER_DT);
+      write(DualTechTest.WASHER_DT, "MachMd", "7"); // the wash ends
+      final it.pelralix.core.activities.CandyApplianceStatusFragmentActivity status = (it.pelralix.core.activities.CandyApplianceStatusFragmentActivity) screen;
+      Wait.until(() -> status.messagesFragment != null && status.messagesFragment.getView() != null, 40000);
+      android.widget.ListView messages = (android.widget.ListView) status.messagesFragment.getView().findViewById(R.id.error_fragment_message_table);
+      int dry = 0; // the "dry now?" message (drying in place of tumbling)
+      while (!String.valueOf(it.pelralix.core.models.appliances.CandyMessage.CNYMessageTypeDryingInPlaceOfTumbling)
+          .equals(((it.pelralix.core.models.appliances.CandyMessage) messages.getAdapter().getItem(dry)).code)) dry++;
+      View row = messages.getAdapter().getView(dry, null, messages);
+      System.out.println("C12 " + texts(row));
+      row.findViewById(R.id.cell_message_imagebutton_tumbling).performClick();
+      Activity sync = next(screen);
+      assertTrue(sync.getClass().getSimpleName(), sync.getClass().getSimpleName().startsWith("SynchDryActivity"));
+      System.out.println("C12 sync " + texts(sync.getWindow().getDecorView()));
+      sync.findViewById(R.id.button_ok).performClick();
+      sync.findViewById(R.id.button_start).performClick();
+      assertEquals("2", await(DRYER_DT, "StatoTD", "2", 30000));
+      System.out.println("C12 dryer " + device(DRYER_DT).status());
+      assertEquals("4", device(DRYER_DT).status().get("Pr"));
+      assertEquals("2", device(DRYER_DT).status().get("Time"));
+    } finally {
+      write(DualTechTest.WASHER_DT, "MachMd", "1");
+    }
+  }
+
+  /** C16 + C15: My favourites > create: a name, the cotton program, a dry level, the recap confirmed; the custom program
+   *  heads the list and, chosen and started, runs cotton on the dryer under its own recipe id; quick start then shows
+   *  that run on its card and starts it again. */
+  @Test
+  public void customDryIsSavedAndStarted() throws Exception {
+    Activity home = home(Cloud.mail("c16"), false, DRYER_DT);
+    Activity screen = open(home, DRYER_DT);
+    final CandyTumbleDryerDualTech dryer = (CandyTumbleDryerDualTech) tile(home, DRYER_DT).model;
+    Wait.until(() -> !dryer.offline && dryer.programs != null && dryer.programs.size() > 0, 30000);
+    Activity favs = DualTechTest.createCustom(screen, "My dry", 0);
+    assertTrue(favs.getClass().getSimpleName(), favs.getClass().getSimpleName().startsWith("TMBL_03_FavouritesTumbleDryerDualTech"));
+    View nextButton = favs.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton);
+    for (int step = 0; step < 5 && !armed(favs.findViewById(R.id.recap_confirm)); step++) { // the recap step arms its confirm
+      nextButton.performClick();
+      it.pelralix.core.AppDriver.idle(300);
+      System.out.println("C16 step " + step + " " + texts(favs.findViewById(R.id.content)));
+      android.support.v7.widget.RecyclerView levels = (android.support.v7.widget.RecyclerView) favs.findViewById(R.id.recyclerview);
+      if (levels.getAdapter() != null && levels.isShown()) // the dry levels: the second one
+        row(levels, 1).performClick();
+    }
+    favs.findViewById(R.id.recap_confirm).performClick();
+    View mine = DualTechTest.customAtHead(favs, "My dry");
+    mine.findViewById(R.id.cell_container).performClick();
+    it.pelralix.core.AppDriver.idle(300);
+    System.out.println("C16 launch " + texts(favs.findViewById(R.id.content)));
+    String cotton = it.pelralix.core.classes.utilities.CandyStringUtility.localizedPrograName(dryer.getProgramWithSelector(1).name, favs);
+    assertTrue(cotton, texts(favs.findViewById(R.id.content)).contains(cotton)); // the card names its base program
+    favs.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
+    assertEquals("2", await(DRYER_DT, "StatoTD", "2", 30000));
+    System.out.println("C16 dryer " + device(DRYER_DT).status());
+    assertEquals("1", device(DRYER_DT).status().get("Pr"));
+    String recipe = device(DRYER_DT).status().get("RecipeId");
+    assertTrue(recipe, recipe.startsWith("U_"));
+
+    // C15: the last run (the custom program) on the quick start card, started again
+    write(DRYER_DT, "StSt", "0", "RecipeId", "0");
+    Wait.until(() -> !dryer.active, 80000);
+    favs.finish();
+    screen.findViewById(R.id.quickstart_button).findViewById(R.id.imagebutton).performClick();
+    Activity quick = next(screen);
+    System.out.println("C15 " + texts(quick.getWindow().getDecorView()));
+    assertEquals("My dry", shownText(quick.findViewById(R.id.content), R.id.program_title)); // the card put in the content frame
+    quick.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
+    assertEquals("2", await(DRYER_DT, "StatoTD", "2", 30000));
+    assertEquals(recipe, device(DRYER_DT).status().get("RecipeId"));
+  }
+
+  static boolean armed(View v) {
+    return v != null && v.hasOnClickListeners();
+  }
+
+  /** The row at position of a list, built and bound by the list's own adapter. */
+  @SuppressWarnings("unchecked")
+  static View row(android.support.v7.widget.RecyclerView list, int position) {
+    android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> a =
+        (android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder>) list.getAdapter();
+    android.support.v7.widget.RecyclerView.ViewHolder holder = a.createViewHolder(list, a.getItemViewType(position));
+    a.bindViewHolder(holder, position);
+    return holder.itemView;
   }
 }

@@ -129,6 +129,59 @@ public class DualTechTest {
     assertEquals(program, device(WASHER_DT).status().get("Pr"));
   }
 
+  /** C11: My favourites > create: a name, a built-in program, its parameters, the recap saved; the new custom program
+   *  heads the list and, chosen and started, runs its program on the washer. */
+  @Test
+  public void customProgramIsSavedAndStarted() throws Exception {
+    Activity home = home(Cloud.mail("c11"), false, WASHER_DT);
+    Activity screen = open(home, WASHER_DT);
+    final CandyWasherDualTech w = (CandyWasherDualTech) tile(home, WASHER_DT).model;
+    Wait.until(() -> w.status == 1 && w.programs != null && w.programs.size() > 0, 30000);
+    Activity favs = createCustom(screen, "Mine", 1);
+    assertTrue(favs.getClass().getSimpleName(), favs.getClass().getSimpleName().startsWith("WSHR_03_FavouritesWasherDualTech"));
+    View nextButton = favs.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton);
+    System.out.println("C11 program " + texts(favs.getWindow().getDecorView()));
+    nextButton.performClick();
+    it.pelralix.core.AppDriver.idle(300);
+    System.out.println("C11 params " + texts(favs.getWindow().getDecorView()));
+    nextButton.performClick();
+    it.pelralix.core.AppDriver.idle(300);
+    System.out.println("C11 recap " + texts(favs.getWindow().getDecorView()));
+    favs.findViewById(R.id.savebutton).findViewById(R.id.button_imagebutton).performClick();
+    View row = customAtHead(favs, "Mine");
+    row.findViewById(R.id.cell_container).performClick();
+    it.pelralix.core.AppDriver.idle(300);
+    System.out.println("C11 launch " + texts(favs.getWindow().getDecorView()));
+    favs.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
+    assertEquals("2", await(WASHER_DT, "MachMd", "2", 30000));
+    System.out.println("C11 washer " + device(WASHER_DT).status());
+    assertEquals("2", device(WASHER_DT).status().get("Pr"));
+  }
+
+  /** A dual-tech screen's My favourites > create: the name typed, next, the built-in program at index picked; the favourites screen. */
+  static Activity createCustom(Activity screen, String name, int program) throws Exception {
+    screen.findViewById(R.id.fav_button).findViewById(R.id.imagebutton).performClick();
+    Activity favs = next(screen);
+    final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) favs.findViewById(R.id.programs_list);
+    Wait.until(() -> list.getAdapter() != null, 10000);
+    favs.findViewById(R.id.create_new_button).performClick();
+    ((TextView) favs.findViewById(R.id.input_program_name)).setText(name);
+    favs.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton).performClick();
+    android.widget.GridView grid = (android.widget.GridView) favs.findViewById(R.id.available_programs_list);
+    it.pelralix.core.AppDriver.idle(300);
+    grid.performItemClick(grid.getChildAt(program), program, program);
+    return favs;
+  }
+
+  /** The favourites list's first row once it is the saved custom program (saved on a timer), built by the list's adapter. */
+  static View customAtHead(Activity favs, final String name) throws Exception {
+    final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) favs.findViewById(R.id.programs_list);
+    Wait.until(() -> name.equals(String.valueOf(((TextView) DryerTest.row(list, 0).findViewById(R.id.fav_title)).getText())), 10000);
+    View row = DryerTest.row(list, 0);
+    assertEquals(name, String.valueOf(((TextView) row.findViewById(R.id.fav_title)).getText()));
+    return row;
+  }
+
   /** The program title of the recap card, once the wizard shows it. */
   private static String recapTitle(Activity a) {
     View card = a.findViewById(R.id.card);

@@ -35,6 +35,27 @@ public class OvenTest {
     return false;
   }
 
+  /** A new user logs in from the launcher and opens the oven's tile; the oven's screen once the oven is found idle. */
+  static Activity ovenScreen(String tag) throws Exception {
+    Activity home = home(Cloud.mail(tag), false, OVEN);
+    Activity screen = open(home, OVEN);
+    final CandyOven oven = (CandyOven) tile(home, OVEN).model;
+    Wait.until(() -> !oven.offline && oven.getApplianceStatus().equals("appliance.status.found"), 30000);
+    return screen;
+  }
+
+  /** Quick start from the oven's screen: the grid's first program, through its steps to the review with the start buttons. */
+  static Activity quickStartRecap(Activity screen) throws Exception {
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_quickstart).performClick();
+    Activity quick = next(screen);
+    GridView grid = (GridView) quick.findViewById(R.id.activity_oven_02_quickstart_grid);
+    AppDriver.idle(300);
+    assertTrue(clickFirst(grid.getChildAt(0)));
+    quick.findViewById(R.id.activity_oven_02_quickstart_nextbutton).performClick();
+    quick.findViewById(R.id.activity_oven_02_quickstart_nextbutton).performClick();
+    return quick;
+  }
+
   /** C18: a running bake is shown with its program and target temperature; stop switches the stand-in oven off. */
   @Test
   public void runningOvenIsShownAndStopped() throws Exception {
@@ -53,17 +74,8 @@ public class OvenTest {
   /** C20 + C21: quick start sends the first program with its default temperature (tenths on the wire); favourites open. */
   @Test
   public void quickStartStartsTheOven() throws Exception {
-    Activity home = home(Cloud.mail("c20"), false, OVEN);
-    Activity screen = open(home, OVEN);
-    final CandyOven oven = (CandyOven) tile(home, OVEN).model;
-    Wait.until(() -> !oven.offline && oven.getApplianceStatus().equals("appliance.status.found"), 30000);
-    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_quickstart).performClick();
-    Activity quick = next(screen);
-    GridView grid = (GridView) quick.findViewById(R.id.activity_oven_02_quickstart_grid);
-    AppDriver.idle(300);
-    assertTrue(clickFirst(grid.getChildAt(0)));
-    quick.findViewById(R.id.activity_oven_02_quickstart_nextbutton).performClick();
-    quick.findViewById(R.id.activity_oven_02_quickstart_nextbutton).performClick();
+    Activity screen = ovenScreen("c20");
+    Activity quick = quickStartRecap(screen);
     String name = String.valueOf(((TextView) quick.findViewById(R.id.activity_oven_quickstart_step3_review_prg_name)).getText());
     System.out.println("C20 " + name + " " + texts(quick.getWindow().getDecorView()));
     quick.findViewById(R.id.activity_oven_01_quickstart_imagebutton_start).performClick();
@@ -89,17 +101,8 @@ public class OvenTest {
   /** C40 (+ C20): the delay picker opens at 1 h; one tap on hours plus, start: the oven gets DelayStart=120 (minutes). */
   @Test
   public void delayedQuickStart() throws Exception {
-    Activity home = home(Cloud.mail("c40"), false, OVEN);
-    Activity screen = open(home, OVEN);
-    final CandyOven oven = (CandyOven) tile(home, OVEN).model;
-    Wait.until(() -> !oven.offline && oven.getApplianceStatus().equals("appliance.status.found"), 30000);
-    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_quickstart).performClick();
-    Activity quick = next(screen);
-    GridView grid = (GridView) quick.findViewById(R.id.activity_oven_02_quickstart_grid);
-    AppDriver.idle(300);
-    assertTrue(clickFirst(grid.getChildAt(0)));
-    quick.findViewById(R.id.activity_oven_02_quickstart_nextbutton).performClick();
-    quick.findViewById(R.id.activity_oven_02_quickstart_nextbutton).performClick();
+    Activity screen = ovenScreen("c40");
+    Activity quick = quickStartRecap(screen);
     quick.findViewById(R.id.activity_oven_01_quickstart_imagebutton_delay).performClick();
     AppDriver.idle(300);
     tapPlus(quick.findViewById(R.id.fragment_delay_stepper_hours));
@@ -110,10 +113,7 @@ public class OvenTest {
   /** C19: à la carte food > recipe > quantity: starts the oven with the recipe's temperature and time; the sequence goes to the cloud as a command group. */
   @Test
   public void aLaCarteStartsTheRecipeSequence() throws Exception {
-    Activity home = home(Cloud.mail("c19"), false, OVEN);
-    Activity screen = open(home, OVEN);
-    final CandyOven oven = (CandyOven) tile(home, OVEN).model;
-    Wait.until(() -> !oven.offline && oven.getApplianceStatus().equals("appliance.status.found"), 30000);
+    Activity screen = ovenScreen("c19");
     int groups = standin.StandIns.current().cloud.commandGroups().size();
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_alacarte).performClick();
     Activity alc = next(screen);

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import it.pelralix.core.AppDriver;
-import it.pelralix.core.AppState;
 import it.pelralix.core.R;
 import it.pelralix.core.Wait;
 import it.pelralix.core.classes.utilities.CandyStringUtility;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Part B tests: a new user logs in from the launcher, goes home ("not now" on Welcome) and adds an appliance with "+". */
@@ -29,11 +27,11 @@ final class BFixture {
 
   static void setUp() throws Exception {
     AppDriver.startStandIns();
-    AppState.reset();
+    AppDriver.reset();
   }
 
   static void is(String simpleNamePrefix, Activity screen) {
-    assertTrue(screen.getClass().getName(), screen.getClass().getSimpleName().startsWith(simpleNamePrefix));
+    AppDriver.is(simpleNamePrefix, screen);
   }
 
   /** Login as a new user, "not now" on Welcome: the home screen with an empty shelf. */

@@ -1,12 +1,19 @@
 package it.pelralix.core.activities.enrollment;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import it.pelralix.core.AppDriver;
@@ -15,18 +22,30 @@ import it.pelralix.core.R;
 import it.pelralix.core.Wait;
 import it.pelralix.core.activities.appliances.CFixture;
 import it.pelralix.core.models.appliances.CandyAppliance;
+import it.pelralix.core.models.appliances.CandyWasher;
+import it.pelralix.core.nfc.NfcFixture;
 import it.pelralix.core.persistence.Persistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+
+import standin.ble.StandInBleAppliance;
+import standin.nfc.NfcAppliance;
+import standin.nfc.NfcApplianceTag;
+import standin.nfc.ShadowStandInIsoDep;
 
 import static it.pelralix.core.activities.enrollment.BFixture.*;
 import static org.junit.Assert.assertEquals;
@@ -34,23 +53,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B8, B10, B13, B14/B20-B22/B25, B15, B18: appliances added by a new user from home, against the stand-ins. */
+/** B1-B16, B18, B20-B22, B25: appliances added by a new user from home, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class EnrollmentJobsTest {
+@Config(shadows = ShadowStandInIsoDep.class)
+public class EnrollmentJobsTest extends EnrollmentBase {
+  private static final String WASHER = "3101000000000011";
+  private static final String DRYER = "3301000000000013";
   private static final String NFC_WASHER = "3102000000000019";
   private static final String CHEST_FREEZER = "4001000000000026";
   private static final String MICROWAVE = "3902000000000012";
   private static final String BLE_WASHER = "3101000017310042";
-
-  @Before
-  public void setUp() throws Exception {
-    BFixture.setUp();
-  }
-
-  @After
-  public void tearDown() {
-    standin.StandIns.phoneJoins(null);
-  }
+  /** Wi-Fi+BLE washer whose serial starts with one of the brand's plus-one promo prefixes (31008084). */
+  private static final String PROMO_WASHER = "3100808417310057";
 
   /** The appliance online (cloud record of the account) and stored locally, and its tile on the home shelf. */
   private static JSONObject savedEverywhere(String mail, Activity home, String serial) throws Exception {
@@ -145,14 +159,10 @@ public class EnrollmentJobsTest {
   @Test
   public void welcomeYesPicksTheApplianceFromTheShelfGrid() throws Exception {
     Activity welcome = AppDriver.login(Cloud.mail("b18"), PASS);
-    welcome.findViewById(R.id.activity_ootb_03_button_yesstart).performClick();
-    Activity select = AppDriver.follow(welcome, 8000);
-    is("NRLM_01_01_SelectAppliance", select);
-    select.findViewById(R.id.activity_nrlm_connectappliance_imagebutton_start).performClick();
-    Activity shelf = AppDriver.follow(select, 8000);
+    Activity shelf = tapThrough(welcome, R.id.activity_ootb_03_button_yesstart, R.id.activity_nrlm_connectappliance_imagebutton_start);
     is("NRLM_01_01_SelectAppliancePhoneActivityPart2", shelf);
     it.pelralix.core.customviews.CandyApplianceView washer = null;
-    for (it.pelralix.core.customviews.CandyApplianceView v : views(shelf.getWindow().getDecorView(), new java.util.ArrayList<>()))
+    for (it.pelralix.core.customviews.CandyApplianceView v : views(shelf.getWindow().getDecorView(), new ArrayList<>()))
       if ("washer".equals(v.type)) washer = v;
     assertNotNull(washer);
     washer.performClick();
@@ -167,15 +177,49 @@ public class EnrollmentJobsTest {
     return out;
   }
 
-  /** B8 (+ B7): a Wi-Fi+BLE washer gets the home credentials over Bluetooth, comes up on the LAN and is created online. */
-  @Test
-  public void bleWasherEnrolledOverBluetooth() throws Exception {
+  /** Each button tapped in turn, the app followed to the screen it opens; the last one. */
+  private static Activity tapThrough(Activity screen, int... buttons) throws Exception {
+    for (int id : buttons) {
+      screen.findViewById(id).performClick();
+      screen = AppDriver.follow(screen, 8000);
+    }
+    return screen;
+  }
+
+  /** The button tapped until the screen (a pager of help steps) opens the next one; that one, started (its controller). */
+  private static ActivityController<? extends Activity> nextScreen(Activity screen, int button) throws Exception {
+    Intent next = null;
+    for (int i = 0; i < 30 && next == null; i++) {
+      screen.findViewById(button).performClick();
+      AppDriver.idle(200);
+      next = shadowOf(screen).getNextStartedActivity();
+      if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+    assertNotNull("no screen after " + screen.getClass().getSimpleName(), next);
+    return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+  }
+
+  /** A phone with Bluetooth LE, switched on, on the home Wi-Fi. */
+  private static void bluetoothPhoneAtHome() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-    standin.ApplianceStandIn lan = device(BLE_WASHER);
     AppDriver.wifi("HomeNet");
-    String mail = Cloud.mail("b8");
-    enrollUpToRouting(newUserHome(mail), "washer", BLE_WASHER);
+  }
+
+  /** Every Bluetooth stand-in back in range, in its first order (the search takes the last one it hears). */
+  @After
+  public void bluetoothAppliancesBack() {
+    for (StandInBleAppliance b : standin.StandIns.current().bleAppliances) b.stop();
+    for (StandInBleAppliance b : standin.StandIns.current().bleAppliances) b.start();
+  }
+
+  /**
+   * B8 from the routing on: the Bluetooth help steps, the search finds the appliance, the home Wi-Fi typed is sent over
+   * BLE and brings the appliance onto the LAN; NRLM_04_01 once its search there has ended.
+   */
+  private static Activity overBluetooth(standin.ApplianceStandIn lan) throws Exception {
+    for (StandInBleAppliance other : standin.StandIns.current().bleAppliances) // only this appliance near the phone
+      if (!other.getName().equals(lan.apSsid)) other.stop();
     Activity search = throughSteps(Wait.started("NRLM_02_01_MakeSureBLEOn", 8000));
     is("NRLM_BLE_SearchBLE", search);
     Activity settings = Wait.started("NRLM_BLE_SettingsSSID", 20000);
@@ -185,13 +229,188 @@ public class EnrollmentJobsTest {
     Wait.until(lan::isConfigured, 10000);
     assertEquals("HomeNet", lan.getHomeSsid());
     Activity found = Wait.started("NRLM_04_01_CheckNetworkHome", 30000);
-    Wait.until(() -> found.findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart).isShown(), 30000);
-    found.findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart).performClick();
+    View checking = found.findViewById(R.id.activity_nrlm_03_01_checknetwork_container_checking);
+    Wait.until(() -> checking.getVisibility() == View.GONE, 30000);
+    return found;
+  }
+
+  /** B8 (+ B7): a Wi-Fi+BLE washer gets the home credentials over Bluetooth, comes up on the LAN and is created online. */
+  @Test
+  public void bleWasherEnrolledOverBluetooth() throws Exception {
+    bluetoothPhoneAtHome();
+    standin.ApplianceStandIn lan = device(BLE_WASHER);
+    String mail = Cloud.mail("b8");
+    enrollUpToRouting(newUserHome(mail), "washer", BLE_WASHER);
+    overBluetooth(lan).findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart).performClick();
     Activity next = Wait.started("NRLM_NFC_04_AskForRegister", 30000);
     JSONObject record = Cloud.appliances(mail, PASS).getJSONObject(0).getJSONObject("appliance");
     assertEquals(BLE_WASHER, record.getString("sixteen_digits_code"));
     assertEquals(lan.mac, record.getString("mac_address").replace(":", "").toUpperCase());
     assertEquals(lan.getEncryptionKey(), record.getString("encryption_key"));
     assertEquals(BLE_WASHER, Persistence.loadConfiguredAppliances(next).get(0).serialNumber);
+  }
+
+  /**
+   * B9: once the appliance is found at home the user taps Register instead of Start; the receipt screen takes a
+   * purchase date and a photo from the camera app, and the save sends both for the new appliance.
+   */
+  @Test
+  public void receiptRegisteredAfterEnrollment() throws Exception {
+    bluetoothPhoneAtHome();
+    String mail = Cloud.mail("b9");
+    enrollUpToRouting(newUserHome(mail), "washer", BLE_WASHER);
+    View register = overBluetooth(device(BLE_WASHER)).findViewById(R.id.activity_nrlm_03_01_checknetwork_register);
+    assertTrue("Register offered once the appliance is found", register.isShown());
+    register.performClick();
+    Activity receipt = Wait.started("NRLM_01_02_RegisterApplianceData", 30000);
+    receipt.findViewById(R.id.activity_nrlm_02_register_appliancedata_button_insert_data).performClick();
+    AppDriver.idle(200);
+    DatePickerDialog picker = (DatePickerDialog) ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) receipt)
+        .getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
+    picker.updateDate(2025, 4, 17);
+    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppDriver.idle(200);
+    // the camera app writes its photo where the screen asked, then answers OK
+    receipt.findViewById(R.id.activity_nrlm_01_02_register_loadimage_imagebutton).performClick();
+    Intent camera = shadowOf(receipt).getNextStartedActivityForResult().intent;
+    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+    File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+    photo.getParentFile().mkdirs();
+    java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    javax.imageio.ImageIO.write(picture, "jpg", photo);
+    shadowOf(receipt).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    View save = receipt.findViewById(R.id.activity_nrlm_01_02_register_save_imagebutton);
+    assertTrue("save enabled by the photo", save.isEnabled());
+    save.performClick();
+    Activity home = Wait.started("APP_01_HomeActivity", 30000);
+    JSONObject record = Cloud.appliances(mail, PASS).getJSONObject(0).getJSONObject("appliance");
+    assertTrue(record.getString("purchase_date"), record.getString("purchase_date").startsWith("2025-05-17"));
+    assertTrue("receipt photo uploaded", record.getInt("receipt_size") > 0);
+    assertEquals("2025/05/17", Persistence.loadConfiguredAppliances(home).get(0).purchaseDate);
+  }
+
+  /**
+   * B16: a washer of the promo series bought in September 2018 (before the promo's cut-off) asks for the plus-one
+   * registration; the offer also wants the purchase less than 30 days ago, so today the user gets the no-promo page
+   * and nothing is registered online.
+   */
+  @Test
+  public void plusOnePromoForA2018Purchase() throws Exception {
+    bluetoothPhoneAtHome();
+    standin.ApplianceStandIn lan = device(PROMO_WASHER);
+    String mail = Cloud.mail("b16");
+    Activity code = date(add(newUserHome(mail), "washer"), 2018, 8, 20);
+    type(code, PROMO_WASHER);
+    tapThrough(code, R.id.activity_nrlm_03_register_appliancecode_imagebutton_next, R.id.activity_nrlm_04_register_applianceconfirm_imagebutton_confirm)
+        .findViewById(R.id.activity_nrlm_05_congrats_imagebutton_next).performClick();
+    overBluetooth(lan).findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart).performClick();
+    Activity ask = Wait.started("NRLM_NFC_04_AskForRegister", 30000);
+    assertEquals("20180920", Persistence.getNFCExtraInfo("enroll.dg.date", ask));
+    ask.findViewById(R.id.nrlm_nfc_04_askregister_proceed).performClick();
+    Wait.started("NRLM_NFC_09_NoPromo", 8000);
+    JSONObject record = Cloud.appliances(mail, PASS).getJSONObject(0).getJSONObject("appliance");
+    assertEquals(PROMO_WASHER, record.getString("sixteen_digits_code"));
+    assertEquals("false", record.getString("plus_one_promo"));
+  }
+
+  /** B1..B7 (issue 3 "Done when"): a new user enrolls the Wi-Fi washer through the app's own screens, then runs it from the shelf. */
+  @Test
+  public void wifiWasherEnrolledThenStartedFromTheShelf() throws Exception {
+    standin.ApplianceStandIn washer = device(WASHER);
+    CFixture.write(WASHER, "StSt", "0");
+    AppDriver.wifi("HomeNet");
+    String mail = Cloud.mail("wifi");
+    Activity home = newUserHome(mail);
+    enrollUpToRouting(home, "washer", WASHER);
+    Activity makeSure = Wait.started("NRLM_02_01_MakeSureWifiOn", 8000);
+
+    // B5: through the help steps to "will switch Wi-Fi"; the user joins the appliance's access point and comes back
+    ActivityController<? extends Activity> c = nextScreen(makeSure, R.id.activity_nrlm_02_01_makesure_wifion_button_confirm);
+    AppDriver.wifi(washer.apSsid);
+    c.pause().resume();
+    Activity check = Wait.started("NRLM_03_01_CheckNetwork", 10000);
+    Wait.until(() -> washer.mac.equals(Persistence.getExtraInfo("enrollment.data.mac", check)), 15000);
+    assertEquals(washer.mac, Persistence.getExtraInfo("enrollment.data.mac", check));
+
+    // B6: the home network's credentials sent to the appliance
+    check.findViewById(R.id.activity_nrlm_03_01_checknetwork_imagebutton_next).performClick();
+    Activity settings = AppDriver.follow(check, 8000);
+    ((EditText) settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwssid)).setText("HomeNet");
+    ((EditText) settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwpass)).setText("secretpw");
+    settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next).performClick();
+    Wait.until(() -> "HomeNet".equals(washer.getHomeSsid()), 10000);
+    assertEquals("HomeNet", washer.getHomeSsid());
+
+    // B7: back on the home Wi-Fi the app finds it on the LAN and creates it online
+    AppDriver.wifi("HomeNet");
+    Activity found = Wait.started("NRLM_04_01_CheckNetworkHome", 30000);
+    Wait.until(() -> found.findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart).isShown(), 30000);
+    found.findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart).performClick();
+    Activity back = Wait.started("APP_01_HomeActivity", 30000);
+    JSONArray online = Cloud.appliances(mail, PASS);
+    assertEquals(1, online.length());
+    assertEquals(WASHER, online.getJSONObject(0).getJSONObject("appliance").getString("sixteen_digits_code"));
+    assertEquals(washer.mac, online.getJSONObject(0).getJSONObject("appliance").getString("mac_address").replace(":", "").toUpperCase());
+    assertEquals(washer.getEncryptionKey(), online.getJSONObject(0).getJSONObject("appliance").getString("encryption_key"));
+    List<CandyAppliance> stored = Persistence.loadConfiguredAppliances(back);
+    assertEquals(1, stored.size());
+    assertEquals(WASHER, stored.get(0).serialNumber);
+    assertEquals(washer.mac, stored.get(0).macAddress.replace(":", "").toUpperCase());
+
+    // the washer's screen from the shelf shows the stand-in's status; a program started there runs on the appliance
+    Activity screen = CFixture.open(back, WASHER);
+    is("WSHR_00", screen);
+    final CandyWasher w = (CandyWasher) CFixture.tile(back, WASHER).model;
+    Wait.until(() -> w.status == 1, 30000);
+    assertEquals(1, w.status);
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_alacarte).performClick();
+    Activity alc = CFixture.next(screen);
+    android.widget.GridView grid = (android.widget.GridView) alc.findViewById(R.id.select_grid);
+    for (int step = 0; step < 3; step++) {
+      AppDriver.idle(200);
+      grid.performItemClick(grid.getChildAt(0), 0, 0);
+      alc.findViewById(R.id.activity_wash_01_alacarte_imagebutton_next).performClick();
+    }
+    AppDriver.idle(1000);
+    alc.findViewById(R.id.activity_washer_01_alacarte_startbutton).performClick();
+    assertEquals("2", CFixture.await(WASHER, "MachMd", "2", 30000));
+    Wait.until(() -> w.status == 2, 30000);
+    assertEquals(2, w.status);
+  }
+
+  /** B12: a dual-tech tumble dryer gets the home Wi-Fi credentials written over NFC, then is created online. */
+  @Test
+  public void dualTechDryerCredentialsOverNfc() throws Exception {
+    NfcFixture.phoneWithNfc();
+    AppDriver.wifi("HomeNet");
+    String mail = Cloud.mail("b12");
+    Activity home = newUserHome(mail);
+    NfcFixture.phoneWithNfc();
+    enrollUpToRouting(home, "tumble_dryer", DRYER);
+    Activity ssid = Wait.started("NRLM_NFC_04_SSIDPhone", 8000);
+    ((EditText) ssid.findViewById(R.id.txt_network_ssid)).setText("HomeNet");
+    ((EditText) ssid.findViewById(R.id.txt_network_password)).setText("secretpw");
+    ((RadioButton) ssid.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_wpa_option)).setChecked(true);
+    ssid.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next).performClick();
+    Activity reset = Wait.started("NRLM_NFC_06_ResetDT", 8000);
+    ActivityController<? extends Activity> c = nextScreen(reset, R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next);
+    // the phone touches the dryer's tag as the screen asks (its transfer starts 500 ms after it shows)
+    standin.ApplianceStandIn wifiSide = device(DRYER);
+    NfcAppliance dryer = new NfcAppliance(NfcAppliance.Kind.TUMBLE_DRYER);
+    dryer.macAddress = wifiSide.mac;
+    c.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, new NfcApplianceTag(dryer, DRYER).tag()));
+    final Activity sendScreen = c.get();
+    // the appliance answered both commands (MAC, then the credentials): the app keeps the MAC and shows "ready"
+    Wait.until(() -> it.pelralix.core.datamanager.CandyDataManager.getEnrollmentMac(sendScreen) != null, 30000);
+    AppDriver.idle(500);
+    assertNotNull(dryer.enrollmentFrame);
+    String written = new String(dryer.enrollmentFrame, StandardCharsets.ISO_8859_1);
+    assertTrue(written, written.contains("HomeNet") && written.contains("secretpw"));
+    sendScreen.findViewById(R.id.readytocreatebutton_proceed_container).performClick();
+    Wait.started("NRLM_CompletedCanUseApp", 30000);
+    JSONObject record = Cloud.appliances(mail, PASS).getJSONObject(0).getJSONObject("appliance");
+    assertEquals(DRYER, record.getString("sixteen_digits_code"));
+    assertEquals(wifiSide.mac, record.getString("mac_address").replace(":", "").toUpperCase());
+    assertEquals(DRYER, Persistence.loadConfiguredAppliances(sendScreen).get(0).serialNumber);
   }
 }

@@ -16,8 +16,6 @@ import it.pelralix.core.activities.enrollment.ble.EnrollApplianceBLECommand;
 import it.pelralix.core.datamanager.CandyDataManager;
 import it.pelralix.core.presenters.enrollment.mw.jsonadapter.CMWImageMapAdapter;
 import it.pelralix.core.presenters.enrollment.mw.jsonadapter.CMWRecipesAdapter;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the enrollment jobs rest on: routing by type and connectivity, the serial and date checks, the BLE frame, the microwave JSON. */
 @RunWith(RobolectricTestRunner.class)
-public class EnrollmentRulesTest {
-  @Before
-  public void setUp() throws Exception {
-    BFixture.setUp();
-    AppDriver.reset();
-  }
-
-  @After
-  public void tearDown() {
-    standin.StandIns.phoneJoins(null);
-  }
+public class EnrollmentRulesTest extends EnrollmentBase {
 
   /** Congrats with these temp values, Next tapped: the simple name of the screen it opens (null if none). */
   private static String routeOf(String type, String connectivity, String serial) throws Exception {

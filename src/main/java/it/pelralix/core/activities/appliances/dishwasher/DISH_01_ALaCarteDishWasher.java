@@ -348,6 +348,7 @@ public class DISH_01_ALaCarteDishWasher extends CandyFragmentActivity implements
             currentFav = new CandyDishWasherFavourite();
             currentFav.setProgram(prog);
             currentFav.setProgramSelector(prog.selectorPosition);
+            currentFav.setPosition(prog.position);
             currentFav.setName(prog.name);
             currentFav.type="2";
             currentFav.setAddedAt(DateTimeUtility.getYYYYMMDDHHMMSS(new Date()));

@@ -13,46 +13,32 @@ import it.pelralix.core.classes.utilities.CandyUIUtility;
  */
 public class DISH_03_MyFavouritesDishWasherPhone extends DISH_03_MyFavouritesDishWasher
 {
-    private ImageView phoneBG;
-    private ImageView phoneTopShelf;
-    private ImageView phoneBottomShelf;
+    /** Background, bottom shelf and top shelf of the phone layout, with their pictures; the top shelf is not stretched. */
+    private static final int[] PHONE_VIEWS = { R.id.activity_dishwasher_myfavs_bg, R.id.activity_dishwasher_myfavs_bottom_shelf, R.id.activity_dishwasher_myfavs_top_shelf };
+    private static final int[] PHONE_IMAGES = { R.drawable.phone_background, R.drawable.phone_foreground_detail_bottom, R.drawable.phone_foreground_detail_top };
 
-    /**
-     * The base onCreate calls initUI, so the image views are assigned before this class's onCreate
-     * posts the images.
-     */
     @Override
     protected void initUI()
     {
         super.initUI();
-
         CandyUIUtility.initApplianceIconPhone(this, "dishwasher");
-
-        phoneBG = (ImageView) findViewById(R.id.activity_dishwasher_myfavs_bg);
-        phoneTopShelf = (ImageView) findViewById(R.id.activity_dishwasher_myfavs_top_shelf);
-        phoneBottomShelf = (ImageView) findViewById(R.id.activity_dishwasher_myfavs_bottom_shelf);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-
-        CandyMemoryTool.postLoadImage(phoneBG, getResources(), R.drawable.phone_background, "dishwasher favs phone_background", this, true);
-        CandyMemoryTool.postLoadImage(phoneBottomShelf, getResources(), R.drawable.phone_foreground_detail_bottom, "dishwasher favs phone_foreground_detail_bottom", this, true);
-        CandyMemoryTool.postLoadImage(phoneTopShelf, getResources(), R.drawable.phone_foreground_detail_top, "dishwasher favs phone_foreground_detail_top", this, false);
+        for (int i = 0; i < PHONE_VIEWS.length; i++)
+            CandyMemoryTool.postLoadImage((ImageView) findViewById(PHONE_VIEWS[i]), getResources(), PHONE_IMAGES[i],
+                    "dishwasher favs " + getResources().getResourceEntryName(PHONE_IMAGES[i]), this, i < 2);
     }
 
     @Override
     protected void onDestroy()
     {
-        CandyMemoryTool.recycleImage(phoneBG);
-        CandyMemoryTool.recycleImage(phoneTopShelf);
-        CandyMemoryTool.recycleImage(phoneBottomShelf);
+        for (int id : PHONE_VIEWS)
+            CandyMemoryTool.recycleImage((ImageView) findViewById(id));
         CandyMemoryTool.recycleAppliancePhoneView(this);
-        phoneBG = null;
-        phoneTopShelf = null;
-        phoneBottomShelf = null;
         super.onDestroy();
     }
 }

@@ -118,6 +118,8 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
         if (mWasher == null) return;
         mWasher.registerStatusDelegate(this);
         mWasher.registerCommandUpdatesListener(this);
+        // Read while this screen (and its maintenance reminders, see AbActivity) is in front.
+        mWasher.refreshStatistics();
         setButtonVisibility();
         showNextCommand(getNextCommand());
         onStatusUpdated();
@@ -975,11 +977,10 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
     }
 
     /**
-     * Statistics button: the washer reads its statistics again (the screen shows the stored ones
-     * until they arrive); a maintenance or check-up chosen there comes back as the result.
+     * Statistics button: the screen shows the statistics read when the home came to the front; a
+     * maintenance or check-up chosen there comes back as the result.
      */
     static void _lambda$initUI$6(AbWasherHomeActivity activity, View view) {
-        activity.mWasher.refreshStatistics();
         activity.startActivityForResult(new Intent(activity, AbStatisticsActivity.class), STATISTICS_REQUEST_CODE);
     }
 

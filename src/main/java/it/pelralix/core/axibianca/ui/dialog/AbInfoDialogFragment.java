@@ -3,7 +3,6 @@ package it.pelralix.core.axibianca.ui.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 import it.pelralix.core.R;
@@ -12,19 +11,13 @@ import it.pelralix.core.R;
  * The washer home's info menu: item 0 shows the appliance data, item 1 removes the appliance.
  * The chosen index goes to the listener.
  */
-public class AbInfoDialogFragment extends DialogFragment {
+public class AbInfoDialogFragment extends AbListenerDialogFragment<AbInfoDialogFragment.OnButtonClickListener> {
 
     public static final int ITEM_INFO = 0;
     public static final int ITEM_REMOVE = 1;
 
     public interface OnButtonClickListener {
         void onItemClicked(int i);
-    }
-
-    private OnButtonClickListener mListener;
-
-    public void setListener(OnButtonClickListener listener) {
-        mListener = listener;
     }
 
     @NonNull

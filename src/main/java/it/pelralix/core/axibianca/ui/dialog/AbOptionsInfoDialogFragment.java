@@ -1,11 +1,6 @@
 package it.pelralix.core.axibianca.ui.dialog;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
 
 import it.pelralix.core.R;
 import it.pelralix.core.axibianca.ui.fragments.AbOptionsInfoFragment;
@@ -13,30 +8,14 @@ import it.pelralix.core.axibianca.ui.fragments.AbOptionsInfoFragment;
 /**
  * Tablet twin of AbProgramOptionsInfoActivity: the options info page in a dialog.
  */
-public class AbOptionsInfoDialogFragment extends DialogFragment {
+public class AbOptionsInfoDialogFragment extends AbPageDialogFragment {
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, DialogFragment.STYLE_NORMAL);
+    public AbOptionsInfoDialogFragment() {
+        super(R.layout.activity_options_info, R.id.container, true);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        int width = getResources().getDisplayMetrics().widthPixels;
-        int height = getResources().getDisplayMetrics().heightPixels;
-        getDialog().getWindow().setLayout((int) (0.7 * width), (int) (0.8 * height));
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_options_info, container, false);
-        view.findViewById(R.id.close).setOnClickListener(v -> dismiss());
-        getChildFragmentManager().beginTransaction()
-                .replace(R.id.container, new AbOptionsInfoFragment())
-                .commit();
-        return view;
+    protected Fragment createPage() {
+        return new AbOptionsInfoFragment();
     }
 }

@@ -3,7 +3,6 @@ package it.pelralix.core.axibianca.ui.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 import it.pelralix.core.R;
@@ -13,16 +12,10 @@ import it.pelralix.core.axibianca.manager.Preferences;
  * Explains the zoom option before it is switched. The action switches it; "don't show again"
  * switches it too and stops this explanation from coming back.
  */
-public class AbZoomDialogFragment extends DialogFragment {
+public class AbZoomDialogFragment extends AbListenerDialogFragment<AbZoomDialogFragment.OnButtonClickListener> {
 
     public interface OnButtonClickListener {
         void onActionClicked();
-    }
-
-    private OnButtonClickListener mListener;
-
-    public void setListener(OnButtonClickListener listener) {
-        mListener = listener;
     }
 
     @NonNull

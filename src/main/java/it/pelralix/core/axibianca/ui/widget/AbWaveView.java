@@ -59,10 +59,6 @@ public class AbWaveView extends View {
         invalidate();
     }
 
-    public float getAmplitude() {
-        return mAmplitude;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -1,5 +1,6 @@
 package it.pelralix.core.nautilus.model.chatbot;
 
+import it.pelralix.core.axibianca.model.chatbot.ChatbotMessage;
 import it.pelralix.core.models.appliances.CandyWarning;
 
 public class ChatbotErrorMessage extends ChatbotMessage {

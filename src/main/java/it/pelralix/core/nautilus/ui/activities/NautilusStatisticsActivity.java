@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import it.pelralix.core.R;
-import it.pelralix.core.nautilus.adapter.AbStatisticsViewPagerAdapter;
+import it.pelralix.core.axibianca.adapter.AbStatisticsViewPagerAdapter;
 import it.pelralix.core.nautilus.ui.fragments.AbStatisticsFragment;
 import it.pelralix.core.nautilus.ui.fragments.NautilusMaintenanceFragment;
 

@@ -3,10 +3,7 @@ package it.pelralix.core.nautilus.ui.activities;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.util.Log;
-import android.view.View;
-import android.widget.TextView;
 
 import it.pelralix.core.R;
 import it.pelralix.core.nautilus.model.VisualTip;
@@ -23,84 +20,35 @@ import java.io.IOException;
 import okhttp3.ResponseBody;
 
 /**
- * Dishwasher tips: categories first, then the tips of a category, then one tip. The tips file is
- * downloaded (ExternalService) into <external storage>/nautilus/tips/json/tips.json, where the
- * tips fragments read it; the category page is reloaded once a new file is stored.
+ * Dishwasher tips, on the labels screen's layout and bar: categories first, then the tips of a
+ * category, then one tip. The tips file is downloaded (ExternalService) into
+ * <external storage>/nautilus/tips/json/tips.json, where the tips fragments read it; the category
+ * page is reloaded once a new file is stored.
  */
-public class VisualTipsActivity extends NautilusActivity {
+public class VisualTipsActivity extends WashingLabelsActivity {
 
     private static final String TAG = VisualTipsActivity.class.getSimpleName();
     private static final String TAG_CATEGORIES = "tips_categories";
 
-    private TextView mTitleTextView;
-    private View mBackButton;
-    private View mCloseButton;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_nautilus_visual_tips);
-
-        mTitleTextView = (TextView) findViewById(R.id.toolbar_title_textView);
-        mBackButton = findViewById(R.id.back);
-        mCloseButton = findViewById(R.id.close);
-
-        mBackButton.setOnClickListener(v -> onBackPressed());
-        mCloseButton.setOnClickListener(v -> finish());
-
-        if (savedInstanceState == null) {
-            showCategories();
-        }
-
         downloadTips();
     }
 
-    private void showCategories() {
+    @Override
+    protected void showFirstPage() {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, new VisualTipsCategoryLandingPageFragment(), TAG_CATEGORIES)
                 .commit();
     }
 
-    public void setActionBarTitle(String title) {
-        mTitleTextView.setText(title);
-    }
-
-    public void showActionbarBackArrow(boolean show) {
-        mBackButton.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
-    public void showCloseItemInActionbar(boolean show) {
-        mCloseButton.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
-    /**
-     * Opens the tips of one category; back returns to the categories.
-     */
     public void showTipsFragment(String category) {
         addToBackStack(VisualTipsLandingPageFragment.getInstance(category));
     }
 
     public void showTipDetailFragment(VisualTip visualTip) {
         addToBackStack(VisualTipsDetailFragment.getInstance(visualTip));
-    }
-
-    private void addToBackStack(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
-                        R.anim.slide_from_left, R.anim.slide_to_right)
-                .replace(R.id.container, fragment)
-                .addToBackStack(null)
-                .commit();
-    }
-
-    @Override
-    public void onBackPressed() {
-        FragmentManager fm = getSupportFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStack();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     static File getTipsFile() {
@@ -154,7 +102,7 @@ public class VisualTipsActivity extends NautilusActivity {
         // Only the category page, when it is the one showing, is rebuilt with the new file.
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.container);
         if (current != null && TAG_CATEGORIES.equals(current.getTag()) && !getSupportFragmentManager().isStateSaved()) {
-            showCategories();
+            showFirstPage();
         }
     }
 }

@@ -9,24 +9,19 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import it.pelralix.core.R;
+import it.pelralix.core.axibianca.ui.dialog.AbListenerDialogFragment;
 
 /**
  * The info menu of the dishwasher home: appliance information or removal of the appliance. The
  * chosen item goes to the listener and the dialog closes.
  */
-public class NautilusInfoDialogFragment extends DialogFragment {
+public class NautilusInfoDialogFragment extends AbListenerDialogFragment<NautilusInfoDialogFragment.OnButtonClickListener> {
 
     public static final int ITEM_INFO = 0;
     public static final int ITEM_REMOVE = 1;
 
     public interface OnButtonClickListener {
         void onItemClicked(int item);
-    }
-
-    private OnButtonClickListener mListener;
-
-    public void setListener(OnButtonClickListener listener) {
-        mListener = listener;
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import it.pelralix.core.R;
-import it.pelralix.core.nautilus.adapter.AbStatisticsViewPagerAdapter;
+import it.pelralix.core.axibianca.adapter.AbStatisticsViewPagerAdapter;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,7 +15,7 @@ import it.pelralix.core.R;
 import it.pelralix.core.activities.appliances.dualtech.washer.models.WasherDTDownloadableProgram;
 import it.pelralix.core.classes.utilities.CandyStringUtility;
 import it.pelralix.core.datamanager.CandyDataManager;
-import it.pelralix.core.nautilus.adapter.AbViewPagerAdapter;
+import it.pelralix.core.axibianca.adapter.AbViewPagerAdapter;
 import it.pelralix.core.nautilus.model.DishWasher;
 import it.pelralix.core.nautilus.model.Program;
 

@@ -21,7 +21,7 @@ import it.pelralix.core.classes.utilities.CandyUIUtility;
 import it.pelralix.core.nautilus.adapter.AbAssistedWashingClothingSection;
 import it.pelralix.core.nautilus.helper.ConverterHelper;
 import it.pelralix.core.nautilus.helper.DialogHelper;
-import it.pelralix.core.nautilus.helper.GridSpacingItemDecoration;
+import it.pelralix.core.axibianca.helper.GridSpacingItemDecoration;
 import it.pelralix.core.nautilus.model.AssistedWashingOption;
 import it.pelralix.core.nautilus.model.assisted.Cluster;
 import it.pelralix.core.nautilus.ui.activities.NautilusAssistedWashingActivity;

@@ -14,7 +14,7 @@ import it.pelralix.core.R;
 import it.pelralix.core.classes.utilities.CandyUIUtility;
 import it.pelralix.core.nautilus.adapter.NautilusAssistedWashingCardAdapter;
 import it.pelralix.core.nautilus.helper.ConverterHelper;
-import it.pelralix.core.nautilus.helper.GridSpacingItemDecoration;
+import it.pelralix.core.axibianca.helper.GridSpacingItemDecoration;
 import it.pelralix.core.nautilus.model.AssistedWashingOption;
 import it.pelralix.core.nautilus.model.assisted.Soil;
 import it.pelralix.core.nautilus.ui.activities.NautilusAssistedWashingActivity;

@@ -52,7 +52,7 @@ import it.pelralix.core.nautilus.manager.Preferences;
 import it.pelralix.core.nautilus.model.DishWasher;
 import it.pelralix.core.nautilus.model.Program;
 import it.pelralix.core.nautilus.model.chatbot.ChatbotErrorMessage;
-import it.pelralix.core.nautilus.model.chatbot.ChatbotMessage;
+import it.pelralix.core.axibianca.model.chatbot.ChatbotMessage;
 import it.pelralix.core.nautilus.model.command.Command;
 import it.pelralix.core.nautilus.ui.activities.AbCareDoseSettingsActivity;
 import it.pelralix.core.nautilus.ui.activities.NautilusActivity;
@@ -61,7 +61,7 @@ import it.pelralix.core.nautilus.ui.activities.NautilusOnlineHelpActivity;
 import it.pelralix.core.nautilus.ui.activities.NautilusWasherHomeActivity;
 import it.pelralix.core.nautilus.ui.activities.VisualTipsActivity;
 import it.pelralix.core.nautilus.ui.dialog.AbWaterHardnessDialogFragment;
-import it.pelralix.core.nautilus.ui.widget.AbWaveView;
+import it.pelralix.core.axibianca.ui.widget.AbWaveView;
 import it.pelralix.core.nautilus.ui.widget.NautilusGridViewItem;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import it.pelralix.core.R;
-import it.pelralix.core.nautilus.model.OptionInfo;
+import it.pelralix.core.axibianca.model.OptionInfo;
 import it.pelralix.core.nautilus.ui.activities.NautilusActivity;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import it.pelralix.core.nautilus.interfaces.NextWashingCommandListener;
 import it.pelralix.core.nautilus.manager.DataPersistence;
 import it.pelralix.core.nautilus.model.DishWasher;
 import it.pelralix.core.nautilus.model.Program;
-import it.pelralix.core.nautilus.model.ProgramItem;
+import it.pelralix.core.axibianca.model.ProgramItem;
 import it.pelralix.core.nautilus.model.ProgramOption;
 import it.pelralix.core.nautilus.model.VisualProgramOption;
 import it.pelralix.core.nautilus.model.command.Command;

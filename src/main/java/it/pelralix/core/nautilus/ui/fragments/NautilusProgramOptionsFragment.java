@@ -16,7 +16,7 @@ import it.pelralix.core.R;
 import it.pelralix.core.classes.utilities.Utility;
 import it.pelralix.core.nautilus.adapter.AbOptionCardAdapter;
 import it.pelralix.core.nautilus.helper.ConverterHelper;
-import it.pelralix.core.nautilus.helper.GridSpacingItemDecoration;
+import it.pelralix.core.axibianca.helper.GridSpacingItemDecoration;
 import it.pelralix.core.nautilus.model.Program;
 import it.pelralix.core.nautilus.model.ProgramOption;
 import it.pelralix.core.nautilus.model.VisualProgramOption;

@@ -19,7 +19,7 @@ import it.pelralix.core.classes.utilities.CandyStringUtility;
 import it.pelralix.core.classes.utilities.Utility;
 import it.pelralix.core.nautilus.adapter.VisualTipsAdapter;
 import it.pelralix.core.nautilus.helper.ConverterHelper;
-import it.pelralix.core.nautilus.helper.GridSpacingItemDecoration;
+import it.pelralix.core.axibianca.helper.GridSpacingItemDecoration;
 import it.pelralix.core.nautilus.model.Result;
 import it.pelralix.core.nautilus.model.Tips;
 import it.pelralix.core.nautilus.model.VisualTip;

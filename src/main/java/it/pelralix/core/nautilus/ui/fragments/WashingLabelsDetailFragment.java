@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import it.pelralix.core.R;
-import it.pelralix.core.nautilus.model.Symbol;
+import it.pelralix.core.axibianca.model.Symbol;
 import it.pelralix.core.nautilus.ui.activities.WashingLabelsActivity;
 
 /**

@@ -15,10 +15,10 @@ import it.pelralix.core.R;
 import it.pelralix.core.classes.utilities.CandyStringUtility;
 import it.pelralix.core.classes.utilities.CandyUIUtility;
 import it.pelralix.core.nautilus.adapter.LabelAdapter;
-import it.pelralix.core.nautilus.model.Label;
-import it.pelralix.core.nautilus.model.LabelImage;
-import it.pelralix.core.nautilus.model.Symbol;
-import it.pelralix.core.nautilus.model.VisualLabel;
+import it.pelralix.core.axibianca.model.Label;
+import it.pelralix.core.axibianca.model.LabelImage;
+import it.pelralix.core.axibianca.model.Symbol;
+import it.pelralix.core.axibianca.model.VisualLabel;
 import it.pelralix.core.nautilus.ui.activities.WashingLabelsActivity;
 
 import java.io.BufferedReader;

@@ -80,19 +80,20 @@ public class UICommonControls {
 	}
 
 	public static ImageButton initBackButton(View container, View.OnClickListener listener, Context context) {
-		ImageButton button = initCommonButton(container, R.id.back_imagebutton, R.id.back_label, R.string.GEN_PREV, listener, context);
-		TextView label = (TextView) container.findViewById(R.id.back_label);
-		if (label != null) {
-			CandyUIUtility.setFontBackButton(label, context);
-		}
-		return button;
+		return withArrowFont(initCommonButton(container, R.id.back_imagebutton, R.id.back_label, R.string.GEN_PREV, listener, context),
+				(TextView) container.findViewById(R.id.back_label), false, context);
 	}
 
 	public static ImageButton initNextButton(View container, View.OnClickListener listener, Context context) {
-		ImageButton button = initCommonButton(container, R.id.next_imagebutton, R.id.next_label, R.string.GEN_NEXT, listener, context);
-		TextView label = (TextView) container.findViewById(R.id.next_label);
+		return withArrowFont(initCommonButton(container, R.id.next_imagebutton, R.id.next_label, R.string.GEN_NEXT, listener, context),
+				(TextView) container.findViewById(R.id.next_label), true, context);
+	}
+
+	/** The back or next label (when the container has one) in its arrow-button font; the button itself. */
+	private static ImageButton withArrowFont(ImageButton button, TextView label, boolean next, Context context) {
 		if (label != null) {
-			CandyUIUtility.setFontNextButton(label, context);
+			if (next) CandyUIUtility.setFontNextButton(label, context);
+			else CandyUIUtility.setFontBackButton(label, context);
 		}
 		return button;
 	}

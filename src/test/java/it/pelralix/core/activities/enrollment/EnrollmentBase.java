@@ -1,0 +1,19 @@
+package it.pelralix.core.activities.enrollment;
+
+import it.pelralix.core.AppDriver;
+import org.junit.After;
+import org.junit.Before;
+
+/** What every part B test class does around a test: stand-ins up, app state of an earlier test forgotten, phone off any Wi-Fi after. */
+public abstract class EnrollmentBase {
+  @Before
+  public void setUp() throws Exception {
+    BFixture.setUp();
+    AppDriver.reset();
+  }
+
+  @After
+  public void tearDown() {
+    standin.StandIns.phoneJoins(null);
+  }
+}

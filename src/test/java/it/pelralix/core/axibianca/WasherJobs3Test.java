@@ -1,0 +1,178 @@
+package it.pelralix.core.axibianca;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import it.pelralix.core.AppDriver;
+import it.pelralix.core.R;
+import it.pelralix.core.axibianca.manager.Preferences;
+import it.pelralix.core.axibianca.model.command.Command;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static it.pelralix.core.axibianca.WasherFixture.BIANCA;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** E01 good night, E02, E06, E07, E09 from the washer home of a Bianca washer reached from the launcher (see WasherFixture). */
+@RunWith(RobolectricTestRunner.class)
+public class WasherJobs3Test {
+  private static final Runnable CHATBOT_OFF = () -> Preferences.getInstance(RuntimeEnvironment.getApplication()).setChatbotEnabled(false);
+  /** A place of the weather service where some 3-hour slot of any day brings rain. */
+  private static final double LAT = 51.51, LON = -0.13;
+
+  @Before
+  public void setUp() throws Exception {
+    AppDriver.startStandIns();
+    WasherFixture.idleDevice(BIANCA);
+    // Robolectric moves its clock one frame each time a frame callback is posted (unless paused): the chat list's
+    // smooth scroll, which never ends here, would run the clock (and every timer of the app) away inside one idle.
+    org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+  }
+
+  @After
+  public void tearDown() {
+    org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+  }
+
+  /** E02: a typed request goes to the chatbot service; the cycle it names starts on the appliance. */
+  @Test
+  public void chatbotStartsTheCycleTheUserAsksFor() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e02@example.com", BIANCA);
+    ((EditText) home.findViewById(R.id.chatbot_input)).setText("yes, start a synthetic wash at 40 degrees and 1000 rpm now");
+    home.findViewById(R.id.chatbot_send).performClick();
+    assertEquals("2", WasherFixture.await(BIANCA, "Pr", "2", 15000));
+    assertEquals("40", WasherFixture.device(BIANCA).status().get("Temp"));
+    assertEquals("10", WasherFixture.device(BIANCA).status().get("SpinSp"));
+  }
+
+  /** E06: a delay whose cycle ends in the rain brings the weather advice; the delayed start goes to the appliance. */
+  @Test
+  public void delayedStartIsSentAfterTheWeatherAdvice() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e06@example.com", BIANCA, WasherJobs3Test::userSetsHomePlace);
+    int hours = hoursToEndInTheRain(WasherFixture.washer(home).getWashingCycleCommand().getProgram().defaultDuration);
+    home.findViewById(R.id.ab_home_delay_button).performClick();
+    Activity delay = WasherFixture.next(home);
+    AppDriver.idle(1000);
+    for (int i = 0; i < hours; i++) delay.findViewById(R.id.start_delay_hours).findViewById(R.id.increase).performClick();
+    delay.findViewById(R.id.bianca_delay_start_save_button).performClick();
+    AppDriver.idle(300);
+    Dialog advice = ShadowDialog.getLatestDialog();
+    assertEquals(delay.getString(R.string.GEN_SUGGESTION), ((TextView) advice.findViewById(R.id.title)).getText().toString());
+    advice.findViewById(R.id.dialog_switchCompat).performClick();   // no more advice
+    advice.findViewById(R.id.negative_action).performClick();       // continue / wash anyway
+    assertTrue(delay.isFinishing());
+    org.robolectric.Shadows.shadowOf(home).receiveResult(WasherFixture.lastIntent, Activity.RESULT_OK, null);
+    Command next = WasherFixture.washer(home).getWashingCycleCommand();
+    assertTrue("delay " + next.delay, next.delay >= hours * 2);
+    home.findViewById(R.id.ab_home_start_button).performClick();
+    assertEquals(String.valueOf(next.delay), WasherFixture.await(BIANCA, "DelVal", String.valueOf(next.delay), 10000));
+  }
+
+  /** E07: the assisted washing wizard (first card of each step) sets the program of its result as the next cycle. */
+  @Test
+  public void assistedWashingSetsTheProgramItFinds() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e07@example.com", BIANCA, CHATBOT_OFF);
+    home.findViewById(R.id.assisted_washing).performClick();
+    Activity wizard = WasherFixture.next(home);
+    StringBuilder shown = new StringBuilder();
+    for (int step = 0; step < 5 && wizard.findViewById(R.id.select) == null; step++) {
+      shown.append(WasherFixture.texts(wizard.findViewById(R.id.fragment_container)));
+      wizard.findViewById(R.id.fragment_container).findViewById(R.id.option_card).performClick();
+      AppDriver.idle(300);
+      // Next shows once the step has a choice (a hidden Next can't be tapped)
+      assertEquals(android.view.View.VISIBLE, wizard.findViewById(R.id.assisted_washing_fab).getVisibility());
+      wizard.findViewById(R.id.assisted_washing_fab).performClick();
+      AppDriver.idle(500);
+    }
+    // cotton, whites, little soiled, no steam: output cycle 1 at 60 degrees (assets/axibianca/assisted_washer.json)
+    assertTrue(shown.toString(), shown.toString().contains(wizard.getString(R.string.WM_WIZARD_SPORCO_POCO)));
+    wizard.findViewById(R.id.select).performClick();
+    Command next = WasherFixture.washer(home).getWashingCycleCommand();
+    assertEquals("WA_PROG_COTTON", next.getProgram().name);
+    assertEquals(60, next.temperature);
+    assertTrue(wizard.isFinishing());
+  }
+
+  /** E09: statistics read on the home when the washer reaches the filter-cleaning cycle count show the reminder. */
+  @Test
+  public void filterCleaningReminderIsShownAtTheCycleLimit() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e09@example.com", BIANCA, () -> {
+      try { WasherFixture.uploadStatistics(29); } catch (Exception e) { throw new RuntimeException(e); }
+    });
+    AppDriver.idle(1500);
+    WasherFixture.uploadStatistics(30);
+    // the user leaves the washer home and comes back to it
+    android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+    instrumentation.callActivityOnPause(home);
+    instrumentation.callActivityOnResume(home);
+    AppDriver.idle(1500);
+    Dialog reminder = ShadowDialog.getLatestDialog();
+    assertTrue(reminder != null && reminder.isShowing());
+    assertTrue(WasherFixture.texts(reminder.getWindow().getDecorView()).contains(home.getString(R.string.CNY_NOTIF_MAINTENANCE_FILTER_CLEANING)));
+  }
+
+  /** E01: a washer held in the good-night pause is offered to go on; "continue" restarts it (RestartGN=1) from the home Wi-Fi. */
+  @Test
+  public void goodNightPauseIsEndedOnTheAppliance() throws Exception {
+    AppDriver.write(BIANCA, "MachMd", "2", "PrPh", String.valueOf(it.pelralix.core.models.appliances.CandyWasher.WasherPhaseGnPause));
+    AppDriver.wifi("Home");   // the good-night reset goes to the appliance only over the home network
+    try {
+      Activity home = WasherFixture.openWasherHome("e01gn@example.com", BIANCA);
+      AppDriver.idle(1000);
+      Dialog offer = ShadowDialog.getLatestDialog();
+      assertEquals(home.getString(R.string.WA_OPTION_GOOD_NIGHT), ((TextView) offer.findViewById(R.id.title)).getText().toString());
+      offer.findViewById(R.id.positive_action).performClick();
+      boolean restarted = false;
+      for (int i = 0; i < 50 && !restarted; i++) {
+        AppDriver.idle(100);
+        for (java.util.Map<String, String> w : WasherFixture.device(BIANCA).writes()) restarted |= "1".equals(w.get("RestartGN"));
+      }
+      assertTrue(restarted);
+    } finally {
+      standin.StandIns.phoneJoins(null);
+    }
+  }
+
+  /** The user's home place, as the enrollment stores it on the account (user[home_latitude] / [home_longitude]). */
+  private static void userSetsHomePlace() {
+    try {
+      String me = WasherFixture.http("GET", "/api/v1/users/me.json", WasherFixture.lastToken, null, null);
+      String id = new com.google.gson.JsonParser().parse(me).getAsJsonObject().getAsJsonObject("user").get("id").getAsString();
+      WasherFixture.http("PUT", "/api/v1/users/" + id + ".json", WasherFixture.lastToken, "application/x-www-form-urlencoded",
+          "user[home_latitude]=" + LAT + "&user[home_longitude]=" + LON);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /** Whole hours of delay after which a cycle of the given minutes ends in a rainy 3-hour slot of the forecast. */
+  private static int hoursToEndInTheRain(int minutes) {
+    JsonObject forecast = standin.WeatherStandIn.forecast(LAT, LON, System.currentTimeMillis());
+    SimpleDateFormat slot = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    for (int h = 1; h < 22; h++) {
+      Calendar end = Calendar.getInstance();
+      end.add(Calendar.HOUR_OF_DAY, h);
+      end.add(Calendar.MINUTE, minutes);
+      end.set(Calendar.HOUR_OF_DAY, end.get(Calendar.HOUR_OF_DAY) / 3 * 3);
+      end.set(Calendar.MINUTE, 0);
+      end.set(Calendar.SECOND, 0);
+      for (JsonElement e : forecast.getAsJsonArray("list")) {
+        JsonObject entry = e.getAsJsonObject();
+        if (entry.get("dt_txt").getAsString().equals(slot.format(end.getTime()))
+            && entry.getAsJsonArray("weather").get(0).getAsJsonObject().get("id").getAsInt() < 800) return h;
+      }
+    }
+    throw new AssertionError("no rain in the forecast");
+  }
+}

@@ -1,0 +1,92 @@
+package it.pelralix.core.nfc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import it.pelralix.core.AppDriver;
+import it.pelralix.core.R;
+import it.pelralix.core.nfc.activities.CareFilterClearActivity;
+import it.pelralix.core.nfc.activities.CheckUpResultActivity;
+import it.pelralix.core.nfc.activities.HelpOnLineActivity;
+import it.pelralix.core.nfc.dialogs.NFCCareWFStartCleanActivity;
+import it.pelralix.core.nfc.fragments.CandyNFCCareTab;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import standin.nfc.NfcAppliance;
+import standin.nfc.ShadowResourcesAtName;
+import standin.nfc.ShadowStandInIsoDep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** NFC washer 2D, Care tab: D14 auto-clean, D15 filter-clean reminder, D16 help online with the last error. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
+public class NfcWasherCareTest {
+
+  /** The Care tab (third page) of the tabbed home. */
+  static <T extends android.support.v4.app.Fragment> T careTab(NfcFixture f, Class<T> type) throws Exception {
+    ((android.support.v4.view.ViewPager) f.screen().findViewById(R.id.container)).setCurrentItem(2);
+    AppDriver.idle(300);
+    return f.tab(type);
+  }
+
+  /** The Care tab's card tapped: the screen it opens, which the phone then touches. */
+  static ActivityController<? extends Activity> careScreen(NfcFixture f, Class<? extends CandyNFCCareTab> tab, int card) throws Exception {
+    careTab(f, tab).onCardTapped(card);
+    ActivityController<? extends Activity> opened = NfcFixture.opened(f.screen());
+    f.touch(opened);
+    return opened;
+  }
+
+  /** D14: auto clean, confirmed: the cloud's auto-clean program is stored into the washer (0x0A) and started (0x0B). */
+  @Test
+  public void autoCleanStoredAndStarted() throws Exception {
+    NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
+    Activity confirm = careScreen(f, CandyNFCCareTab.class, 1).get();
+    assertTrue(confirm instanceof NFCCareWFStartCleanActivity);
+    NfcFixture.tap(confirm.findViewById(R.id.care_readyfs_start));
+    NfcWasherProgramsTest.answered(f.screen(), confirm);
+    f.served(2);
+    assertEquals(Arrays.asList(0x0A, 0x0B), f.appliance.servedKeys);
+    // the stored program is the auto clean (chart page 5 on the cloud), started from the download slot
+    assertEquals(5, f.appliance.storedProgram[0]);
+    assertEquals(0x0F, f.appliance.runningSelector);
+  }
+
+  /** D15: after a sync of 12 cycles, the filter-clean screen shows 50 - 12 cycles and 60 days left. */
+  @Test
+  public void filterReminderCountsTheSyncedCycles() throws Exception {
+    NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
+    NfcWasherTest.counted(f.appliance.programCycles, 0, 12);
+    NfcWasherTest.synced(f, 1);
+    Activity filter = careScreen(f, CandyNFCCareTab.class, 2).get();
+    assertTrue(filter instanceof CareFilterClearActivity);
+    assertEquals("38", cardValue(filter, R.id.care_filter_clean_card1));
+    assertEquals("60", cardValue(filter, R.id.care_filter_clean_card2));
+  }
+
+  static String cardValue(Activity a, int card) {
+    return String.valueOf(((TextView) a.findViewById(card).findViewById(R.id.card_single_value_text)).getText());
+  }
+
+  /** D16: help online, last error: read from the tag (0x06), shown on the check-up result screen. */
+  @Test
+  public void helpOnlineReadsTheLastError() throws Exception {
+    NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
+    f.appliance.lastError = 7;
+    ActivityController<? extends Activity> help = careScreen(f, CandyNFCCareTab.class, 4);
+    assertTrue(help.get() instanceof HelpOnLineActivity);
+    help.get().findViewById(R.id.activity_hol_last_error).performClick();
+    f.served(1);
+    assertEquals(Arrays.asList(0x06), f.appliance.servedKeys);
+    Intent result = shadowOf(help.get()).getNextStartedActivity();
+    assertEquals(CheckUpResultActivity.class.getName(), result.getComponent().getClassName());
+    assertEquals(7, result.getIntExtra(CheckUpResultActivity.ERROR_CODE, 0));
+  }
+}
