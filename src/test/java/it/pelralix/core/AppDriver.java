@@ -244,6 +244,14 @@ public final class AppDriver {
     return home;
   }
 
+  /** From the launcher: the login screen's demo button, its confirmation, then the app followed to the demo home. */
+  public static Activity demoHome() throws Exception {
+    Activity login = launch();
+    login.findViewById(R.id.start_demo_button).performClick();
+    org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    return follow(login, 20000);
+  }
+
   /** Asserts that screen is the activity whose simple class name begins with simpleNamePrefix (Phone/tablet variants). */
   public static void is(String simpleNamePrefix, Activity screen) {
     org.junit.Assert.assertTrue(screen.getClass().getName(), screen.getClass().getSimpleName().startsWith(simpleNamePrefix));
@@ -263,9 +271,22 @@ public final class AppDriver {
     return Cloud.addAppliance(email, password, serial, device == null ? "" : device.mac);
   }
 
+  /** The tiles of the home shelf, in shelf order. */
+  public static java.util.List<it.pelralix.core.customviews.CandyApplianceView> shelf(Activity home) {
+    java.util.List<it.pelralix.core.customviews.CandyApplianceView> views = new java.util.ArrayList<>();
+    collect(home.findViewById(R.id.activity_hme_home_scroll_appliances_insertpoint), views);
+    return views;
+  }
+
+  private static void collect(View v, java.util.List<it.pelralix.core.customviews.CandyApplianceView> out) {
+    if (v instanceof it.pelralix.core.customviews.CandyApplianceView) out.add((it.pelralix.core.customviews.CandyApplianceView) v);
+    else if (v instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+  }
+
   /** The home shelf's tile bound to serial (an AssertionError when there is none). */
   public static it.pelralix.core.customviews.CandyApplianceView tile(Activity home, String serial) {
-    for (it.pelralix.core.customviews.CandyApplianceView v : it.pelralix.core.appliances.HomeTestAccess.shelf(home))
+    for (it.pelralix.core.customviews.CandyApplianceView v : shelf(home))
       if (v.model != null && serial.equals(v.model.serialNumber)) return v;
     throw new AssertionError("no tile for " + serial + " on " + home.getClass().getSimpleName());
   }

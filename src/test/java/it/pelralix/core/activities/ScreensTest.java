@@ -109,7 +109,7 @@ public class ScreensTest {
       Cloud.addAppliance(mail, "secret123", "3101000000000011", device.mac);
       Activity home = AppDriver.login(mail, "secret123");
       final it.pelralix.core.customviews.CandyApplianceView tile =
-          it.pelralix.core.appliances.HomeTestAccess.shelf(home).stream().filter(v -> v.model != null).findFirst().get();
+          it.pelralix.core.AppDriver.shelf(home).stream().filter(v -> v.model != null).findFirst().get();
       Wait.until(() -> tile.model.getApplianceStatus() != null && !"appliance.status.unknown".equals(tile.model.getApplianceStatus()), 20000);
       tile.performClick();
       final Activity washer = Wait.started("WSHR_00_ShowSelectedWasher", 5000);

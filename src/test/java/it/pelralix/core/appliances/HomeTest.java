@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.AppState;
@@ -18,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import it.pelralix.core.customviews.CandyApplianceView;
 import it.pelralix.core.datamanager.CandyDataManager;
-import java.util.ArrayList;
-import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static it.pelralix.core.AppDriver.is;
+import static it.pelralix.core.AppDriver.shelf;
+import static it.pelralix.core.AppDriver.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,10 +47,6 @@ public class HomeTest {
     AppState.reset();
   }
 
-  static void is(String simpleNamePrefix, Activity screen) {
-    assertTrue(screen.getClass().getName(), screen.getClass().getSimpleName().startsWith(simpleNamePrefix));
-  }
-
   static Activity open(Activity from) throws Exception {
     Intent next = shadowOf(from).getNextStartedActivity();
     assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
@@ -64,24 +60,6 @@ public class HomeTest {
     Activity home = AppDriver.login(mail, PASS);
     is(serials.length > 0 ? "APP_01_HomeActivity" : "OOTB_03_WelcomeActivity", home);
     return home;
-  }
-
-  static List<CandyApplianceView> shelf(Activity home) {
-    List<CandyApplianceView> views = new ArrayList<>();
-    collect(home.findViewById(R.id.activity_hme_home_scroll_appliances_insertpoint), views);
-    return views;
-  }
-
-  private static void collect(View v, List<CandyApplianceView> out) {
-    if (v instanceof CandyApplianceView) out.add((CandyApplianceView) v);
-    else if (v instanceof ViewGroup)
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-  }
-
-  static CandyApplianceView tile(Activity home, String serial) {
-    for (CandyApplianceView v : shelf(home))
-      if (v.model != null && serial.equals(v.model.serialNumber)) return v;
-    throw new AssertionError("no tile for " + serial + " on the shelf");
   }
 
   /** A10 + A16 + A18: the NFC washer's tile opens its screen; its settings show the card, help online, and remove it (server, then local). */

@@ -1,7 +1,6 @@
 package it.pelralix.core.demo;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,12 +10,10 @@ import it.pelralix.core.AppState;
 import it.pelralix.core.CandyApplication;
 import it.pelralix.core.R;
 import it.pelralix.core.customviews.CandyApplianceView;
-import it.pelralix.core.appliances.HomeTestAccess;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,16 +30,13 @@ public class DemoTest {
   }
 
   private static Activity demoHome() throws Exception {
-    Activity login = AppDriver.launch();
-    login.findViewById(R.id.start_demo_button).performClick();
-    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    Activity home = AppDriver.follow(login, 20000);
+    Activity home = AppDriver.demoHome();
     assertTrue(home.getClass().getName(), home.getClass().getSimpleName().startsWith("APP_01_HomeActivity"));
     return home;
   }
 
   private static CandyApplianceView tileOfType(Activity home, String type) {
-    for (CandyApplianceView v : HomeTestAccess.shelf(home))
+    for (CandyApplianceView v : AppDriver.shelf(home))
       if (v.model != null && type.equals(v.model.productType)) return v;
     throw new AssertionError("no " + type + " tile on the demo shelf");
   }

@@ -1,14 +1,12 @@
 package it.pelralix.core.nfc;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.R;
-import it.pelralix.core.appliances.HomeTestAccess;
 import it.pelralix.core.customviews.CandyApplianceView;
 import it.pelralix.core.nfc.activities.WSHR_NFC_00_ShowSelectedWasherPhone;
 import it.pelralix.core.nfc.dialogs.NFCOperationResultDialog;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import standin.nfc.ShadowResourcesAtName;
 
 import static org.junit.Assert.assertNotNull;
@@ -42,11 +39,8 @@ public class NfcDemoTest {
   /** Demo from the login screen, the tile of the family, then the picker's choices: the NFC screen it opens. */
   static Activity demo(String family, int... choices) throws Exception {
     AppDriver.startStandIns();
-    Activity login = AppDriver.launch();
-    login.findViewById(R.id.start_demo_button).performClick();
-    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    Activity home = AppDriver.follow(login, 20000);
-    for (CandyApplianceView v : HomeTestAccess.shelf(home))
+    Activity home = AppDriver.demoHome();
+    for (CandyApplianceView v : AppDriver.shelf(home))
       if (v.model != null && v.model.productType.startsWith(family)) {
         v.performClick();
         break;

@@ -1,20 +1,17 @@
 package it.pelralix.core.activities.appliances;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.R;
-import it.pelralix.core.appliances.HomeTestAccess;
 import it.pelralix.core.customviews.CandyApplianceView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +35,9 @@ public class DemoChooserTest {
 
   @Test
   public void washerThenDualOpensDualTechWasher() throws Exception {
-    Activity login = AppDriver.launch();
-    login.findViewById(R.id.start_demo_button).performClick();
-    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    Activity home = AppDriver.follow(login, 20000);
+    Activity home = AppDriver.demoHome();
     CandyApplianceView washer = null;
-    for (CandyApplianceView v : HomeTestAccess.shelf(home))
+    for (CandyApplianceView v : AppDriver.shelf(home))
       if (v.model != null && it.pelralix.core.models.appliances.CandyWasher.isWasherFamily(v.model.productType)) washer = v;
     assertNotNull(washer);
     washer.performClick();

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static it.pelralix.core.AppDriver.is;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,10 +36,6 @@ public class AccountTest {
   public void setUp() throws Exception {
     AppDriver.startStandIns();
     it.pelralix.core.AppState.reset();
-  }
-
-  private static void is(String simpleNamePrefix, Activity screen) {
-    assertTrue(screen.getClass().getName(), screen.getClass().getSimpleName().startsWith(simpleNamePrefix));
   }
 
   private static Activity open(Activity from) {
@@ -187,10 +184,7 @@ public class AccountTest {
   /** A08: start demo from the login screen (demo.running, demo home), then leave it back to the login. */
   @Test
   public void demoModeEnterAndLeave() throws Exception {
-    Activity login = AppDriver.launch();
-    login.findViewById(R.id.start_demo_button).performClick();
-    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    Activity home = AppDriver.follow(login, 20000);
+    Activity home = AppDriver.demoHome();
     is("APP_01_HomeActivity", home);
     assertTrue(CandyApplication.isDemo(home));
     assertTrue(new File(home.getFilesDir(), "demo.version").exists());
