@@ -1,8 +1,13 @@
 package it.pelralix.core.activities.appliances;
 
 import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+import it.pelralix.core.AppDriver;
 import it.pelralix.core.Cloud;
 import it.pelralix.core.R;
 import it.pelralix.core.Wait;
@@ -13,12 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static it.pelralix.core.activities.appliances.CFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** C23 + C24 fridge, C29 + C30 hood, C31 + C32 hob: from the launcher > login > home tile, against the stand-in appliances (via the cloud). */
+/** C23 + C24 fridge, C29 + C30 hood, C31 + C32 hob, C33 vacuum cleaner: from the launcher > login > home tile, against the stand-in appliances (via the cloud). */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenTest {
   @Before
@@ -93,5 +100,61 @@ public class KitchenTest {
     assertEquals("00:25", text(zones, R.id.activity_cook_01_hob_timer));
     assertTrue(text(zones, R.id.activity_cook_01_hob_childlock), text(zones, R.id.activity_cook_01_hob_childlock).length() > 0);
     assertEquals(View.VISIBLE, zones.findViewById(R.id.activity_cook_01_hob_timer).getVisibility());
+  }
+
+  /**
+   * C33: the vacuum's tile opens its three tabs; the stats tab draws the stand-in's counters (graph and legend), a
+   * maintenance notification switch is kept by the cloud and a reset restarts the card's counter; remove deletes it.
+   */
+  @Test
+  public void vacuumTabsNotificationResetAndRemove() throws Exception {
+    String mail = Cloud.mail("c33");
+    Activity home = home(mail, false, VACUUM);
+    assertEquals("vacuum_cleaner", tile(home, VACUUM).model.getType());
+    final Activity screen = open(home, VACUUM);
+    AppDriver.is("VC_00", screen);
+    assertEquals(3, ((TabLayout) screen.findViewById(R.id.tabs)).getTabCount());
+    // the time sync reaches the vacuum through the cloud
+    assertTrue("sync", Wait.until(() -> device(VACUUM).writes().toString().contains("TimeSync"), 30000));
+
+    final RecyclerView stats = screen.findViewById(R.id.stats_list);
+    Wait.until(() -> stats.getAdapter().getItemCount() == 5, 30000);
+    stats.scrollToPosition(2);
+    AppDriver.idle(300);
+    String shown = texts(stats);
+    System.out.println("C33 stats " + shown);
+    assertTrue(shown, shown.startsWith("72") && shown.contains("Vacuum cleaner hose mode"));
+
+    ViewPager pager = screen.findViewById(R.id.container);
+    pager.setCurrentItem(1);
+    AppDriver.idle(300);
+    final RecyclerView maintenance = screen.findViewById(R.id.maintenance_list);
+    Wait.until(() -> maintenance.getAdapter().getItemCount() == 4, 20000);
+    maintenance.scrollToPosition(1);
+    AppDriver.idle(300);
+    View preMotor = maintenance.getLayoutManager().findViewByPosition(1);
+    System.out.println("C33 maintenance " + texts(maintenance));
+    preMotor.findViewById(R.id.notification_switch).performClick();
+    assertTrue("the cloud keeps the switch", Wait.until(() -> {
+      try { return Cloud.me(mail, PASS).getJSONObject("message_preferences").optBoolean("vacuum_cleaner_pre_motor_filter_notification"); }
+      catch (Exception e) { return false; }
+    }, 20000));
+    preMotor = maintenance.getLayoutManager().findViewByPosition(1);
+    assertTrue(((CompoundButton) preMotor.findViewById(R.id.notification_switch)).isChecked());
+    assertTrue(texts(preMotor), texts(preMotor).contains("|0% "));
+    preMotor.findViewById(R.id.reset_button).performClick();
+    AppDriver.idle(300);
+    preMotor = maintenance.getLayoutManager().findViewByPosition(1);
+    assertTrue(texts(preMotor), texts(preMotor).contains("|100% "));
+
+    pager.setCurrentItem(2);
+    AppDriver.idle(300);
+    RecyclerView support = screen.findViewById(R.id.cares_list);
+    assertTrue(texts(support), texts(support).contains("User manual"));
+
+    shadowOf(screen).clickMenuItem(R.id.action_remove);
+    ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    AppDriver.is("APP_01", Wait.started("APP_01", 20000));
+    assertEquals(0, Cloud.appliances(mail, PASS).length());
   }
 }
