@@ -158,7 +158,7 @@ public class CookingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Context context = getApplicationContext();
+                Context context = CookingActivity.this;
 
                 // The recipe keys are passed so the all-recipes screen lists only the recipes
                 // linked to this program.

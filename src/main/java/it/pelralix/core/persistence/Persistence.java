@@ -2346,7 +2346,7 @@ public class Persistence {
         DatabaseAccess db = getDatabaseAccess(context);
         if (accs == null) return;
         for(CMWAccessory acc:accs){
-            db.executeInsert("INSERT INTO mw_accessories (acc_id_string , acc_id , acc_title, acc_description , acc_locale, acc_position, acc_brand) VALUES (:acc_id_string: , :acc_id: , :acc_title:, :acc_description: , :acc_locale:, :acc_position:, :acc_brand);"
+            db.executeInsert("INSERT INTO mw_accessories (acc_id_string , acc_id , acc_title, acc_description , acc_locale, acc_position, acc_brand) VALUES (:acc_id_string: , :acc_id: , :acc_title:, :acc_description: , :acc_locale:, :acc_position:, :acc_brand:);"
                     , acc.getInsertionMap());
         }
     }

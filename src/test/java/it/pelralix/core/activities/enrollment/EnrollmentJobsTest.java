@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B16, B18, B20-B22, B25: appliances added by a new user from home, against the stand-ins. */
+/** B1-B16, B18, B20-B23, B25: appliances added by a new user from home, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowStandInIsoDep.class)
 public class EnrollmentJobsTest extends EnrollmentBase {
@@ -119,14 +119,14 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertTrue("out-of-box hints shown", hints != null && hints.isShowing());
     hints.dismiss();
     ViewPager pager = (ViewPager) mw.findViewById(R.id.container);
-    assertEquals(3, pager.getAdapter().getCount());
-    int[] counts = new int[3];
+    assertEquals(4, pager.getAdapter().getCount());
+    int[] counts = new int[4];
     for (int i = 0; i < pager.getChildCount(); i++) {
       RecyclerView rv = (RecyclerView) pager.getChildAt(i).findViewById(R.id.recyclerview);
       if (rv != null && rv.getAdapter() != null) counts[i] = rv.getAdapter().getItemCount();
     }
     java.util.Arrays.sort(counts);
-    assertEquals("recipes 2, cookings 3, tips 3", "[2, 3, 3]", java.util.Arrays.toString(counts));
+    assertEquals("recipes 2, accessories 2, cookings 3, tips 3", "[2, 2, 3, 3]", java.util.Arrays.toString(counts));
 
     // B20: a recipe marked favourite, then opened
     RecyclerView recipes = null;
@@ -143,16 +143,76 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertEquals(first.title, String.valueOf(((TextView) recipe.findViewById(R.id.titleText)).getText()));
   }
 
-  /** B15: logging in with a microwave already enrolled downloads its recipe data. */
+  /** B15 + B23: logging in with a microwave already enrolled downloads its data; its Accessories tab lists the accessories and opens one. */
   @Test
-  public void microwaveDataRefreshedAtLogin() throws Exception {
-    String mail = Cloud.mail("b15");
+  public void microwaveDataRefreshedAtLoginAccessoriesShown() throws Exception {
+    Activity home = microwaveAccountHome("b15");
+    assertEquals(2, Persistence.loadRecipes(home, "en", null, null).size());
+    Activity mw = microwaveScreen(home);
+    RecyclerView accessories = tab(mw, it.pelralix.core.microwave.fragments.AccessoriesFragment.AccessoriesAdapter.class);
+    assertEquals(2, accessories.getAdapter().getItemCount());
+    assertEquals("Grill rack", String.valueOf(((TextView) accessories.getChildAt(0).findViewById(R.id.text)).getText()));
+    accessories.getChildAt(1).performClick();
+    Activity detail = AppDriver.controller(AppDriver.startedIntent(mw)).get();
+    is("AccessoryActivity", detail);
+    assertEquals("Crisp plate", String.valueOf(((TextView) detail.findViewById(R.id.titleText)).getText()));
+    assertTrue(String.valueOf(((TextView) detail.findViewById(R.id.contentText)).getText()).startsWith("Heats up from below"));
+  }
+
+  /** B21: a cooking program's "Show all recipes" lists the recipes linked to that program. */
+  @Test
+  public void microwaveProgramShowsAllItsRecipes() throws Exception {
+    Activity mw = microwaveScreen(microwaveAccountHome("b21"));
+    RecyclerView programs = tab(mw, it.pelralix.core.microwave.fragments.CookingsFragment.CookingsAdapter.class);
+    programs.getChildAt(2).performClick(); // "Steam vegetables": two linked recipes
+    Activity program = AppDriver.controller(AppDriver.startedIntent(mw)).get();
+    program.findViewById(R.id.cookingGotoRecipe).performClick();
+    Activity all = AppDriver.controller(AppDriver.startedIntent(program)).get();
+    is("AllRecipesActivity", all);
+    RecyclerView list = (RecyclerView) all.findViewById(R.id.recyclerview);
+    Wait.until(() -> list.getAdapter() != null, 5000);
+    laidOut(list);
+    List<String> titles = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++)
+      titles.add(String.valueOf(((TextView) list.getChildAt(i).findViewById(R.id.recipe_title)).getText()));
+    assertEquals("[Steamed vegetables, Vegetable soup]", titles.toString());
+  }
+
+  /** A new user's account with the microwave on it, logged in from the launcher; home once the login's download is stored. */
+  private static Activity microwaveAccountHome(String what) throws Exception {
+    String mail = Cloud.mail(what);
     Cloud.addAppliance(mail, PASS, MICROWAVE);
     Activity home = AppDriver.login(mail, PASS);
     is("APP_01_HomeActivity", home);
     Wait.until(() -> Persistence.loadRecipes(home, "en", null, null).size() == 2, 15000);
-    assertEquals(2, Persistence.loadRecipes(home, "en", null, null).size());
     AppDriver.follow(home, 15000); // the login's download ends before the next test starts
+    return home;
+  }
+
+  /** The microwave's tile tapped: its screen, the out-of-box hints closed. */
+  private static Activity microwaveScreen(Activity home) throws Exception {
+    CFixture.tile(home, MICROWAVE).performClick();
+    Activity mw = Wait.started("MicrowaveActivity", 8000);
+    AppDriver.idle(1500);
+    android.app.Dialog hints = ShadowDialog.getLatestDialog();
+    if (hints != null) hints.dismiss();
+    return mw;
+  }
+
+  /** The microwave screen's tab whose list has an adapter of that type, laid out. */
+  private static RecyclerView tab(Activity mw, Class<?> adapter) {
+    ViewPager pager = (ViewPager) mw.findViewById(R.id.container);
+    for (int i = 0; i < pager.getChildCount(); i++) {
+      RecyclerView rv = (RecyclerView) pager.getChildAt(i).findViewById(R.id.recyclerview);
+      if (rv != null && adapter.isInstance(rv.getAdapter())) return laidOut(rv);
+    }
+    throw new AssertionError("no tab lists " + adapter.getSimpleName());
+  }
+
+  private static RecyclerView laidOut(RecyclerView list) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+    return list;
   }
 
   /** B18 (from Welcome, "yes, start"): the appliance picked on the select screen starts the purchase date for that type. */
