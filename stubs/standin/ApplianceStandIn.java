@@ -26,7 +26,7 @@ import java.util.Set;
  * - GET http-config.json?encrypted=1&data=XOR("=sec&SSID=..&PASSWORD=..&ENCRYPT_KEY=..", AP name)
  *   (or encrypted=0 with the fields in clear) -> joins the home network, keeps ENCRYPT_KEY as its key
  * - GET http-prepareStatistics.json, http-getStatistics.json -> {"statusCounters": {...}}
- * - UDP discovery packet to port 55555 (110 bytes, text at offset 60: '#', 12 MAC characters, "##",
+ * - UDP discovery packet broadcast to port 55555 (110 bytes, text at offset 60: '#', 12 MAC characters, "##",
  *   device id, 'E'), sent from its own address, so the app learns its IP; only while the phone is on
  *   the same network (its access point, or the home network once configured; see reachesPhone).
  * With encrypted=1 the answer is the XOR hex of the JSON with the appliance key (as
@@ -463,12 +463,16 @@ public class ApplianceStandIn extends StandInServer {
         return configured;
     }
 
-    /** Announces itself every standin.udp.interval ms (default 1000) while it reaches the phone (reachesPhone). */
+    /**
+     * Announces itself every standin.udp.interval ms (default 1000) while it reaches the phone (reachesPhone), to every
+     * listener of the port: broadcast to standin.udp.target (default loopback's broadcast address, 127.255.255.255).
+     */
     public void startDiscovery() {
         udpRunning = true;
         udpThread = new Thread(() -> {
             try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(host), 0))) {
-                InetAddress target = InetAddress.getByName(System.getProperty("standin.udp.target", "127.0.0.1"));
+                socket.setBroadcast(true);
+                InetAddress target = InetAddress.getByName(System.getProperty("standin.udp.target", "127.255.255.255"));
                 long interval = Long.getLong("standin.udp.interval", 1000L);
                 while (udpRunning) {
                     boolean announce;

@@ -300,12 +300,12 @@ public class CloudServer extends StandInServer {
         String email = data == null ? null : string(data, "email");
         String password = data == null ? null : string(data, "password");
         if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
-            r.sendJson(422, "{\"errors\":{\"email\":[\"can't be blank\"],\"password\":[\"can't be blank\"]}}");
+            r.sendJson(422, "{\"user\":{\"errors\":{\"email\":[\"can't be blank\"],\"password\":[\"can't be blank\"]}}}");
             return;
         }
         synchronized (this) {
             if (userByEmail(email) != null) {
-                r.sendJson(422, "{\"errors\":{\"email\":[\"has already been taken\"]}}");
+                r.sendJson(422, "{\"user\":{\"errors\":{\"email\":[\"has already been taken\"]}}}");
                 return;
             }
             String id = String.valueOf(ids.incrementAndGet());

@@ -61,6 +61,7 @@ public class DualTechTest {
     assertEquals(View.VISIBLE, active.getVisibility());
     screen.findViewById(R.id.stop_imagebutton).performClick();
     assertEquals("0", await(FRIDGE_DT, "Ice", "0", 30000));
+    write(FRIDGE_DT, "NewIce", "0"); // the run is over: a chilling time the fridge gets next is the wizard's
 
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_smartdrink_assistant).performClick();
     Activity drink = next(screen);

@@ -85,7 +85,10 @@ public class AccountTest {
     assertFalse(CandyDataManager.checkAppStatus("user.logged", login));
   }
 
-  /** A05 + A04: sign up with the privacy screen's consents, the account is created on the cloud and home opens. */
+  /**
+   * A05 + A04: sign up with the privacy screen's consents, the account is created on the cloud and home opens; signed
+   * up again with that e-mail after logging out, the sign-up screen says it is already registered.
+   */
   @Test
   public void signUpWithPrivacyConsentCreatesAccount() throws Exception {
     String mail = Cloud.mail("new");
@@ -94,7 +97,27 @@ public class AccountTest {
     com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false);
     com.facebook.FacebookSdk.setCodelessDebugLogEnabled(false);
     com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
-    Activity login = AppDriver.launch();
+    Activity screen = AppDriver.follow(signUp(AppDriver.launch(), mail), 20000);
+    is("APP_01_HomeActivity", screen);
+    JSONObject user = Cloud.me(mail, "abcd1234");
+    assertEquals("Grace", user.getString("first_name"));
+    assertEquals("8", user.getString("accepted_privacy_version"));
+    assertTrue(user.getBoolean("accepted_flurry"));
+
+    screen.findViewById(R.id.activity_hme_home_profile_imagebutton).performClick();
+    Activity profile = open(screen);
+    profile.findViewById(R.id.activity_app_06_button_logout_imagebutton).performClick();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Activity login = AppDriver.follow(profile, 10000);
+    is("OOTB_01_RegisterLoginActivity", login);
+    Activity again = signUp(login, mail);
+    assertTrue(AppDriver.follow(again, 10000) == again);
+    assertEquals(again.getString(R.string.OOTB_USER_ALREADY_REGISTERED),
+        String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+  }
+
+  /** From the login screen: the sign-up form filled for mail, the privacy consents given, "sign up" tapped. */
+  private static Activity signUp(Activity login, String mail) {
     login.findViewById(R.id.activity_ootb_01_button_signup).performClick();
     Activity reg = open(login);
     is("OOTB_02_RegisterActivity", reg);
@@ -126,12 +149,7 @@ public class AccountTest {
     shadowOf(reg).receiveResult(privacyIntent, Activity.RESULT_OK, consent);
 
     reg.findViewById(R.id.activity_ootb_02_button_signup).performClick();
-    Activity screen = AppDriver.follow(reg, 20000);
-    is("APP_01_HomeActivity", screen);
-    JSONObject user = Cloud.me(mail, "abcd1234");
-    assertEquals("Grace", user.getString("first_name"));
-    assertEquals("8", user.getString("accepted_privacy_version"));
-    assertTrue(user.getBoolean("accepted_flurry"));
+    return reg;
   }
 
   /** A06: "forgot password" sends the reset mail through the cloud and says so. */
