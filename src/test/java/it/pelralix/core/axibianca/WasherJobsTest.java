@@ -99,6 +99,42 @@ public class WasherJobsTest {
     assertEquals(temp, WasherFixture.device(BIANCA).status().get("Temp"));
   }
 
+  /** E04: on the Axi washer the program list opens; a downloaded program chosen from its tab is the one the appliance runs. */
+  @Test
+  public void programChosenFromTheListRunsOnTheAppliance() throws Exception {
+    WasherFixture.idleDevice(WasherFixture.AXI);
+    Activity home = WasherFixture.openWasherHome("e04-list@example.com", WasherFixture.AXI);
+    AppDriver.idle(1000);
+    home.findViewById(R.id.ab_home_program_button).performClick();
+    Activity program = WasherFixture.next(home);
+    android.content.Intent toProgram = WasherFixture.lastIntent;
+    program.findViewById(R.id.program_list_button).performClick();
+    Activity list = WasherFixture.next(program);
+    assertEquals("AbProgramTabbedActivity", list.getClass().getSimpleName());
+    android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) list.findViewById(R.id.viewPager);
+    assertTrue(pager.getAdapter().getCount() > 1);   // the washer's own programs, then the downloaded areas
+    pager.setCurrentItem(1);
+    AppDriver.idle(500);
+    android.widget.ListView programs = null;
+    for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) list).getSupportFragmentManager().getFragments())
+      for (android.support.v4.app.Fragment c : f.getChildFragmentManager().getFragments())
+        if (c.getView() != null && c.getUserVisibleHint()) programs = (android.widget.ListView) c.getView().findViewById(R.id.programme_listview);
+    android.view.View row = programs.getAdapter().getView(0, null, programs);
+    WasherFixture.clickFirst(row);
+    AppDriver.idle(300);
+    assertTrue(list.isFinishing());
+    it.pelralix.core.axibianca.model.Program chosen = WasherFixture.washer(home).getWashingCycleCommand().getProgram();
+    assertTrue(chosen.isDownloadableProgram());
+    org.robolectric.Shadows.shadowOf(program).receiveResult(WasherFixture.lastIntent, Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(list).getResultIntent());
+    program.findViewById(R.id.bianca_programme_select).performClick();
+    org.robolectric.Shadows.shadowOf(home).receiveResult(toProgram, Activity.RESULT_OK, null);
+    home.findViewById(R.id.ab_home_start_button).performClick();
+    assertEquals("2", WasherFixture.await(WasherFixture.AXI, "MachMd", "2", 10000));
+    boolean sent = false;
+    for (java.util.Map<String, String> w : WasherFixture.device(WasherFixture.AXI).writes()) sent |= ("D_" + chosen.position).equals(w.get("RecipeId"));
+    assertTrue(sent);
+  }
+
   /** E05: a program started from the home is listed on the "most used" page of the favourites screen. */
   @Test
   public void startedProgramIsAmongTheMostUsed() throws Exception {

@@ -250,6 +250,8 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 		}
 		
 		if(!CandyApplication.isDemo(ctx)) CandyDownloadableProgramsManager.sharedManager().downloadWasherDownloadablePrograms(this, this);
+		// the downloadable programs' parents (getProgramWithParentId) are read from its table
+		CandyDTDownloadProgramManager.initWith(ctx);
 		
 		mStatusService = new StatusService(ctx, getIpAddress(),getEncryptionKey());
 		mCommandService = new CommandService(ctx, getIpAddress(),getEncryptionKey());
