@@ -18,8 +18,10 @@ import java.util.regex.Pattern;
  * ai.api SDK (AIDataService.request: POST {serviceUrl}query?v=20150910 with an AIRequest JSON,
  * answered with an AIResponse JSON). Property candy.chatbot.url holds the service URL ("http://host:port/v1/").
  * The intent is the first one of data/chatbot.json whose pattern is in the query text, with the
- * parameters found in the text; a query that names no intent but carries parameters (e.g. "yes",
- * "at 40 degrees") continues the session's last intent, as an api.ai follow-up does.
+ * parameters found in the text; an intent with an agent answers only the access tokens
+ * (Authorization: Bearer) that data/chatbot.json gives that agent (any other token is the washer's).
+ * A query that names no intent but carries parameters (e.g. "yes", "at 40 degrees") continues the
+ * session's last intent, as an api.ai follow-up does.
  */
 public class ChatbotStandIn extends StandInServer {
 
@@ -46,11 +48,16 @@ public class ChatbotStandIn extends StandInServer {
 
         JsonObject data = readData("chatbot.json").getAsJsonObject();
         Map<String, String> parameters = parameters(data, text);
+        String token = r.header("Authorization");
+        JsonElement agent = data.getAsJsonObject("agents").get(token == null ? "" : token.replaceFirst("^Bearer\\s+", ""));
+        String agentName = agent == null ? "washer" : agent.getAsString();
         String action = null;
         String speech = null;
         String intentName = null;
         for (JsonElement e : data.getAsJsonArray("intents")) {
             JsonObject intent = e.getAsJsonObject();
+            if (intent.has("agent") && !intent.get("agent").getAsString().equals(agentName))
+                continue;
             for (JsonElement pattern : intent.getAsJsonArray("patterns"))
                 if (Pattern.compile(pattern.getAsString(), Pattern.CASE_INSENSITIVE).matcher(text).find()) {
                     action = intent.get("action").getAsString();

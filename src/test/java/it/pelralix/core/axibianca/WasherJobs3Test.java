@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.R;
 import it.pelralix.core.axibianca.manager.Preferences;
+import it.pelralix.core.axibianca.model.chatbot.ChatbotMessage;
 import it.pelralix.core.axibianca.model.command.Command;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -54,6 +55,32 @@ public class WasherJobs3Test {
     assertEquals("2", WasherFixture.await(BIANCA, "Pr", "2", 15000));
     assertEquals("40", WasherFixture.device(BIANCA).status().get("Temp"));
     assertEquals("10", WasherFixture.device(BIANCA).status().get("SpinSp"));
+  }
+
+  /** E02: asked how long is left, the chatbot answers from the running washer: the hour its cycle ends, by the time the appliance has left. */
+  @Test
+  public void chatbotTellsWhenTheRunningCycleEnds() throws Exception {
+    AppDriver.write(BIANCA, "Pr", "3", "StSt", "1");
+    Activity home = WasherFixture.openWasherHome("e02-end@example.com", BIANCA);
+    ((EditText) home.findViewById(R.id.chatbot_input)).setText("how long is remaining?");
+    home.findViewById(R.id.chatbot_send).performClick();
+    android.widget.ListView chat = (android.widget.ListView) home.findViewById(R.id.chat_bot_list);
+    String answer = null;
+    for (int i = 0; i < 60 && answer == null; i++) {
+      AppDriver.idle(250);
+      for (int m = 0; m < chat.getAdapter().getCount(); m++) {
+        Object message = chat.getAdapter().getItem(m);   // null: the list's header
+        if (message != null && ((ChatbotMessage) message).getContent().startsWith("The cycle ends")) answer = ((ChatbotMessage) message).getContent();
+      }
+    }
+    // the app's remaining time is that of its last poll: the end it tells may be a minute off the appliance's
+    boolean told = false;
+    for (int off = -1; off <= 1; off++) {
+      Calendar end = Calendar.getInstance();
+      end.add(Calendar.SECOND, Integer.parseInt(WasherFixture.device(BIANCA).status().get("RemTime")) + off * 60);
+      told |= answer != null && answer.endsWith(" " + end.get(Calendar.HOUR_OF_DAY) + ":" + end.get(Calendar.MINUTE));
+    }
+    assertTrue(answer, told);
   }
 
   /** E06: a delay whose cycle ends in the rain brings the weather advice; the delayed start goes to the appliance. */
