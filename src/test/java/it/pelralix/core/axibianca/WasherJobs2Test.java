@@ -19,7 +19,7 @@ import static it.pelralix.core.axibianca.WasherFixture.BIANCA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E08, E10, E13 from the washer home reached from the launcher (see WasherFixture). */
+/** E08, E10 (Bianca washer) and E13 (Axi washer) from the washer home reached from the launcher (see WasherFixture). */
 @RunWith(RobolectricTestRunner.class)
 public class WasherJobs2Test {
   @Before
@@ -63,19 +63,20 @@ public class WasherJobs2Test {
     assertTrue(WasherFixture.washer(trouble).getUndismissedError().isEmpty());
   }
 
-  /** E13: in this (Candy-brand) app the water hardness screen stores the hardness chosen and closes. */
+  /** E13: this brand's water hardness screen, opened from the menu, sets the hardness chosen on the Axi washer (SetHard), stores it and closes. */
   @Test
-  public void waterHardnessChosenIsStored() throws Exception {
-    Activity home = WasherFixture.openWasherHome("e13@example.com", BIANCA, () -> Preferences.getInstance(RuntimeEnvironment.getApplication()).setChatbotEnabled(false));
+  public void waterHardnessChosenIsSetOnTheWasher() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e13@example.com", AXI, () -> Preferences.getInstance(RuntimeEnvironment.getApplication()).setChatbotEnabled(false));
     home.findViewById(R.id.hardness).performClick();
     Activity hardness = WasherFixture.next(home);
-    assertEquals("AbCareDoseSettingsActivity", hardness.getClass().getSimpleName());
+    assertEquals("AxiWasherHardnessActivity", hardness.getClass().getSimpleName());
     LinearLayout rows = (LinearLayout) hardness.findViewById(R.id.hardness_container);
-    int last = rows.getChildCount() - 1;
-    WasherFixture.clickFirst(rows.getChildAt(last));
+    int row = "1".equals(WasherFixture.device(AXI).status().get("WaterHard")) ? 2 : 1;
+    WasherFixture.clickFirst(rows.getChildAt(row));
     hardness.findViewById(R.id.confirm_hardness).performClick();
+    assertEquals(String.valueOf(row), WasherFixture.await(AXI, "WaterHard", String.valueOf(row), 10000));
     AppDriver.idle(6000);
-    assertEquals(last, Preferences.getInstance(hardness).getHardness());
+    assertEquals(row, Preferences.getInstance(hardness).getHardness());
     assertTrue(hardness.isFinishing());
   }
 }

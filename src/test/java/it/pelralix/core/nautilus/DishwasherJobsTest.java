@@ -221,7 +221,7 @@ public class DishwasherJobsTest {
     assertEquals("1", WasherFixture.await(LED_OD, "r8", "1", 10000));
   }
 
-  /** E28: the water hardness chosen in the settings is stored and set on the dishwasher. */
+  /** E28: the water hardness chosen on this brand's hardness screen (from the settings) is stored and set on the dishwasher (HL). */
   @Test
   public void waterHardnessIsSetOnTheDishwasher() throws Exception {
     Activity home = DishwasherFixture.openHome("e28@example.com", NO_OD, false);
@@ -229,6 +229,7 @@ public class DishwasherJobsTest {
     Activity settings = WasherFixture.next(home);
     settings.findViewById(R.id.settings_autodose_textView).performClick();
     Activity hardness = WasherFixture.next(settings);
+    assertEquals("HNautilusWasherHardnessActivity", hardness.getClass().getSimpleName());
     android.view.ViewGroup rows = (android.view.ViewGroup) hardness.findViewById(R.id.hardness_container);
     String before = WasherFixture.device(NO_OD).status().get("WaterHard");
     int row = "1".equals(before) ? 2 : 1;
