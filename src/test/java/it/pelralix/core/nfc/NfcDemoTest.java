@@ -54,7 +54,7 @@ public class NfcDemoTest {
   /** Statistics of the demo washer (washer, NFC): no sync button, the demo's figures without any tag. */
   @Test
   public void demoWasherStatisticsWithoutTheTag() throws Exception {
-    Activity screen = demo("washer", 0, 0);
+    Activity screen = demo("washer", 0, 1); // washer, then NFC (second in this brand's order: wifible, nfc, wifi, dual)
     assertTrue(screen.getClass().getName(), screen instanceof WSHR_NFC_00_ShowSelectedWasherPhone);
     assertTrue(screen.findViewById(R.id.statistic_synch).getVisibility() != android.view.View.VISIBLE);
     List<String> rows = NfcWasherTest.statRows(screen);

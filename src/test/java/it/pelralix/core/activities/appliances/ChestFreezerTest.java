@@ -53,7 +53,7 @@ public class ChestFreezerTest {
     AppDriver.idle(300);
     ((EditText) a.findViewById(it.pelralix.chestfreezer.R.id.et_groceryName)).setText(name);
     ((EditText) a.findViewById(it.pelralix.chestfreezer.R.id.et_expireDate)).setText(date);
-    a.findViewById(it.pelralix.chestfreezer.R.id.btn_add_candy).performClick();
+    a.findViewById(it.pelralix.chestfreezer.R.id.btn_add_hoover).performClick(); // the add button this brand shows
     AppDriver.idle(300);
   }
 

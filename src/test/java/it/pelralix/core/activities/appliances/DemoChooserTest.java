@@ -43,8 +43,8 @@ public class DemoChooserTest {
     washer.performClick();
     pickerButtons(home).getChildAt(0).performClick();          // washer
     ViewGroup conns = pickerButtons(home);
-    assertTrue(conns.getChildCount() >= 3);
-    conns.getChildAt(2).performClick();                         // nfc, wifi, dual, wifible: dual
+    assertTrue(conns.getChildCount() >= 4);
+    conns.getChildAt(3).performClick();                         // this brand's order: wifible, nfc, wifi, dual: dual
     Activity screen = AppDriver.follow(home, 8000);
     assertTrue(screen.getClass().getName(), screen.getClass().getSimpleName().startsWith("WSHR_00_ShowSelectedWasherDualTech"));
   }

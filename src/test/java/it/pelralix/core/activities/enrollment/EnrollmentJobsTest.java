@@ -63,8 +63,8 @@ public class EnrollmentJobsTest extends EnrollmentBase {
   private static final String CHEST_FREEZER = "4001000000000026";
   private static final String MICROWAVE = "3902000000000012";
   private static final String BLE_WASHER = "3101000017310042";
-  /** Wi-Fi+BLE washer whose serial starts with one of the brand's plus-one promo prefixes (31008084). */
-  private static final String PROMO_WASHER = "3100808417310057";
+  /** Wi-Fi+BLE washer whose serial starts with one of the brand's plus-one promo prefixes (31008464). */
+  private static final String PROMO_WASHER = "3100846417310057";
 
   /** The appliance online (cloud record of the account) and stored locally, and its tile on the home shelf. */
   private static JSONObject savedEverywhere(String mail, Activity home, String serial) throws Exception {

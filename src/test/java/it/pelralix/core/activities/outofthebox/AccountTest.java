@@ -53,7 +53,7 @@ public class AccountTest {
   public void freshInstallStartsOnLogin() throws Exception {
     Activity screen = AppDriver.launch();
     is("OOTB_01_RegisterLoginActivity", screen);
-    assertTrue(CandyApplication.isCandy(screen));
+    assertTrue(CandyApplication.isHoover(screen));
     assertFalse(CandyApplication.isDemo(screen));
   }
 
@@ -165,7 +165,7 @@ public class AccountTest {
     String mail = Cloud.mail("link");
     AppDriver.registerUser(mail, "secret123");
     Cloud.call("POST", "/api/v1/users/send_reset_password.json", null, "application/json",
-        "{\"email\":\"" + mail + "\",\"resetpwd_lang\":\"en\",\"resetpwd_brand\":\"candy\"}");
+        "{\"email\":\"" + mail + "\",\"resetpwd_lang\":\"en\",\"resetpwd_brand\":\"1\"}");
     String token = resetToken(mail);
     AppDriver.launch(); // the app is running (the user asked for the mail there), then the mail's link is tapped
     Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("candysimplify://resetPassword?token=" + token));
