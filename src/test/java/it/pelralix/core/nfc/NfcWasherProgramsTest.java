@@ -113,7 +113,7 @@ public class NfcWasherProgramsTest {
     assertEquals(CandyStringUtility.localizedPrograName(SHIRTS, f.screen()), Persistence.getNFCExtraInfo("nfc.last.stored", f.screen()));
   }
 
-  /** D11: "+" of my programs: name, base program, temperature, spin, soil; saved and shown among my programs. */
+  /** D11: "+" of my programs: name, base program, temperature, spin, soil; saved and shown among my programs with its buttons. */
   @Test
   public void myProgramCreatedAndListed() throws Exception {
     NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -141,5 +141,16 @@ public class NfcWasherProgramsTest {
     boolean listed = false;
     for (Object p : (java.util.List<?>) shown.get(tab)) listed |= "Towels hot".equals(((NFCCustomProgram) p).name);
     assertTrue("not among my programs", listed);
+    // "my programs" opened in the list: the program's row with its select, edit and remove buttons
+    ListView list = (ListView) tab.getView().findViewById(R.id.programs_list);
+    for (int i = 0; i < list.getAdapter().getCount(); i++)
+      if (((ProgramsListObject) list.getAdapter().getItem(i)).type == 0) list.performItemClick(null, i, 0);
+    View row = null;
+    for (int i = 0; i < list.getAdapter().getCount(); i++)
+      if ("Towels hot".equals(((ProgramsListObject) list.getAdapter().getItem(i)).title)) row = list.getAdapter().getView(i, null, list);
+    assertNotNull("my programs does not show it", row);
+    assertEquals("Towels hot", ((android.widget.TextView) row.findViewById(R.id.cell_nfc_program_title)).getText().toString());
+    for (int id : new int[] {R.id.cell_nfc_program_button_0, R.id.cell_nfc_program_button_1, R.id.cell_nfc_program_button_2})
+      assertNotNull(row.findViewById(id));
   }
 }
