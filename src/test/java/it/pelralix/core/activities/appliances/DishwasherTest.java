@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import static it.pelralix.core.activities.appliances.CFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** C34-C38: the Wi-Fi dishwasher (legacy screens) from the launcher > login > home tile, against the stand-in dishwasher. */
@@ -84,11 +85,18 @@ public class DishwasherTest {
     return screen;
   }
 
-  /** C37 + C36: a program made favourite from "all programs" is started from My favourites; quick start then runs it again. */
+  /** C37 + C36: quick start offers no start before any wash; a program made favourite from "all programs" is started from
+   *  My favourites; quick start then runs it again. */
   @Test
   public void favouriteStartedThenQuickStartRepeatsIt() throws Exception {
     Activity screen = idleDishwasher("c37");
     final CandyDishWasher dw = (CandyDishWasher) it.pelralix.core.classes.utilities.Utility.getSharedDataManager(screen).getDishWasher();
+    // C36 before any wash: the quick start has no last program, so it offers neither start nor delayed start
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_quickstart).performClick();
+    Activity none = next(screen);
+    assertFalse(none.findViewById(R.id.activity_dishwasher_02_quickstart_startbutton).isShown());
+    assertFalse(none.findViewById(R.id.activity_dishwasher_02_quickstart_delaybutton).isShown());
+    none.finish();
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_myfavourites).performClick();
     Activity favs = next(screen);
     final android.widget.AdapterView<?> all = (android.widget.AdapterView<?>) favs.findViewById(R.id.activity_dishwasher_03_favorites_allprogs_panel_horizontal_list);

@@ -115,9 +115,13 @@ public class AccountTest {
     Intent privacyIntent = shadowOf(reg).peekNextStartedActivityForResult().intent;
     Activity privacy = open(reg);
     is("CandyPrivacyPolicy", privacy);
+    // confirm is offered only once the three choices are made
+    assertFalse(privacy.findViewById(R.id.privacy_confirm_button).isShown());
     privacy.findViewById(R.id.privacy_consent_button_firstcheck).performClick();
     privacy.findViewById(R.id.privacy_consent_button_secondcheck).performClick();
+    assertFalse(privacy.findViewById(R.id.privacy_confirm_button).isShown());
     privacy.findViewById(R.id.privacy_consent_button_thirdnotcheck).performClick();
+    assertTrue(privacy.findViewById(R.id.privacy_confirm_button).isShown());
     privacy.findViewById(R.id.privacy_confirm_button).performClick();
     assertEquals(Activity.RESULT_OK, shadowOf(privacy).getResultCode());
     Intent consent = shadowOf(privacy).getResultIntent();
