@@ -47,6 +47,8 @@ public class BiancaWasherHomeTest {
     WasherFixture.device(BIANCA).write(start);
     Activity home = WasherFixture.openWasherHome("e01-stop@example.com", BIANCA);
     assertEquals(home.getString(R.string.WM_HOME_STATUS_RUNNING), ((TextView) home.findViewById(R.id.ab_home_status)).getText().toString());
+    String left = ((TextView) home.findViewById(R.id.ab_home_remaining_time)).getText().toString();
+    assertTrue(left, left.matches("\\d\\dh \\d\\dm"));   // E17: the time left reads as hours and minutes
     home.findViewById(R.id.ab_home_stop_button).performClick();
     WasherFixture.clickInDialog(R.id.positive_action);
     assertEquals("1", WasherFixture.await(BIANCA, "MachMd", "1", 10000));

@@ -852,7 +852,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
     }
 
     private void infoBianca() {
-        String info = getString(R.string.AS_SERIAL_NUMBER) + ": " + (mWasher.serialNumber != null ? mWasher.serialNumber : "")
+        String info = CandyStringUtility.internationalize(this, R.string.AS_SERIAL_NUMBER, new String[]{mWasher.serialNumber != null ? mWasher.serialNumber : ""})
                 + "\n" + (mWasher.model != null ? mWasher.model : "")
                 + "\n" + (mWasher.interfaceType != null ? mWasher.interfaceType : "")
                 + "\n" + (mWasher.getIpAddress() != null ? mWasher.getIpAddress() : "");
