@@ -340,7 +340,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
         int minutes;
         if (status == CandyWasher.WasherStatusDelayExecutionMode) {
             minutes = mWasher.delay;
-            mTimeTextView.setText(getString(R.string.GEN_STARTS_IN) + " " + DateTimeUtility.formatProgramTimeFromMinutes(this, minutes));
+            mTimeTextView.setText(CandyStringUtility.internationalize(this, R.string.GEN_STARTS_IN, DateTimeUtility.formatProgramTimeFromMinutes(this, minutes), ""));
             mProgressBar.setVisibility(View.GONE);
             return;
         }
