@@ -340,7 +340,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
         int minutes;
         if (status == CandyWasher.WasherStatusDelayExecutionMode) {
             minutes = mWasher.delay;
-            mTimeTextView.setText(getString(R.string.GEN_STARTS_IN) + " " + DateTimeUtility.formatProgramTimeFromMinutes(this, minutes));
+            mTimeTextView.setText(CandyStringUtility.internationalize(this, R.string.GEN_STARTS_IN, DateTimeUtility.formatProgramTimeFromMinutes(this, minutes), ""));
             mProgressBar.setVisibility(View.GONE);
             return;
         }
@@ -852,7 +852,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
     }
 
     private void infoBianca() {
-        String info = getString(R.string.AS_SERIAL_NUMBER) + ": " + (mWasher.serialNumber != null ? mWasher.serialNumber : "")
+        String info = CandyStringUtility.internationalize(this, R.string.AS_SERIAL_NUMBER, new String[]{mWasher.serialNumber != null ? mWasher.serialNumber : ""})
                 + "\n" + (mWasher.model != null ? mWasher.model : "")
                 + "\n" + (mWasher.interfaceType != null ? mWasher.interfaceType : "")
                 + "\n" + (mWasher.getIpAddress() != null ? mWasher.getIpAddress() : "");
