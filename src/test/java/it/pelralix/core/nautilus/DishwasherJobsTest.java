@@ -24,6 +24,7 @@ import static it.pelralix.core.nautilus.DishwasherFixture.OD;
 import static it.pelralix.core.nautilus.DishwasherFixture.idle;
 import static it.pelralix.core.nautilus.DishwasherFixture.jump;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,8 +65,12 @@ public class DishwasherJobsTest {
     android.content.Intent toList = WasherFixture.lastIntent;
     ListView lv = (ListView) list.findViewById(R.id.programme_listview);
     int rapid = -1;
-    for (int i = 0; i < lv.getAdapter().getCount(); i++)
-      if (WasherFixture.texts(lv.getAdapter().getView(i, null, lv)).contains("DW_PROG_RAPID")) rapid = i;
+    // the list shows the programs' words, not their keys (issue 14.4)
+    for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+      String cell = WasherFixture.texts(lv.getAdapter().getView(i, null, lv));
+      assertFalse(cell, cell.contains("DW_PROG_"));
+      if (cell.contains(list.getString(R.string.DW_PROG_RAPID))) rapid = i;
+    }
     assertTrue(rapid >= 0);
     WasherFixture.clickFirst(lv.getAdapter().getView(rapid, null, lv));
     idle(300);
@@ -78,6 +83,8 @@ public class DishwasherJobsTest {
     home.findViewById(R.id.start_button).performClick();
     assertEquals("3", WasherFixture.await(NO_OD, "StatoDWash", "3", 10000));
     assertEquals("P3", WasherFixture.device(NO_OD).status().get("Program"));
+    String shown = WasherFixture.texts(home.getWindow().getDecorView());
+    assertTrue(shown, shown.contains(home.getString(R.string.DW_PROG_RAPID)) && !shown.contains("DW_PROG_"));
   }
 
   /** E22: a program starred on the program screen is listed among the favourites; tapping it makes it the next washing command. */
@@ -157,7 +164,8 @@ public class DishwasherJobsTest {
     idle(300);
     String next = DishwasherFixture.washer(home).getWashingCycleCommand().getProgramName();
     assertTrue(wizard.isFinishing());
-    assertTrue(shown + " / " + next, next.startsWith("DW_PROG_") && shown.contains(next));
+    // the program goes by its word (issue 14.4), on the wizard and in the command
+    assertTrue(shown + " / " + next, !next.isEmpty() && !shown.contains("DW_PROG_") && shown.contains(next));
   }
 
   /** E25: the salt warning of the dishwasher shows on the maintenance page; the auto-clean started there runs on the dishwasher. */

@@ -49,6 +49,7 @@ import standin.nfc.ShadowStandInIsoDep;
 
 import static it.pelralix.core.activities.enrollment.BFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -466,6 +467,10 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertNotNull(dryer.enrollmentFrame);
     String written = new String(dryer.enrollmentFrame, StandardCharsets.ISO_8859_1);
     assertTrue(written, written.contains("HomeNet") && written.contains("secretpw"));
+    // B12: the "ready" panel and its Proceed button show their words
+    assertEquals(View.VISIBLE, sendScreen.findViewById(R.id.readytocreate_container).getVisibility());
+    for (int id : new int[]{R.id.readytocreate_container_text, R.id.readytocreatebutton_proceed_text})
+      assertFalse(((TextView) sendScreen.findViewById(id)).getText().toString().isEmpty());
     sendScreen.findViewById(R.id.readytocreatebutton_proceed_container).performClick();
     Wait.started("NRLM_CompletedCanUseApp", 30000);
     JSONObject record = Cloud.appliances(mail, PASS).getJSONObject(0).getJSONObject("appliance");

@@ -13,6 +13,7 @@ import it.pelralix.core.AppDriver;
 import it.pelralix.core.Cloud;
 import it.pelralix.core.R;
 import it.pelralix.core.activities.enrollment.ble.EnrollApplianceBLECommand;
+import it.pelralix.core.activities.enrollment.nfc.NRLM_Select_TechPhoneActivity;
 import it.pelralix.core.datamanager.CandyDataManager;
 import it.pelralix.core.presenters.enrollment.mw.jsonadapter.CMWImageMapAdapter;
 import it.pelralix.core.presenters.enrollment.mw.jsonadapter.CMWRecipesAdapter;
@@ -69,6 +70,19 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     assertEquals("NRLM_02_01_MakeSureWifiOnActivity", routeOf("tumble_dryer", "dual", "3301000000000013"));
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
     assertEquals("NRLM_BLE_TurnOnBLE", routeOf("washer", "wifible", "3101000017310042"));
+  }
+
+  /** B17: the technology list shows the four technologies' names, not their keys. */
+  @Test
+  public void technologyListShowsNames() {
+    Context ctx = RuntimeEnvironment.getApplication();
+    Activity select = AppDriver.start(NRLM_Select_TechPhoneActivity.class, new Intent(ctx, NRLM_Select_TechPhoneActivity.class));
+    android.widget.ListView list = (android.widget.ListView) select.findViewById(R.id.nrlm_tech_list);
+    assertEquals(4, list.getAdapter().getCount());
+    for (int i = 0; i < 4; i++) {
+      String name = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.cell_tech_text)).getText().toString();
+      assertTrue(name, !name.isEmpty() && !name.startsWith("ESY_ENR_TECH_NAME_"));
+    }
   }
 
   /** B4: away from the home Wi-Fi a Wi-Fi appliance can't be enrolled (popup, no enrollment screen). */
