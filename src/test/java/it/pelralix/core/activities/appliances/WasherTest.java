@@ -51,6 +51,7 @@ public class WasherTest {
     Activity screen = open(home, WASHER);
     final CandyWasher w = washer(home);
     Wait.until(() -> w.status == 1, 30000);
+    assertTrue("stop offered while idle", Wait.until(() -> !screen.findViewById(R.id.activity_washer_00_active_imagebutton_stop).isShown(), 5000));
 
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_alacarte).performClick();
     Activity alc = next(screen);
