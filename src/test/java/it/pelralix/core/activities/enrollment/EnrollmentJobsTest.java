@@ -133,8 +133,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     RecyclerView recipes = null;
     for (int i = 0; i < pager.getChildCount(); i++)
       if (pager.getChildAt(i).findViewById(R.id.search_favorite) != null) recipes = (RecyclerView) pager.getChildAt(i).findViewById(R.id.recyclerview);
-    recipes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-    recipes.layout(0, 0, 1080, 1920);
+    laidOut(recipes);
     it.pelralix.core.models.mw.CMWRecipe first = Persistence.loadRecipes(home, "en", null, null).get(0);
     recipes.getChildAt(0).findViewById(R.id.favoriteAction).performClick();
     assertTrue(it.pelralix.core.microwave.services.ResourcesManager.getInstance().isFavorite(first.id));
