@@ -374,6 +374,32 @@ public final class AppDriver {
       for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
   }
 
+  /**
+   * A control or label as a user meets it on the screen laid out at the phone's size: it and its parents shown, with
+   * a size, inside its window or in a parent that scrolls to it, and a text that reads as words (not empty, not a
+   * resource key). Returns the view.
+   */
+  public static <V extends View> V shown(V v) throws InterruptedException {
+    idle(100);
+    String name = v.getClass().getSimpleName();
+    try { name += " #" + v.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) { }
+    if (!v.isAttachedToWindow()) throw new AssertionError(name + " is not on the screen");
+    boolean scrolls = false;
+    for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+      if (p.getVisibility() != View.VISIBLE) throw new AssertionError(name + " is hidden (" + p.getClass().getSimpleName() + ")");
+      scrolls |= p != v && (p instanceof android.widget.ScrollView || p instanceof android.support.v4.widget.NestedScrollView
+          || p instanceof android.widget.AbsListView || p instanceof android.support.v7.widget.RecyclerView
+          || p instanceof android.support.v4.view.ViewPager || p instanceof android.widget.HorizontalScrollView);
+    }
+    if (v.getWidth() <= 0 || v.getHeight() <= 0) throw new AssertionError(name + " is " + v.getWidth() + "x" + v.getHeight());
+    if (!scrolls && !v.getGlobalVisibleRect(new android.graphics.Rect())) throw new AssertionError(name + " lies outside the window");
+    if (v instanceof TextView && !(v instanceof android.widget.EditText)) {
+      String text = ((TextView) v).getText().toString().trim();
+      if (text.isEmpty() || text.matches(".*[A-Z0-9]+_[A-Z0-9_]+.*")) throw new AssertionError(name + " reads \"" + text + "\"");
+    }
+    return v;
+  }
+
   /** Writes a PNG of the activity's window (needs @GraphicsMode(NATIVE) on the test class). */
   public static void screenshot(Activity activity, String path) throws Exception {
     View root = activity.getWindow().getDecorView();
