@@ -258,7 +258,7 @@ public class ApplianceStandIn extends StandInServer {
         boolean delayed = delayValueParam != null && parse(params.get(delayValueParam)) > 0
                 && (delayParam == null || "1".equals(params.get(delayParam)));
         if (delayed) {
-            long unit = "h".equals(str(run, "delayUnit")) ? 3_600_000L : 60_000L;
+            long unit = "h".equals(str(run, "delayUnit")) ? 3_600_000L : "30min".equals(str(run, "delayUnit")) ? 1_800_000L : 60_000L;
             delayUntil = now + (long) (parse(params.get(delayValueParam)) * unit / speed());
             runStart = delayUntil;
             apply("delayed");
@@ -284,6 +284,9 @@ public class ApplianceStandIn extends StandInServer {
         if (delayUntil != 0 && now < delayUntil) {
             if (remainingKey != null)
                 status.put(remainingKey, String.valueOf((long) Math.ceil(seconds ? durationMin * 60 : durationMin)));
+            String delayRemainingKey = str(run, "delayRemainingKey");   // the delay left, in minutes
+            if (delayRemainingKey != null)
+                status.put(delayRemainingKey, String.valueOf((long) Math.ceil((delayUntil - now) * speed() / 60_000.0)));
             return;
         }
         if (delayUntil != 0) {

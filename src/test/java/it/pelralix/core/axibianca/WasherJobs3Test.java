@@ -11,6 +11,7 @@ import it.pelralix.core.R;
 import it.pelralix.core.axibianca.manager.Preferences;
 import it.pelralix.core.axibianca.model.chatbot.ChatbotMessage;
 import it.pelralix.core.axibianca.model.command.Command;
+import it.pelralix.core.classes.utilities.DateTimeUtility;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import org.junit.After;
@@ -62,28 +63,11 @@ public class WasherJobs3Test {
   public void chatbotTellsWhenTheRunningCycleEnds() throws Exception {
     AppDriver.write(BIANCA, "Pr", "3", "StSt", "1");
     Activity home = WasherFixture.openWasherHome("e02-end@example.com", BIANCA);
-    ((EditText) home.findViewById(R.id.chatbot_input)).setText("how long is remaining?");
-    home.findViewById(R.id.chatbot_send).performClick();
-    android.widget.ListView chat = (android.widget.ListView) home.findViewById(R.id.chat_bot_list);
-    String answer = null;
-    for (int i = 0; i < 60 && answer == null; i++) {
-      AppDriver.idle(250);
-      for (int m = 0; m < chat.getAdapter().getCount(); m++) {
-        Object message = chat.getAdapter().getItem(m);   // null: the list's header
-        if (message != null && ((ChatbotMessage) message).getContent().startsWith("The cycle ends")) answer = ((ChatbotMessage) message).getContent();
-      }
-    }
-    // the app's remaining time is that of its last poll: the end it tells may be a minute off the appliance's
-    boolean told = false;
-    for (int off = -1; off <= 1; off++) {
-      Calendar end = Calendar.getInstance();
-      end.add(Calendar.SECOND, Integer.parseInt(WasherFixture.device(BIANCA).status().get("RemTime")) + off * 60);
-      told |= answer != null && answer.endsWith(" " + end.get(Calendar.HOUR_OF_DAY) + ":" + end.get(Calendar.MINUTE));
-    }
-    assertTrue(answer, told);
+    String answer = askHowLongIsLeft(home);
+    assertTrue(answer, tellsTheTimeIn(answer, Integer.parseInt(WasherFixture.device(BIANCA).status().get("RemTime"))));
   }
 
-  /** E06: a delay whose cycle ends in the rain brings the weather advice; the delayed start goes to the appliance. */
+  /** E06: a delay whose cycle ends in the rain brings the weather advice; the delayed start goes to the appliance, whose delay the home (E01) and the chatbot (E02) read. */
   @Test
   public void delayedStartIsSentAfterTheWeatherAdvice() throws Exception {
     Activity home = WasherFixture.openWasherHome("e06@example.com", BIANCA, WasherJobs3Test::userSetsHomePlace);
@@ -102,8 +86,17 @@ public class WasherJobs3Test {
     org.robolectric.Shadows.shadowOf(home).receiveResult(WasherFixture.lastIntent, Activity.RESULT_OK, null);
     Command next = WasherFixture.washer(home).getWashingCycleCommand();
     assertTrue("delay " + next.delay, next.delay >= hours * 2);
+    int minutes = next.delay * 30;   // half-hour steps
     home.findViewById(R.id.ab_home_start_button).performClick();
-    assertEquals(String.valueOf(next.delay), WasherFixture.await(BIANCA, "DelVal", String.valueOf(next.delay), 10000));
+    // E01/E02 (issue 18.3): the washer stays delayed and tells the minutes left; the home and the chatbot read them
+    assertEquals(String.valueOf(minutes), WasherFixture.await(BIANCA, "DelVal", String.valueOf(minutes), 10000));
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(95));   // the pause after a remote command
+    AppDriver.idle(3000);
+    assertEquals("5", WasherFixture.device(BIANCA).status().get("MachMd"));
+    String label = AppDriver.shown((TextView) home.findViewById(R.id.ab_home_remaining_time)).getText().toString();
+    assertTrue(label, label.contains(DateTimeUtility.formatProgramTimeFromMinutes(home, minutes)));
+    String answer = askHowLongIsLeft(home);
+    assertTrue(answer, tellsTheTimeIn(answer, minutes * 60 + Integer.parseInt(WasherFixture.device(BIANCA).status().get("RemTime"))));
   }
 
   /** E07: the assisted washing wizard (first card of each step) sets the program of its result as the next cycle. */
@@ -169,6 +162,33 @@ public class WasherJobs3Test {
     } finally {
       standin.StandIns.phoneJoins(null);
     }
+  }
+
+  /** Asks the chatbot of the washer home how long is left; its answer. */
+  private static String askHowLongIsLeft(Activity home) throws Exception {
+    ((EditText) home.findViewById(R.id.chatbot_input)).setText("how long is remaining?");
+    home.findViewById(R.id.chatbot_send).performClick();
+    android.widget.ListView chat = (android.widget.ListView) home.findViewById(R.id.chat_bot_list);
+    String answer = null;
+    for (int i = 0; i < 60 && answer == null; i++) {
+      AppDriver.idle(250);
+      for (int m = 0; m < chat.getAdapter().getCount(); m++) {
+        Object message = chat.getAdapter().getItem(m);   // null: the list's header
+        if (message != null && ((ChatbotMessage) message).getContent().startsWith("The cycle ends")) answer = ((ChatbotMessage) message).getContent();
+      }
+    }
+    return answer;
+  }
+
+  /** Whether the answer ends with the hour the given seconds from now; the app's times are those of its last poll, so it may be a minute off. */
+  private static boolean tellsTheTimeIn(String answer, int seconds) {
+    boolean told = false;
+    for (int off = -1; off <= 1; off++) {
+      Calendar end = Calendar.getInstance();
+      end.add(Calendar.SECOND, seconds + off * 60);
+      told |= answer != null && answer.endsWith(" " + end.get(Calendar.HOUR_OF_DAY) + ":" + end.get(Calendar.MINUTE));
+    }
+    return told;
   }
 
   /** The user's home place, as the enrollment stores it on the account (user[home_latitude] / [home_longitude]). */
