@@ -239,13 +239,19 @@ public class DishwasherJobsTest {
     Activity hardness = WasherFixture.next(settings);
     assertEquals("HNautilusWasherHardnessActivity", hardness.getClass().getSimpleName());
     android.view.ViewGroup rows = (android.view.ViewGroup) hardness.findViewById(R.id.hardness_container);
-    String before = WasherFixture.device(NO_OD).status().get("WaterHard");
+    String before = WasherFixture.device(NO_OD).status().get("r7");
     int row = "1".equals(before) ? 2 : 1;
     rows.getChildAt(row).findViewById(R.id.hardness_radio_button).performClick();
     idle(300);
     hardness.findViewById(R.id.confirm_hardness).performClick();
-    assertEquals(String.valueOf(row), WasherFixture.await(NO_OD, "WaterHard", String.valueOf(row), 10000));
+    assertEquals(String.valueOf(row), WasherFixture.await(NO_OD, "r7", String.valueOf(row), 10000));
     assertEquals(row, Preferences.getInstance(hardness).getHardness());
+    // the dishwasher reports its hardness (r7): once read, the screen opens on the chosen row (issue 18.5)
+    jump(95);   // the pause after a remote command, then a poll
+    settings.findViewById(R.id.settings_autodose_textView).performClick();
+    Activity again = WasherFixture.next(settings);
+    rows = (android.view.ViewGroup) again.findViewById(R.id.hardness_container);
+    assertTrue(((android.widget.RadioButton) rows.getChildAt(row).findViewById(R.id.hardness_radio_button)).isChecked());
   }
 
   /** E31: a weekly reminder set on the reminder screen is scheduled with the AlarmManager when the screen is left. */
