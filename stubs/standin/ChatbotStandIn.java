@@ -47,7 +47,8 @@ public class ChatbotStandIn extends StandInServer {
             lang = CloudServer.string(request, "language");
 
         JsonObject data = readData("chatbot.json").getAsJsonObject();
-        Map<String, String> parameters = parameters(data, text);
+        Map<String, String> said = new LinkedHashMap<>();
+        Map<String, String> parameters = parameters(data, text, said);
         String token = r.header("Authorization");
         JsonElement agent = data.getAsJsonObject("agents").get(token == null ? "" : token.replaceFirst("^Bearer\\s+", ""));
         String agentName = agent == null ? "washer" : agent.getAsString();
@@ -80,7 +81,7 @@ public class ChatbotStandIn extends StandInServer {
         } else
             lastAction.put(session, action);
         for (Map.Entry<String, String> p : parameters.entrySet())
-            speech = speech.replace("{" + p.getKey() + "}", p.getValue());
+            speech = speech.replace("{" + p.getKey() + "}", said.getOrDefault(p.getKey(), p.getValue()));
         speech = speech.replaceAll("\\{[A-Za-z]+\\}", "").replaceAll("\\s+\\.", ".").trim();
 
         JsonObject params = new JsonObject();
@@ -143,8 +144,8 @@ public class ChatbotStandIn extends StandInServer {
         return r.query.getOrDefault("query", "");
     }
 
-    /** The parameters of data/chatbot.json found in the text. */
-    static Map<String, String> parameters(JsonObject data, String text) {
+    /** The parameters of data/chatbot.json found in the text; said gets the words the text names a listed value by (the agent answers with them). */
+    static Map<String, String> parameters(JsonObject data, String text, Map<String, String> said) {
         Map<String, String> found = new LinkedHashMap<>();
         String lower = " " + text.toLowerCase(Locale.ROOT) + " ";
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("parameters").entrySet()) {
@@ -164,6 +165,7 @@ public class ChatbotStandIn extends StandInServer {
                     if (m.find() && w.getKey().length() > best) {
                         best = w.getKey().length();
                         value = w.getValue().getAsString();
+                        said.put(e.getKey(), m.group());
                     }
                 }
             }

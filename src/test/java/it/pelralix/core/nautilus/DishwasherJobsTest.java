@@ -41,6 +41,11 @@ public class DishwasherJobsTest {
     home.findViewById(R.id.chatbot_send).performClick();
     assertEquals("3", WasherFixture.await(LED_OD, "StatoDWash", "3", 15000));
     assertEquals("P7", WasherFixture.device(LED_OD).status().get("Program"));
+    // the answer names the program in the words the user said, not by its key (issue 18.6)
+    ListView chat = (ListView) home.findViewById(R.id.chat_bot_list);
+    String said = "";
+    for (int i = 0; i < chat.getAdapter().getCount(); i++) said += WasherFixture.texts(chat.getAdapter().getView(i, null, chat));
+    assertTrue(said, said.contains("Starting universal.") && !said.contains("DW_PROG_"));
   }
 
   /** E20 + E30: with the chatbot off, the menu opens the online help, which shows the dishwasher's serial number. */
