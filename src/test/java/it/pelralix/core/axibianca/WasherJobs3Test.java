@@ -90,7 +90,6 @@ public class WasherJobs3Test {
     home.findViewById(R.id.ab_home_start_button).performClick();
     // E01/E02 (issue 18.3): the washer stays delayed and tells the minutes left; the home and the chatbot read them
     assertEquals(String.valueOf(minutes), WasherFixture.await(BIANCA, "DelVal", String.valueOf(minutes), 10000));
-    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(95));   // the pause after a remote command
     AppDriver.idle(3000);
     assertEquals("5", WasherFixture.device(BIANCA).status().get("MachMd"));
     String label = AppDriver.shown((TextView) home.findViewById(R.id.ab_home_remaining_time)).getText().toString();

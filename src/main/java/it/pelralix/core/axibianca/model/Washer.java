@@ -571,7 +571,7 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 			spinSpeed = cmd.spinSpeed;
 			mSteam = cmd.getSteam();
 			if(command.delay > 0){
-				delay = command.delay;
+				delay = command.delay * 30; // half-hour steps; the washer's delay is in minutes, as its status tells it
 				status = 5;
 			}else{
 				delay = 0;

@@ -1135,7 +1135,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
         Command command = activity.getNextCommand();
         if (command == null) return;
         command.delay += hours * 2;
-        activity.mWasher.delay = command.delay;
+        activity.mWasher.delay = command.delay * 30;
         activity.startWashing();
     }
 

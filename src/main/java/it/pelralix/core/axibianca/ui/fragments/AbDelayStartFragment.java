@@ -221,12 +221,12 @@ public class AbDelayStartFragment extends AbStatisticsBaseFragment {
             mDelay = mDelay + 48;
         mDelay += hours * 2;
         Log.i(TAG, "Delay: " + mDelay);
-        // The command and the washer get the same delay. Finish-at mode marks the delay as a
-        // finish time.
+        // The command gets the delay in half-hour units, the washer in minutes. Finish-at mode
+        // marks the delay as a finish time.
         mWasher.getWashingCycleCommand().delay = mDelay;
         mWasher.getWashingCycleCommand().setDelayFinish(!mStartActive);
 
-        ((Washer) mWasher).delay = mDelay;
+        ((Washer) mWasher).delay = mDelay * 30;
 
         // Phones host this screen in its own activity. On other devices the parent fragment must
         // be a DialogFragment, or the cast throws.
