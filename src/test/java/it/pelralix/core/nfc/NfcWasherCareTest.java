@@ -9,7 +9,11 @@ import it.pelralix.core.nfc.activities.CareFilterClearActivity;
 import it.pelralix.core.nfc.activities.CheckUpResultActivity;
 import it.pelralix.core.nfc.activities.HelpOnLineActivity;
 import it.pelralix.core.nfc.dialogs.NFCCareWFStartCleanActivity;
+import it.pelralix.core.nfc.dialogs.NFCOperationResultDialog;
 import it.pelralix.core.nfc.fragments.CandyNFCCareTab;
+import it.pelralix.core.nfc.fragments.CandyNFCDWCareTab;
+import it.pelralix.core.nfc.fragments.CandyNFCFATCareTab;
+import it.pelralix.core.nfc.fragments.CandyNFCWDCareTab;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** NFC washer 2D, Care tab: D14 auto-clean, D15 filter-clean reminder, D16 help online with the last error. */
+/** NFC washer 2D, Care tab: D14 auto-clean (also of the washer-dryer, FAT washer and dishwasher), D15 filter-clean reminder, D16 help online with the last error. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcWasherCareTest {
@@ -44,19 +48,52 @@ public class NfcWasherCareTest {
     return opened;
   }
 
-  /** D14: auto clean, confirmed: the cloud's auto-clean program is stored into the washer (0x0A) and started (0x0B). */
-  @Test
-  public void autoCleanStoredAndStarted() throws Exception {
-    NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
-    Activity confirm = careScreen(f, CandyNFCCareTab.class, 1).get();
+  /** D14 steps: Care tab > auto clean, confirmed with the phone on the tag; the result shown once the appliance answered store and start. */
+  static void autoClean(NfcFixture f, Class<? extends CandyNFCCareTab> tab) throws Exception {
+    Activity confirm = careScreen(f, tab, 1).get();
     assertTrue(confirm instanceof NFCCareWFStartCleanActivity);
     NfcFixture.tap(confirm.findViewById(R.id.care_readyfs_start));
     NfcWasherProgramsTest.answered(f.screen(), confirm);
     f.served(2);
+    f.tab(NFCOperationResultDialog.class);
+  }
+
+  /** D14: auto clean, confirmed: the cloud's auto-clean program is stored into the washer (0x0A) and started (0x0B). */
+  @Test
+  public void autoCleanStoredAndStarted() throws Exception {
+    NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
+    autoClean(f, CandyNFCCareTab.class);
     assertEquals(Arrays.asList(0x0A, 0x0B), f.appliance.servedKeys);
     // the stored program is the auto clean (chart page 5 on the cloud), started from the download slot
     assertEquals(5, f.appliance.storedProgram[0]);
     assertEquals(0x0F, f.appliance.runningSelector);
+  }
+
+  /** D14 of the washer-dryer: its own auto-clean program (chart page 5 on the cloud) stored (0x0A) and started (0x0B). */
+  @Test
+  public void washerDryerAutoClean() throws Exception {
+    NfcFixture f = NfcFixture.open(NfcWasherDryerTest.WASHER_DRYER, NfcAppliance.Kind.WASHER_DRYER);
+    autoClean(f, CandyNFCWDCareTab.class);
+    assertEquals(Arrays.asList(0x0A, 0x0B), f.appliance.servedKeys);
+    assertEquals(5, f.appliance.storedProgram[0]);
+  }
+
+  /** D14 of the FAT washer: its auto-clean program (20 min main wash on the cloud) stored (0x25) and started (0x26). */
+  @Test
+  public void fatWasherAutoClean() throws Exception {
+    NfcFixture f = NfcFixture.open(NfcWasherDryerTest.FAT, NfcAppliance.Kind.WASHER_FAT);
+    autoClean(f, CandyNFCFATCareTab.class);
+    assertEquals(Arrays.asList(0x25, 0x26), f.appliance.servedKeys);
+    assertEquals(20, f.appliance.storedProgram[2]);
+  }
+
+  /** D14 of the dishwasher: its auto-clean cycle (8 on the cloud) stored (DW_10, 0x43) and started (DW_11, 0x44). */
+  @Test
+  public void dishwasherAutoClean() throws Exception {
+    NfcFixture f = NfcFixture.open(NfcDishwasherTest.DISHWASHER, NfcAppliance.Kind.DISHWASHER);
+    autoClean(f, CandyNFCDWCareTab.class);
+    assertEquals(Arrays.asList(0x43, 0x44), f.appliance.servedKeys);
+    assertEquals(8, f.appliance.runningSelector);
   }
 
   /** D15: after a sync of 12 cycles, the filter-clean screen shows 50 - 12 cycles and 60 days left. */
