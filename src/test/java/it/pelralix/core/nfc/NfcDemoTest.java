@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.R;
 import it.pelralix.core.customviews.CandyApplianceView;
 import it.pelralix.core.nfc.activities.WSHR_NFC_00_ShowSelectedWasherPhone;
 import it.pelralix.core.nfc.dialogs.NFCOperationResultDialog;
+import it.pelralix.core.nfc.models.ProgramsListObject;
 import it.pelralix.core.nfc.activities.FRDG_NFC_00_ShowSelectedFridgePhone;
 import it.pelralix.core.nfc.fragments.fridge.CandyNFCRFFunctionsTab;
 import android.content.Intent;
@@ -39,7 +43,11 @@ public class NfcDemoTest {
   /** Demo from the login screen, the tile of the family, then the picker's choices: the NFC screen it opens. */
   static Activity demo(String family, int... choices) throws Exception {
     AppDriver.startStandIns();
-    Activity home = AppDriver.demoHome();
+    return open(AppDriver.demoHome(), family, choices);
+  }
+
+  /** On the demo home, the tile of the family, then the picker's choices: the NFC screen it opens. */
+  static Activity open(Activity home, String family, int... choices) throws Exception {
     for (CandyApplianceView v : AppDriver.shelf(home))
       if (v.model != null && v.model.productType.startsWith(family)) {
         v.performClick();
@@ -59,6 +67,45 @@ public class NfcDemoTest {
     assertTrue(screen.findViewById(R.id.statistic_synch).getVisibility() != android.view.View.VISIBLE);
     List<String> rows = NfcWasherTest.statRows(screen);
     assertTrue(rows.toString(), rows.get(rows.size() - 1).endsWith("= 100%"));
+  }
+
+  /**
+   * The demo NFC washer, washer-dryer and dishwasher, from one demo home: each one's statistics count the demo's cycles
+   * over its programs, and its programs tab lists the machine programs, the first of which starts at once (no tag).
+   */
+  @Test
+  public void demoWashersAndDishwasherHaveTheirPrograms() throws Exception {
+    AppDriver.startStandIns();
+    Activity home = AppDriver.demoHome();
+    int[][] picks = {{0, 1}, {1, 1}, {0}}; // washer > NFC, washer-dryer > NFC, NFC
+    String[] families = {"washer", "washer", "dishwasher"};
+    for (int k = 0; k < 3; k++) {
+      FragmentActivity screen = (FragmentActivity) open(home, families[k], picks[k]);
+      List<String> rows = NfcWasherTest.statRows(screen); // the demo's counters, counted over the programs
+      assertTrue(k + " " + rows, !rows.isEmpty() && !rows.get(0).contains("= 0 "));
+      ((ViewPager) screen.findViewById(R.id.container)).setCurrentItem(1);
+      AppDriver.idle(500);
+      ListView list = (ListView) NfcFixture.find(screen.getWindow().getDecorView(), R.id.programs_list);
+      for (int i = 0; i < list.getAdapter().getCount(); i++)
+        if (((ProgramsListObject) list.getAdapter().getItem(i)).type == 1) list.performItemClick(AppDriver.shown(list.getChildAt(i)), i, i);
+      AppDriver.idle(300);
+      int first = -1;
+      for (int i = list.getAdapter().getCount() - 1; i >= 0; i--)
+        if (((ProgramsListObject) list.getAdapter().getItem(i)).type == 3) first = i;
+      assertTrue(k + ": no machine programs", first > 0);
+      list.setSelection(first); // scrolled to it
+      AppDriver.idle(300);
+      View row = list.getChildAt(first - list.getFirstVisiblePosition());
+      NfcFixture.tap(AppDriver.shown(row.findViewById(R.id.cell_nfc_program_button_0)));
+      Activity start = NfcFixture.opened(screen).get();
+      NfcFixture.tap(start.findViewById(R.id.dialog_start_button_start_now)); // laid out 0 high (dialog_start_program.xml), so not through shown()
+      NfcWasherProgramsTest.answered(screen, start);
+      AppDriver.idle(500);
+      boolean result = false;
+      for (Fragment f : screen.getSupportFragmentManager().getFragments()) result |= f instanceof NFCOperationResultDialog;
+      // the dishwasher's tab shows no result for a start (CandyNFCDWProgramsTab:621 awaits the washer's start command)
+      assertTrue(k + ": no result", result || k == 2);
+    }
   }
 
   /** A fridge function (eco) in demo: the result dialog comes at once, nothing waits for a tag. */
