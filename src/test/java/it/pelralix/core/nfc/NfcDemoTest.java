@@ -103,8 +103,7 @@ public class NfcDemoTest {
       AppDriver.idle(500);
       boolean result = false;
       for (Fragment f : screen.getSupportFragmentManager().getFragments()) result |= f instanceof NFCOperationResultDialog;
-      // the dishwasher's tab shows no result for a start (CandyNFCDWProgramsTab:621 awaits the washer's start command)
-      assertTrue(k + ": no result", result || k == 2);
+      assertTrue(k + ": no result", result);
     }
   }
 

@@ -618,8 +618,7 @@ public class CandyNFCDWProgramsTab extends CandyNFCProgramsTab {
                 NFCOperationResultDialog nfcOperationResultDialog = NFCOperationResultDialog.instanceWith(info);
                 nfcOperationResultDialog.show(getActivity().getSupportFragmentManager(), "");
             }
-        } else if (command instanceof CandyNFCCommandMessage_11_START_PROGRAM_CYCLE){
-            // The check is on the base start class, but the cast needs the dishwasher subclass.
+        } else if (command instanceof CandyNFCCommandMessage_DW_11_START_PROGRAM_CYCLE){
             CandyNFCCommandMessage_DW_11_START_PROGRAM_CYCLE candyStartNfcCommand = (CandyNFCCommandMessage_DW_11_START_PROGRAM_CYCLE) command;
             if(!candyStartNfcCommand.isDownload) {
                 // Appending "" turns the cycle name into a string.
