@@ -341,6 +341,7 @@ public class VoiceAssistantJLActivity extends VoiceAssistantActivity implements 
 
                     break;
             }
+            return;
         } else if (requestCode == LAUNCH_CANDY_PROGRAM) {
             super.onActivityResult(requestCode, resultCode, data);
             this.data = data;
