@@ -49,6 +49,13 @@ public class VacuumMaintenanceRecyclerAdapter extends RecyclerView.Adapter<Recyc
 
     }
 
+    private RecyclerView list;
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        list = recyclerView;
+    }
+
     public VacuumMaintenanceInterface getListener() {
         return listener;
     }
@@ -103,8 +110,10 @@ public class VacuumMaintenanceRecyclerAdapter extends RecyclerView.Adapter<Recyc
                 public boolean onPreDraw() {
                     // The listener removes itself, so it runs once per bind. Returning false
                     // cancels the current draw, and the next frame shows the triangle at its
-                    // corrected position.
-                    holderItem.triangle.getViewTreeObserver().removeOnPreDrawListener(this);
+                    // corrected position. It is removed through the list, whose observer is the
+                    // window's that calls it: a card laid out only for an animation's first pass
+                    // has left the window by now, and its own observer would miss it.
+                    list.getViewTreeObserver().removeOnPreDrawListener(this);
                     holderItem.setArrowPosition(data.percent);
                     return false;
                 }

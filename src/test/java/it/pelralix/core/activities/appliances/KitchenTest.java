@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static it.pelralix.core.activities.appliances.CFixture.*;
@@ -102,11 +103,20 @@ public class KitchenTest {
     assertEquals(View.VISIBLE, zones.findViewById(R.id.activity_cook_01_hob_timer).getVisibility());
   }
 
+  /** Runs the main looper's due tasks, at most n: whether it comes to rest (a screen that redraws forever never does). */
+  private static boolean settles(int n) {
+    org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+    for (int i = 0; i < n && !main.isIdle(); i++) main.runOneTask();
+    return main.isIdle();
+  }
+
   /**
    * C33: the vacuum's tile opens its three tabs; the stats tab draws the stand-in's counters (graph and legend), a
-   * maintenance notification switch is kept by the cloud and a reset restarts the card's counter; remove deletes it.
+   * maintenance notification switch is kept by the cloud and a tap on a card's reset restarts its counter while the
+   * screen keeps drawing (frames drawn as on the phone); remove deletes it.
    */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void vacuumTabsNotificationResetAndRemove() throws Exception {
     String mail = Cloud.mail("c33");
     Activity home = home(mail, false, VACUUM);
@@ -142,7 +152,8 @@ public class KitchenTest {
     preMotor = maintenance.getLayoutManager().findViewByPosition(1);
     assertTrue(((CompoundButton) preMotor.findViewById(R.id.notification_switch)).isChecked());
     assertTrue(texts(preMotor), texts(preMotor).contains("|0% "));
-    preMotor.findViewById(R.id.reset_button).performClick();
+    AppDriver.shown(preMotor.findViewById(R.id.reset_button)).performClick();
+    assertTrue("the maintenance list keeps redrawing after the reset", settles(2000));
     AppDriver.idle(300);
     preMotor = maintenance.getLayoutManager().findViewByPosition(1);
     assertTrue(texts(preMotor), texts(preMotor).contains("|100% "));
