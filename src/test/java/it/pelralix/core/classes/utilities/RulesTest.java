@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.AppState;
+import it.pelralix.core.R;
 import it.pelralix.core.Cloud;
 import it.pelralix.core.Wait;
 import it.pelralix.core.connectionmanager.CandyApplianceConnectionInterface;
@@ -14,9 +15,12 @@ import it.pelralix.core.connectionmanager.CandyReachabilityStatusChangeInterface
 import it.pelralix.core.connectionmanager.ConnectionManager;
 import it.pelralix.core.datamanager.CandyCacheDataManager;
 import it.pelralix.core.datamanager.CandyDataManager;
+import it.pelralix.core.models.appliances.CandyWasherDualTech;
+import it.pelralix.core.nfc.presenters.NFCDrinkAssistantPresenter;
 import it.pelralix.core.persistence.Persistence;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -197,5 +201,26 @@ public class RulesTest {
     assertFalse(stored.contains("p4ssw0rd"));
     cache.clearFlash();
     assertNull(cache.getValue("wifi.password", true));
+  }
+
+  /** Issue 19.5: the names the code looks up (D20 drink spinners' first entries, the washer's tumbling and maintenance
+   *  programs, the washer-dryer's steam levels) and texts it shows (hardness rows, outdoor-enrollment and
+   *  already-registered popups, dial-programs tab, stop-pending popup) read as words, not as their keys. */
+  @Test
+  public void lookedUpNamesAndShownTextsReadAsWords() {
+    List<String> texts = new ArrayList<>();
+    texts.addAll(NFCDrinkAssistantPresenter.initData(new ArrayList<>(Arrays.asList(NFCDrinkAssistantPresenter.keysContainer[0])),
+        NFCDrinkAssistantPresenter.keysContainer, NFCDrinkAssistantPresenter.containerStringKeys, ctx));
+    texts.addAll(NFCDrinkAssistantPresenter.initData(new ArrayList<>(Arrays.asList(NFCDrinkAssistantPresenter.keysTemperature[0])),
+        NFCDrinkAssistantPresenter.keysTemperature, NFCDrinkAssistantPresenter.temperatureStringKeys, ctx));
+    for (String name : new String[] {"DUAL_WM_WD_PROGRAM_NAME_TUMBLING", "DUAL_WM_WD_PROGRAM_NAME_MAINTENANCE"})
+      texts.add(CandyStringUtility.localizedPrograName(name, ctx));
+    for (String name : CandyWasherDualTech.getSteamLevels(ctx)) texts.add(CandyStringUtility.localizedPrograName(name, ctx));
+    texts.addAll(Arrays.asList(CandyStringUtility.getHardnessDegreesEvaluation(ctx)));
+    texts.addAll(Arrays.asList(CandyStringUtility.getHardnessDegreesForAutoDose(ctx)));
+    for (int id : new int[] {R.string.CANT_ENROLL_OUTDOOR, R.string.WA_PHASE_ERROMODE, R.string.CNY_FLANGE_PROGRAMS, R.string.WA_STOP_PENDING_TITLE})
+      texts.add(ctx.getString(id));
+    for (String t : texts)
+      assertFalse(texts.toString(), t.isEmpty() || t.matches(".*[A-Z0-9]+_[A-Z0-9_]+.*") || t.matches("(?i)(cny|cant|dw|wa|wm) [a-z0-9 ]+"));
   }
 }
