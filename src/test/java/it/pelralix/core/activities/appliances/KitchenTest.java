@@ -133,7 +133,7 @@ public class KitchenTest {
     AppDriver.idle(300);
     String shown = texts(stats);
     System.out.println("C33 stats " + shown);
-    assertTrue(shown, shown.startsWith("72") && shown.contains("Vacuum cleaner hose mode"));
+    assertTrue(shown, shown.startsWith("72") && shown.contains(screen.getString(R.string.VACUUM_CLEANER_HOSE_MODE)));
 
     ViewPager pager = screen.findViewById(R.id.container);
     pager.setCurrentItem(1);
