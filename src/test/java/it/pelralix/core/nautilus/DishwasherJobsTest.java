@@ -60,6 +60,9 @@ public class DishwasherJobsTest {
     home.findViewById(R.id.program_button).performClick();
     Activity program = WasherFixture.next(home);
     android.content.Intent toProgram = WasherFixture.lastIntent;
+    // the program's option cards show below it (issue 19.1)
+    RecyclerView cards = AppDriver.shown((RecyclerView) program.findViewById(R.id.program_options_recyclerView));
+    AppDriver.shown(cards.getChildAt(0).findViewById(R.id.option_card_textView));
     program.findViewById(R.id.program_list_button).performClick();
     Activity list = WasherFixture.next(program);
     android.content.Intent toList = WasherFixture.lastIntent;
@@ -219,13 +222,13 @@ public class DishwasherJobsTest {
     Activity home = DishwasherFixture.openHome("e27@example.com", LED_OD, false);
     home.findViewById(R.id.settings_button).performClick();
     Activity settings = WasherFixture.next(home);
-    android.widget.CompoundButton buzzer = (android.widget.CompoundButton) settings.findViewById(R.id.buzzer_settings);
+    android.widget.CompoundButton buzzer = AppDriver.shown((android.widget.CompoundButton) settings.findViewById(R.id.buzzer_settings));
     assertTrue(!buzzer.isChecked());
     buzzer.performClick();
     // the dishwasher reports its buzzer as r6 and the last-cycle memory as r8
     assertEquals("1", WasherFixture.await(LED_OD, "r6", "1", 10000));
     jump(95);
-    settings.findViewById(R.id.last_cycle_settings).performClick();
+    AppDriver.shown(settings.findViewById(R.id.last_cycle_settings)).performClick();
     assertEquals("1", WasherFixture.await(LED_OD, "r8", "1", 10000));
   }
 
@@ -235,15 +238,15 @@ public class DishwasherJobsTest {
     Activity home = DishwasherFixture.openHome("e28@example.com", NO_OD, false);
     home.findViewById(R.id.settings_button).performClick();
     Activity settings = WasherFixture.next(home);
-    settings.findViewById(R.id.settings_autodose_textView).performClick();
+    AppDriver.shown(settings.findViewById(R.id.settings_autodose_textView)).performClick();
     Activity hardness = WasherFixture.next(settings);
     assertEquals("HNautilusWasherHardnessActivity", hardness.getClass().getSimpleName());
     android.view.ViewGroup rows = (android.view.ViewGroup) hardness.findViewById(R.id.hardness_container);
     String before = WasherFixture.device(NO_OD).status().get("WaterHard");
     int row = "1".equals(before) ? 2 : 1;
-    rows.getChildAt(row).findViewById(R.id.hardness_radio_button).performClick();
+    AppDriver.shown(rows.getChildAt(row).findViewById(R.id.hardness_radio_button)).performClick();
     idle(300);
-    hardness.findViewById(R.id.confirm_hardness).performClick();
+    AppDriver.shown(hardness.findViewById(R.id.confirm_hardness)).performClick();
     assertEquals(String.valueOf(row), WasherFixture.await(NO_OD, "WaterHard", String.valueOf(row), 10000));
     assertEquals(row, Preferences.getInstance(hardness).getHardness());
   }
