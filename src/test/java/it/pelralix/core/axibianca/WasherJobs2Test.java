@@ -39,10 +39,10 @@ public class WasherJobs2Test {
     home.findViewById(R.id.ab_home_statistics_button).performClick();
     Activity stats = WasherFixture.next(home);
     AppDriver.idle(2000);
-    android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) stats.findViewById(R.id.contents_viewPager);
+    android.support.v4.view.ViewPager pager = AppDriver.shown((android.support.v4.view.ViewPager) stats.findViewById(R.id.contents_viewPager));
     pager.setCurrentItem(1);
     AppDriver.idle(1000);
-    TextView total = (TextView) stats.findViewById(R.id.total_cycles);
+    TextView total = AppDriver.shown((TextView) stats.findViewById(R.id.total_cycles));
     assertEquals("7", total.getText().toString());
   }
 
@@ -59,7 +59,7 @@ public class WasherJobs2Test {
     Activity trouble = WasherFixture.next(home);
     assertEquals("AbTroubleShootingActivity", trouble.getClass().getSimpleName());
     assertTrue(((TextView) trouble.findViewById(R.id.error_code)).getText().toString().contains("3"));
-    trouble.findViewById(R.id.yes).performClick();
+    AppDriver.shown(trouble.findViewById(R.id.yes)).performClick();
     assertTrue(WasherFixture.washer(trouble).getUndismissedError().isEmpty());
   }
 
@@ -72,8 +72,8 @@ public class WasherJobs2Test {
     assertEquals("AxiWasherHardnessActivity", hardness.getClass().getSimpleName());
     LinearLayout rows = (LinearLayout) hardness.findViewById(R.id.hardness_container);
     int row = "1".equals(WasherFixture.device(AXI).status().get("WaterHard")) ? 2 : 1;
-    WasherFixture.clickFirst(rows.getChildAt(row));
-    hardness.findViewById(R.id.confirm_hardness).performClick();
+    WasherFixture.clickFirst(AppDriver.shown(rows.getChildAt(row).findViewById(R.id.hardness_radio_button)));
+    AppDriver.shown(hardness.findViewById(R.id.confirm_hardness)).performClick();
     assertEquals(String.valueOf(row), WasherFixture.await(AXI, "WaterHard", String.valueOf(row), 10000));
     AppDriver.idle(6000);
     assertEquals(row, Preferences.getInstance(hardness).getHardness());
