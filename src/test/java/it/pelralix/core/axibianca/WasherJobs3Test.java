@@ -63,7 +63,7 @@ public class WasherJobs3Test {
   public void chatbotTellsWhenTheRunningCycleEnds() throws Exception {
     AppDriver.write(BIANCA, "Pr", "3", "StSt", "1");
     Activity home = WasherFixture.openWasherHome("e02-end@example.com", BIANCA);
-    String answer = askHowLongIsLeft(home);
+    String answer = ask(home, "how long is remaining?", "The cycle ends");
     assertTrue(answer, tellsTheTimeIn(answer, Integer.parseInt(WasherFixture.device(BIANCA).status().get("RemTime"))));
   }
 
@@ -94,8 +94,12 @@ public class WasherJobs3Test {
     assertEquals("5", WasherFixture.device(BIANCA).status().get("MachMd"));
     String label = AppDriver.shown((TextView) home.findViewById(R.id.ab_home_remaining_time)).getText().toString();
     assertTrue(label, label.contains(DateTimeUtility.formatProgramTimeFromMinutes(home, minutes)));
-    String answer = askHowLongIsLeft(home);
+    String answer = ask(home, "how long is remaining?", "The cycle ends");
     assertTrue(answer, tellsTheTimeIn(answer, minutes * 60 + Integer.parseInt(WasherFixture.device(BIANCA).status().get("RemTime"))));
+    Calendar start = Calendar.getInstance();
+    start.add(Calendar.MINUTE, minutes);
+    answer = ask(home, "when will it start?", "The cycle starts");
+    assertTrue(answer, answer.matches("The cycle starts (today|tomorrow) at " + start.get(Calendar.HOUR) + ":\\d+"));
   }
 
   /** E07: the assisted washing wizard (first card of each step) sets the program of its result as the next cycle. */
@@ -163,9 +167,9 @@ public class WasherJobs3Test {
     }
   }
 
-  /** Asks the chatbot of the washer home how long is left; its answer. */
-  private static String askHowLongIsLeft(Activity home) throws Exception {
-    ((EditText) home.findViewById(R.id.chatbot_input)).setText("how long is remaining?");
+  /** Asks the chatbot of the washer home a question; its answer that starts so. */
+  private static String ask(Activity home, String question, String answerStart) throws Exception {
+    ((EditText) home.findViewById(R.id.chatbot_input)).setText(question);
     home.findViewById(R.id.chatbot_send).performClick();
     android.widget.ListView chat = (android.widget.ListView) home.findViewById(R.id.chat_bot_list);
     String answer = null;
@@ -173,7 +177,7 @@ public class WasherJobs3Test {
       AppDriver.idle(250);
       for (int m = 0; m < chat.getAdapter().getCount(); m++) {
         Object message = chat.getAdapter().getItem(m);   // null: the list's header
-        if (message != null && ((ChatbotMessage) message).getContent().startsWith("The cycle ends")) answer = ((ChatbotMessage) message).getContent();
+        if (message != null && ((ChatbotMessage) message).getContent().startsWith(answerStart)) answer = ((ChatbotMessage) message).getContent();
       }
     }
     return answer;

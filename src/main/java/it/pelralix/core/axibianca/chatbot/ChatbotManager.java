@@ -1149,7 +1149,7 @@ public class ChatbotManager implements AIListener {
                 return;
             }
 
-            Date startDate = DateTimeUtility.addMinsTo(new Date(), mListener.getDelayExecutedProgramInSeconds());
+            Date startDate = DateTimeUtility.addSecondsTo(new Date(), mListener.getDelayExecutedProgramInSeconds());
 
             String textToFormat;
             if (android.text.format.DateUtils.isToday(startDate.getTime()))
@@ -1158,15 +1158,13 @@ public class ChatbotManager implements AIListener {
             else
                 textToFormat = "CNY_BOT_MESSAGE_START_TOMORROW_CYCLE_FORMAT";
 
-            textToFormat = CandyStringUtility.localizedPrograName(textToFormat, mContext);
-
             Calendar cal = Calendar.getInstance();
             cal.setTime(startDate);
             int hour = cal.get(Calendar.HOUR);
             int minutes = cal.get(Calendar.MINUTE);
 
-            String message1 = String.format(textToFormat,
-                    hour, minutes);
+            String message1 = CandyStringUtility.internationalize(mContext, textToFormat,
+                    String.valueOf(hour), String.valueOf(minutes));
             mListener.onMessageForTheUser(message1, fromSpeech);
         } else {
             message = CandyStringUtility.localizedPrograName("CNY_WA_BOT_COMMAND_NOT_SUPPORTED", mContext);
