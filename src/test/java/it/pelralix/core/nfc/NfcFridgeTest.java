@@ -33,7 +33,7 @@ public class NfcFridgeTest {
     assertEquals(java.util.Arrays.asList(0x32, 0x34), f.appliance.servedKeys);
   }
 
-  /** D19 + D20: eco function set on the fridge, then the iced-drink timer: the fridge gets the minutes, the app counts down. */
+  /** D19 + D20: eco function set on the fridge, then the iced-drink dialog's steps: the fridge gets the minutes, the app counts down. */
   @Test
   public void ecoAndIcedDrinkReachTheFridge() throws Exception {
     NfcFixture f = NfcFixture.open(FRIDGE, NfcAppliance.Kind.FRIDGE);
@@ -45,11 +45,41 @@ public class NfcFridgeTest {
     f.served(1);
     assertEquals(0x38, (int) f.appliance.servedKeys.get(0));
     assertTrue(f.appliance.eco);
-    tab.onActivityResult(5, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("timer_value", 25));
+    // D20: the smart drink row's select opens the drink dialog; each step shows one Confirm, the dialog's, which leads on
+    android.widget.ListView functions = (android.widget.ListView) tab.getView().findViewById(R.id.functions_list);
+    android.view.View row = null;
+    for (int i = 0; i < functions.getAdapter().getCount(); i++) {
+      android.view.View r = functions.getAdapter().getView(i, null, functions);
+      if (f.screen().getString(R.string.NFC_RF_FUNCTIONS_SMART_DRINK_NAME).contentEquals(((android.widget.TextView) r.findViewById(R.id.cell_nfc_program_title)).getText())) row = r;
+    }
+    NfcFixture.tap(row.findViewById(R.id.cell_nfc_program_button_0));
+    android.app.Activity drink = NfcFixture.opened(f.screen()).get();
+    NfcFixture.tap(oneConfirm(drink)); // disclaimer
+    for (int id : new int[] {R.id.icedrink_selectdrink_spinner, R.id.icedrink_selectcontainer_spinner, R.id.icedrink_selecttemperature_spinner})
+      ((android.widget.Spinner) drink.findViewById(id)).setSelection(1); // wine, 33 cl tin can, ambient
+    NfcFixture.tap(oneConfirm(drink)); // selection
+    NfcFixture.tap(oneConfirm(drink)); // suggested time: start the timer
+    NfcWasherProgramsTest.answered(f.screen(), drink);
     f.served(2);
     assertEquals(0x3D, (int) f.appliance.servedKeys.get(1));
-    assertEquals(25, f.appliance.icedDrinkMinutes);
+    assertEquals(16, f.appliance.icedDrinkMinutes);
     assertTrue(CandyDrinkAssistantManager.iceDrinkRunning(f.screen()));
+  }
+
+  /** The drink dialog's one shown Confirm, readable and on the screen. */
+  static android.view.View oneConfirm(android.app.Activity dialog) throws Exception {
+    AppDriver.idle(300);
+    java.util.List<android.view.View> confirms = new java.util.ArrayList<>();
+    collect(dialog.getWindow().getDecorView(), R.id.dialog_start_button_confirm, confirms);
+    assertEquals(1, confirms.size());
+    AppDriver.shown(((it.pelralix.core.nfc.customviews.CandyButtonWithIcon) confirms.get(0)).getTextView());
+    return confirms.get(0);
+  }
+
+  static void collect(android.view.View v, int id, java.util.List<android.view.View> out) {
+    if (v.getId() == id && v.isShown()) out.add(v);
+    if (v instanceof android.view.ViewGroup)
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
   }
 
   /** D21: inventory assistant from the menu: a product named by voice is saved in the freezer list. */

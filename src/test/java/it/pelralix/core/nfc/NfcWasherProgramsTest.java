@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import it.pelralix.core.AppDriver;
 import it.pelralix.core.R;
 import it.pelralix.core.classes.utilities.CandyStringUtility;
 import it.pelralix.core.models.programs.CandyWasherNFCStorableProgram;
@@ -26,6 +27,7 @@ import standin.nfc.ShadowStandInIsoDep;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +102,7 @@ public class NfcWasherProgramsTest {
     f.tab(CandyNFCProgramsTab.class).onButtonTapped(0, shownRow(f, shirts.area, SHIRTS));
     Activity store = NfcFixture.opened(f.screen()).get();
     assertTrue(store instanceof NFCStoreStartProgramActivity);
-    NfcFixture.tap(store.findViewById(R.id.dialog_start_button_start_now));
+    NfcFixture.tap(AppDriver.shown(store.findViewById(R.id.dialog_start_button_start_now)));
     f.touch();
     answered(f.screen(), store);
     f.served(2);
@@ -124,13 +126,21 @@ public class NfcWasherProgramsTest {
     create.findViewById(R.id.proram_create_select_name).performClick();
     ViewGroup params = (ViewGroup) create.findViewById(R.id.program_sections_parameter_container);
     ListView bases = (ListView) params.getChildAt(0);
+    // a base program's row shows its own icon, title and description, none of the screen's controls
+    AppDriver.idle(200);
+    View base = bases.getChildAt(0);
+    assertNotNull("the base programs list shows no row", base);
+    AppDriver.shown((android.widget.TextView) base.findViewById(R.id.cell_create_program_available_title));
+    for (int id : new int[] {R.id.cell_create_program_save, R.id.cell_create_program_stepper_button, R.id.proram_create_select_name,
+        R.id.program_create_close, R.id.program_create_params_enter_name_input})
+      assertNull(base.findViewById(id));
     bases.performItemClick(null, 0, 0);
     // temperature, spin, soil: the second value of each stepper, then next
     for (int step = 0; step < 3 && create.findViewById(R.id.cell_create_program_save).getVisibility() != View.VISIBLE; step++) {
       create.onStepSelected(1);
-      params.findViewById(R.id.cell_create_program_stepper_button).performClick();
+      AppDriver.shown((android.widget.Button) params.findViewById(R.id.cell_create_program_stepper_button)).performClick();
     }
-    create.findViewById(R.id.cell_create_program_save).performClick();
+    AppDriver.shown((android.widget.Button) create.findViewById(R.id.cell_create_program_save)).performClick();
     answered(f.screen(), create);
     NFCCustomProgram mine = null;
     for (NFCCustomProgram p : Persistence.loadMyPrograms(f.screen())) if ("Towels hot".equals(p.name)) mine = p;

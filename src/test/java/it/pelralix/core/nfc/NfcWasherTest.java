@@ -102,7 +102,7 @@ public class NfcWasherTest {
     CandyProgram program = washer.getProgramWithSelector(5);
     Activity dialog = AppDriver.start(NFCStartProgramActivity.class,
         new Intent(f.screen(), NFCStartProgramActivity.class).putExtra("PROGRAM", program).putExtra("DURATION", 60));
-    NfcFixture.tap(dialog.findViewById(R.id.dialog_start_button_start_now));
+    NfcFixture.tap(AppDriver.shown(dialog.findViewById(R.id.dialog_start_button_start_now)));
     Intent result = shadowOf(dialog).getResultIntent();
     assertEquals("START_NOW", result.getStringExtra("START_TYPE"));
     f.touch();
@@ -133,6 +133,16 @@ public class NfcWasherTest {
     Intent next = shadowOf(f.screen()).getNextStartedActivity();
     assertEquals("it.pelralix.core.nfc.activities.CheckUpResultActivity", next.getComponent().getClassName());
     assertEquals("5", String.valueOf(next.getExtras().get("error.code")));
+  }
+
+  /** D15: the filter-clean screen of a washer whose reminder was never turned off: the reminder switch starts on, with its status. */
+  @Test
+  public void filterReminderStartsOn() throws Exception {
+    NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
+    Activity filter = NfcWasherCareTest.careScreen(f, CandyNFCCareTab.class, 2).get();
+    assertTrue(AppDriver.shown((android.widget.Switch) filter.findViewById(R.id.switch1)).isChecked());
+    assertEquals(filter.getString(R.string.NFC_CARE_FILTER_CLEAN_NOTIFICATION_ON),
+        AppDriver.shown((android.widget.TextView) filter.findViewById(R.id.notif_text)).getText().toString());
   }
 
   /** D06: menu remove, confirmed: the appliance is deleted on the cloud and the app goes home. */
