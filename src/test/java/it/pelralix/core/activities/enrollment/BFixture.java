@@ -66,20 +66,21 @@ final class BFixture {
     }
     assertNotNull("no row " + label + " in " + rows, row);
     row.performClick();
-    picker.findViewById(R.id.button_confirm).performClick();
+    AppDriver.shown(picker.findViewById(R.id.button_confirm)).performClick();
     shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     return Wait.started("NRLM_NFC_06_EnterPurchaseDate", 8000);
   }
 
   /** B2: the date picked in the app's date picker dialog, then Next: the serial screen. */
   static Activity date(Activity dateScreen, int year, int month, int day) throws Exception {
-    dateScreen.findViewById(R.id.select_date_button).performClick();
+    AppDriver.shown(dateScreen.findViewById(R.id.select_date_button)).performClick();
     AppDriver.idle(200);
     DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
     d.updateDate(year, month, day);
     d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppDriver.idle(200);
-    dateScreen.findViewById(R.id.nrlm_nfc_06_askpurchasedate_button).performClick();
+    AppDriver.shown(dateScreen.findViewById(R.id.proceed_button_text));
+    AppDriver.shown(dateScreen.findViewById(R.id.nrlm_nfc_06_askpurchasedate_button)).performClick();
     return AppDriver.follow(dateScreen, 8000);
   }
 

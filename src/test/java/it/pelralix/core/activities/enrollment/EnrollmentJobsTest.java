@@ -92,6 +92,44 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertEquals(NFC_WASHER, Persistence.getNFCExtraInfo("enroll.dg.serial", home));
   }
 
+  /**
+   * B11: on a phone without NFC the SmartTouch choice of the technology list (which nothing in the app opens: started
+   * as B17's test does) offers the serial typed by hand; the manual screen's labels read, the typed serial pairs the
+   * washer, its Confirm creates it online.
+   */
+  @Test
+  public void nfcWasherPairedBySerialTypedByHand() throws Exception {
+    String mail = Cloud.mail("b11");
+    date(add(newUserHome(mail), "washer"), 2025, 0, 3); // the type being added and its purchase date
+    Activity select = AppDriver.start(it.pelralix.core.activities.enrollment.nfc.NRLM_Select_TechPhoneActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), it.pelralix.core.activities.enrollment.nfc.NRLM_Select_TechPhoneActivity.class));
+    android.widget.ListView list = (android.widget.ListView) select.findViewById(R.id.nrlm_tech_list);
+    int nfc = -1;
+    for (int i = 0; i < list.getAdapter().getCount() && nfc < 0; i++)
+      if ("NFC".equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.cell_tech_text)).getText().toString())) nfc = i;
+    list.performItemClick(list.getAdapter().getView(nfc, null, list), nfc, 0);
+    Activity needed = AppDriver.follow(select, 8000);
+    is("NRLM_NFC_NFCPhoneNeeded", needed);
+    AppDriver.shown(needed.findViewById(R.id.can_download_on_androidphone_no_text));
+    AppDriver.shown(needed.findViewById(R.id.can_download_on_androidphone_no)).performClick();
+    Activity manual = AppDriver.follow(needed, 8000);
+    is("NRLM_NFC_03_EnterSerialNumberNFC", manual);
+    AppDriver.shown(manual.findViewById(R.id.pleaseenternum));
+    ((EditText) manual.findViewById(R.id.code_part_1)).setText(NFC_WASHER.substring(0, 8));
+    ((EditText) manual.findViewById(R.id.code_part_2)).setText(NFC_WASHER.substring(8, 12));
+    ((EditText) manual.findViewById(R.id.code_part_3)).setText(NFC_WASHER.substring(12));
+    AppDriver.shown(manual.findViewById(R.id.proceed_button_text));
+    AppDriver.shown(manual.findViewById(R.id.proceed_button)).performClick();
+    Wait.until(() -> manual.findViewById(R.id.nrlm_nfc_03_touch_activity_successpanell).isShown(), 15000);
+    AppDriver.shown(manual.findViewById(R.id.nrlm_nfc_03_touch_activity_success_title));
+    assertTrue(((TextView) manual.findViewById(R.id.nrlm_nfc_03_touch_activity_success_appl_serial)).getText().toString().contains(NFC_WASHER));
+    AppDriver.shown(manual.findViewById(R.id.nrlm_nfc_01_01_yes_button_text));
+    AppDriver.shown(manual.findViewById(R.id.nrlm_nfc_03_touch_activity_success_confirm)).performClick();
+    Wait.started("NRLM_NFC_04_AskForRegister", 30000);
+    JSONObject record = Cloud.appliances(mail, PASS).getJSONObject(0).getJSONObject("appliance");
+    assertEquals(NFC_WASHER, record.getString("sixteen_digits_code"));
+  }
+
   /** B13: a chest freezer (no connectivity) is created online and shown on the shelf. */
   @Test
   public void chestFreezerCreated() throws Exception {
@@ -366,7 +404,8 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     overBluetooth(lan).findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart).performClick();
     Activity ask = Wait.started("NRLM_NFC_04_AskForRegister", 30000);
     assertEquals("20180920", Persistence.getNFCExtraInfo("enroll.dg.date", ask));
-    ask.findViewById(R.id.nrlm_nfc_04_askregister_proceed).performClick();
+    AppDriver.shown(ask.findViewById(R.id.nrlm_nfc_01_01_yes_button_text));
+    AppDriver.shown(ask.findViewById(R.id.nrlm_nfc_04_askregister_proceed)).performClick();
     Wait.started("NRLM_NFC_09_NoPromo", 8000);
     JSONObject record = Cloud.appliances(mail, PASS).getJSONObject(0).getJSONObject("appliance");
     assertEquals(PROMO_WASHER, record.getString("sixteen_digits_code"));
@@ -391,9 +430,13 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     Activity check = Wait.started("NRLM_03_01_CheckNetwork", 10000);
     Wait.until(() -> washer.mac.equals(Persistence.getExtraInfo("enrollment.data.mac", check)), 15000);
     assertEquals(washer.mac, Persistence.getExtraInfo("enrollment.data.mac", check));
+    // found: Next shows, the not-found panel and its help texts don't
+    AppDriver.shown(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_lbl_next));
+    assertFalse(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_lbl_restart).isShown());
+    assertFalse(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_lbl_help_1).isShown());
 
     // B6: the home network's credentials sent to the appliance
-    check.findViewById(R.id.activity_nrlm_03_01_checknetwork_imagebutton_next).performClick();
+    AppDriver.shown(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_imagebutton_next)).performClick();
     Activity settings = AppDriver.follow(check, 8000);
     ((EditText) settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwssid)).setText("HomeNet");
     ((EditText) settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwpass)).setText("secretpw");
@@ -405,7 +448,10 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     AppDriver.wifi("HomeNet");
     Activity found = Wait.started("NRLM_04_01_CheckNetworkHome", 30000);
     Wait.until(() -> found.findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart).isShown(), 30000);
-    found.findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart).performClick();
+    // found at home: Start shows with its word; the not-found help (the Wi-Fi password in clear) doesn't
+    AppDriver.shown(found.findViewById(R.id.activity_nrlm_03_01_checknetwork_text));
+    assertFalse(found.findViewById(R.id.activity_nrlm_03_01_checknetwork_lbl_help_1).isShown());
+    AppDriver.shown(found.findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart)).performClick();
     Activity back = Wait.started("APP_01_HomeActivity", 30000);
     JSONArray online = Cloud.appliances(mail, PASS);
     assertEquals(1, online.length());
@@ -466,11 +512,10 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertNotNull(dryer.enrollmentFrame);
     String written = new String(dryer.enrollmentFrame, StandardCharsets.ISO_8859_1);
     assertTrue(written, written.contains("HomeNet") && written.contains("secretpw"));
-    // B12: the "ready" panel and its Proceed button show their words
-    assertEquals(View.VISIBLE, sendScreen.findViewById(R.id.readytocreate_container).getVisibility());
-    for (int id : new int[]{R.id.readytocreate_container_text, R.id.readytocreatebutton_proceed_text})
-      assertFalse(((TextView) sendScreen.findViewById(id)).getText().toString().isEmpty());
-    sendScreen.findViewById(R.id.readytocreatebutton_proceed_container).performClick();
+    // B12: the "ready" panel and its Proceed button show their words on the laid-out screen
+    AppDriver.shown(sendScreen.findViewById(R.id.readytocreate_container_text));
+    AppDriver.shown(sendScreen.findViewById(R.id.readytocreatebutton_proceed_text));
+    AppDriver.shown(sendScreen.findViewById(R.id.readytocreatebutton_proceed_container)).performClick();
     Wait.started("NRLM_CompletedCanUseApp", 30000);
     JSONObject record = Cloud.appliances(mail, PASS).getJSONObject(0).getJSONObject("appliance");
     assertEquals(DRYER, record.getString("sixteen_digits_code"));
