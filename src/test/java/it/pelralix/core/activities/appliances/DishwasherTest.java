@@ -45,7 +45,9 @@ public class DishwasherTest {
     Wait.until(() -> dw.active && eta.getText().length() > 0, 40000);
     System.out.println("C34 " + texts(screen.getWindow().getDecorView()));
     assertTrue(dw.active);
-    screen.findViewById(R.id.activity_dishwasher_00_active_imagebutton_stop).performClick();
+    assertFalse("a dishwasher opened running shows no searching spinner", screen.findViewById(R.id.activity_dishwasher_00_active_searching_container).isShown());
+    AppDriver.shown((TextView) screen.findViewById(R.id.activity_dishwasher_00_active_lbl_stop));
+    AppDriver.shown(screen.findViewById(R.id.activity_dishwasher_00_active_imagebutton_stop)).performClick();
     assertEquals("0", await(DW, "StartStop", "0", 30000));
   }
 

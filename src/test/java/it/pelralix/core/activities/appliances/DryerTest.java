@@ -54,7 +54,8 @@ public class DryerTest {
     Activity screen = open(home, DRYER_DT);
     final CandyTumbleDryerDualTech dryer = (CandyTumbleDryerDualTech) tile(home, DRYER_DT).model;
     Wait.until(() -> !dryer.offline && dryer.getApplianceStatus().equals("appliance.status.found"), 30000);
-    screen.findViewById(R.id.check_button).findViewById(R.id.button_imagebutton).performClick();
+    it.pelralix.core.AppDriver.shown((TextView) screen.findViewById(R.id.check_button).findViewById(R.id.button_label));
+    it.pelralix.core.AppDriver.shown(screen.findViewById(R.id.check_button).findViewById(R.id.button_imagebutton)).performClick();
     ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     it.pelralix.core.AppDriver.idle(300);
     ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -167,10 +168,10 @@ public class DryerTest {
       it.pelralix.core.AppDriver.idle(300);
       System.out.println("C16 step " + step + " " + texts(favs.findViewById(R.id.content)));
       android.support.v7.widget.RecyclerView levels = (android.support.v7.widget.RecyclerView) favs.findViewById(R.id.recyclerview);
-      if (levels.getAdapter() != null && levels.isShown()) // the dry levels: the second one
+      if (levels != null && levels.getAdapter() != null && levels.isShown()) // the dry levels: the second one
         row(levels, 1).performClick();
     }
-    favs.findViewById(R.id.recap_confirm).performClick();
+    it.pelralix.core.AppDriver.shown((TextView) favs.findViewById(R.id.recap_confirm)).performClick();
     View mine = DualTechTest.customAtHead(favs, "My dry");
     mine.findViewById(R.id.cell_container).performClick();
     it.pelralix.core.AppDriver.idle(300);

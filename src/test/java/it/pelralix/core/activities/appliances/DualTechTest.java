@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static it.pelralix.core.activities.appliances.CFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** C08 dual-tech washer, C25-C27 dual-tech fridge: from the launcher > login > home tile, against the stand-in appliances. */
@@ -42,7 +43,9 @@ public class DualTechTest {
     Wait.until(() -> w.status == 2 && eta.getText().length() > 0, 40000);
     System.out.println("C08 " + texts(screen.getWindow().getDecorView()));
     assertEquals(2, w.status);
-    screen.findViewById(R.id.include_stop_button).findViewById(R.id.stop_imagebutton).performClick();
+    assertFalse("a washer opened running shows no searching spinner", screen.findViewById(R.id.include_search_container).isShown());
+    it.pelralix.core.AppDriver.shown((TextView) screen.findViewById(R.id.include_stop_button).findViewById(R.id.stop_label));
+    it.pelralix.core.AppDriver.shown(screen.findViewById(R.id.include_stop_button).findViewById(R.id.stop_imagebutton)).performClick();
     assertEquals("1", await(WASHER_DT, "MachMd", "1", 30000));
   }
 

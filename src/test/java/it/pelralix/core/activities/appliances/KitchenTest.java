@@ -52,8 +52,9 @@ public class KitchenTest {
 
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_temperature).performClick();
     Activity temps = next(screen);
-    temps.findViewById(R.id.activity_fridge_02_temperature_imagebutton_eco).performClick();
-    temps.findViewById(R.id.activity_fridge_02_temperature_imagebutton_confirm).performClick();
+    AppDriver.shown((TextView) temps.findViewById(R.id.activity_fridge_02_temperature_label_eco_text));
+    AppDriver.shown(temps.findViewById(R.id.activity_fridge_02_temperature_imagebutton_eco)).performClick();
+    AppDriver.shown((TextView) temps.findViewById(R.id.activity_fridge_02_temperature_imagebutton_confirm)).performClick();
     assertEquals("1", await(FRIDGE, "Eco", "1", 30000));
     assertEquals("4", device(FRIDGE).status().get("FrSet"));
     assertEquals("20", device(FRIDGE).status().get("FzSet"));

@@ -78,7 +78,8 @@ public class OvenTest {
     Activity quick = quickStartRecap(screen);
     String name = String.valueOf(((TextView) quick.findViewById(R.id.activity_oven_quickstart_step3_review_prg_name)).getText());
     System.out.println("C20 " + name + " " + texts(quick.getWindow().getDecorView()));
-    quick.findViewById(R.id.activity_oven_01_quickstart_imagebutton_start).performClick();
+    AppDriver.shown((TextView) quick.findViewById(R.id.activity_oven_01_quickstart_lbl_start));
+    AppDriver.shown(quick.findViewById(R.id.activity_oven_01_quickstart_imagebutton_start)).performClick();
     assertEquals("1", await(OVEN, "StartStop", "1", 30000));
     System.out.println("C20 oven " + device(OVEN).status());
     assertEquals("P1", device(OVEN).status().get("Program"));

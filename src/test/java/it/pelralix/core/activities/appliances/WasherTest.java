@@ -67,7 +67,8 @@ public class WasherTest {
     System.out.println("C06 program " + program + " " + texts(alc.getWindow().getDecorView()));
     assertTrue(program.length() > 0);
     alc.findViewById(R.id.activity_washer_01_alacarte_step4_isfavbutton).performClick();
-    alc.findViewById(R.id.activity_washer_01_alacarte_startbutton).performClick();
+    AppDriver.shown((TextView) alc.findViewById(R.id.activity_washer_01_alacarte_startbutton_text));
+    AppDriver.shown(alc.findViewById(R.id.activity_washer_01_alacarte_startbutton)).performClick();
     assertEquals("2", await(WASHER, "MachMd", "2", 30000));
     String pr = device(WASHER).status().get("Pr");
     Wait.until(alc::isFinishing, 5000);
