@@ -68,6 +68,11 @@ public class DishwasherJobsTest {
     // the program's option cards show below it (issue 19.1)
     RecyclerView cards = AppDriver.shown((RecyclerView) program.findViewById(R.id.program_options_recyclerView));
     AppDriver.shown(cards.getChildAt(0).findViewById(R.id.option_card_textView));
+    // the options' help lists each option with its description and picture
+    AppDriver.shown(program.findViewById(R.id.help_needed_textView)).performClick();
+    android.view.ViewGroup infos = (android.view.ViewGroup) WasherFixture.next(program).findViewById(R.id.info_list_container_linearLayout);
+    assertEquals(4, infos.getChildCount());
+    assertNotNull(((android.widget.ImageView) infos.getChildAt(0).findViewById(R.id.info_title_img)).getDrawable());
     program.findViewById(R.id.program_list_button).performClick();
     Activity list = WasherFixture.next(program);
     android.content.Intent toList = WasherFixture.lastIntent;
