@@ -98,7 +98,7 @@ public class NfcDemoTest {
       View row = list.getChildAt(first - list.getFirstVisiblePosition());
       NfcFixture.tap(AppDriver.shown(row.findViewById(R.id.cell_nfc_program_button_0)));
       Activity start = NfcFixture.opened(screen).get();
-      NfcFixture.tap(start.findViewById(R.id.dialog_start_button_start_now)); // laid out 0 high (dialog_start_program.xml), so not through shown()
+      NfcFixture.tap(AppDriver.shown(start.findViewById(R.id.dialog_start_button_start_now)));
       NfcWasherProgramsTest.answered(screen, start);
       AppDriver.idle(500);
       boolean result = false;

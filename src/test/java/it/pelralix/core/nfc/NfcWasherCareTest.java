@@ -52,7 +52,7 @@ public class NfcWasherCareTest {
   static void autoClean(NfcFixture f, Class<? extends CandyNFCCareTab> tab) throws Exception {
     Activity confirm = careScreen(f, tab, 1).get();
     assertTrue(confirm instanceof NFCCareWFStartCleanActivity);
-    NfcFixture.tap(confirm.findViewById(R.id.care_readyfs_start));
+    NfcFixture.tap(AppDriver.shown(confirm.findViewById(R.id.care_readyfs_start)));
     NfcWasherProgramsTest.answered(f.screen(), confirm);
     f.served(2);
     f.tab(NFCOperationResultDialog.class);
