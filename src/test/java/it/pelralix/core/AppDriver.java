@@ -400,6 +400,40 @@ public final class AppDriver {
     return v;
   }
 
+  /**
+   * Views as a user reads the screen laid out at the phone's size: each shown, each next one below the one before it or
+   * to its right on the same row (a label before the field it names, a screen's title before its controls).
+   */
+  public static void readsInOrder(View... views) throws InterruptedException {
+    android.graphics.Rect before = null;
+    for (int i = 0; i < views.length; i++) {
+      android.graphics.Rect r = place(shown(views[i]));
+      if (before != null && !(r.top >= before.bottom - 1 || (inRow(before, r) && r.left >= before.right - 1)))
+        throw new AssertionError(name(views[i]) + " at " + r + " reads before " + name(views[i - 1]) + " at " + before);
+      before = r;
+    }
+  }
+
+  /** An image button and the word that names it, shown side by side on one row. */
+  public static void sideBySide(View button, View word) throws InterruptedException {
+    android.graphics.Rect b = place(shown(button)), w = place(shown(word));
+    if (!inRow(b, w) || w.left < b.right - 1) throw new AssertionError(name(word) + " at " + w + " is not beside " + name(button) + " at " + b);
+  }
+
+  private static boolean inRow(android.graphics.Rect a, android.graphics.Rect b) {
+    return a.top < b.bottom && b.top < a.bottom;
+  }
+
+  private static android.graphics.Rect place(View v) {
+    int[] at = new int[2];
+    v.getLocationOnScreen(at);
+    return new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+  }
+
+  private static String name(View v) {
+    try { return v.getClass().getSimpleName() + " #" + v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return v.getClass().getSimpleName(); }
+  }
+
   /** Writes a PNG of the activity's window (needs @GraphicsMode(NATIVE) on the test class). */
   public static void screenshot(Activity activity, String path) throws Exception {
     View root = activity.getWindow().getDecorView();
