@@ -135,21 +135,34 @@ public class WasherJobsTest {
     assertTrue(sent);
   }
 
-  /** E05: a program started from the home is listed on the "most used" page of the favourites screen. */
+  /** E05: a maintenance cycle started from the home (statistics, E08) is listed in words on the "most used" page of the favourites screen; picked, it is the next program, with its own options. */
   @Test
   public void startedProgramIsAmongTheMostUsed() throws Exception {
     Activity home = WasherFixture.openWasherHome("e05@example.com", BIANCA);
-    String name = WasherFixture.washer(home).getWashingCycleCommand().getProgram().name;
-    home.findViewById(R.id.ab_home_start_button).performClick();
+    home.findViewById(R.id.ab_home_statistics_button).performClick();
+    Activity stats = WasherFixture.next(home);
+    android.content.Intent toStats = WasherFixture.lastIntent;
+    AppDriver.shown(stats.findViewById(R.id.start_maintenance)).performClick();
+    WasherFixture.clickInDialog(R.id.action);            // empty drum: start now
+    org.robolectric.Shadows.shadowOf(home).receiveResult(toStats, Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(stats).getResultIntent());
+    WasherFixture.clickInDialog(R.id.positive_action);   // confirm: start
     WasherFixture.await(BIANCA, "MachMd", "2", 10000);
     home.findViewById(R.id.ab_home_favourites_button).performClick();
     android.support.v4.app.FragmentActivity favourites = (android.support.v4.app.FragmentActivity) WasherFixture.next(home);
+    ((android.support.v4.view.ViewPager) favourites.findViewById(R.id.contents_viewPager)).setCurrentItem(1);   // the "most used" tab
+    AppDriver.idle(500);
     RecyclerView list = null;
     for (android.support.v4.app.Fragment f : favourites.getSupportFragmentManager().getFragments())
       for (android.support.v4.app.Fragment c : f.getChildFragmentManager().getFragments())
         if (c instanceof it.pelralix.core.axibianca.ui.fragments.AbMostUsedFragment)
           list = (RecyclerView) c.getView().findViewById(R.id.favourites_recyclerView);
     assertEquals(1, list.getAdapter().getItemCount());
-    assertEquals(name, it.pelralix.core.axibianca.manager.DataPersistence.getMostUsedPrograms(favourites).get(0).getProgram().name);
+    android.view.View row = list.getChildAt(0);
+    assertEquals(home.getString(R.string.DUAL_WM_WD_PROGRAM_NAME_MAINTENANCE), AppDriver.shown((TextView) row.findViewById(R.id.title)).getText().toString());
+    AppDriver.shown(row.findViewById(R.id.description));   // E17: the description the cloud names reads as words
+    row.findViewById(R.id.favourite_card).performClick();
+    it.pelralix.core.axibianca.model.Program next = WasherFixture.washer(home).getWashingCycleCommand().getProgram();
+    assertEquals("DUAL_WM_WD_PROGRAM_NAME_MAINTENANCE", next.name);
+    assertEquals(WasherFixture.washer(home).getProgramWithName(next.name).availableOptions, next.availableOptions);
   }
 }

@@ -260,6 +260,7 @@ public class Program extends CandyWasherProgram {
 			name = program.name;
 			description = program.description;
 			uid = program.uid;
+			position = program.position;
 			selectorPosition = program.selectorPosition;
 			defaultDuration = program.defaultDuration;
 			programCode = program.programCode;
@@ -420,7 +421,7 @@ public class Program extends CandyWasherProgram {
 	/**
 	 * PARAM_OPTS holds availableOptions when written by getJSONParameters and is read back into
 	 * mSelectedOptions. availableOptions itself comes from the washer's program at
-	 * selectorPosition, so that program must exist. A JSONException stops partway and keeps the
+	 * position, so that program must exist. A JSONException stops partway and keeps the
 	 * fields already set. A NumberFormatException from the string fields is not caught.
 	 */
 	@Override
@@ -454,7 +455,7 @@ public class Program extends CandyWasherProgram {
 
 			this.appliance = washer;
 			mSelectedOptions = Integer.parseInt(serializedProgram.getString(PARAM_OPTS));
-			this.availableOptions = washer.getProgramWithPosition(selectorPosition).availableOptions;
+			this.availableOptions = washer.getProgramWithPosition(position).availableOptions;
 
 		} catch (JSONException e) {
 			e.printStackTrace();
