@@ -99,7 +99,19 @@ public class WasherJobs3Test {
     Calendar start = Calendar.getInstance();
     start.add(Calendar.MINUTE, minutes);
     answer = ask(home, "when will it start?", "The cycle starts");
-    assertTrue(answer, answer.matches("The cycle starts (today|tomorrow) at " + start.get(Calendar.HOUR) + ":\\d+"));
+    assertTrue(answer, answer.matches("The cycle starts (today|tomorrow) at " + start.get(Calendar.HOUR_OF_DAY) + ":\\d+"));
+  }
+
+  /** E02: a cycle delayed on the appliance to start in the evening (22:00-22:30, whatever the time now) is told with the hour of the day. */
+  @Test
+  public void chatbotTellsTheHourOfTheDayTheDelayedCycleStarts() throws Exception {
+    Calendar start = Calendar.getInstance();
+    int halfHours = ((22 * 60 - start.get(Calendar.HOUR_OF_DAY) * 60 - start.get(Calendar.MINUTE) + 1440) % 1440) / 30 + 1;
+    start.add(Calendar.MINUTE, halfHours * 30);
+    AppDriver.write(BIANCA, "Pr", "3", "StSt", "1", "DelVl", String.valueOf(halfHours));
+    Activity home = WasherFixture.openWasherHome("e02-start@example.com", BIANCA);
+    String answer = ask(home, "when will it start?", "The cycle starts");
+    assertTrue(answer, answer.matches("The cycle starts (today|tomorrow) at " + start.get(Calendar.HOUR_OF_DAY) + ":\\d+"));
   }
 
   /** E07: the assisted washing wizard (first card of each step) sets the program of its result as the next cycle. */

@@ -1160,7 +1160,7 @@ public class ChatbotManager implements AIListener {
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(startDate);
-            int hour = cal.get(Calendar.HOUR);
+            int hour = cal.get(Calendar.HOUR_OF_DAY);
             int minutes = cal.get(Calendar.MINUTE);
 
             String message1 = CandyStringUtility.internationalize(mContext, textToFormat,
