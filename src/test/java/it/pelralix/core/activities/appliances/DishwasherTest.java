@@ -106,6 +106,7 @@ public class DishwasherTest {
     Wait.until(() -> all.getAdapter() != null && mine.getAdapter() != null, 10000);
     favs.findViewById(R.id.activity_dishwasher_03_favorites_favs_panel_imagebutton_add).performClick();
     // the second program (position 1): favourites at position 0 are not listed (Persistence.getFavourites)
+    AppDriver.sideBySide(all.getChildAt(1).findViewById(R.id.cell_program_dishwasher_makefav_imagebutton), all.getChildAt(1).findViewById(R.id.cell_program_dishwasher_makefav_icon));
     all.getAdapter().getView(1, null, all).findViewById(R.id.cell_program_dishwasher_makefav_imagebutton).performClick();
     assertEquals(1, mine.getAdapter().getCount());
     mine.getAdapter().getView(0, null, mine).findViewById(R.id.cell_program_dishwasher_select_imagebutton).performClick();

@@ -111,6 +111,8 @@ public class DryerTest {
     }
     System.out.println("C14 " + texts(content));
     assertTrue(shownText(content, R.id.recap_description), shownText(content, R.id.recap_description).length() > 0);
+    it.pelralix.core.AppDriver.readsInOrder(content.findViewById(R.id.title), content.findViewById(R.id.recap_description), content.findViewById(R.id.start_imagebutton));
+    it.pelralix.core.AppDriver.sideBySide(content.findViewById(R.id.start_imagebutton), content.findViewById(R.id.start_label));
     content.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
     assertEquals("2", await(DRYER_DT, "StatoTD", "2", 30000));
     System.out.println("C14 dryer " + device(DRYER_DT).status());
@@ -193,6 +195,7 @@ public class DryerTest {
     Activity quick = next(screen);
     System.out.println("C15 " + texts(quick.getWindow().getDecorView()));
     assertEquals("My dry", shownText(quick.findViewById(R.id.content), R.id.program_title)); // the card put in the content frame
+    it.pelralix.core.AppDriver.readsInOrder(quick.findViewById(R.id.program_title), quick.findViewById(R.id.start_imagebutton), quick.findViewById(R.id.back_imagebutton));
     quick.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
     assertEquals("2", await(DRYER_DT, "StatoTD", "2", 30000));
     assertEquals(recipe, device(DRYER_DT).status().get("RecipeId"));

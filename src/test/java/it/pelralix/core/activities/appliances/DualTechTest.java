@@ -128,6 +128,7 @@ public class DualTechTest {
     Activity quick = next(screen);
     System.out.println("C10 " + texts(quick.getWindow().getDecorView()));
     assertEquals(recapTitle(alc), recapTitle(quick));
+    it.pelralix.core.AppDriver.readsInOrder(quick.findViewById(R.id.card).findViewById(R.id.program_title), quick.findViewById(R.id.start_imagebutton), quick.findViewById(R.id.back_imagebutton));
     quick.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
     assertEquals("2", await(WASHER_DT, "MachMd", "2", 30000));
     assertEquals(program, device(WASHER_DT).status().get("Pr"));

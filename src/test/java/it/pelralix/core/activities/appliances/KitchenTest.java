@@ -102,6 +102,8 @@ public class KitchenTest {
     assertEquals("00:25", text(zones, R.id.activity_cook_01_hob_timer));
     assertTrue(text(zones, R.id.activity_cook_01_hob_childlock), text(zones, R.id.activity_cook_01_hob_childlock).length() > 0);
     assertEquals(View.VISIBLE, zones.findViewById(R.id.activity_cook_01_hob_timer).getVisibility());
+    AppDriver.readsInOrder(zones.findViewById(R.id.activity_cook_01_hob_childlock), zones.findViewById(R.id.activity_cook_01_hob_timer), zones.findViewById(R.id.activity_cook_01_hob_imagebutton_back));
+    AppDriver.sideBySide(zones.findViewById(R.id.activity_cook_01_hob_imagebutton_back), zones.findViewById(R.id.activity_cook_01_hob_text_back));
   }
 
   /** Runs the main looper's due tasks, at most n: whether it comes to rest (a screen that redraws forever never does). */

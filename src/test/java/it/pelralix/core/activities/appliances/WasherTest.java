@@ -79,6 +79,7 @@ public class WasherTest {
     final android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) favs.findViewById(R.id.activity_wash_03_favorites_favs_panel_horizontal_list);
     Wait.until(() -> list.getAdapter() != null, 10000);
     assertEquals(1, list.getAdapter().getCount());
+    AppDriver.sideBySide(list.getChildAt(0).findViewById(R.id.cell_program_washer_select_imagebutton), list.getChildAt(0).findViewById(R.id.cell_program_washer_select_text));
     favs.finish();
 
     write(WASHER, "StSt", "0");
