@@ -195,8 +195,8 @@ public class Program extends CandyDishWasherProgram {
 
     /**
      * Fields are copied one by one, so a new field must be added here too. isFaved, dbSerial,
-     * iconName, createdAt, cycleId, remainingTimeDefault and the min/med/max durations are not
-     * copied and keep their defaults.
+     * iconName, createdAt, remainingTimeDefault and the min/med/max durations are not copied and
+     * keep their defaults.
      */
     public Program(Program program) {
         if(program != null) {
@@ -219,6 +219,7 @@ public class Program extends CandyDishWasherProgram {
             mArea                   = program.mArea;
             interfaceType           = program.interfaceType;
             defaultDuration         = program.defaultDuration;
+            cycleId                 = program.cycleId;
         }
     }
 
