@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -17,9 +18,11 @@ import java.util.regex.Pattern;
  * Stands in for the api.ai (Dialogflow v1) query service the chatbot managers reach through the
  * ai.api SDK (AIDataService.request: POST {serviceUrl}query?v=20150910 with an AIRequest JSON,
  * answered with an AIResponse JSON). Property candy.chatbot.url holds the service URL ("http://host:port/v1/").
- * The intent is the first one of data/chatbot.json whose pattern is in the query text, with the
- * parameters found in the text; an intent with an agent answers only the access tokens
- * (Authorization: Bearer) that data/chatbot.json gives that agent (any other token is the washer's).
+ * The intent is the first one of data/chatbot.json whose pattern is in the query text (for an event
+ * such as the chat's opening "welcome", the first that lists the event), with the parameters found
+ * in the text; a required parameter they lack is asked for (actionIncomplete). An intent with an
+ * agent answers only the access tokens (Authorization: Bearer) that data/chatbot.json gives that
+ * agent (any other token is the washer's).
  * A query that names no intent but carries parameters (e.g. "yes", "at 40 degrees") continues the
  * session's last intent, as an api.ai follow-up does.
  */
@@ -52,22 +55,31 @@ public class ChatbotStandIn extends StandInServer {
         String token = r.header("Authorization");
         JsonElement agent = data.getAsJsonObject("agents").get(token == null ? "" : token.replaceFirst("^Bearer\\s+", ""));
         String agentName = agent == null ? "washer" : agent.getAsString();
+        JsonElement event = request.get("event");
+        String eventName = event != null && event.isJsonObject() ? CloudServer.string(event.getAsJsonObject(), "name") : null;
         String action = null;
         String speech = null;
         String intentName = null;
+        boolean incomplete = false;
         for (JsonElement e : data.getAsJsonArray("intents")) {
             JsonObject intent = e.getAsJsonObject();
             if (intent.has("agent") && !intent.get("agent").getAsString().equals(agentName))
                 continue;
+            boolean hit = eventName != null && intent.has("events") && intent.getAsJsonArray("events").contains(new JsonPrimitive(eventName));
             for (JsonElement pattern : intent.getAsJsonArray("patterns"))
-                if (Pattern.compile(pattern.getAsString(), Pattern.CASE_INSENSITIVE).matcher(text).find()) {
-                    action = intent.get("action").getAsString();
-                    speech = intent.get("speech").getAsString();
-                    intentName = action;
-                    break;
-                }
-            if (action != null)
+                hit |= eventName == null && Pattern.compile(pattern.getAsString(), Pattern.CASE_INSENSITIVE).matcher(text).find();
+            if (hit) {
+                action = intent.get("action").getAsString();
+                speech = intent.get("speech").getAsString();
+                intentName = action;
+                // a required parameter the words do not give is asked for, and the action waits for it
+                for (Map.Entry<String, JsonElement> p : (intent.has("required") ? intent.getAsJsonObject("required") : new JsonObject()).entrySet())
+                    if (!incomplete && !parameters.containsKey(p.getKey())) {
+                        speech = p.getValue().getAsString();
+                        incomplete = true;
+                    }
                 break;
+            }
         }
         if (action == null && !parameters.isEmpty() && lastAction.containsKey(session)) {
             action = lastAction.get(session);
@@ -103,7 +115,7 @@ public class ChatbotStandIn extends StandInServer {
         result.addProperty("source", "agent");
         result.addProperty("resolvedQuery", text);
         result.addProperty("action", action);
-        result.addProperty("actionIncomplete", false);
+        result.addProperty("actionIncomplete", incomplete);
         result.add("parameters", params);
         result.add("contexts", new JsonArray());
         result.add("metadata", metadata);

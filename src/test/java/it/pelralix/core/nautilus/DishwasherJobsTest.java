@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.R;
+import it.pelralix.core.Wait;
 import it.pelralix.core.axibianca.WasherFixture;
 import it.pelralix.core.nautilus.manager.Preferences;
 import it.pelralix.core.nautilus.model.DishWasher;
@@ -36,16 +37,27 @@ public class DishwasherJobsTest {
   @Test
   public void chatbotStartsTheProgramAsked() throws Exception {
     Activity home = DishwasherFixture.openHome("e19@example.com", LED_OD, true);
+    ListView chat = (ListView) home.findViewById(R.id.chat_bot_list);
+    // the chat opens with a greeting; a request naming no program is asked which one and starts nothing (issue 23.5)
+    assertTrue(said(chat), Wait.until(() -> said(chat).contains("Hello"), 15000) && !said(chat).contains("Sorry"));
     EditText input = (EditText) home.findViewById(R.id.chatbot_input);
+    input.setText("start pizza now");
+    home.findViewById(R.id.chatbot_send).performClick();
+    assertTrue(said(chat), Wait.until(() -> said(chat).contains("Which program shall I start?"), 15000));
+    assertEquals("0", WasherFixture.device(LED_OD).status().get("StartStop"));
     input.setText("start universal now ok");
     home.findViewById(R.id.chatbot_send).performClick();
     assertEquals("3", WasherFixture.await(LED_OD, "StatoDWash", "3", 15000));
     assertEquals("P7", WasherFixture.device(LED_OD).status().get("Program"));
     // the answer names the program in the words the user said, not by its key (issue 18.6)
-    ListView chat = (ListView) home.findViewById(R.id.chat_bot_list);
+    assertTrue(said(chat), said(chat).contains("Starting universal.") && !said(chat).contains("DW_PROG_"));
+  }
+
+  /** The chat's rows, one after the other. */
+  static String said(ListView chat) {
     String said = "";
     for (int i = 0; i < chat.getAdapter().getCount(); i++) said += WasherFixture.texts(chat.getAdapter().getView(i, null, chat));
-    assertTrue(said, said.contains("Starting universal.") && !said.contains("DW_PROG_"));
+    return said;
   }
 
   /** E20 + E30: with the chatbot off, the menu opens the online help, which shows the dishwasher's serial number. */
@@ -92,6 +104,11 @@ public class DishwasherJobsTest {
     idle(300);
     program.findViewById(R.id.bianca_programme_select).performClick();
     Shadows.shadowOf(home).receiveResult(toProgram, Activity.RESULT_OK, null);
+    idle(300);
+    // opened again and left with OK, the program screen keeps the program's cycle (issue 23.3)
+    home.findViewById(R.id.program_button).performClick();
+    WasherFixture.next(home).findViewById(R.id.bianca_programme_select).performClick();
+    Shadows.shadowOf(home).receiveResult(WasherFixture.lastIntent, Activity.RESULT_OK, null);
     idle(300);
     home.findViewById(R.id.start_button).performClick();
     assertEquals("3", WasherFixture.await(NO_OD, "StatoDWash", "3", 10000));
