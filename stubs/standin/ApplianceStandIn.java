@@ -247,6 +247,9 @@ public class ApplianceStandIn extends StandInServer {
             durationMin = durations.get(program).getAsDouble();
         else
             durationMin = durations.has("default") ? durations.get("default").getAsDouble() : 60;
+        String soilKey = str(run, "soilKey");   // started with no soil option, it runs at its default soil level
+        if (soilKey != null && "0".equals(status.get(soilKey)))
+            status.put(soilKey, str(run, "defaultSoil"));
         running = true;
         pausedAt = 0;
         pausedTotal = 0;

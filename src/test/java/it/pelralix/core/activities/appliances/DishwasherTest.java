@@ -42,9 +42,13 @@ public class DishwasherTest {
     assertTrue(screen.getClass().getSimpleName(), screen.getClass().getSimpleName().startsWith("DISH_00_ShowSelectedDishWasher"));
     final CandyDishWasher dw = (CandyDishWasher) tile(home, DW).model;
     final TextView eta = (TextView) screen.findViewById(R.id.activity_dishwasher_00_active_lbl_program_eta);
-    Wait.until(() -> dw.active && eta.getText().length() > 0, 40000);
+    Wait.until(() -> dw.active && eta.isShown() && eta.getText().length() > 0, 40000);
     System.out.println("C34 " + texts(screen.getWindow().getDecorView()));
     assertTrue(dw.active);
+    // the running program, its phase and the time left show (issue 23.4)
+    AppDriver.shown((TextView) screen.findViewById(R.id.activity_dishwasher_00_active_lbl_program_name));
+    AppDriver.shown((TextView) screen.findViewById(R.id.activity_dishwasher_00_active_lbl_program_phase));
+    AppDriver.shown(eta);
     assertFalse("a dishwasher opened running shows no searching spinner", screen.findViewById(R.id.activity_dishwasher_00_active_searching_container).isShown());
     AppDriver.shown((TextView) screen.findViewById(R.id.activity_dishwasher_00_active_lbl_stop));
     AppDriver.shown(screen.findViewById(R.id.activity_dishwasher_00_active_imagebutton_stop)).performClick();
