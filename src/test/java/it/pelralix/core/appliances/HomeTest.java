@@ -82,6 +82,8 @@ public class HomeTest {
     list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imagebutton).performClick();
     Activity help = open(settings);
     is("APP_HelpOnLine", help);
+    AppDriver.readsInOrder(help.findViewById(R.id.help_online_site_text), help.findViewById(R.id.activity_hol_site_button),
+        help.findViewById(R.id.activity_hol_serial_card_text1), help.findViewById(R.id.activity_hol_serial_card_text2));
     assertTrue(String.valueOf(((TextView) help.findViewById(R.id.activity_hol_serial_card_text2)).getText()).contains(NFC_WASHER));
     help.findViewById(R.id.activity_hol_site_button).performClick();
     Intent browser = shadowOf(help).getNextStartedActivity();
@@ -89,6 +91,8 @@ public class HomeTest {
 
     // remove (A16 / A38)
     settings.findViewById(R.id.activity_appliance_settings_imagebutton_remove).performClick();
+    AppDriver.sideBySide(settings.findViewById(R.id.activity_app_02_settings_remove_imagebutton_cancel), settings.findViewById(R.id.activity_app_02_settings_remove_text_txt_cancel));
+    AppDriver.sideBySide(settings.findViewById(R.id.activity_app_02_settings_remove_imagebutton_confirm), settings.findViewById(R.id.activity_app_02_settings_remove_txt_confirm));
     settings.findViewById(R.id.activity_app_02_settings_remove_imagebutton_confirm).performClick();
     Activity back = AppDriver.follow(settings, 10000);
     is("APP_01_HomeActivity", back);
@@ -152,6 +156,10 @@ public class HomeTest {
     home.findViewById(R.id.activity_hme_home_profile_imagebutton).performClick();
     Activity profile = open(home);
     is("APP_06_EditProfileActivity", profile);
+    // read-only at first: each label above its field, then Edit beside its word
+    AppDriver.readsInOrder(profile.findViewById(R.id.activity_app_06_lbl_city), profile.findViewById(R.id.activity_app_06_txt_city),
+        profile.findViewById(R.id.activity_app_06_button_modify_imagebutton));
+    AppDriver.sideBySide(profile.findViewById(R.id.activity_app_06_button_modify_imagebutton), profile.findViewById(R.id.activity_app_06_button_modify_text));
     assertEquals(mail, String.valueOf(((TextView) profile.findViewById(R.id.activity_app_06_txt_mail)).getText()));
     profile.findViewById(R.id.activity_app_06_button_modify_imagebutton).performClick();
     ((TextView) profile.findViewById(R.id.activity_app_06_txt_city)).setText("Torino");

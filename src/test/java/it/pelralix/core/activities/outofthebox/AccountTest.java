@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static it.pelralix.core.AppDriver.is;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A01-A08: start, splash routing, log in, privacy, sign up, password reset, demo mode, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = standin.ShadowLaidOutWebView.class)
 public class AccountTest {
 
   @Before
@@ -117,10 +119,14 @@ public class AccountTest {
   }
 
   /** From the login screen: the sign-up form filled for mail, the privacy consents given, "sign up" tapped. */
-  private static Activity signUp(Activity login, String mail) {
+  private static Activity signUp(Activity login, String mail) throws Exception {
     login.findViewById(R.id.activity_ootb_01_button_signup).performClick();
     Activity reg = open(login);
     is("OOTB_02_RegisterActivity", reg);
+    AppDriver.readsInOrder(reg.findViewById(R.id.activity_ootb_02_txt_profile_title), reg.findViewById(R.id.activity_ootb_02_lbl_name),
+        reg.findViewById(R.id.activity_ootb_02_txt_name), reg.findViewById(R.id.activity_ootb_02_lbl_mail), reg.findViewById(R.id.activity_ootb_02_txt_mail),
+        reg.findViewById(R.id.activity_ootb_02_lbl_password), reg.findViewById(R.id.activity_ootb_02_txt_password), reg.findViewById(R.id.activity_ootb_02_button_signup));
+    AppDriver.sideBySide(reg.findViewById(R.id.activity_ootb_02_button_signup), reg.findViewById(R.id.activity_ootb_02_txt_signup));
     ((TextView) reg.findViewById(R.id.activity_ootb_02_txt_name)).setText("Grace");
     ((TextView) reg.findViewById(R.id.activity_ootb_02_txt_surname)).setText("Hopper");
     ((TextView) reg.findViewById(R.id.activity_ootb_02_txt_mail)).setText(mail);
@@ -138,6 +144,8 @@ public class AccountTest {
     Intent privacyIntent = shadowOf(reg).peekNextStartedActivityForResult().intent;
     Activity privacy = open(reg);
     is("CandyPrivacyPolicy", privacy);
+    // the policy itself shows, at least a third of the window high
+    assertTrue(AppDriver.shown(privacy.findViewById(R.id.webview)).getHeight() > privacy.getResources().getDisplayMetrics().heightPixels / 3);
     // confirm is offered only once the three choices are made
     assertFalse(privacy.findViewById(R.id.privacy_confirm_button).isShown());
     privacy.findViewById(R.id.privacy_consent_button_firstcheck).performClick();
@@ -165,6 +173,7 @@ public class AccountTest {
     login.findViewById(R.id.activity_ootb_01_button_forgot_password).performClick();
     Activity reset = open(login);
     is("OOTB_04_ResetPasswordActivity", reset);
+    AppDriver.readsInOrder(reset.findViewById(R.id.activity_ootb_04_label_mail), reset.findViewById(R.id.activity_ootb_04_txt_mail), reset.findViewById(R.id.activity_ootb_04_button_send));
     ((TextView) reset.findViewById(R.id.activity_ootb_04_txt_mail)).setText(mail);
     reset.findViewById(R.id.activity_ootb_04_button_send).performClick();
     AppDriver.follow(reset, 5000);
@@ -194,6 +203,8 @@ public class AccountTest {
     Activity reset = AppDriver.start(OOTB_04_ResetPasswordActivity.class, link);
     Activity send = open(reset);
     is("OOTB_05_SendNewPasswordActivity", send);
+    AppDriver.readsInOrder(send.findViewById(R.id.activity_ootb5_label_reset_password_1), send.findViewById(R.id.activity_ootb5_text_reset_password_1),
+        send.findViewById(R.id.activity_ootb5_label_reset_password_2), send.findViewById(R.id.activity_ootb5_text_reset_password_2), send.findViewById(R.id.activity_ootb_05_button_send));
     ((TextView) send.findViewById(R.id.activity_ootb5_text_reset_password_1)).setText("brandnew42");
     ((TextView) send.findViewById(R.id.activity_ootb5_text_reset_password_2)).setText("brandnew42");
     send.findViewById(R.id.activity_ootb_05_button_send).performClick();
