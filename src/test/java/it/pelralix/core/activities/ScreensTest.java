@@ -44,7 +44,7 @@ public class ScreensTest {
     AppDriver.idle(200);
     android.support.v4.app.DialogFragment ask = (android.support.v4.app.DialogFragment)
         ((android.support.v4.app.FragmentActivity) register).getSupportFragmentManager().findFragmentByTag("");
-    ask.getDialog().findViewById(R.id.scan_qr_code).performClick();
+    AppDriver.shown(ask.getDialog().findViewById(R.id.scan_qr_code)).performClick();
     Intent scan = shadowOf(register).getNextStartedActivityForResult().intent;
     assertEquals(QRReaderActivity.class.getName(), scan.getComponent().getClassName());
     // the scanner is the camera's: its result as QRReaderActivity.onQRCodeRead hands it back

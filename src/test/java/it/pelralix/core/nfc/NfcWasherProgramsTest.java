@@ -155,12 +155,20 @@ public class NfcWasherProgramsTest {
     ListView list = (ListView) tab.getView().findViewById(R.id.programs_list);
     for (int i = 0; i < list.getAdapter().getCount(); i++)
       if (((ProgramsListObject) list.getAdapter().getItem(i)).type == 0) list.performItemClick(null, i, 0);
-    View row = null;
+    int at = -1;
     for (int i = 0; i < list.getAdapter().getCount(); i++)
-      if ("Towels hot".equals(((ProgramsListObject) list.getAdapter().getItem(i)).title)) row = list.getAdapter().getView(i, null, list);
-    assertNotNull("my programs does not show it", row);
+      if ("Towels hot".equals(((ProgramsListObject) list.getAdapter().getItem(i)).title)) at = i;
+    assertTrue("my programs does not show it", at >= 0);
+    // the programs tab, scrolled to it: the list fills the tab and shows the whole row, down to its Remove
+    ((android.support.v4.view.ViewPager) f.screen().findViewById(R.id.container)).setCurrentItem(1, false);
+    list.setSelection(at);
+    AppDriver.idle(300);
+    View row = list.getChildAt(at - list.getFirstVisiblePosition());
     assertEquals("Towels hot", ((android.widget.TextView) row.findViewById(R.id.cell_nfc_program_title)).getText().toString());
     for (int id : new int[] {R.id.cell_nfc_program_button_0, R.id.cell_nfc_program_button_1, R.id.cell_nfc_program_button_2})
-      assertNotNull(row.findViewById(id));
+      AppDriver.shown(row.findViewById(id));
+    View remove = row.findViewById(R.id.cell_nfc_program_button_2);
+    android.graphics.Rect seen = new android.graphics.Rect();
+    assertTrue("Remove is cut: " + seen, remove.getGlobalVisibleRect(seen) && seen.height() == remove.getHeight());
   }
 }

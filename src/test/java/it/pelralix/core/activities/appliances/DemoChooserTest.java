@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.R;
@@ -44,7 +45,10 @@ public class DemoChooserTest {
     pickerButtons(home).getChildAt(0).performClick();          // washer
     ViewGroup conns = pickerButtons(home);
     assertTrue(conns.getChildCount() >= 4);
-    conns.getChildAt(3).performClick();                         // this brand's order: wifible, nfc, wifi, dual: dual
+    View root = conns.getRootView(), dual = conns.getChildAt(3); // this brand's order: wifible, nfc, wifi, dual: dual
+    // the picker reads its title, the choices one under the other, then Cancel
+    AppDriver.readsInOrder(root.findViewById(R.id.title), conns.getChildAt(0), dual, root.findViewById(R.id.cancel_button));
+    dual.performClick();
     Activity screen = AppDriver.follow(home, 8000);
     assertTrue(screen.getClass().getName(), screen.getClass().getSimpleName().startsWith("WSHR_00_ShowSelectedWasherDualTech"));
   }

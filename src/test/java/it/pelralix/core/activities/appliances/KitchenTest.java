@@ -130,6 +130,7 @@ public class KitchenTest {
 
     final RecyclerView stats = screen.findViewById(R.id.stats_list);
     Wait.until(() -> stats.getAdapter().getItemCount() == 5, 30000);
+    AppDriver.readsInOrder(screen.findViewById(R.id.toolbar_title), screen.findViewById(R.id.tabs), screen.findViewById(R.id.container));
     stats.scrollToPosition(2);
     AppDriver.idle(300);
     String shown = texts(stats);

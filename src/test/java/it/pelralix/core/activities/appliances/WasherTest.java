@@ -24,7 +24,7 @@ public class WasherTest {
   @Before
   public void setUp() throws Exception {
     CFixture.setUp();
-    write(WASHER, "StSt", "0");
+    write(WASHER, "StSt", "0", "PrPh", "0");
   }
 
   private static CandyWasher washer(Activity home) {
@@ -34,13 +34,17 @@ public class WasherTest {
   /** C02 (remote): away from home the status comes through the cloud and stop is posted as a cloud command. */
   @Test
   public void awayFromHomeStopGoesThroughTheCloud() throws Exception {
-    write(WASHER, "PrNm", "2", "StSt", "1");
+    write(WASHER, "PrNm", "2", "StSt", "1", "PrPh", "2");
     Activity home = home(Cloud.mail("c02"), false, WASHER);
     final Activity screen = open(home, WASHER);
     final CandyWasher w = washer(home);
     Wait.until(() -> w.status == 2, 30000);
     assertEquals(2, w.program);
-    screen.findViewById(R.id.activity_washer_00_active_imagebutton_stop).performClick();
+    // C04: the running phase shows (the time left is hidden while the status comes through the cloud)
+    final View phase = screen.findViewById(R.id.activity_washer_00_active_lbl_phase);
+    Wait.until(phase::isShown, 20000);
+    AppDriver.shown(phase);
+    AppDriver.shown(screen.findViewById(R.id.activity_washer_00_active_imagebutton_stop)).performClick();
     assertEquals("1", await(WASHER, "MachMd", "1", 20000));
   }
 
