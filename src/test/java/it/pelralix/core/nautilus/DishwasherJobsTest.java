@@ -68,6 +68,18 @@ public class DishwasherJobsTest {
     // the program's option cards show below it (issue 19.1)
     RecyclerView cards = AppDriver.shown((RecyclerView) program.findViewById(R.id.program_options_recyclerView));
     AppDriver.shown(cards.getChildAt(0).findViewById(R.id.option_card_textView));
+    // a card's background tells normal, selected (a tap) and disabled apart
+    java.util.function.ToIntFunction<android.graphics.drawable.Drawable> colour =
+        d -> ((android.graphics.drawable.GradientDrawable) d.getCurrent()).getColor().getDefaultColor();
+    int normal = colour.applyAsInt(cards.getChildAt(0).findViewById(R.id.option_card_linearLayout).getBackground());
+    cards.getChildAt(0).findViewById(R.id.option_card).performClick();
+    idle(300);
+    View picked = cards.getChildAt(0).findViewById(R.id.option_card_linearLayout);
+    assertTrue(picked.isSelected());
+    android.graphics.drawable.Drawable disabled = picked.getBackground().getConstantState().newDrawable();
+    disabled.setState(new int[0]);
+    assertEquals(3, new java.util.HashSet<>(java.util.Arrays.asList(normal, colour.applyAsInt(picked.getBackground()), colour.applyAsInt(disabled))).size());
+    cards.getChildAt(0).findViewById(R.id.option_card).performClick();
     // the options' help lists each option with its description and picture
     AppDriver.shown(program.findViewById(R.id.help_needed_textView)).performClick();
     android.view.ViewGroup infos = (android.view.ViewGroup) WasherFixture.next(program).findViewById(R.id.info_list_container_linearLayout);
@@ -282,6 +294,10 @@ public class DishwasherJobsTest {
     java.util.Calendar at = java.util.Calendar.getInstance();
     at.setTimeInMillis(alarm.triggerAtTime);
     assertEquals(java.util.Calendar.WEDNESDAY, at.get(java.util.Calendar.DAY_OF_WEEK));
+    // the reminder it shows names no washer: the dishwasher's is the same
+    android.content.Intent due = Shadows.shadowOf(alarm.operation).getSavedIntent();
+    for (String text : new String[] {due.getStringExtra("TITLE"), due.getStringExtra("MESSAGE")})
+      assertFalse(text, text.matches("(?i).*\\bwasher\\b.*"));
   }
 
   /** E32: the tips screen lists the tip categories downloaded from the stand-in server. */
