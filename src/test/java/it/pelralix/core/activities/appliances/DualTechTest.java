@@ -92,6 +92,11 @@ public class DualTechTest {
     screen.findViewById(R.id.smart_counter_container).performClick();
     Activity counter = next(screen);
     assertEquals("30", String.valueOf(((TextView) counter.findViewById(R.id.rf_door_counter)).getText()));
+    // the efficiency bar's legend names few, some and many openings, not washing temperatures
+    for (int id : new int[] {R.id.rf_door_counter_low, R.id.rf_door_counter_medium, R.id.rf_door_counter_high}) {
+      String legend = String.valueOf(it.pelralix.core.AppDriver.shown((TextView) counter.findViewById(id)).getText());
+      assertTrue(legend, legend.contains("openings") && !legend.contains("temperature"));
+    }
   }
 
   /** C09 + C10: the dual-tech à-la-carte wizard (grid choices, recap card) starts a DUAL_ program; quick start shows and re-runs it. */
