@@ -16,6 +16,7 @@ import it.pelralix.core.classes.utilities.CandyStringUtility;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,9 @@ final class BFixture {
     row.performClick();
     AppDriver.shown(picker.findViewById(R.id.button_confirm)).performClick();
     shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    return Wait.started("NRLM_NFC_06_EnterPurchaseDate", 8000);
+    Activity dateScreen = Wait.started("NRLM_NFC_06_EnterPurchaseDate", 8000);
+    assertEquals(label, String.valueOf(AppDriver.shown((TextView) dateScreen.findViewById(R.id.nrlm_nfc_01_01_appliance_label)).getText()));
+    return dateScreen;
   }
 
   /** B2: the date picked in the app's date picker dialog, then Next: the serial screen. */
@@ -100,6 +103,9 @@ final class BFixture {
     code.findViewById(R.id.activity_nrlm_03_register_appliancecode_imagebutton_next).performClick();
     Activity confirm = AppDriver.follow(code, 8000);
     is("NRLM_01_04_RegisterApplianceConfirm", confirm);
+    AppDriver.readsInOrder(confirm.findViewById(R.id.activity_nrlm_04_register_applianceconfirm_lbl_appliance_registration),
+        confirm.findViewById(R.id.activity_nrlm_04_register_applianceconfirm_lbl_serial), confirm.findViewById(R.id.activity_nrlm_04_register_applianceconfirm_lbl_serial_value),
+        confirm.findViewById(R.id.activity_nrlm_04_register_applianceconfirm_imagebutton_confirm), confirm.findViewById(R.id.activity_nrlm_04_register_applianceconfirm_lbl_confirm));
     confirm.findViewById(R.id.activity_nrlm_04_register_applianceconfirm_imagebutton_confirm).performClick();
     Activity congrats = AppDriver.follow(confirm, 8000);
     is("NRLM_01_05_Congrats", congrats);

@@ -434,10 +434,15 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     AppDriver.shown(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_lbl_next));
     assertFalse(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_lbl_restart).isShown());
     assertFalse(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_lbl_help_1).isShown());
+    // "Register your purchase" and its note belong to the home step (NRLM_04_01): not offered on the appliance's Wi-Fi
+    assertFalse(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_register).isShown() || check.findViewById(R.id.activity_nrlm_03_01_checknetwork_text_shouldregister).isShown());
 
-    // B6: the home network's credentials sent to the appliance
+    // B6: the home network's credentials sent to the appliance; the step reads title, password label, its field, Next
     AppDriver.shown(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_imagebutton_next)).performClick();
     Activity settings = AppDriver.follow(check, 8000);
+    AppDriver.readsInOrder(settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_lbl_appliance_registration),
+        settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_lbl_ntwpass), settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwpass),
+        settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next), settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_lbl_next));
     ((EditText) settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwssid)).setText("HomeNet");
     ((EditText) settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwpass)).setText("secretpw");
     settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next).performClick();
@@ -482,6 +487,29 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertEquals("2", CFixture.await(WASHER, "MachMd", "2", 30000));
     Wait.until(() -> w.status == 2, 30000);
     assertEquals(2, w.status);
+  }
+
+  /** B5: the appliance never answers on its own Wi-Fi: after the search's minute the not-found panel offers Start again, back to the first step. */
+  @Test
+  public void applianceSilentOnItsOwnWifi() throws Exception {
+    standin.ApplianceStandIn washer = device(WASHER);
+    AppDriver.wifi("HomeNet");
+    enrollUpToRouting(newUserHome(Cloud.mail("b5")), "washer", WASHER);
+    ActivityController<? extends Activity> c = nextScreen(Wait.started("NRLM_02_01_MakeSureWifiOn", 8000), R.id.activity_nrlm_02_01_makesure_wifion_button_confirm);
+    washer.setApMode(false); // its access point is there, the appliance doesn't answer
+    try {
+      AppDriver.wifi(washer.apSsid);
+      c.pause().resume();
+      Activity check = Wait.started("NRLM_03_01_CheckNetwork", 10000);
+      Wait.until(() -> check.findViewById(R.id.activity_nrlm_03_01_checknetwork_container_notfound).isShown(), 80000);
+      AppDriver.shown(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_lbl_notfound_lbl_1));
+      assertFalse(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_lbl_checking_lbl).isShown() || check.findViewById(R.id.activity_nrlm_03_01_checknetwork_text_shouldregister).isShown());
+      AppDriver.sideBySide(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_imagebutton_restart), check.findViewById(R.id.activity_nrlm_03_01_checknetwork_lbl_restart));
+      check.findViewById(R.id.activity_nrlm_03_01_checknetwork_imagebutton_restart).performClick();
+      is("NRLM_02_01_MakeSureWifiOn", AppDriver.follow(check, 8000));
+    } finally {
+      washer.setApMode(true);
+    }
   }
 
   /** B12: a dual-tech tumble dryer gets the home Wi-Fi credentials written over NFC, then is created online. */
