@@ -381,8 +381,7 @@ public final class AppDriver {
    */
   public static <V extends View> V shown(V v) throws InterruptedException {
     idle(100);
-    String name = v.getClass().getSimpleName();
-    try { name += " #" + v.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) { }
+    String name = name(v);
     if (!v.isAttachedToWindow()) throw new AssertionError(name + " is not on the screen");
     boolean scrolls = false;
     for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
