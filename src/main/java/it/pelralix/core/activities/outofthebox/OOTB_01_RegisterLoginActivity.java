@@ -106,6 +106,15 @@ public class OOTB_01_RegisterLoginActivity extends CandyActivity implements View
         setContentView(R.layout.activity_ootb_01_registersignup);
         initUI();
 
+        // Started after a new password (OOTB_05) with its token: the login goes on from there.
+        if (getIntent().hasExtra("token")) {
+            mail = getIntent().getStringExtra("mail");
+            pass = getIntent().getStringExtra("pass");
+            progress = CandyUIUtility.showWaitProgress(this, this.getString(R.string.LOG_IN_STARTED));
+            progress.show();
+            onLoginSuccessfull(getIntent().getStringExtra("token"), getIntent().getStringExtra("tokenType"), (Date) getIntent().getSerializableExtra("expiration"), null);
+        }
+
         CandyAnalyticsManager.getInstance().logPage("_login");
     }
 

@@ -10,14 +10,11 @@ import android.widget.TextView;
 
 import it.pelralix.core.R;
 import it.pelralix.core.activities.CandyActivity;
-import it.pelralix.core.appliances.APP_01_HomeActivity;
-import it.pelralix.core.appliances.APP_01_HomeActivityPhone;
 import it.pelralix.core.classes.utilities.CandyUIUtility;
 import it.pelralix.core.classes.utilities.Utility;
 import it.pelralix.core.connectionmanager.AuthLoginInterface;
 import it.pelralix.core.connectionmanager.AuthSendNewPasswordInterface;
 import it.pelralix.core.connectionmanager.ConnectionManager;
-import it.pelralix.core.datamanager.CandyDataManager;
 
 import java.util.Date;
 
@@ -152,23 +149,19 @@ public class OOTB_05_SendNewPasswordActivity extends CandyActivity implements Vi
 	}
 	
 	/**
-	 * Store token and user data, then move on to the home screen.
+	 * The login screen goes on from this token as after its own: user data, token, appliances and
+	 * their programs are stored, then the home screen opens.
 	 */
 	@Override
 	public void onLoginSuccessfull(String accessToken, String refreshToken, Date expiresIn, JSONObject response) {		
 		//End
 		CandyUIUtility.hideWaitProgress(this, progress);
 
-		// Tokens are stored and the user is marked logged in before home starts, so the home
-		// screen finds them.
-		CandyDataManager.storeTokenData(accessToken, refreshToken, expiresIn, this);
-		CandyDataManager.markUserLogged(mail, pass1, this);
-
-		//Switch to appliances activity
 		startActivity(new Intent(this.getApplicationContext(), Utility.detectPhone(
-				APP_01_HomeActivity.class, 
-				APP_01_HomeActivityPhone.class, 
-				this)));
+				OOTB_01_RegisterLoginActivity.class, 
+				OOTB_01_RegisterLoginActivityPhone.class, 
+				this)).putExtra("mail", mail).putExtra("pass", pass1)
+				.putExtra("token", accessToken).putExtra("tokenType", refreshToken).putExtra("expiration", expiresIn));
 		overridePendingTransition(0, 0);
 		finish();
 	}

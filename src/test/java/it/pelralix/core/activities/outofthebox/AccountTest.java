@@ -190,11 +190,14 @@ public class AccountTest {
     return token;
   }
 
-  /** A07: the mail's link opens the new-password screen; the new password is set on the cloud and the user is in. */
+  /**
+   * A07: the mail's link opens the new-password screen; the new password is set on the cloud and the user is in, as the
+   * login screen logs in: the home shows the NFC dishwasher on the account, the token reads back after a restart.
+   */
   @Test
   public void resetLinkSetsNewPasswordAndLogsIn() throws Exception {
     String mail = Cloud.mail("link");
-    AppDriver.registerUser(mail, "secret123");
+    AppDriver.enrol(mail, "secret123", "3202000000000027");
     Cloud.call("POST", "/api/v1/users/send_reset_password.json", null, "application/json",
         "{\"email\":\"" + mail + "\",\"resetpwd_lang\":\"en\",\"resetpwd_brand\":\"1\"}");
     String token = resetToken(mail);
@@ -212,6 +215,9 @@ public class AccountTest {
     is("APP_01_HomeActivity", screen);
     assertNotNull(Cloud.token(mail, "brandnew42"));
     assertTrue(CandyDataManager.checkAppStatus("user.logged", screen));
+    AppDriver.tile(screen, "3202000000000027");
+    String stored = CandyDataManager.loadToken(screen);
+    assertEquals("started again from the launcher, the token reads back", stored, CandyDataManager.loadToken(AppDriver.launch()));
   }
 
   /** A08: start demo from the login screen (demo.running, demo home), then leave it back to the login. */
