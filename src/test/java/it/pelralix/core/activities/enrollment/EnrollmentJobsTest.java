@@ -114,7 +114,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     AppDriver.shown(needed.findViewById(R.id.can_download_on_androidphone_no)).performClick();
     Activity manual = AppDriver.follow(needed, 8000);
     is("NRLM_NFC_03_EnterSerialNumberNFC", manual);
-    AppDriver.shown(manual.findViewById(R.id.pleaseenternum));
+    AppDriver.readsInOrder(manual.findViewById(R.id.nrlm_nfc_01_01_appliance_label), manual.findViewById(R.id.pleaseenternum)); // the header names the appliance
     ((EditText) manual.findViewById(R.id.code_part_1)).setText(NFC_WASHER.substring(0, 8));
     ((EditText) manual.findViewById(R.id.code_part_2)).setText(NFC_WASHER.substring(8, 12));
     ((EditText) manual.findViewById(R.id.code_part_3)).setText(NFC_WASHER.substring(12));
@@ -443,6 +443,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     AppDriver.readsInOrder(settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_lbl_appliance_registration),
         settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_lbl_ntwpass), settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwpass),
         settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next), settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_lbl_next));
+    assertFalse("the network name shows once", settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwssid).isShown());
     ((EditText) settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwssid)).setText("HomeNet");
     ((EditText) settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwpass)).setText("secretpw");
     settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next).performClick();
