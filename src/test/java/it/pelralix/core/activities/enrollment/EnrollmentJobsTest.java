@@ -321,7 +321,6 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     Activity search = throughSteps(Wait.started("NRLM_02_01_MakeSureBLEOn", 8000));
     is("NRLM_BLE_SearchBLE", search);
     Activity settings = Wait.started("NRLM_BLE_SettingsSSID", 20000);
-    ((EditText) settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwssid)).setText("HomeNet");
     ((EditText) settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwpass)).setText("secretpw");
     settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next).performClick();
     Wait.until(lan::isConfigured, 10000);
@@ -444,7 +443,6 @@ public class EnrollmentJobsTest extends EnrollmentBase {
         settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_lbl_ntwpass), settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwpass),
         settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next), settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_lbl_next));
     assertFalse("the network name shows once", settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwssid).isShown());
-    ((EditText) settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwssid)).setText("HomeNet");
     ((EditText) settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_txt_ntwpass)).setText("secretpw");
     settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next).performClick();
     Wait.until(() -> "HomeNet".equals(washer.getHomeSsid()), 10000);
