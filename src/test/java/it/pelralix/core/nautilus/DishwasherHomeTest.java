@@ -16,6 +16,7 @@ import static it.pelralix.core.nautilus.DishwasherFixture.jump;
 import static it.pelralix.core.nautilus.DishwasherFixture.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** E18 and E33: the dishwasher home of each nautilus interface type, reached from the launcher, against the stand-in dishwasher. */
@@ -33,6 +34,7 @@ public class DishwasherHomeTest {
     jump(95);
     assertEquals("Washing", status(home));
     assertEquals(View.VISIBLE, home.findViewById(R.id.pause_button).getVisibility());
+    assertNotNull("Pause looks like the Stop button beside it", home.findViewById(R.id.pause_button).getBackground());
 
     home.findViewById(R.id.pause_button).performClick();
     WasherFixture.clickInDialog(R.id.positive_action);

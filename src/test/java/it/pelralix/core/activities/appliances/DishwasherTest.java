@@ -114,6 +114,7 @@ public class DishwasherTest {
     all.getAdapter().getView(1, null, all).findViewById(R.id.cell_program_dishwasher_makefav_imagebutton).performClick();
     assertEquals(1, mine.getAdapter().getCount());
     mine.getAdapter().getView(0, null, mine).findViewById(R.id.cell_program_dishwasher_select_imagebutton).performClick();
+    AppDriver.sideBySide(favs.findViewById(R.id.activity_dishwasher_03_quickstart_startbutton), favs.findViewById(R.id.activity_dishwasher_03_quickstart_startbutton_text));
     favs.findViewById(R.id.activity_dishwasher_03_quickstart_startbutton).performClick();
     assertEquals("1", await(DW, "StartStop", "1", 30000));
     String program = device(DW).status().get("Program");

@@ -89,7 +89,7 @@ public class DualTechTest {
     assertTrue(inventory.getClass().getSimpleName().startsWith("InventoryRF"));
 
     // C28: the door openings of the fridge's status, as a daily average since the purchase date (2020-01-01 at enrollment)
-    screen.findViewById(R.id.smart_counter_container).performClick();
+    it.pelralix.core.AppDriver.shown(screen.findViewById(R.id.smart_counter_container)).performClick();
     Activity counter = next(screen);
     assertEquals("30", String.valueOf(((TextView) counter.findViewById(R.id.rf_door_counter)).getText()));
     // the efficiency bar's legend names few, some and many openings, not washing temperatures

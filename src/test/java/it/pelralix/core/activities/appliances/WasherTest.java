@@ -84,6 +84,8 @@ public class WasherTest {
     Wait.until(() -> list.getAdapter() != null, 10000);
     assertEquals(1, list.getAdapter().getCount());
     AppDriver.sideBySide(list.getChildAt(0).findViewById(R.id.cell_program_washer_select_imagebutton), list.getChildAt(0).findViewById(R.id.cell_program_washer_select_text));
+    list.getChildAt(0).findViewById(R.id.cell_program_washer_select_imagebutton).performClick();
+    AppDriver.sideBySide(favs.findViewById(R.id.activity_washer_03_quickstart_startbutton), favs.findViewById(R.id.activity_washer_03_quickstart_startbutton_text));
     favs.finish();
 
     write(WASHER, "StSt", "0");
