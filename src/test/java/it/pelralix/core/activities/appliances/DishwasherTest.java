@@ -159,10 +159,20 @@ public class DishwasherTest {
     final TextView code = (TextView) alc.findViewById(R.id.activity_dishwasher_01_favorites_parameter_programcode);
     Wait.until(() -> code.getText().length() > 0, 10000);
     System.out.println("C35 " + w + "x" + h + " " + texts(alc.getWindow().getDecorView()));
+    // the program's second and third options (half load, eco) show in the list, a tap selects each, and Start sends them
+    android.view.ViewGroup options = (android.view.ViewGroup) alc.findViewById(R.id.activity_dishwasher_01_options_container);
+    for (int i = 1; i <= 2; i++) {
+      it.pelralix.core.customviews.CellDishWasherOption option = (it.pelralix.core.customviews.CellDishWasherOption) options.getChildAt(i);
+      AppDriver.shown((TextView) option.findViewById(R.id.cell_dishwasher_option_label));
+      AppDriver.shown(option.findViewById(R.id.cell_dishwasher_option_imagebutton)).performClick();
+      assertTrue(option.getSelected());
+    }
     alc.findViewById(R.id.activity_dishwasher_01_alacarte_step4_isfavbutton).performClick();
     alc.findViewById(R.id.activity_dishwasher_01_alacarte_startbutton).performClick();
     assertEquals("1", await(DW, "StartStop", "1", 30000));
     assertEquals("P3", device(DW).status().get("Program"));
+    assertEquals("1", device(DW).status().get("MetaCarico"));
+    assertEquals("1", device(DW).status().get("Eco"));
 
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_myfavourites).performClick();
     Activity favs = next(screen);

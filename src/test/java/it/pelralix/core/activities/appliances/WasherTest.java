@@ -62,7 +62,8 @@ public class WasherTest {
     android.widget.GridView grid = (android.widget.GridView) alc.findViewById(R.id.select_grid);
     for (int step = 0; step < 3; step++) {
       AppDriver.idle(200);
-      grid.performItemClick(grid.getChildAt(0), 0, 0);
+      int pick = step == 0 ? 1 : 0; // synthetics: the synthetic program, with three options
+      grid.performItemClick(grid.getChildAt(pick), pick, 0);
       alc.findViewById(R.id.activity_wash_01_alacarte_imagebutton_next).performClick();
     }
     final TextView name = (TextView) alc.findViewById(R.id.activity_washer_01_alacarte_lbl_program_name);
@@ -70,11 +71,24 @@ public class WasherTest {
     String program = String.valueOf(name.getText());
     System.out.println("C06 program " + program + " " + texts(alc.getWindow().getDecorView()));
     assertTrue(program.length() > 0);
+    // C06: the program's second and third options show in the list, a tap selects each, and Start sends their bits
+    OvenTest.tapPlus(AppDriver.shown(alc.findViewById(R.id.activity_wash_02_favorites_step_temp))); // 60°, where Hygiene is offered
+    android.view.ViewGroup options = (android.view.ViewGroup) alc.findViewById(R.id.activity_washer_01_options_container);
+    int mask = 0;
+    for (int i = 1; i <= 2; i++) {
+      it.pelralix.core.customviews.CellWasherOption option = (it.pelralix.core.customviews.CellWasherOption) options.getChildAt(i);
+      AppDriver.shown((TextView) option.findViewById(R.id.cell_washer_option_label));
+      AppDriver.shown(option.findViewById(R.id.cell_washer_option_imagebutton)).performClick();
+      assertTrue(option.getSelected());
+      mask |= option.getBitmaskValue();
+    }
     alc.findViewById(R.id.activity_washer_01_alacarte_step4_isfavbutton).performClick();
     AppDriver.shown((TextView) alc.findViewById(R.id.activity_washer_01_alacarte_startbutton_text));
     AppDriver.shown(alc.findViewById(R.id.activity_washer_01_alacarte_startbutton)).performClick();
     assertEquals("2", await(WASHER, "MachMd", "2", 30000));
     String pr = device(WASHER).status().get("Pr");
+    java.util.List<java.util.Map<String, String>> writes = device(WASHER).writes();
+    assertEquals(String.valueOf(mask), writes.get(writes.size() - 1).get("OptMsk"));
     Wait.until(alc::isFinishing, 5000);
     assertTrue(w.last_program >= 0);
 
