@@ -511,6 +511,41 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     }
   }
 
+  /**
+   * B17 > B12: the technology list's "Wi-Fi and NFC" row opens the dual-tech touch screen; the dual-tech dryer's tag
+   * touched shows its model and serial, and Confirm opens the Wi-Fi credentials step.
+   */
+  @Test
+  public void dualTechRowTouchesTheTagThenAsksForTheWifi() throws Exception {
+    NfcFixture.phoneWithNfc();
+    enrollUpToRouting(newUserHome(Cloud.mail("b17")), "washer", NFC_WASHER); // an earlier enrollment (B10)
+    Activity home = Wait.started("APP_01_HomeActivity", 20000);
+    NfcFixture.phoneWithNfc();
+    date(add(home, "tumble_dryer"), 2025, 0, 3); // the type being added and its purchase date
+    Activity select = AppDriver.start(it.pelralix.core.activities.enrollment.nfc.NRLM_Select_TechPhoneActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), it.pelralix.core.activities.enrollment.nfc.NRLM_Select_TechPhoneActivity.class));
+    android.widget.ListView list = (android.widget.ListView) select.findViewById(R.id.nrlm_tech_list);
+    AppDriver.idle(200);
+    int dual = -1;
+    for (int i = 0; i < list.getChildCount() && dual < 0; i++)
+      if ("Wi-Fi and NFC".equals(((TextView) list.getChildAt(i).findViewById(R.id.cell_tech_text)).getText().toString())) dual = i;
+    AppDriver.shown(list.getChildAt(dual).findViewById(R.id.cell_tech_text));
+    list.performItemClick(list.getChildAt(dual), dual, 0);
+    ActivityController<? extends Activity> c = NfcFixture.opened(select);
+    Activity touch = c.get();
+    is("NRLM_NFC_03_TouchAppliancePhoneFiPlus", touch);
+    AppDriver.shown(touch.findViewById(R.id.pleasetap));
+    c.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
+        .putExtra(NfcAdapter.EXTRA_TAG, new NfcApplianceTag(new NfcAppliance(NfcAppliance.Kind.TUMBLE_DRYER), DRYER).tag()));
+    Wait.until(() -> touch.findViewById(R.id.nrlm_nfc_03_touch_activity_successpanell).isShown(), 15000);
+    AppDriver.readsInOrder(touch.findViewById(R.id.nrlm_nfc_03_touch_activity_success_appl_model), touch.findViewById(R.id.nrlm_nfc_03_touch_activity_success_appl_serial));
+    assertEquals("Model: TD-DT-9", ((TextView) touch.findViewById(R.id.nrlm_nfc_03_touch_activity_success_appl_model)).getText().toString());
+    assertEquals("S/N: " + DRYER, ((TextView) touch.findViewById(R.id.nrlm_nfc_03_touch_activity_success_appl_serial)).getText().toString());
+    AppDriver.shown(touch.findViewById(R.id.nrlm_nfc_01_01_yes_button_text));
+    AppDriver.shown(touch.findViewById(R.id.nrlm_nfc_03_touch_activity_success_confirm)).performClick();
+    is("NRLM_NFC_04_SSIDPhone", AppDriver.follow(touch, 8000));
+  }
+
   /** B12: a dual-tech tumble dryer gets the home Wi-Fi credentials written over NFC, then is created online. */
   @Test
   public void dualTechDryerCredentialsOverNfc() throws Exception {
