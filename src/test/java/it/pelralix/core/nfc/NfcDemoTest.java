@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import standin.nfc.ShadowResourcesAtName;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,6 +68,7 @@ public class NfcDemoTest {
     assertTrue(screen.findViewById(R.id.statistic_synch).getVisibility() != android.view.View.VISIBLE);
     List<String> rows = NfcWasherTest.statRows(screen);
     assertTrue(rows.toString(), rows.get(rows.size() - 1).endsWith("= 100%"));
+    assertEquals("40\u00b0", NfcWasherTest.mostUsedTemperature(screen, "NFC_PROGRAM_NAME_2D_SYNTHETICS"));
   }
 
   /**

@@ -42,6 +42,7 @@ public class NfcDishwasherTest {
     List<String> rows = NfcWasherTest.synced(f, 2);
     assertEquals(Arrays.asList(0x40, 0x41), f.appliance.servedKeys);
     assertTrue(rows.toString(), rows.get(0).endsWith("= 4 " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
+    assertEquals("50\u00b0", NfcWasherTest.mostUsedTemperature(f.screen(), "NFC_DW_PROGRAM_DIGIT_ECO"));
   }
 
   /** D17: Care > settings: memory and buzzer read from the dishwasher (0x48, 0x4A), then changed on it (0x47, 0x49). */

@@ -64,6 +64,28 @@ public class NfcWasherTest {
     for (int k = 0; k < pairs.length; k += 2) counters[pairs[k]] = pairs[k + 1];
   }
 
+  /** The temperature a user reads on the statistics' most-used row of program (the list scrolled to the table). */
+  static String mostUsedTemperature(Activity screen, String program) throws Exception {
+    RecyclerView list = (RecyclerView) screen.findViewById(R.id.stats_list);
+    String name = CandyStringUtility.localizedPrograName(program, screen);
+    for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+      list.scrollToPosition(p);
+      AppDriver.idle(200);
+      for (int i = 0; i < list.getChildCount(); i++) {
+        android.view.View cell = NfcFixture.find(list.getChildAt(i), R.id.nfc_cell_mostused_item_name);
+        if (cell == null) continue;
+        android.view.ViewGroup table = (android.view.ViewGroup) cell.getParent().getParent();
+        for (int r = 0; r < table.getChildCount(); r++) {
+          android.widget.TextView named = table.getChildAt(r).findViewById(R.id.nfc_cell_mostused_item_name);
+          if (named != null && name.contentEquals(named.getText()))
+            return AppDriver.shown((android.widget.TextView) ((android.view.View) AppDriver.shown(named).getParent())
+                .findViewById(R.id.nfc_cell_mostused_item_temp)).getText().toString();
+        }
+      }
+    }
+    throw new AssertionError("no most-used row for " + name);
+  }
+
   /** Voice control from the home's menu: the voice assistant screen. */
   static Activity voice(NfcFixture f) throws Exception {
     shadowOf(f.screen()).clickMenuItem(R.id.action_voicecontrol);
@@ -92,6 +114,7 @@ public class NfcWasherTest {
     assertTrue(rows.toString(), minutes > 0);
     assertTrue(rows.toString(), rows.get(0).endsWith("= " + cycles + " " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
     assertTrue(rows.toString(), rows.get(1).endsWith(String.format("= %02dH%02dM", minutes / 60, minutes % 60)));
+    assertEquals("60\u00b0", mostUsedTemperature(f.screen(), "NFC_PROGRAM_NAME_2D_COTTONS"));
   }
 
   /** D09: the start dialog's "start now" result sends START_PROGRAM_CYCLE with the program's selector; the washer runs it. */
