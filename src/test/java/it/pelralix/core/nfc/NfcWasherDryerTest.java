@@ -34,6 +34,17 @@ public class NfcWasherDryerTest {
     assertTrue(wd instanceof it.pelralix.core.models.appliances.CandyWasherDryerNFC);
     // 3 cottons (selector 1) and 2 wash-dry cottons (selector 20)
     assertTrue(rows.toString(), rows.get(0).endsWith("= 5 " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
+    // D08: the temperature card (the last) shows the shares of the tag's temperature counters and the tip of the largest (medium)
+    int[] t = f.appliance.temperatureCycles;
+    android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) f.screen().findViewById(R.id.stats_list);
+    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    AppDriver.idle(300);
+    int[] items = {R.id.legend_item_1, R.id.legend_item_2, R.id.legend_item_3};
+    for (int k = 0; k < 3; k++)
+      assertEquals(100 * t[k] / (t[0] + t[1] + t[2]) + "%", String.valueOf(AppDriver.shown((android.widget.TextView)
+          list.findViewById(items[k]).findViewById(R.id.include_nfc_legend_temp_value)).getText()));
+    assertEquals(f.screen().getString(R.string.NFC_STATS_SUGGESTION_YELLOW),
+        String.valueOf(AppDriver.shown((android.widget.TextView) list.findViewById(R.id.eco_tip)).getText()));
   }
 
   /** D01: on a phone without NFC the tile opens the info screen; its manual button opens the manual in the browser. */

@@ -45,8 +45,10 @@ public class StatisticsResponse {
         for (int i=0;i<counters.size();i++){
             programCounters[i] = counters.get(i).getInt();
         }
-        // temperature counters are not taken from the list
         tempCounter = new int[]{0,0,0};
+        for (int i=0;tempCounters!=null && i<tempCounters.size() && i<tempCounter.length;i++){
+            tempCounter[i] = tempCounters.get(i).getInt();
+        }
     }
 
     /**
