@@ -99,7 +99,7 @@ public class DualTechTest {
     }
   }
 
-  /** C09 + C10: the dual-tech à-la-carte wizard (grid choices, recap card) starts a DUAL_ program; quick start shows and re-runs it. */
+  /** C09 + C10: the dual-tech à-la-carte wizard (grid choices, an option, recap card) starts a DUAL_ program with that option; quick start shows and re-runs it. */
   @Test
   public void dualTechALaCarteStartsTheChosenProgram() throws Exception {
     Activity home = home(Cloud.mail("c09"), false, WASHER_DT);
@@ -109,7 +109,15 @@ public class DualTechTest {
     screen.findViewById(R.id.alacarte_button).findViewById(R.id.imagebutton).performClick();
     Activity alc = next(screen);
     assertTrue(alc.getClass().getSimpleName(), alc.getClass().getSimpleName().startsWith("WSHR_01_ALaCarteWasherDualTech"));
+    int picked = 0;
     for (int step = 0; step < 10 && recapTitle(alc).isEmpty(); step++) {
+      android.view.ViewGroup options = (android.view.ViewGroup) alc.findViewById(R.id.finalstep_optionscontainer);
+      if (picked == 0 && options != null && options.isShown() && options.getChildCount() > 0) { // the options step: the first option
+        it.pelralix.core.customviews.CellWasherOption option = (it.pelralix.core.customviews.CellWasherOption) options.getChildAt(0);
+        it.pelralix.core.AppDriver.shown((TextView) option.findViewById(R.id.cell_washer_option_label));
+        it.pelralix.core.AppDriver.shown(option.findViewById(R.id.cell_washer_option_imagebutton)).performClick();
+        picked = option.getBitmaskValue();
+      }
       android.widget.GridView grid = (android.widget.GridView) alc.findViewById(R.id.grid);
       if (grid != null && grid.isShown() && grid.getAdapter() != null && grid.getAdapter().getCount() > 0)
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -124,6 +132,10 @@ public class DualTechTest {
     System.out.println("C09 washer " + device(WASHER_DT).status());
     // the recap's values are the ones the washer runs
     assertTrue(texts(alc.getWindow().getDecorView()), texts(alc.getWindow().getDecorView()).contains(device(WASHER_DT).status().get("Temp") + "°"));
+    assertTrue("the wizard offers the program's options", picked > 0);
+    java.util.Map<String, String> started = null; // the start the washer received carries the option picked
+    for (java.util.Map<String, String> sent : device(WASHER_DT).writes()) if ("1".equals(sent.get("StSt"))) started = sent;
+    assertEquals(String.valueOf(picked), started.get("OptMsk"));
     String program = device(WASHER_DT).status().get("Pr");
 
     // C10: quick start shows the last run on its recap card and runs it again
