@@ -541,6 +541,8 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     AppDriver.readsInOrder(touch.findViewById(R.id.nrlm_nfc_03_touch_activity_success_appl_model), touch.findViewById(R.id.nrlm_nfc_03_touch_activity_success_appl_serial));
     assertEquals("Model: TD-DT-9", ((TextView) touch.findViewById(R.id.nrlm_nfc_03_touch_activity_success_appl_model)).getText().toString());
     assertEquals("S/N: " + DRYER, ((TextView) touch.findViewById(R.id.nrlm_nfc_03_touch_activity_success_appl_serial)).getText().toString());
+    // no "Please wait" dialog is left over the result before Confirm is tapped
+    assertFalse("a wait dialog is left showing", ShadowDialog.getShownDialogs().stream().anyMatch(android.app.Dialog::isShowing));
     AppDriver.shown(touch.findViewById(R.id.nrlm_nfc_01_01_yes_button_text));
     AppDriver.shown(touch.findViewById(R.id.nrlm_nfc_03_touch_activity_success_confirm)).performClick();
     is("NRLM_NFC_04_SSIDPhone", AppDriver.follow(touch, 8000));

@@ -97,11 +97,7 @@ public class NRLM_NFC_03_TouchAppliancePhoneFiPlusActivity extends  NRLM_NFC_03_
 		// Set before pairing starts, so another tap delivered through onNewIntent cannot start a
 		// second serial check.
 		this.disableNFC = true;
-		infoView.setVisibility(View.GONE);
-		waitView.setVisibility(View.VISIBLE);
-		successView.setVisibility(View.GONE);
-		failView.setVisibility(View.GONE);
-		this.presenter.startPairing(serial);
+		super.onSerialFound(serial);
 
 	}
 
@@ -119,14 +115,5 @@ public class NRLM_NFC_03_TouchAppliancePhoneFiPlusActivity extends  NRLM_NFC_03_
 			return;
 
 		super.onNewIntent(intent);
-		this.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				// The dialog is kept in pd so onPaired can hide it.
-				pd = CandyUIUtility.showWaitProgress(NRLM_NFC_03_TouchAppliancePhoneFiPlusActivity.this, R.string.GEN_WAIT);
-				pd.show();
-				presenter.checkSerial();
-			}
-		});
 	}
 }
