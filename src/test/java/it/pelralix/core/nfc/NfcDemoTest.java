@@ -68,6 +68,9 @@ public class NfcDemoTest {
     assertTrue(screen.findViewById(R.id.statistic_synch).getVisibility() != android.view.View.VISIBLE);
     List<String> rows = NfcWasherTest.statRows(screen);
     assertTrue(rows.toString(), rows.get(rows.size() - 1).endsWith("= 100%"));
+    // its last program is the washer demo's
+    assertEquals(screen.getString(R.string.NFC_PROGRAM_NAME_BABY_SANITIZER),
+        String.valueOf(AppDriver.shown((android.widget.TextView) screen.findViewById(R.id.header_laststore_name)).getText()));
     assertEquals("40\u00b0", NfcWasherTest.mostUsedTemperature(screen, "NFC_PROGRAM_NAME_2D_SYNTHETICS"));
   }
 

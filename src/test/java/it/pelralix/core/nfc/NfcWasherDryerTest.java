@@ -34,17 +34,37 @@ public class NfcWasherDryerTest {
     assertTrue(wd instanceof it.pelralix.core.models.appliances.CandyWasherDryerNFC);
     // 3 cottons (selector 1) and 2 wash-dry cottons (selector 20)
     assertTrue(rows.toString(), rows.get(0).endsWith("= 5 " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
+    // the most-used table (scrolled to) fits the phone's window: its temperature header and first dot end inside it
+    NfcWasherTest.mostUsedTemperature(f.screen(), "NFC_PROGRAM_NAME_2D_COTTONS");
+    for (android.view.View v : new android.view.View[] {f.screen().findViewById(R.id.header_temp),
+        f.screen().findViewById(R.id.nfc_cell_mostused_item_tempcolor)}) {
+      int[] at = new int[2];
+      AppDriver.shown(v).getLocationOnScreen(at);
+      assertTrue(at[0] + v.getWidth() + " > window", at[0] + v.getWidth() <= f.screen().getWindow().getDecorView().getWidth());
+    }
     // D08: the temperature card (the last) shows the shares of the tag's temperature counters and the tip of the largest (medium)
     int[] t = f.appliance.temperatureCycles;
-    android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) f.screen().findViewById(R.id.stats_list);
+    List<String> card = temperatureCard(f.screen());
+    for (int k = 0; k < 3; k++) assertEquals(100 * t[k] / (t[0] + t[1] + t[2]) + "%", card.get(k));
+    assertEquals(f.screen().getString(R.string.NFC_STATS_SUGGESTION_YELLOW), card.get(3));
+    // left, then opened again from the home tile: the stored counters give the same shares and tip
+    android.app.Activity home = AppDriver.launch();
+    AppDriver.tapTile(home, WASHER_DRYER);
+    android.app.Activity again = NfcFixture.opened(home).get();
+    AppDriver.idle(1500);
+    assertEquals(card, temperatureCard(again));
+  }
+
+  /** D08: the temperature card's (the last) three shares, then its tip, as the screen shows them. */
+  static List<String> temperatureCard(android.app.Activity screen) throws Exception {
+    android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) screen.findViewById(R.id.stats_list);
     list.scrollToPosition(list.getAdapter().getItemCount() - 1);
     AppDriver.idle(300);
-    int[] items = {R.id.legend_item_1, R.id.legend_item_2, R.id.legend_item_3};
-    for (int k = 0; k < 3; k++)
-      assertEquals(100 * t[k] / (t[0] + t[1] + t[2]) + "%", String.valueOf(AppDriver.shown((android.widget.TextView)
-          list.findViewById(items[k]).findViewById(R.id.include_nfc_legend_temp_value)).getText()));
-    assertEquals(f.screen().getString(R.string.NFC_STATS_SUGGESTION_YELLOW),
-        String.valueOf(AppDriver.shown((android.widget.TextView) list.findViewById(R.id.eco_tip)).getText()));
+    List<String> card = new java.util.ArrayList<>();
+    for (int item : new int[] {R.id.legend_item_1, R.id.legend_item_2, R.id.legend_item_3})
+      card.add(String.valueOf(AppDriver.shown((android.widget.TextView) list.findViewById(item).findViewById(R.id.include_nfc_legend_temp_value)).getText()));
+    card.add(String.valueOf(AppDriver.shown((android.widget.TextView) list.findViewById(R.id.eco_tip)).getText()));
+    return card;
   }
 
   /** D01: on a phone without NFC the tile opens the info screen; its manual button opens the manual in the browser. */

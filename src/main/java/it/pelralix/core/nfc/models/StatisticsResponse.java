@@ -113,8 +113,7 @@ public class StatisticsResponse {
         StatisticsResponse resp = new StatisticsResponse();
         resp.lastSynch = lastSych;
         resp.setCycleCounters(Persistence.getNFCExtraInfo(StatisticsResponse.CYCLES_COUNTERS, c));
-        // Temperature counters always load as zeros rather than from storage.
-        resp.setTempCounters("0;0;0");
+        resp.setTempCounters(Persistence.getNFCExtraInfo(StatisticsResponse.TEMP_COUNTERS, c));
         resp.lastStored = Persistence.getNFCExtraInfo(StatisticsResponse.LAST_STORED_PROG, c);
         return resp;
     }

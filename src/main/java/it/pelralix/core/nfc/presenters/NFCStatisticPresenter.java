@@ -13,7 +13,6 @@ import it.pelralix.core.models.programs.CandyProgram;
 import it.pelralix.core.models.programs.CandyWasherProgram;
 import it.pelralix.core.nfc.activities.WSHR_NFC_00_ShowSelectedWasherPhone;
 import it.pelralix.core.nfc.fragments.CandyNFCStatsTab;
-import it.pelralix.core.nfc.models.DWStatisticsResponse;
 import it.pelralix.core.nfc.models.MostUsedInfo;
 import it.pelralix.core.nfc.models.StatisticsResponse;
 import it.pelralix.core.nfc.models.StatsAbstractModel;
@@ -321,7 +320,7 @@ public class NFCStatisticPresenter {
 
     public void loadLastStatisticsForDemo() {
         int[] durations = getDurationsUsingSelectors();
-        StatisticsResponse response = DWStatisticsResponse.demo(view.getContext());
+        StatisticsResponse response = StatisticsResponse.demo(view.getContext());
         response.elaborate(durations);
         onStatisticsLoaded(response, false);
     }
