@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import static it.pelralix.core.activities.appliances.CFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** C34-C38: the Wi-Fi dishwasher (legacy screens) from the launcher > login > home tile, against the stand-in dishwasher. */
@@ -164,6 +165,7 @@ public class DishwasherTest {
     for (int i = 1; i <= 2; i++) {
       it.pelralix.core.customviews.CellDishWasherOption option = (it.pelralix.core.customviews.CellDishWasherOption) options.getChildAt(i);
       AppDriver.shown((TextView) option.findViewById(R.id.cell_dishwasher_option_label));
+      assertNotNull("an untapped option shows its off card", ((android.widget.ImageButton) option.findViewById(R.id.cell_dishwasher_option_imagebutton)).getDrawable());
       AppDriver.shown(option.findViewById(R.id.cell_dishwasher_option_imagebutton)).performClick();
       assertTrue(option.getSelected());
     }

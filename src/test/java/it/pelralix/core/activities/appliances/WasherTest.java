@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static it.pelralix.core.activities.appliances.CFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** C01-C07: the Wi-Fi washer reached from the launcher > login > home shelf tile, against the stand-in washer. */
@@ -78,6 +79,7 @@ public class WasherTest {
     for (int i = 1; i <= 2; i++) {
       it.pelralix.core.customviews.CellWasherOption option = (it.pelralix.core.customviews.CellWasherOption) options.getChildAt(i);
       AppDriver.shown((TextView) option.findViewById(R.id.cell_washer_option_label));
+      assertNotNull("an untapped option shows its off card", ((android.widget.ImageButton) option.findViewById(R.id.cell_washer_option_imagebutton)).getDrawable());
       AppDriver.shown(option.findViewById(R.id.cell_washer_option_imagebutton)).performClick();
       assertTrue(option.getSelected());
       mask |= option.getBitmaskValue();
