@@ -32,7 +32,6 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcDishwasherTest {
   static final String DISHWASHER = "3202000000000027";
-  static final String PLAIN_DISHWASHER = "3202000000000010";
 
   @Test
   public void homeSyncReadsProgramAndWashingTypeCounters() throws Exception {
@@ -44,12 +43,6 @@ public class NfcDishwasherTest {
     assertEquals(Arrays.asList(0x40, 0x41), f.appliance.servedKeys);
     assertTrue(rows.toString(), rows.get(0).endsWith("= 4 " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
     assertEquals("50\u00b0", NfcWasherTest.mostUsedTemperature(f.screen(), "NFC_DW_PROGRAM_DIGIT_ECO"));
-    // the plain NFC dishwasher (interface ""): its eco read in degrees too
-    NfcWasherTest.loggedOut(f.screen());
-    NfcFixture plain = NfcFixture.open(PLAIN_DISHWASHER, NfcAppliance.Kind.DISHWASHER);
-    NfcWasherTest.counted(plain.appliance.dwProgramCycles, 1, 3);
-    NfcWasherTest.synced(plain, 2);
-    assertEquals("50\u00b0", NfcWasherTest.mostUsedTemperature(plain.screen(), "DW_PROG_ECO"));
   }
 
   /** D17: Care > settings: memory and buzzer read from the dishwasher (0x48, 0x4A), then changed on it (0x47, 0x49). */

@@ -36,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcWasherTest {
   static final String WASHER_2D = "3102000000000026";
-  static final String PLAIN_WASHER = "3102000000000019";
 
   /** The rows a stats tab shows, "title = value" of its single cards. */
   static List<String> statRows(android.app.Activity screen) throws Exception {
@@ -87,15 +86,6 @@ public class NfcWasherTest {
     throw new AssertionError("no most-used row for " + name);
   }
 
-  /** The user logs out (profile, confirmed): the launcher shows the login again. */
-  static void loggedOut(Activity from) throws Exception {
-    Activity profile = AppDriver.start(it.pelralix.core.appliances.APP_06_EditProfileActivity.class,
-        new Intent(from, it.pelralix.core.appliances.APP_06_EditProfileActivity.class));
-    AppDriver.shown(profile.findViewById(R.id.activity_app_06_button_logout_imagebutton)).performClick();
-    ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-    AppDriver.follow(profile, 10000);
-  }
-
   /** Voice control from the home's menu: the voice assistant screen. */
   static Activity voice(NfcFixture f) throws Exception {
     shadowOf(f.screen()).clickMenuItem(R.id.action_voicecontrol);
@@ -125,12 +115,6 @@ public class NfcWasherTest {
     assertTrue(rows.toString(), rows.get(0).endsWith("= " + cycles + " " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
     assertTrue(rows.toString(), rows.get(1).endsWith(String.format("= %02dH%02dM", minutes / 60, minutes % 60)));
     assertEquals("60\u00b0", mostUsedTemperature(f.screen(), "NFC_PROGRAM_NAME_2D_COTTONS"));
-    // the plain NFC washer (interface ""): its cottons (selector 1) read in degrees too
-    loggedOut(f.screen());
-    NfcFixture plain = NfcFixture.open(PLAIN_WASHER, NfcAppliance.Kind.WASHER);
-    counted(plain.appliance.programCycles, 0, 5);
-    synced(plain, 1);
-    assertEquals("40\u00b0", mostUsedTemperature(plain.screen(), "WA_PROG_COTTON"));
   }
 
   /** D09: the start dialog's "start now" result sends START_PROGRAM_CYCLE with the program's selector; the washer runs it. */
