@@ -1,6 +1,5 @@
 package it.pelralix.core.activities.enrollment.dualtech;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextWatcher;
@@ -11,7 +10,6 @@ import it.pelralix.core.CandyApplication;
 import it.pelralix.core.R;
 import it.pelralix.core.activities.enrollment.NRLM_01_03_RegisterApplianceCodeActivityPhone;
 import it.pelralix.core.activities.enrollment.nfc.NRLM_NFC_03_TouchAppliancePhoneActivity;
-import it.pelralix.core.classes.utilities.CandyUIUtility;
 import it.pelralix.core.classes.utilities.WidgetLib;
 import it.pelralix.core.presenters.enrollment.nfc.NRLM_NFC_03_ToutchAppliancePresenter;
 
@@ -21,7 +19,6 @@ import it.pelralix.core.presenters.enrollment.nfc.NRLM_NFC_03_ToutchAppliancePre
  */
 public class NRLM_NFC_03_TouchAppliancePhoneFiPlusActivity extends  NRLM_NFC_03_TouchAppliancePhoneActivity implements View.OnClickListener, NRLM_NFC_03_ToutchAppliancePresenter.NRLM_NFC_03_TouchAppliancePhoneInterface, TextWatcher {
 	private Button debugTapped = null;
-	private ProgressDialog pd;
 	private Handler handler = new Handler();
 	/**
 	 * Set on the main thread in onSerialFound and read in onNewIntent. Once true, further NFC
@@ -99,12 +96,6 @@ public class NRLM_NFC_03_TouchAppliancePhoneFiPlusActivity extends  NRLM_NFC_03_
 		this.disableNFC = true;
 		super.onSerialFound(serial);
 
-	}
-
-	@Override
-	public void onPaired(String appostring, String msg) {
-		super.onPaired(appostring, msg);
-		CandyUIUtility.hideWaitProgress(this, pd);
 	}
 
 
