@@ -37,12 +37,13 @@ public class NfcDishwasherTest {
   public void homeSyncReadsProgramAndWashingTypeCounters() throws Exception {
     NfcFixture f = NfcFixture.open(DISHWASHER, NfcAppliance.Kind.DISHWASHER);
     assertTrue(f.screen() instanceof DSHW_NFC_00_ShowSelectedDishWasherPhone);
-    // the dishwasher counts the program at position p in counter p: 3 eco (2), 1 glass (6)
-    NfcWasherTest.counted(f.appliance.dwProgramCycles, 2, 3, 6, 1);
+    // the dishwasher counts the program at position p in counter p: 3 eco (2), 1 glass (6), 5 universal (7, the last)
+    NfcWasherTest.counted(f.appliance.dwProgramCycles, 2, 3, 6, 1, 7, 5);
     List<String> rows = NfcWasherTest.synced(f, 2);
     assertEquals(Arrays.asList(0x40, 0x41), f.appliance.servedKeys);
-    assertTrue(rows.toString(), rows.get(0).endsWith("= 4 " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
+    assertTrue(rows.toString(), rows.get(0).endsWith("= 9 " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
     assertEquals("50\u00b0", NfcWasherTest.mostUsedTemperature(f.screen(), "NFC_DW_PROGRAM_DIGIT_ECO"));
+    assertEquals("60\u00b0", NfcWasherTest.mostUsedTemperature(f.screen(), "NFC_DW_PROGRAM_DIGIT_UNIVERSAL"));
   }
 
   /** D17: Care > settings: memory and buzzer read from the dishwasher (0x48, 0x4A), then changed on it (0x47, 0x49). */

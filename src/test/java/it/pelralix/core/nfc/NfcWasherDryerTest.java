@@ -83,9 +83,14 @@ public class NfcWasherDryerTest {
   public void fatWasherSyncReadsItsCounters() throws Exception {
     NfcFixture f = NfcFixture.open(FAT, NfcAppliance.Kind.WASHER_FAT);
     assertTrue(f.screen().getClass().getName(), f.screen() instanceof WSHR_NFC_00_ShowSelectedWasherPhone);
-    NfcWasherTest.synced(f, 1);
+    // the FAT washer counts selector s in counter s - 1: 3 cottons (selector 1, 150 min), 2 daily 59' (selector 6, 59 min)
+    NfcWasherTest.counted(f.appliance.programCycles, 0, 3, 5, 2);
+    List<String> rows = NfcWasherTest.synced(f, 1);
     assertEquals(0x01, (int) f.appliance.servedKeys.get(0));
     assertTrue(((WSHR_NFC_00_ShowSelectedWasherPhone) f.screen()).washerNFC instanceof it.pelralix.core.models.appliances.CandyWasherNFCFAT);
+    // 3 x 150 + 2 x 59 = 568 min in 5 cycles
+    assertTrue(rows.toString(), rows.get(1).endsWith("= 09H28M"));
+    assertTrue(rows.toString(), rows.get(2).endsWith("= 113 min"));
   }
 
   /** D24: voice control from the menu, wash and dry: fabric, colour, soil and dryness give the wash-dry program. */

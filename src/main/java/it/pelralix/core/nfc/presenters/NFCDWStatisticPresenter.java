@@ -137,8 +137,8 @@ public class NFCDWStatisticPresenter extends NFCStatisticPresenter {
 
     /**
      * Reads the first numItem entries of mostUsedProgs, so that array needs at least numItem
-     * entries. Out-of-range positions and positions with no program are skipped, so the list can
-     * be shorter than numItem.
+     * entries. Programs stand at positions 1..size of the list; positions outside 0..size and
+     * positions with no program are skipped, so the list can be shorter than numItem.
      */
     protected ArrayList<MostUsedInfo> createModelMUI(StatisticsResponse statistics, ArrayList<CandyProgram> programsSortedAndElaborate, int numItem) {
         ArrayList<MostUsedInfo> modelMUI = new ArrayList<>();
@@ -146,7 +146,7 @@ public class NFCDWStatisticPresenter extends NFCStatisticPresenter {
         int indiceProgrammi;
         for( int i=0; i<numItem; i++ ) {
             indiceProgrammi = statistics.mostUsedProgs[i];
-            if( indiceProgrammi > -1 && indiceProgrammi < programsSortedAndElaborate.size() ) {
+            if( indiceProgrammi > -1 && indiceProgrammi <= programsSortedAndElaborate.size() ) {
 
                 CandyDishwasherNFCProgram selectPrg = getDishwasherNFC().getProgramWithProgramPosition(indiceProgrammi);
 

@@ -535,6 +535,13 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     Activity touch = c.get();
     is("NRLM_NFC_03_TouchAppliancePhoneFiPlus", touch);
     AppDriver.shown(touch.findViewById(R.id.pleasetap));
+    // a serial the cloud can't pair shows the fail panel; after Try again the right tag is read
+    c.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
+        .putExtra(NfcAdapter.EXTRA_TAG, new NfcApplianceTag(new NfcAppliance(NfcAppliance.Kind.TUMBLE_DRYER), "3501000000008817").tag()));
+    Wait.until(() -> touch.findViewById(R.id.nrlm_nfc_03_touch_activity_failpanell).isShown(), 15000);
+    AppDriver.shown(touch.findViewById(R.id.nrlm_nfc_01_01_restart_button_text));
+    AppDriver.shown(touch.findViewById(R.id.nrlm_nfc_03_touch_activity_fail_restart)).performClick();
+    AppDriver.shown(touch.findViewById(R.id.pleasetap));
     c.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
         .putExtra(NfcAdapter.EXTRA_TAG, new NfcApplianceTag(new NfcAppliance(NfcAppliance.Kind.TUMBLE_DRYER), DRYER).tag()));
     Wait.until(() -> touch.findViewById(R.id.nrlm_nfc_03_touch_activity_successpanell).isShown(), 15000);

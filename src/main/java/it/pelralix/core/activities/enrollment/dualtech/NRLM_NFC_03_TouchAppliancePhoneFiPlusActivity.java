@@ -21,8 +21,8 @@ public class NRLM_NFC_03_TouchAppliancePhoneFiPlusActivity extends  NRLM_NFC_03_
 	private Button debugTapped = null;
 	private Handler handler = new Handler();
 	/**
-	 * Set on the main thread in onSerialFound and read in onNewIntent. Once true, further NFC
-	 * intents are ignored for this instance.
+	 * Set on the main thread in onSerialFound and read in onNewIntent. While true, further NFC
+	 * intents are ignored; onNotPaired clears it, so a tag touched after Try again is read.
 	 */
 	private volatile boolean disableNFC;
 
@@ -96,6 +96,12 @@ public class NRLM_NFC_03_TouchAppliancePhoneFiPlusActivity extends  NRLM_NFC_03_
 		this.disableNFC = true;
 		super.onSerialFound(serial);
 
+	}
+
+	@Override
+	public void onNotPaired() {
+		this.disableNFC = false;
+		super.onNotPaired();
 	}
 
 
