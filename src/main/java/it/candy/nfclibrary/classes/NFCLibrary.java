@@ -52,11 +52,12 @@ public class NFCLibrary {
 				runnable.run();
 			// The send runs on the Timer's own thread 500 ms later. The cast throws there if the
 			// activity does not implement NFCSendCommandInterface.
-			Timer timer2 = new Timer();
+			final Timer timer2 = new Timer();
 			timer2.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					NFCLibrary.sendCommand(command, (NFCSendCommandInterface) activity);
+					timer2.cancel();
 				}
 			}, 500);
 		} else {
@@ -113,8 +114,8 @@ public class NFCLibrary {
 			// Clearing the wait flag here means later retry loops count their failures again.
 			STDriver.setWaitForTag(false);
 			
-			// Presence is reported after the loop whether or not the write succeeded.
-			if (listener != null) {
+			// Presence is reported after the loop only if the write succeeded.
+			if (listener != null && writeSucces) {
 				listener.onNFCTagPresenceConfirmed(command);
 			}
 
@@ -657,6 +658,14 @@ public class NFCLibrary {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (ndef != null && ndef.isConnected()) {
+						ndef.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return ret;
