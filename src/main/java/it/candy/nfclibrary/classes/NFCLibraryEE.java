@@ -71,7 +71,7 @@ public class NFCLibraryEE extends NFCLibrary{
             // Cleared whether or not the write succeeded, so that later loops count their tries
             // again.
             STDriver.setWaitForTag(false);
-            if (callback != null) {
+            if (callback != null && written) {
                 callback.onNFCTagPresenceConfirmed(command);
             }
 
@@ -97,7 +97,7 @@ public class NFCLibraryEE extends NFCLibrary{
             // null or the one-byte {-1} no-ping marker are counted. With MAX_NO_PING = 2, the loop
             // ends after the third counted retry at the latest.
             responseData = readCommandResponseMessageFromSlotNFCAccess(1, command);
-            while ((responseData == null || responseData[0] == -1) && read_tries < MAX_READ_TRIES && number_of_retries <= MAX_NO_PING) {
+            while ((responseData == null || (responseData.length == 1 && responseData[0] == -1)) && read_tries < MAX_READ_TRIES && number_of_retries <= MAX_NO_PING) {
                 Log.e(TAG, "error while reading response will retry");
                 read_tries += 1;
                 try {
@@ -115,7 +115,7 @@ public class NFCLibraryEE extends NFCLibrary{
                 callback.onNFCCommandFailure(e, command, extraChunk);
                 return;
             }
-            if (number_of_retries >= MAX_NO_PING) {
+            if (number_of_retries >= MAX_NO_PING || (responseData.length == 1 && responseData[0] == -1)) {
                 // tag was actually never read
                 callback.onNFCCommandFailureForNoAccess(command);
                 return;
