@@ -50,9 +50,9 @@ public class CandyCounterSingleByte implements  Comparable<CandyCounterSingleByt
 
 	public int getInt() {
 		int res = 0;
-		// byteValue is signed, so 0xFF reads -1 as Jinling and 0 otherwise. Byte 5 reads 5 as
+		// byteValue is read unsigned, so 0xFF reads 255 as Jinling and wraps to 0 otherwise. Byte 5 reads 5 as
 		// Jinling and 6 otherwise.
-		res =  byteValue;
+		res =  byteValue & 0xFF;
         if(isJinling==false && ++res >255){
              return 0;
         }
