@@ -89,12 +89,12 @@ public class CandyNFCCommandMessage_10_STORE_PROGRAM_CYCLE extends CandyNFCComma
 	}
 	
 	public void setCharge2(int value) {
-		actionRecordBuffer[16] = (byte) value;
+		actionRecordBuffer[17] = (byte) value;
 		calcCRC();
 	}
 	
 	public void setCharge3(int value) {
-		actionRecordBuffer[16] = (byte) value;
+		actionRecordBuffer[18] = (byte) value;
 		calcCRC();
 	}
 	
