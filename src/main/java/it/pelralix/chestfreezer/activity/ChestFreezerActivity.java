@@ -38,12 +38,13 @@ public class ChestFreezerActivity extends AppCompatActivity implements ChestFree
             super.onBackPressed();
         }
 
-        // Second step: while the home fragment is still attached under its tag, its toolbar is
-        // reconfigured. Otherwise default back handling runs.
+        // Second step: while the home fragment (or a dialog fragment) is the one in content_frame,
+        // the home toolbar is reconfigured. Otherwise default back handling runs.
         FragmentManager fragmentManager = getSupportFragmentManager();
         BaseFragment bf = (BaseFragment) fragmentManager.findFragmentByTag(ChestFreezerHome.class.getSimpleName());
+        Fragment current = fragmentManager.findFragmentById(R.id.content_frame);
 
-        if (fragmentManager != null && bf!=null) {
+        if (fragmentManager != null && bf!=null && (current == bf || current instanceof BaseDialogFragment)) {
             bf.configureToolbar();
         } else {
             super.onBackPressed();
