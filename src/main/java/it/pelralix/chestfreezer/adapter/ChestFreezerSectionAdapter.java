@@ -79,10 +79,11 @@ public class ChestFreezerSectionAdapter extends PagerAdapter {
             groceryList.setHasFixedSize(true);
 
             groceryList.setLayoutManager(this.layoutManager);
-            if (groceriesAdapter != null) {
+            if (groceriesAdapter == null) {
                 groceriesAdapter = new GroceriesAdapter(context, viewModel);
                 groceryList.setAdapter(groceriesAdapter);
             } else {
+                groceryList.setAdapter(groceriesAdapter);
                 groceriesAdapter.notifyDataSetChanged();
             }
         } else {
