@@ -33,8 +33,7 @@ public class GroceriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private static Context context;
     /**
-     * Captured once when the class loads. Expiry colouring compares against that moment, not the
-     * current time.
+     * Refreshed on every grocery bind, so expiry colouring compares against the current time.
      */
     private static Date now = Calendar.getInstance().getTime();
     private ArrayList<Grocery> groceries = new ArrayList<Grocery>();
@@ -135,6 +134,7 @@ public class GroceriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         groceryViewHolder.groceryName.setText(grocery.getName());
         groceryViewHolder.groceryExpiry.setText(grocery.getBestBefore());
         groceryViewHolder.pos = pos;
+        now = Calendar.getInstance().getTime();
 
         // Expired is checked first, so an expired item never gets the expiring style. It shows the
         // best-before label instead of the date.
