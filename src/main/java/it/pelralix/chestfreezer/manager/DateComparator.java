@@ -22,24 +22,31 @@ public class DateComparator  implements Comparator<Grocery> {
     @Override
     public int compare(Grocery lhs, Grocery rhs) {
         int result;
-        try {
+        Date date1 = parseDate(lhs.getBestBefore());
+        Date date2 = parseDate(rhs.getBestBefore());
 
-            // A null lhs date sorts first. A null rhs date alone, or any unparsable date, compares
-            // as equal.
-            if(lhs.getBestBefore() != null && rhs.getBestBefore() != null) {
-                Date date1 = dateFormat.parse(lhs.getBestBefore());
-                Date date2 = dateFormat.parse(rhs.getBestBefore());
-                result = date1.compareTo(date2);
-            }else if(lhs.getBestBefore() == null){
-                result = -1;
-            }else{
-                result = 0;
-            }
-        }catch (ParseException exc){
-
+        // A missing or unparsable date sorts first; two such dates compare as equal.
+        if(date1 != null && date2 != null) {
+            result = date1.compareTo(date2);
+        }else if(date1 == null && date2 == null){
             result = 0;
+        }else if(date1 == null){
+            result = -1;
+        }else{
+            result = 1;
         }
 
         return result;
+    }
+
+    private Date parseDate(String value) {
+        if(value == null) {
+            return null;
+        }
+        try {
+            return dateFormat.parse(value);
+        }catch (ParseException exc){
+            return null;
+        }
     }
 }
