@@ -82,6 +82,7 @@ public class ChestFreezerViewModel implements GroceryHandler, HelpHandler {
 			daModel.open();
 
 			daModel.insertGrocery(ChestFreezerManager.getInstance().getBrand(), ChestFreezerManager.getInstance().getApplianceId(), aGrocery);
+			daModel.close();
 
 			if(sortByDate) {
 				orderByDate();
@@ -157,6 +158,9 @@ public class ChestFreezerViewModel implements GroceryHandler, HelpHandler {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			if(groceryIds.isEmpty()) {
+				groceryIds.add(0);
+			}
 		}
 	}
 
@@ -214,6 +218,7 @@ public class ChestFreezerViewModel implements GroceryHandler, HelpHandler {
 				DatabaseAdapter daModel = DatabaseAdapter.getInstance(SharedContextHolder.getInstance().getContext());
 				daModel.open();
 				daModel.updateGrocery(ChestFreezerManager.getInstance().getBrand(), ChestFreezerManager.getInstance().getApplianceId(), aGrocery);
+				daModel.close();
 				if(sortByDate) {
 					orderByDate();
 				} else {
