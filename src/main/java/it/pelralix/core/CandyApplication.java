@@ -175,7 +175,7 @@ public class CandyApplication extends Application implements Application.Activit
                     @Override
                     public void run() {
                             Intent mIntent = new Intent(ctx, Utility.detectPhone(OOTB_01_RegisterLoginActivity.class, OOTB_01_RegisterLoginActivityPhone.class, ctx));
-                            mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             ((Activity) ctx).startActivity(mIntent);
                             ((Activity) ctx).finish();
                             ((Activity) ctx).overridePendingTransition(0, 0);
