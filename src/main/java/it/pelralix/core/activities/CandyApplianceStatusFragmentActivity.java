@@ -34,6 +34,7 @@ public class CandyApplianceStatusFragmentActivity extends CandyFragmentActivity 
     private View            errorCountContainer;
     private TextView        errorCountText;
     private Button          errorCountButton;
+    private Timer           statusTimer;
 
 
     /**
@@ -164,6 +165,7 @@ public class CandyApplianceStatusFragmentActivity extends CandyFragmentActivity 
         // transactions and views need the main thread. Messages are shown only when no error panel
         // is open.
         final Timer timer = new Timer();
+        statusTimer = timer;
         timer.schedule(new TimerTask()
         {
             @Override
@@ -174,6 +176,7 @@ public class CandyApplianceStatusFragmentActivity extends CandyFragmentActivity 
                     @Override
                     public void run()
                     {
+                        if (statusTimer != timer) return;
                         if (handleErrorPresence() == 0) {
                         	handleMessagePresence();
                         }
@@ -190,6 +193,16 @@ public class CandyApplianceStatusFragmentActivity extends CandyFragmentActivity 
 
     }
 
+
+    @Override
+    protected void onPause()
+    {
+        if (statusTimer != null) {
+            statusTimer.cancel();
+            statusTimer = null;
+        }
+        super.onPause();
+    }
 
     /**
      * Removes the given fragment. The field is cleared even if it pointed to a different fragment.
