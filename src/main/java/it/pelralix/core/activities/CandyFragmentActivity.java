@@ -34,7 +34,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class CandyFragmentActivity extends FragmentActivity {
 
-	private boolean isAppWentToBg = false;
+	private static boolean isAppWentToBg = false;
 
 	private boolean isWindowFocused = false;
 	private boolean isBackPressed = false;
