@@ -132,9 +132,15 @@ public class CandyVideoActivity extends Activity implements View.OnClickListener
 
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		initUI();
+	}
+
+
+	@Override
 	protected void onStop() {
-		// Playback is released when the activity stops. Nothing restarts it after that, since
-		// playback starts only in onCreate.
+		// Playback is released when the activity stops and started again in onRestart.
 		videoHolder.stopPlayback();
 		
 		videoHolder = null;
