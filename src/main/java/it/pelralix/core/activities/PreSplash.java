@@ -11,6 +11,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class PreSplash extends Activity {
+
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +30,7 @@ public class PreSplash extends Activity {
 		super.onStart();
 		
 		// attendo 500ms poi chiamo la splash
-		Timer timer = new Timer();
+		timer = new Timer();
 		// After 500 ms this opens Splash or SplashPhone depending on the device and finishes. The
 		// TimerTask runs off the UI thread, and each onStart schedules a new timer.
 		timer.schedule(new TimerTask(){
@@ -46,6 +48,15 @@ public class PreSplash extends Activity {
 		}, 500);
 		
 		
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	// hook for subclasses
