@@ -68,10 +68,15 @@ public class QRReaderActivity extends Activity implements QRCodeReaderView.OnQRC
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        qrCodeReaderView.startCamera();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Frees the camera whenever the screen leaves the foreground; startCamera is called only
-        // from initUI in onCreate.
+        // Frees the camera whenever the screen leaves the foreground; onResume starts it again.
         qrCodeReaderView.stopCamera();
     }
 
