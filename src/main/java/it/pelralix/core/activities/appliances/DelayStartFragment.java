@@ -227,7 +227,7 @@ public class DelayStartFragment extends Fragment implements View.OnClickListener
                 return;
             }
 
-            hintContainer.setVisibility(View.INVISIBLE);
+            hintContainer.setVisibility(View.VISIBLE);
 
             // show explanation or suggestion?
             if ((delayHours + hour) >= threshold)
@@ -375,7 +375,7 @@ public class DelayStartFragment extends Fragment implements View.OnClickListener
                     newTargetHour = currentHour -5;
                 }
                 stepperHour.setValue(newTargetHour);
-                this.delayHours = value;
+                this.delayHours = newTargetHour;
             }
         }
 
