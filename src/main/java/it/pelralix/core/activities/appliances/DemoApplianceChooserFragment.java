@@ -1,5 +1,6 @@
 package it.pelralix.core.activities.appliances;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -122,6 +123,17 @@ public class DemoApplianceChooserFragment extends DialogFragment implements View
         if(v.getId() == R.id.cancel_button)
         {
             onSelectionCancel();
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog)
+    {
+        super.onCancel(dialog);
+        if(responder != null)
+        {
+            responder.onSelectionCanceled(type);
+            responder = null;
         }
     }
 
