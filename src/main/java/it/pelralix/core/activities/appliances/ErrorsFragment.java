@@ -83,6 +83,8 @@ public class ErrorsFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void updateWith(ArrayList<CandyWarning> errors) {
 		boolean change = false;
+		if (this.errors == null && errors == null)
+			return;
 		if (this.errors == null && errors != null)
 			change = true;
 		if (!change && this.errors != null && errors == null)
