@@ -1,5 +1,6 @@
 package it.pelralix.core.activities.appliances;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -219,11 +220,12 @@ public class LogsFragment extends Fragment implements View.OnClickListener,
 				R.string.GEN_WAIT);
 		this.pd.show();
 		final String fdelegatereversetxt = txt;
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				startReverse(fdelegatereversetxt);
 			}
 		}, 1000);
@@ -232,7 +234,10 @@ public class LogsFragment extends Fragment implements View.OnClickListener,
 	private void startReverse(final String ftxt) {
 		// TimerTask runs on the timer's own thread, so the views must be updated back on the UI
 		// thread.
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				finishedReversing(ftxt);
