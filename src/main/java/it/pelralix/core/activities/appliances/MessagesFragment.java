@@ -176,7 +176,7 @@ public class MessagesFragment extends Fragment implements OnClickListener {
 			boolean isHeat = item.displayHeatReached;
 			boolean isDWOpenDoor = item.displayOpenDoorRequest;
 			boolean isTDDryingManagerLevel = item instanceof CandyTDDryngManagerLevelReachedMessage;
-			boolean isTDDoorOpened = item.code == "10";
+			boolean isTDDoorOpened = item instanceof CandyTDOpenedDoorMessage;
 
 			if (isTumbling) {
 
