@@ -130,6 +130,7 @@ open class SynchDryActivity : Activity(), CandyApplianceCommandsExecutionInterfa
     private fun confirmedTDLoaded() {
         // Polls the dryer every 500 ms on the main thread so the views can be changed directly;
         // onDestroy disposes it.
+        timerDisposable?.dispose()
         timerDisposable = Observable.interval(500, TimeUnit.MILLISECONDS)
             // Be notified on the main thread
             .observeOn(AndroidSchedulers.mainThread())
