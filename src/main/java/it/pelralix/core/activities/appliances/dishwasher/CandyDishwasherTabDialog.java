@@ -76,7 +76,7 @@ public class CandyDishwasherTabDialog extends DialogFragment implements View.OnC
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Not cancelable, so the close button is the only way out of the dialog.
-		dialog.setCancelable(false);
+		setCancelable(false);
 		return dialog;
 	}
 
@@ -261,7 +261,8 @@ public class CandyDishwasherTabDialog extends DialogFragment implements View.OnC
 		public void updateFromRemote(String uid) {
 			if (CandyApplication.isDemo(getContext())) {
 				// demo
-				view.onUpdate(1);
+				remoteTabs = 1;
+				view.onUpdate(remoteTabs);
 				view.onAddingTabsChanged(1);
 				return;
 			}
@@ -287,11 +288,17 @@ public class CandyDishwasherTabDialog extends DialogFragment implements View.OnC
 
 		@Override
 		public void onApplianceNotFound(Throwable throwable) {
+			if (view == null) {
+				return;
+			}
 			view.onCannotUpdate();
 		}
 
 		@Override
 		public void onApplianceFound(JSONObject response) {
+			if (view == null) {
+				return;
+			}
 			// Reset first so a missing "additional_info" or a parse error shows 0 tabs.
 			remoteTabs = 0;
 			if (response != null) {
@@ -331,6 +338,9 @@ public class CandyDishwasherTabDialog extends DialogFragment implements View.OnC
 					ConnectionManager.updateApplianceWithField(DWTabsPresenter.this.uid, "new_tabs", "" + addingTabs, getContext(), new Runnable() {
 						@Override
 						public void run() {
+							if (view == null) {
+								return;
+							}
 							remoteTabs += addingTabs;
 							addingTabs = 1;
 							view.onUpdate(remoteTabs);
