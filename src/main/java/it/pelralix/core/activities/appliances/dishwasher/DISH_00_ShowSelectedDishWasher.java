@@ -314,6 +314,7 @@ public class DISH_00_ShowSelectedDishWasher extends CandyApplianceStatusFragment
             this.viewStopContainer.setVisibility(View.GONE);
             this.viewReadonly.setVisibility(View.GONE);
             this.viewSettingContainer.setVisibility(View.VISIBLE);
+            this.viewSearching.setVisibility(View.GONE);
 
             return;
         }
@@ -331,6 +332,7 @@ public class DISH_00_ShowSelectedDishWasher extends CandyApplianceStatusFragment
         }
 
         this.viewOffline.setVisibility(View.GONE);
+        this.viewSearching.setVisibility(View.GONE);
         this.viewSettingContainer.setVisibility(View.VISIBLE) ;
 
         // INVISIBLE rather than GONE keeps the stop button's layout space when a read-only
