@@ -390,7 +390,7 @@ public class DISH_01_ALaCarteDishWasher extends CandyFragmentActivity implements
 
         if (STEP_1_SELECT_ITEMS==this.step) {
             CandyAnalyticsManager.getInstance().logPage("_dishwasher_alacarte_whatsinside");
-            if (dragDropDishwasher!=null && getModelContainer().size()>0)
+            if (dragDropDishwasher!=null && getModelContainer().size()==0)
                 nextContainer.setVisibility(View.GONE);
             else
                 nextContainer.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class DISH_01_ALaCarteDishWasher extends CandyFragmentActivity implements
             nextContainer.setVisibility(View.GONE);
             pd = CandyUIUtility.showWaitProgress(this, R.string.GEN_WAIT);
             pd.show();
-            Timer t = new Timer();
+            final Timer t = new Timer();
             // The program lookup runs 500 ms later on a timer thread, after the wait dialog has
             // been shown. getProgram posts its UI work back to the UI thread and hides the dialog
             // there.
@@ -417,6 +417,7 @@ public class DISH_01_ALaCarteDishWasher extends CandyFragmentActivity implements
                 @Override
                 public void run() {
                     getProgram();
+                    t.cancel();
                 }
             }, 500);
         }
@@ -493,11 +494,12 @@ public class DISH_01_ALaCarteDishWasher extends CandyFragmentActivity implements
 
         // The favourite update and finish() run 200 ms later on a timer thread; finish() is posted
         // back to the UI thread.
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
                 updateFav();
+                t.cancel();
             }
         }, 200);
 
@@ -680,7 +682,12 @@ public class DISH_01_ALaCarteDishWasher extends CandyFragmentActivity implements
         // The lookup must return exactly two tokens, selector position then soil; anything else,
         // including null, is treated as no program.
         if ((selectedprog==null) || (selectedprog.length!=2) ) {
-            programNotFound();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    CandyUIUtility.hideWaitProgress(DISH_01_ALaCarteDishWasher.this, pd);
+                    programNotFound();
+                }
+            });
             return;
         }
 
