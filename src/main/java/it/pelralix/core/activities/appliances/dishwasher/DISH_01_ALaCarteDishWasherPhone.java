@@ -53,7 +53,7 @@ public class DISH_01_ALaCarteDishWasherPhone extends DISH_01_ALaCarteDishWasher
         imageButtonCrystal = (ImageButton) findViewById(R.id.activity_dishwasher_01_alacarte_step1_imagebutton_crystal);
         imageButtonCrystal.setOnClickListener(this);
         
-        // One drawable instance is shared as the background of every selected button. Deselected
+        // Each selected button gets its own copy of this drawable as its background. Deselected
         // buttons get a null background.
         selectedDrawable = getResources().getDrawable(R.drawable.detail_button_square_off);
         dishSelectedWasherModel = new ArrayList<String>();
@@ -143,7 +143,7 @@ public class DISH_01_ALaCarteDishWasherPhone extends DISH_01_ALaCarteDishWasher
         else
         {
             dishSelectedWasherModel.add(tag);
-            button.setBackground(selectedDrawable);
+            button.setBackground(selectedDrawable.getConstantState().newDrawable(getResources()));
         }
 
         if ((dishSelectedWasherModel != null) && (dishSelectedWasherModel.size() > 0))
