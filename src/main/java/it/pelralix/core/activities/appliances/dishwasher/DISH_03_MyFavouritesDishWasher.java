@@ -742,8 +742,9 @@ public class DISH_03_MyFavouritesDishWasher extends CandyFragmentActivity
         });
 
         // Reloading calls onFavouritesReady again, which re-links the favourites and rebuilds both
-        // lists.
-        favManager.loadFavourites(modelAvailablePrograms);
+        // lists. Before the delayed first load has run, that load picks up the change itself.
+        if (favManager != null)
+            favManager.loadFavourites(modelAvailablePrograms);
     }
 
     @Override
