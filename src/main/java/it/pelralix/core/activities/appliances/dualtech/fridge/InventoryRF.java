@@ -267,12 +267,14 @@ public class InventoryRF extends CandyFragmentActivity implements View.OnClickLi
         }
 
         // result of the voice recognition request
-        if (requestCode == 12) {
+        if (requestCode == 12 && resultCode == RESULT_OK && data != null) {
             ArrayList<String> matches = data
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Recognizer results are ordered best first, and only the top guess is passed on.
-            String rec = matches.get(0);
-            presenter.recorded(rec);
+            if (matches != null && !matches.isEmpty()) {
+                String rec = matches.get(0);
+                presenter.recorded(rec);
+            }
         }
     }
 
