@@ -511,6 +511,8 @@ public class TMBL_03_FavouritesTumbleDryerDualTech extends WSHR_03_FavouritesWas
             this.removeDelayFragment();
             if(createProgramView != null)
                 createProgramView.setVisibility(View.VISIBLE);
+            if(programEditView != null)
+                programEditView.setVisibility(View.VISIBLE);
             this.backButtonContainer.setVisibility(View.VISIBLE);
         }
         else
@@ -615,6 +617,9 @@ public class TMBL_03_FavouritesTumbleDryerDualTech extends WSHR_03_FavouritesWas
             // minLevel is 0. For example, with a range of 1 to 4, tapping the row for code 1 sends
             // 0 to the presenter.
             holder.itemView.setOnClickListener((View e) -> {
+                // A disabled list does not take row taps.
+                if (e.getParent() instanceof View && !((View) e.getParent()).isEnabled())
+                    return;
                 // mode 2: user is creating a program, only store the chosen dry level
                 if(presenter.mode == 2)
                 {
