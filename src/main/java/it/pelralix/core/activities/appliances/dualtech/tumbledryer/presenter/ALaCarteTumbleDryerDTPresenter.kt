@@ -151,7 +151,8 @@ class ALaCarteTumbleDryerDTPresenter(var view: ALaCarteTumbleDryerDTPresenterInt
                     val optMask = options.toInt()
                     optionsStr = td.getOptionsString(optMask)
                     if (!TextUtils.isEmpty(optionsStr)) {
-                        sb.append("\n").append(optionsStr)
+                        if (sb.isNotEmpty()) sb.append("\n")
+                        sb.append(optionsStr)
                     }
                 }
                 val ctx = mutableMapOf<String, Any>().apply {
