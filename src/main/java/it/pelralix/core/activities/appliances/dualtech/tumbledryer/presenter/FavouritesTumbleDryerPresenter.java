@@ -136,6 +136,9 @@ public class FavouritesTumbleDryerPresenter extends FavouritesWasherDTPresenter
                 int param = countparam.get(0);
                 createProgramStep = 1;
             }
+        }else if(createProgramStep == CREATE_PROGRAM_SELECT_PARAM_VALUE && getParamsAvailableForProgram().size() == 0){
+            prevStepCreation();
+            return;
         }else if(createProgramStep < 0) {
             super.prevStepCreation();
             return;
@@ -235,6 +238,10 @@ public class FavouritesTumbleDryerPresenter extends FavouritesWasherDTPresenter
                 // nextStepEditinPhone increments before dispatching, so this lands on
                 // SELECT_PHONE_PARAM_TYPE.
                 this.editingPhoneStep = SELECT_PHONE_PROGRAM;
+                this.selectedDryLevel = 0;
+                this.selectedRapidoLevel = 0;
+                this.selectedTimeLevel = 0;
+                this.userSelectedOption = 0;
                 CandyTumbleDryerProgram program = (CandyTumbleDryerProgram)selected;
                 program.appliance = getWasher();
                 this.pendinFlangiaProgram = program;
@@ -307,7 +314,7 @@ public class FavouritesTumbleDryerPresenter extends FavouritesWasherDTPresenter
         final boolean canRapido = program.canSetRapido();
         final boolean canTimeLaevel = program.canSetTimeLevel();
         final String name = CandyStringUtility.localizedPrograName(program.name, getContext());
-        getView().onParamterChoose(canDryLevel, canRapido, canTimeLaevel,  userCreatedProgramName );
+        getView().onParamterChoose(canDryLevel, canRapido, canTimeLaevel,  name );
         view.onNextButtonEnabled(false);
         view.onShowProgramsList(false);
     }
@@ -386,7 +393,11 @@ public class FavouritesTumbleDryerPresenter extends FavouritesWasherDTPresenter
             supportedRapidoLevelLabels = CandyTumbleDryerDualTech.getRapidoLevelLabels((Context) view);
             spinnerRapidoLevelAdapter = new LevelOptionSpinnerAdapter((Context) view, R.layout.cell_washerdt_steam_category_spinner, supportedRapidoLevelLabels);
             rapidoLevelSpinner.setAdapter(spinnerRapidoLevelAdapter);
-            owner.setVisibility(View.VISIBLE);
+            if (!selectedProgram.canSetRapido()) {
+                owner.setVisibility(View.GONE);
+            } else {
+                owner.setVisibility(View.VISIBLE);
+            }
         } else {
             owner.setVisibility(View.GONE);
         }
@@ -883,13 +894,13 @@ public class FavouritesTumbleDryerPresenter extends FavouritesWasherDTPresenter
         int customKey =  favouriteList.size();
         custom.setRecipeId("U_" + customKey);
         CandyTDCustomProgram toSave = (CandyTDCustomProgram)Persistence.saveCustomExtendedProgram(custom, getContext());
-        ProgramWrapper wrapper = new ProgramWrapper();
+        final ProgramWrapper wrapper = new ProgramWrapper();
         wrapper.initWithCustom(toSave, getContext(), (CandyTumbleDryerDualTech)getWasher());
-        favouriteList.add(0, wrapper);
-        // View callbacks and the return to mode 0 run on the main thread.
+        // The list change, view callbacks and the return to mode 0 run on the main thread.
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                favouriteList.add(0, wrapper);
                 view.onBGOperationCompleted();
                 view.onFavListChanged();
                 mode = 0;
