@@ -406,6 +406,7 @@ public class WSHR_00_ShowSelectedWasherDualTech extends CandyApplianceStatusFrag
 		inactiveContainer.setVisibility(View.GONE);
 		buttonCheckContainer.setVisibility(View.INVISIBLE);
 		offlineContainer.setVisibility(View.GONE);
+		searchContainer.setVisibility(View.GONE);
 		textProgramName.setText(name);
 
 		if(showEta){
