@@ -172,6 +172,9 @@ public class WSHR_02_QuickStartWasherDualTech extends CandyFragmentActivity impl
     public void onProgramFound(String prefsName, String param1, String param2, boolean showParam2,
             String param3, boolean showParam3, String param4, boolean showParam4,
             String param5, boolean showParam5, String param6, boolean showParam6, String footer) {
+    	if (recapView != null) {
+    		contentView.removeView(recapView);
+    	}
     	LayoutInflater inflater = LayoutInflater.from(WSHR_02_QuickStartWasherDualTech.this);
         recapView = (ViewGroup)inflater.inflate(R.layout.include_washerdt_quick_launch, contentView, false);
         
