@@ -172,12 +172,12 @@ public class CustomWasherDTProgram {
     }
 
     public String steam(Context context){
-        if (!TextUtils.isEmpty(steam))
+        if (TextUtils.isEmpty(steam))
             return "";
         if (steamAsInt() > 0 && steamAsInt()!=255 ) {
-            return "";
-        }else{
             return context.getString(R.string.WASHER_STEAM);
+        }else{
+            return "";
         }
 
     }
