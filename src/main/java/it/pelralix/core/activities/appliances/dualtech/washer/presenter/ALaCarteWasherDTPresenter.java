@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 
+import it.pelralix.core.CandyApplication;
 import it.pelralix.core.activities.appliances.dualtech.washer.adapter.ALaCarteGridAdapter;
 import it.pelralix.core.activities.appliances.dualtech.washer.presenter.base.WasherDTAbstractPresenter;
 import it.pelralix.core.classes.WasherRemotelyStoppedException;
@@ -184,7 +185,8 @@ public class ALaCarteWasherDTPresenter extends WasherDTAbstractPresenter impleme
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                view.onAlacarteDataReady();
+                if (view != null)
+                    view.onAlacarteDataReady();
             }
         });
 
@@ -524,7 +526,8 @@ public class ALaCarteWasherDTPresenter extends WasherDTAbstractPresenter impleme
     }
 
     private void runOnMainThread(Runnable runnable) {
-        ((Activity) view).runOnUiThread(runnable);
+        if (view != null)
+            ((Activity) view).runOnUiThread(runnable);
     }
 
     @Override
@@ -616,6 +619,9 @@ public class ALaCarteWasherDTPresenter extends WasherDTAbstractPresenter impleme
     @Override
     public void onCommandSendFailure(Throwable e, JSONObject data, CandyCommand cmd) {
 
+        if (view == null)
+            return;
+
         view.onCompletedBGOperation();
 
         // A remote stop is checked before draining. Any other failure only ends the busy state.
@@ -635,7 +641,8 @@ public class ALaCarteWasherDTPresenter extends WasherDTAbstractPresenter impleme
     @Override
     public void onCommandSendSuccessful(JSONObject data, CandyCommand cmd) {
 
-        view.onCompletedBGOperation();
+        if (view != null)
+            view.onCompletedBGOperation();
 
         ((CandyWasherDualTech)getWasher()).shouldHideETA = 0;
 
@@ -650,9 +657,10 @@ public class ALaCarteWasherDTPresenter extends WasherDTAbstractPresenter impleme
 
         if (cmd instanceof CandyWasherDTCommand) {
 
-            PersistenceDT.updateLastProgramWasherDT((CandyWasherDTCommand) cmd,CandyWasherProgram.TYPE_FLANGIA, getWasher().uid, getWasher().productType, (Context) view);
+            PersistenceDT.updateLastProgramWasherDT((CandyWasherDTCommand) cmd,CandyWasherProgram.TYPE_FLANGIA, getWasher().uid, getWasher().productType, view != null ? (Context) view : CandyApplication.getAppContext());
         }
 
-        view.onQuit();
+        if (view != null)
+            view.onQuit();
     }
 }
