@@ -284,8 +284,9 @@ public class ALaCarteWasherDryerDTPresenter extends ALaCarteWasherDTPresenter {
 
     protected void createModelForDryOptions() {
 
-        // Plain wash has no dry step and moves on to the recap.
+        // Plain wash has no dry step, sends dry level 0 and moves on to the recap.
         if (runningMode == MODE_WASH) {
+            selectedInputDry = "0";
             super.step++;
             view.onNextEnabled(false);
             createModelForStep();
