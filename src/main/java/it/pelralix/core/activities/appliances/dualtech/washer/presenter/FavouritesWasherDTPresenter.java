@@ -137,10 +137,11 @@ public class FavouritesWasherDTPresenter
         if(spinnerVoices ==null || spinnerVoices.size()==0) {
             view.onBGOperationStarted();
             // Loads on a timer thread after 200 ms; the spinner is filled back on the UI thread.
-            Timer t = new Timer();
+            final Timer t = new Timer();
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    t.cancel();
                     initDownloadProgramData();
 
                 }
@@ -247,10 +248,11 @@ public class FavouritesWasherDTPresenter
         final String productType = getWasher().productType;
         // The empty model is shown at once. The database read runs on a timer thread after 200 ms
         // and swaps in the real adapter on the UI thread.
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 loadCustomProgramsFromDB(applianceUID, productType, ((Context)view));
             }
         },200);
@@ -488,7 +490,7 @@ public class FavouritesWasherDTPresenter
         GridProgramWrapper selectedW = dataForGrid.get(position);
         selectedW.selected = true;
 
-        userCreatedSelectedProgram = (CandyWasherProgram) getWasher().getSortedProgram().get(position);
+        userCreatedSelectedProgram = (CandyWasherProgram) getWasher().getSortedProgram().get(selectedW.index);
         // The appliance link is set here because the steppers and options read the program from
         // now on.
         userCreatedSelectedProgram.appliance = getWasher();
@@ -571,11 +573,12 @@ public class FavouritesWasherDTPresenter
 
     public void saveCustomProgram() {
         view.onBGOperationStarted();
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                t.cancel();
                 saveCustom();
             }
         },200);
@@ -590,14 +593,14 @@ public class FavouritesWasherDTPresenter
         String name = "U_"+favouriteList.size();
         customProgram.recipeID=name;
         CustomWasherDTProgram newProgram = PersistenceDT.saveWMDTCustomPrograms(((Context) view), customProgram, productType, applianceUID);
-        ProgramWrapper wrapper = new ProgramWrapper();
+        final ProgramWrapper wrapper = new ProgramWrapper();
         wrapper.init(newProgram);
-        // Inserted at the head so the new program shows first without reloading from the database.
-        favouriteList.add(0, wrapper);
 
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                // Inserted at the head so the new program shows first without reloading from the database.
+                favouriteList.add(0, wrapper);
                 view.onBGOperationCompleted();
                 view.onFavListChanged();
                 mode=MODE_SHOW_PROGRAMS;
@@ -897,8 +900,15 @@ public class FavouritesWasherDTPresenter
         }
     }
 
-    protected void runOnMainThread(Runnable runnable) {
-        ((Activity) view).runOnUiThread(runnable);
+    protected void runOnMainThread(final Runnable runnable) {
+        final Activity activity = (Activity) view;
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (view != null) runnable.run();
+            }
+        });
     }
 
 
