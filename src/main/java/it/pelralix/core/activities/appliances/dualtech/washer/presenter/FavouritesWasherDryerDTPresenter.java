@@ -136,12 +136,10 @@ public class FavouritesWasherDryerDTPresenter extends FavouritesWasherDTPresente
             return;
         }
         if (createProgramStep == CREATE_PROGRAM_SELECT_PARAMS_DRY && userCreatedSelectedProgram!=null &&!userCreatedSelectedProgram.drySupported()){
-            createProgramStep--;
             prevStepCreation();
             return;
         }
         if (createProgramStep == CREATE_PROGRAM_SELECT_PARAMS && userCreatedSelectedProgram!=null &&!hasParameterToShow(userCreatedSelectedProgram)){
-            createProgramStep--;
             prevStepCreation();
             return;
         }
