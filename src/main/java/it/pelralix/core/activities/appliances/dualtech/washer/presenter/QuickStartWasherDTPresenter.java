@@ -93,7 +93,7 @@ public class QuickStartWasherDTPresenter extends WasherDTAbstractPresenter {
         // reaches onProgramFound, with empty names. Steam and dry are filled only for downloaded
         // recipes.
         if (lastRunCommand.programType.equalsIgnoreCase(CandyWasherProgram.TYPE_FLANGIA)) {
-            String programCode = lastRunCommand.program.name;
+            String programCode = lastRunCommand.program != null ? lastRunCommand.program.name : "";
 
             if (lastRunCommand.program != null) {
                 int selector = Utility.parseInt("" + lastRunCommand.program.selectorPosition);
