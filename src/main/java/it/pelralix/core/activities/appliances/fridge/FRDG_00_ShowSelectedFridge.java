@@ -76,6 +76,8 @@ public class FRDG_00_ShowSelectedFridge extends CandyApplianceStatusFragmentActi
     
     private ProgressDialog                 pd;
     
+    private Timer                          commandTimer;
+    
     private TextView lblStatus;
     
     private TextView lblFreezerTemp;
@@ -94,6 +96,7 @@ public class FRDG_00_ShowSelectedFridge extends CandyApplianceStatusFragmentActi
         super.onCreate(savedInstanceState);
         setContentView(getLayout());
         fridge = getFridge();
+        commandTimer = new Timer();
         initUI();
         CandyAnalyticsManager.getInstance().logPage("_fridge_home"); 
     }
@@ -133,6 +136,12 @@ public class FRDG_00_ShowSelectedFridge extends CandyApplianceStatusFragmentActi
         fridge.deregisterStatusDelegate(this);
         fridge.deregisterCommandsExecutionDelegate(this);
         fridge.deregisterFoundStatusDelegate(this);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        commandTimer.cancel();
+        super.onDestroy();
     }
     
     /**
@@ -545,7 +554,7 @@ public class FRDG_00_ShowSelectedFridge extends CandyApplianceStatusFragmentActi
         pd = CandyUIUtility.showWaitProgress(this,getString(R.string.GEN_WAIT));
         pd.show();
         // enqueue the command on the UI thread after a short delay
-        new Timer().schedule(
+        commandTimer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
