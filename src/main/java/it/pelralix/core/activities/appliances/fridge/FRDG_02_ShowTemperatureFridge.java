@@ -432,9 +432,11 @@ public class FRDG_02_ShowTemperatureFridge extends CandyActivity implements
 	private void sendCommand(final CandyFridgeCommand command) {
 		pd = CandyUIUtility.showWaitProgress(this, getString(R.string.GEN_WAIT));
 		pd.show();
-		new Timer().schedule(new TimerTask(){
+		final Timer sendTimer = new Timer();
+		sendTimer.schedule(new TimerTask(){
 			@Override
 			public void run() {
+				sendTimer.cancel();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
