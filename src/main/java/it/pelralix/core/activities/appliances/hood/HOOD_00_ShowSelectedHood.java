@@ -155,10 +155,10 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
                 }
 
                 if (update) {
-                    // Elapsed time is measured from timestampRead, which updateHoodStatus resets
-                    // on every status read. The countdown therefore restarts from the freshly
-                    // reported counter each time. For example, timercnt 300 read 42 s ago gives
-                    // getFormattedTime(258).
+                    // Elapsed time is measured from timestampRead, which onStatusUpdated resets
+                    // on every status read and onCommandSendSuccessful on every sent command. The
+                    // countdown therefore restarts from the freshly reported counter each time.
+                    // For example, timercnt 300 read 42 s ago gives getFormattedTime(258).
                     seconds = (int) ((System.currentTimeMillis() - timestampRead) / 1000);
                     // Clamped so that a wall clock moved backwards cannot make the remaining time
                     // grow past the reported counter.
@@ -180,6 +180,7 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
             }
         };
 
+        this.timestampRead = System.currentTimeMillis();
         this.timerTicker = new Timer();
         this.timerTicker.scheduleAtFixedRate(this.tickerTask, 0, 1000);
 
@@ -362,6 +363,14 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.timerTicker != null) {
+            this.timerTicker.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void updateLightStatus() {
         this.imgLight.setImageDrawable(this.lightOn ? this.drawLightOn : this.drawLightOff);
         this.imageLight2.setImageDrawable(this.lightOn ? this.drawLightOn : this.drawLightOff);
@@ -372,8 +381,6 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
      * lightOn is not resynced from hood.light while the hood is offline or searching.
      */
     private void updateHoodStatus() {
-        // Restarts the ticker's elapsed-time base at this read.
-        this.timestampRead = System.currentTimeMillis();
         if (this.hood.offline) {
             this.menuContainer.setVisibility(View.GONE);
             this.activeContainer.setVisibility(View.GONE);
@@ -672,10 +679,11 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
         pd = CandyUIUtility.showWaitProgress(this, getString(R.string.GEN_WAIT));
         pd.show();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
 
                 // Enqueued on the UI thread so the hood model is only touched from there.
                 HOOD_00_ShowSelectedHood.this.runOnUiThread(new Runnable() {
@@ -700,6 +708,8 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
      */
     @Override
     public void onStatusUpdated() {
+        // Restarts the ticker's elapsed-time base at this read.
+        this.timestampRead = System.currentTimeMillis();
         this.updateHoodStatus();
         int count = handleErrorPresence();
         if(count == 0){
@@ -746,6 +756,8 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
         // The model is updated from the sent command rather than waiting for the next status read,
         // so the screen reflects the change immediately.
         this.hood.updateWithCommand(command);
+        // updateWithCommand sets the counters afresh, so the ticker's elapsed-time base restarts too.
+        this.timestampRead = System.currentTimeMillis();
         this.updateHoodStatus();
     }
 
@@ -841,10 +853,11 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
         pd = CandyUIUtility.showWaitProgress(this, getString(R.string.GEN_WAIT));
         pd.show();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
 
                 HOOD_00_ShowSelectedHood.this.runOnUiThread(new Runnable() {
                     @Override
