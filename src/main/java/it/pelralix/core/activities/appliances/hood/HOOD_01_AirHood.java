@@ -481,12 +481,13 @@ public class HOOD_01_AirHood extends CandyFragmentActivity implements View.OnCli
 		pd = CandyUIUtility.showWaitProgress(this, getString(R.string.GEN_WAIT));
 		pd.show();
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
 			{
+				timer.cancel();
 				runOnUiThread(new Runnable()
 				{
 					@Override
