@@ -555,11 +555,12 @@ public class OVEN_00_ShowSelectedOven extends CandyApplianceStatusFragmentActivi
 			pd = CandyUIUtility.showWaitProgress(this, getString(R.string.GEN_WAIT));
 			pd.show();
 
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel();
 					OVEN_00_ShowSelectedOven.this.runOnUiThread(new Runnable() {
 
 						@Override
