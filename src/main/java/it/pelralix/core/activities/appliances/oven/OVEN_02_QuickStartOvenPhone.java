@@ -248,6 +248,10 @@ public class OVEN_02_QuickStartOvenPhone extends CandyFragmentActivity implement
 		CandyMemoryTool.recycleImage(phoneTopShelf);
 		CandyMemoryTool.recycleImage(phoneBottomShelf);
 		CandyMemoryTool.recycleAppliancePhoneView(this);
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+			pd = null;
+		}
 		
 		phoneBG = null;
         phoneTopShelf = null;
@@ -447,9 +451,11 @@ public class OVEN_02_QuickStartOvenPhone extends CandyFragmentActivity implement
 		pd.show();
 		// The command is enqueued 1000 ms later on a Timer thread. runOnUiThread brings the call
 		// back to the UI thread before the oven is touched.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -532,8 +538,9 @@ public class OVEN_02_QuickStartOvenPhone extends CandyFragmentActivity implement
 		currentCommand.delay = hours * 60 + minutes;
 		removeDelayFragment();
 
-		// The review step is shown again because showDelayFragment hid it.
+		// The review step and the back button are shown again because showDelayFragment hid them.
 		step3Container.setVisibility(View.VISIBLE);
+		backContainter.setVisibility(View.VISIBLE);
 
 		sendCommand(currentCommand);
 
@@ -597,6 +604,7 @@ public class OVEN_02_QuickStartOvenPhone extends CandyFragmentActivity implement
 			stepsContainer = new ArrayList<OvenFavGrillLevelView>();
 		}
 
+		temperatureStepSelected = 0;
 		temperatureStepsContainer.setVisibility(View.VISIBLE);
 		int counter = 0;
 		for (HashMap<String, String> temperatureStep : temps) {
