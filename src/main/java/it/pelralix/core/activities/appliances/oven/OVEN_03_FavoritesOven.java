@@ -543,6 +543,7 @@ public class OVEN_03_FavoritesOven extends CandyActivity implements View.OnClick
         // The grid marks the selected program by its name.
         gridAdapter.notifyDataSetChanged();
         currentProgram = p;
+        temperatureStepSelected = -1;
         if(currentProgram != null) {
             String name = CandyStringUtility.localizedPrograName(currentProgram.name, this);
             lblSelProgram.setText(name);
@@ -940,7 +941,7 @@ public class OVEN_03_FavoritesOven extends CandyActivity implements View.OnClick
             {
                 cmd.duration = 120;
             }
-            if (1 < recipe.size() - 1)
+            if (0 < recipe.size() - 1)
             {
                 cmd.duration += 180;
             }
