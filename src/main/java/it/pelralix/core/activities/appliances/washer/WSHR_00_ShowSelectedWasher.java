@@ -494,11 +494,12 @@ public class WSHR_00_ShowSelectedWasher extends CandyApplianceStatusFragmentActi
 			// timer's own thread, so the work is posted back to the UI thread.
 			pd = CandyUIUtility.showWaitProgress(this, getString(R.string.GEN_WAIT));
 			pd.show();
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
+					timer.cancel();
 					WSHR_00_ShowSelectedWasher.this.runOnUiThread(new Runnable() {
 						
 						@Override
@@ -740,7 +741,7 @@ public class WSHR_00_ShowSelectedWasher extends CandyApplianceStatusFragmentActi
 		if(c != null) {
 			showCommandRecognized(this, c);
 		} else {
-			Toast.makeText(this, "Comando non riconosciuto", Toast.LENGTH_LONG);
+			Toast.makeText(this, "Comando non riconosciuto", Toast.LENGTH_LONG).show();
 			showCommandNotRecognized(this);
 		}
 	}
