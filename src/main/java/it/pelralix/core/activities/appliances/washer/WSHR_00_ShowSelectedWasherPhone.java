@@ -148,13 +148,14 @@ public class WSHR_00_ShowSelectedWasherPhone extends WSHR_00_ShowSelectedWasher 
     		if (word.contains("delicati")){
     			Toast.makeText(this, "OK", Toast.LENGTH_LONG).show();
     			
-    			Timer timer = new Timer();
+    			final Timer timer = new Timer();
     			timer.schedule(new TimerTask()
     			{
     				
     				@Override
     				public void run() {				
     					__goProgram();			
+    					timer.cancel();
     				}	
     			}, 500);
     		}
