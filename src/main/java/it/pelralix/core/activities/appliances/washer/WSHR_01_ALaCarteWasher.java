@@ -639,7 +639,7 @@ public class WSHR_01_ALaCarteWasher extends CandyFragmentActivity implements Vie
 	{
 		if (currentFav != null) {
 			
-			String params = CandyWasher.getStringParameterFrom(selectedSoil, selectedParamSpin, selectedTemp, washer.selectedOptionsBitmask(cellOptions));
+			String params = CandyWasher.getStringParameterFrom(selectedSoil, selectedParamSpin, selectedParamTemp, washer.selectedOptionsBitmask(cellOptions));
 			currentFav.setStrParameters(params);
 			Persistence.updateFavoriteParams(currentFav, this);
 			CandyDataManager.updateWasherFavsTimestamp(this);
