@@ -247,13 +247,13 @@ public class WSHR_02_QuickStartWasher extends CandyFragmentActivity implements V
 				int minSoil = this.lastProgram.minimumSoilLevel;
 				int maxSoil = this.lastProgram.maximumSoilLevel;
 				int defaultsoil = this.lastProgram.defaultSoilLevel;
-				// Arguments are default, max, min and then a step of 1.
-				this.stepperSoil.init(defaultsoil,maxSoil,minSoil,1, true, true, this);
 				this.selectedSoil = defaultsoil;
 				if(parameters!=null && parameters.containsKey(CandyWasherProgram.PARAM_SOIL)){
 					String storedSoilLevel = parameters.get(CandyWasherProgram.PARAM_SOIL);
 					this.selectedSoil = CandyStringUtility.intValue(storedSoilLevel);
 				}
+				// Arguments are default, max, min and then a step of 1.
+				this.stepperSoil.init(this.selectedSoil,maxSoil,minSoil,1, true, true, this);
                 boolean canset = this.lastProgram.canSetSoilLevel();
 				this.paramSoilContainer.setVisibility(canset?View.VISIBLE:View.GONE);
 				
@@ -401,11 +401,12 @@ public class WSHR_02_QuickStartWasher extends CandyFragmentActivity implements V
 		this.pd = CandyUIUtility.showWaitProgress(this, getString(R.string.GEN_WAIT));
 		this.pd.show();
 		//run after delay
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		t.schedule(
 				new TimerTask() { 
 		        	@Override
 		        	public void run() { 
+		        		t.cancel();
 		        		runOnUiThread(new Runnable(){
 		        			@Override
 		        			public void run(){
