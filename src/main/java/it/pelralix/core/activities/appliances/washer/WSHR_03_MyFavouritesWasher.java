@@ -309,6 +309,9 @@ public class WSHR_03_MyFavouritesWasher extends CandyFragmentActivity implements
 			
 			public void run() {
 				
+				for (CandyProgram aProgram : modelAvailablePrograms) {
+					((CandyWasherProgram)aProgram).isFaved = false;
+				}
 				//attacco tutti i programmi ai preferiti
 				for (CandyFavourite aFav : favManager.favourites) {
 					// A favourite is matched to a program by position first and by name only if no
@@ -409,9 +412,8 @@ public class WSHR_03_MyFavouritesWasher extends CandyFragmentActivity implements
 			newFav.setPosition(program.position);
 			String spinSpeed = "" + program.defaultSpinSpeed;
 			String temperature = "" + program.defaultTemperature;
-			// The options bitmask comes from the option cells currently built. It is 0 if no
-			// favourite has been opened on this screen, because cellOptions is still null.
-			newFav.setStrParameters(CandyWasher.getStringParameterFrom(program.defaultSoilLevel, spinSpeed, temperature, selectedOptionsBitmask()));
+			// A new favourite starts with no options selected, so its options bitmask is 0.
+			newFav.setStrParameters(CandyWasher.getStringParameterFrom(program.defaultSoilLevel, spinSpeed, temperature, 0));
 			
 			favManager.addFavorite(newFav);
 			favouritesAdapter.notifyDataSetChanged();
@@ -447,6 +449,9 @@ public class WSHR_03_MyFavouritesWasher extends CandyFragmentActivity implements
 	 * defaults, then any values saved in the favourite override them.
 	 */
 	public void onSelectFav(int index) {
+		if (favManager.getFavourite(index).getProgram() == null) {
+			return;
+		}
 		currentFav = favManager.getFavourite(index);
 		seletedProgram = (CandyWasherProgram) currentFav.getProgram();
 		seletedProgram.appliance = configuredWasher;
