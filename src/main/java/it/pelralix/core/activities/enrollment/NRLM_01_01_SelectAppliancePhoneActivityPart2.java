@@ -222,7 +222,7 @@ public class NRLM_01_01_SelectAppliancePhoneActivityPart2 extends CandyActivity 
                 row = new TableRow(this);
                 shelf.addView(row);
             }
-            row.addView(app);
+            row.addView(app, new TableRow.LayoutParams(cellWidth, cellHeight));
             i++;
         }
     }
