@@ -105,6 +105,16 @@ public class NRLM_01_02_RegisterApplianceDataActivity extends CandyFragmentActiv
 		_path = CandyUIUtility.getReceiptPath();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (btnData == findViewById(R.id.activity_nrlm_02_register_appliancedata_button_insert_data)) {
+			picContainer = null;
+			btnData = null;
+			imageButtonSave = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initUI() {
 
 		//setup appliances list
@@ -342,6 +352,9 @@ public class NRLM_01_02_RegisterApplianceDataActivity extends CandyFragmentActiv
 	        	 // example, 4000x3000 becomes 1000x750.
 	        	 options.inSampleSize = 4;
 	        	 Bitmap photo=  BitmapFactory.decodeFile(_path, options);
+	        	 if (photo == null) {
+	        		 return;
+	        	 }
 	        	 
 	        	 Utility.logMessage("[editprof]", "bitmap = " + photo.getWidth(), this);
 	             updateReceiptImage(photo);
@@ -365,8 +378,11 @@ public class NRLM_01_02_RegisterApplianceDataActivity extends CandyFragmentActiv
 	    	// Write errors are only printed. The caller is not told.
 	    	try {
 				FileOutputStream output = new FileOutputStream(path);
-				output.write(byteArray);
-				output.close();
+				try {
+					output.write(byteArray);
+				} finally {
+					output.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -457,11 +473,12 @@ public class NRLM_01_02_RegisterApplianceDataActivity extends CandyFragmentActiv
 		appliance.purchaseDate = date;
 		final String dateToServer = date;
 		// The local DB update runs 500 ms later on the Timer's thread, off the UI thread.
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		t.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				t.cancel();
 				CandyDataManager.updateConfiguredApplianceReceiptDate(appliance, dateToServer, NRLM_01_02_RegisterApplianceDataActivity.this);
 				
 				onReceiptDataDBUpdated();
