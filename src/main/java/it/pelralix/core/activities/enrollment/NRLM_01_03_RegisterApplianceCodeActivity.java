@@ -83,6 +83,7 @@ public class NRLM_01_03_RegisterApplianceCodeActivity extends CandyFragmentActiv
 	protected String type;
 	private String interfaceType;
 	private String connection;
+	private boolean fillingCode;
 
 
 	@Override
@@ -418,6 +419,7 @@ public class NRLM_01_03_RegisterApplianceCodeActivity extends CandyFragmentActiv
 		if (txtCode1 == null || txtCode2 == null || txtCode3 == null) {
 			return;
 		}
+		buttonNextContainer.setVisibility(View.INVISIBLE);
 		// passa al campo successivo quando quello corrente e' completo
 		if (txtCode1.hasFocus()) {
 			String text = txtCode1.getText().toString();
@@ -433,8 +435,8 @@ public class NRLM_01_03_RegisterApplianceCodeActivity extends CandyFragmentActiv
 			}
 		}
 		// This runs after every edit in any field. Each change that leaves the total at 16
-		// characters sends a new validation request.
-		if (shouldValidateCode()) {
+		// characters sends a new validation request, except while a scanned serial is filled in.
+		if (!fillingCode && shouldValidateCode()) {
 			validateCode();
 		}
 	}
@@ -524,15 +526,20 @@ public class NRLM_01_03_RegisterApplianceCodeActivity extends CandyFragmentActiv
 		// 11 is the request code used by startCameraUI.
 		if (resultCode == RESULT_OK && requestCode == 11) {
 			String code = intent.getStringExtra("serial");
-			// Serials that are not exactly 16 characters are ignored. Each setText fires
-			// afterTextChanged, which validates once the three fields hold 16 characters.
+			// Serials that are not exactly 16 characters are ignored. The three fields are filled
+			// first and the whole serial is validated once afterwards.
 			if (code != null && code.length() == 16) {
 				String code1 = code.substring(0, 8);
 				String code2 = code.substring(8, 12);
 				String code3 = code.substring(12, 16);
+				fillingCode = true;
 				txtCode1.setText(code1);
 				txtCode2.setText(code2);
 				txtCode3.setText(code3);
+				fillingCode = false;
+				if (shouldValidateCode()) {
+					validateCode();
+				}
 			}
 		}
 	}
