@@ -64,6 +64,7 @@ public class NRLM_02_01_MakeSureWifiOnActivity extends CandyActivity implements 
     protected EnrolmentStep[] mainEnrolmentSteps ;
     CandyPagerView pager;
     protected ProgressDialog pd;
+    protected Call<EnrolmentStepResponse> stepsCall;
     protected boolean isForBle = false;
 
     @Override
@@ -87,6 +88,14 @@ public class NRLM_02_01_MakeSureWifiOnActivity extends CandyActivity implements 
     {
         super.onStart();
         CandyAnalyticsManager.getInstance().logPage("_enrollment_activate_appliance_wifi");
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (stepsCall != null) stepsCall.cancel();
+        if (pd != null && pd.isShowing()) pd.dismiss();
+        super.onDestroy();
     }
 
     protected void initUI()
@@ -415,11 +424,12 @@ public class NRLM_02_01_MakeSureWifiOnActivity extends CandyActivity implements 
                 .build();
         EnrolmentStepInterface service = retrofit.create(EnrolmentStepInterface.class);
 
-        // Dismissed in both onResponse and onFailure.
+        // Dismissed in onResponse and onFailure, or in onDestroy if the screen goes away first.
         pd = CandyUIUtility.showWaitProgress(this, getString(R.string.GEN_WAIT));
         pd.show();
 
         Call<EnrolmentStepResponse> call = service.getSteps();
+        stepsCall = call;
         call.enqueue(new Callback<EnrolmentStepResponse>() {
             @Override
             public void onResponse(Call<EnrolmentStepResponse> call, Response<EnrolmentStepResponse> response) {
@@ -475,6 +485,7 @@ public class NRLM_02_01_MakeSureWifiOnActivity extends CandyActivity implements 
             public void onFailure(Call<EnrolmentStepResponse> call, Throwable t)
             {
                 Log.e("", "");
+                if (call.isCanceled()) return;
                 // Falls back to the local steps, as an empty answer does.
                 onResponse(call, Response.<EnrolmentStepResponse>success(null));
             }
