@@ -126,10 +126,13 @@ public class NRLM_02_02_WillSwitchWifiActivity extends CandyActivity
 			}
 		}
 		
+		stopHelpTimer();
 		startHelpTimer();
 		
 		CandyDataManager.updateAppStatus("wait.for.appliance", this);
 		
+		if(this.enrollmentTimer != null)
+			Utility.stopEnrollmentTimer(this.enrollmentTimer);
 		this.enrollmentTimer = Utility.startEnrollmentTimer(this, this, txtTimer);
 		
 		super.onResume();
@@ -566,16 +569,15 @@ public class NRLM_02_02_WillSwitchWifiActivity extends CandyActivity
 		@Override
 		public void run()
 		{		
-			// Advanced on the timer thread. The posted runnable reads step when it runs on the UI
-			// thread, not when this task ran.
-			step++;
-			
-			if(step>3) 
-                            step = 1;
-			
+			// Advanced on the UI thread, the same thread the skip button uses.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					
+					step++;
+					
+					if(step>3) 
+						step = 1;
 					
 					showStep(step);
 				}
