@@ -51,6 +51,8 @@ public class NRLM_03_01_CheckNetwork extends CandyActivity implements View.OnCli
 	private ImageButton buttonNext, buttonRestart;
 	
 	private Timer barTimer;
+
+	private Timer delayTimer;
 	
 	private CandyProgressBall progressBall;
 
@@ -83,7 +85,8 @@ public class NRLM_03_01_CheckNetwork extends CandyActivity implements View.OnCli
 		
 		// The scan starts after a 2 s delay. TimerTask runs on a background thread, so the UDP and
 		// progress-ball calls are posted back to the UI thread.
-		new Timer().schedule(new TimerTask() {
+		delayTimer = new Timer();
+		delayTimer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
@@ -112,6 +115,8 @@ public class NRLM_03_01_CheckNetwork extends CandyActivity implements View.OnCli
 		
 		// Restarted on every resume and stopped in onStop, so the countdown only runs while the
 		// screen is visible.
+		if (enrollmentTimer != null)
+			Utility.stopEnrollmentTimer(enrollmentTimer);
 		enrollmentTimer = Utility.startEnrollmentTimer(this, this, txtTimer);
 
 	}
@@ -120,6 +125,14 @@ public class NRLM_03_01_CheckNetwork extends CandyActivity implements View.OnCli
 	protected void onStop() {
 		Utility.stopEnrollmentTimer(enrollmentTimer);
 		super.onStop();	
+	}
+
+	@Override
+	public void onDestroy() {
+		if (delayTimer != null)
+			delayTimer.cancel();
+		stopUDP();
+		super.onDestroy();
 	}
 	
 	private void initUI() {
@@ -366,7 +379,7 @@ public class NRLM_03_01_CheckNetwork extends CandyActivity implements View.OnCli
 			CandyDataManager.removeStatus("wait.for.homeinternet", this);
 			
 			Intent i = new Intent(getApplicationContext(), Utility.detectPhone(NRLM_02_01_MakeSureWifiOnActivity.class, NRLM_02_01_MakeSureWifiOnActivityPhone.class, this));
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(i);
 			finish();
 			overridePendingTransition(0, 0);
