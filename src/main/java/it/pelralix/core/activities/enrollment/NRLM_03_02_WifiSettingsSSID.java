@@ -231,10 +231,16 @@ public class NRLM_03_02_WifiSettingsSSID extends CandyActivity implements View.O
 	}
 
 	@Override
-	protected void onStop() {
+	protected void onPause() {
 		// Pairs with startEnrollTime in onResume, so each visible period runs its own timer.
 		this.stopEnrollTimer();
-		super.onStop();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		this.stopCheckForCorrectNetwork();
+		super.onDestroy();
 	}
 
 	@Override
@@ -453,6 +459,7 @@ public void saveSecurityValues()
 	@Override
 	public void onTimerExpired()
 	{
+		stopCheckForCorrectNetwork();
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// pd is nulled after dismissal so a later check sees no dialog.
