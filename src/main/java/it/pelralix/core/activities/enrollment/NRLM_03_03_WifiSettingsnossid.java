@@ -68,6 +68,7 @@ public class NRLM_03_03_WifiSettingsnossid extends CandyActivity implements View
      * stopCheckForCorrectNetwork.
      */
     Timer networkCheckerTimer;
+    private boolean networkCheckPending;
     private int tryNumber;
 
     private int security;
@@ -141,6 +142,7 @@ public class NRLM_03_03_WifiSettingsnossid extends CandyActivity implements View
     protected void onStop() {
 
         Utility.stopEnrollmentTimer(enrollmentTimer);
+        stopCheckForCorrectNetwork();
         super.onStop();
     }
 
@@ -148,7 +150,11 @@ public class NRLM_03_03_WifiSettingsnossid extends CandyActivity implements View
     protected void onResume() {
 
         super.onResume();
+        if(enrollmentTimer!=null)
+            Utility.stopEnrollmentTimer(enrollmentTimer);
         enrollmentTimer=Utility.startEnrollmentTimer(this,this,txtTimer);
+        if(networkCheckPending && networkCheckerTimer==null)
+            startCheckForCorrectNetwork();
     }
 
     @Override
@@ -276,6 +282,7 @@ public class NRLM_03_03_WifiSettingsnossid extends CandyActivity implements View
         Utility.saveEnrollmentValues(this.ssid, this.password, this.security, this.enrollmentKey,this);
         Utility.saveDefaultValues(this.ssid, this.password, this.security,this);
         tryNumber=0;
+        networkCheckPending=true;
         startCheckForCorrectNetwork();
     }
 
@@ -336,6 +343,7 @@ public class NRLM_03_03_WifiSettingsnossid extends CandyActivity implements View
             if(ssidToCheck.equals(cleanSSID))
             {
 
+                NRLM_03_03_WifiSettingsnossid.this.networkCheckPending=false;
                 NRLM_03_03_WifiSettingsnossid.this.stopCheckForCorrectNetwork();
                 NRLM_03_03_WifiSettingsnossid.this.moveToStartPage();
             }
@@ -345,6 +353,7 @@ public class NRLM_03_03_WifiSettingsnossid extends CandyActivity implements View
                 // Gives up on the seventh mismatch, about 35 s after the settings were accepted
                 // (first run at 5 s, seventh at 35 s).
                 if(this.tryNumber>6){
+                    NRLM_03_03_WifiSettingsnossid.this.networkCheckPending=false;
                     NRLM_03_03_WifiSettingsnossid.this.stopCheckForCorrectNetwork();
                     moveToNormalPage();
                 }
