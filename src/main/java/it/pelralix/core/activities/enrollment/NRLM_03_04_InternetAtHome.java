@@ -63,7 +63,7 @@ public class NRLM_03_04_InternetAtHome extends CandyActivity implements View.OnC
         CandyUIUtility.setFontCrosbell(lblSuggest, this);
 
 
-        CandyStringUtility.internationalize(this, R.string.ENR_3_02_WE_SUGGEST, new String[]{""});
+        lblSuggest.setText(CandyStringUtility.internationalize(this, R.string.ENR_3_02_WE_SUGGEST, new String[]{""}));
 
 
         buttonYes = (ImageButton) findViewById(R.id.activity_nrlm_02_06_internetathome_imagebutton_yes);
