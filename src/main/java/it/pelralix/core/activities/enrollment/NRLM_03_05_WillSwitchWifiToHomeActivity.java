@@ -132,6 +132,9 @@ public class NRLM_03_05_WillSwitchWifiToHomeActivity extends CandyActivity imple
 		startHelpTimer();
 		CandyDataManager.updateAppStatus("wait.for.homeinternet", this);
 		// txtTimer is bound in initUI from onCreate, which always runs before the first onResume.
+		if (enrollmentTimer != null) {
+			Utility.stopEnrollmentTimer(enrollmentTimer);
+		}
 		enrollmentTimer = Utility.startEnrollmentTimer(this, this, txtTimer);	
 		super.onResume();
 	}
@@ -455,6 +458,7 @@ public class NRLM_03_05_WillSwitchWifiToHomeActivity extends CandyActivity imple
 		// The automatic cycling is tablet-only, and stopHelpTimer matches this check.
 		if (Utility.isPhone(this))
 			return;
+		stopHelpTimer();
 		if (helpTimer == null) {
 			// Non-daemon timer. A cancelled Timer cannot be scheduled again, so stopHelpTimer
 			// nulls it and a new one is created here.
@@ -474,18 +478,18 @@ public class NRLM_03_05_WillSwitchWifiToHomeActivity extends CandyActivity imple
 	}
 	
 	/**
-	 * Runs on the timer thread. It advances step there and posts the view change to the UI thread,
+	 * Runs on the timer thread. It posts the step advance and the view change to the UI thread,
 	 * since views may only be touched on that thread.
 	 */
 	private class HelpTaskTimer extends TimerTask{
 		@Override
 		public void run() {
-			step++;
-			if (step > 3)
-				step = 1;
 			NRLM_03_05_WillSwitchWifiToHomeActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					step++;
+					if (step > 3)
+						step = 1;
 					showStep(step);
 				}
 			});
