@@ -167,9 +167,12 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 	protected void onResume() {
 	
 		super.onResume();
-		// Started on every resume and stopped in onStop, so at most one enrollment countdown runs
-		// while the screen is visible.
-		enrollmentTimer = Utility.startEnrollmentTimer(this,this, txtTimer);
+		// Started on every resume while the countdown is shown and stopped in onStop, so at most
+		// one enrollment countdown runs while the screen is visible.
+		if (enrollmentTimerContainer.getVisibility() == View.VISIBLE) {
+			Utility.stopEnrollmentTimer(enrollmentTimer);
+			enrollmentTimer = Utility.startEnrollmentTimer(this,this, txtTimer);
+		}
 	}
 	
 	@Override
@@ -177,6 +180,13 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 	
 		Utility.stopEnrollmentTimer(enrollmentTimer);
 		super.onStop();
+	}
+	
+	@Override
+	public void onDestroy() {
+	
+		stopUDP();
+		super.onDestroy();
 	}
 	
 	protected void initUI(){
@@ -394,7 +404,7 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 			}
 			
 			Intent intent = new Intent(getApplicationContext(),Utility.detectPhone(NRLM_02_01_MakeSureWifiOnActivity.class,NRLM_02_01_MakeSureWifiOnActivityPhone.class,this));
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			
 			startActivity(intent);
 			finish();
@@ -602,7 +612,7 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 				
 				Intent intent = new Intent(NRLM_04_01_CheckNetworkHomeActivity.this,Utility.detectPhone(APP_01_HomeActivity.class,APP_01_HomeActivityPhone.class,self));
 				
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);				
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);				
 				startActivity(intent);
 				finish();
 				overridePendingTransition(0, 0);				
