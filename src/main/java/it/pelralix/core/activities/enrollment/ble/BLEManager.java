@@ -43,6 +43,7 @@ public class BLEManager {
     private Subscription connectionSubscription;
     private Subscription checkSubscription;
     private Subscription notificationSubscription;
+    private boolean notificationReady;
 
     private BluetoothGatt mBluetoothGatt;
     private BLEManagerInterface mResponder;
@@ -80,6 +81,10 @@ public class BLEManager {
         if (checkSubscription != null && !checkSubscription.isUnsubscribed()) {
             checkSubscription.unsubscribe();
         }
+        if (notificationSubscription != null && !notificationSubscription.isUnsubscribed()) {
+            notificationSubscription.unsubscribe();
+        }
+        clearSubscription();
     }
 
     public Subscription checkForBianca(Action1<RxBleDevice> onNext, Action1<Throwable> onError) {
@@ -157,6 +162,7 @@ public class BLEManager {
         Log.e(TAG, "connection received");
 
         this.connection = connection;
+        notificationReady = false;
         connection.setupNotification(BLEConstants.NOTIFY_UUID, NotificationSetupMode.COMPAT)
                 .subscribe(bytes -> notificationConfigurationSuccess(bytes),
                         throwable -> notificationConfigurationFail(throwable));
@@ -164,6 +170,8 @@ public class BLEManager {
     }
 
     final void notificationConfigurationSuccess(Observable<byte[]> bytes) {
+
+        notificationReady = true;
 
         notificationSubscription = bytes.subscribe(new Subscriber<byte[]>() {
 
@@ -196,6 +204,8 @@ public class BLEManager {
 
             @Override
             public void onError(Throwable e) {
+                if (mResponder != null)
+                    mResponder.onError(e);
             }
 
             @Override
@@ -216,6 +226,8 @@ public class BLEManager {
 
             @Override
             public void onError(Throwable e) {
+                if (mResponder != null)
+                    mResponder.onError(e);
             }
 
             @Override
@@ -227,6 +239,10 @@ public class BLEManager {
 
     final void notificationConfigurationFail(Throwable e) {
         Log.e("BLEManager", "notificationConfigurationFail " + e.getMessage());
+        // Only a setup that never succeeded is reported; a lost link after setup is handled by
+        // onConnectionFailure.
+        if (!notificationReady && mResponder != null)
+            mResponder.onError(e);
     }
 
     @NonNull
