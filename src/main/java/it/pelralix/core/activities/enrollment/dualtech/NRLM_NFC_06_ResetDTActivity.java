@@ -177,6 +177,7 @@ public class NRLM_NFC_06_ResetDTActivity extends CandyActivity implements View.O
             // back to 0.
             phoneStep++;
             showPhoneCell();
+            updateBackNextButton();
         }
     }
 
