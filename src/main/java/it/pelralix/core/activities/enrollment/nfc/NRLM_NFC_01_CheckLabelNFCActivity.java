@@ -126,7 +126,7 @@ public class NRLM_NFC_01_CheckLabelNFCActivity extends CandyFragmentActivity  im
                         CandyDataManager.clearEnrollmentTempData(act);
                         Intent intent = new Intent(act.getApplicationContext(),
                                 Utility.detectPhone(APP_01_HomeActivity.class, APP_01_HomeActivityPhone.class, act));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         act.startActivity(intent);
                         act.finish();
                         // Zero animations, so the home screen replaces this one with no
