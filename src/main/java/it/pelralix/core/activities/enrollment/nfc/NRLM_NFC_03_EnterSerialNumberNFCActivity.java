@@ -156,10 +156,12 @@ public class NRLM_NFC_03_EnterSerialNumberNFCActivity extends CandyFragmentActiv
 			} 
 		}
 		// Any edit that completes 16 characters hides the keyboard and shows the proceed button.
-		// Nothing here hides the button again if a part is later shortened.
+		// Any edit that leaves fewer characters hides the button again.
 		if(shouldValidateCode()){
 			CandyUIUtility.hideKeyboard(this);
 			proceedButton.setVisibility(View.VISIBLE);
+		}else if(proceedButton!=null){
+			proceedButton.setVisibility(View.GONE);
 		}
 
 		
