@@ -372,6 +372,8 @@ public class NRLM_NFC_03_TouchAppliancePhoneActivity extends CandyActivity imple
         if (this.shouldValidateCode()){
             CandyUIUtility.hideKeyboard(this);
             this.proceedButton.setVisibility(View.VISIBLE);
+        }else{
+            this.proceedButton.setVisibility(View.GONE);
         }
     }
     /**
@@ -499,6 +501,9 @@ public class NRLM_NFC_03_TouchAppliancePhoneActivity extends CandyActivity imple
         final CandyActivity self = this;
         this.runOnUiThread(new Runnable(){
             public void run(){
+                if (pd != null && pd.isShowing()){
+                    pd.dismiss();
+                }
                 pd = CandyUIUtility.showWaitProgress(self, R.string.GEN_WAIT);
                 pd.show();
                 presenter.checkSerial();
