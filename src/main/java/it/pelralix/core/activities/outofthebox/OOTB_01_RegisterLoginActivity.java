@@ -127,10 +127,11 @@ public class OOTB_01_RegisterLoginActivity extends CandyActivity implements View
 
             // TimerTask runs on a background thread, so the popup has to be posted back with
             // runOnUiThread.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -259,10 +260,11 @@ public class OOTB_01_RegisterLoginActivity extends CandyActivity implements View
         progress = CandyUIUtility.showWaitProgress(this, this.getString(R.string.LOG_IN_STARTED));
         progress.show();
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 CandyDataManager.terminateAppliances();
                 CandyDataManager.clearFlashValues(OOTB_01_RegisterLoginActivity.this);
                 Persistence.clearForLogout(OOTB_01_RegisterLoginActivity.this);
@@ -405,10 +407,11 @@ public class OOTB_01_RegisterLoginActivity extends CandyActivity implements View
                 progress = CandyUIUtility.showWaitProgress(OOTB_01_RegisterLoginActivity.this, R.string.GEN_WAIT);
                 progress.show();
             }
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     CandyDataManager.getInstance(getApplicationContext());
                     CandyDataManager.saveUserData(userDataToSave, getApplicationContext());
 
@@ -451,10 +454,11 @@ public class OOTB_01_RegisterLoginActivity extends CandyActivity implements View
 
         // The appliance saves run on the timer thread, off the UI thread. Later steps that touch
         // views or start requests post back with runOnUiThread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 saveAppliancesAndProceed(downloadedAppliances);
             }
         };
