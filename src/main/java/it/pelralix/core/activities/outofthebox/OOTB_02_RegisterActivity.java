@@ -689,39 +689,41 @@ public class OOTB_02_RegisterActivity extends CandyFragmentActivity implements V
                 onPrivacyAccepted();
             }
         } else {
-			// A canceled result for any request code other than REQUEST_PRIVACY returns here. That
-			// skips the Facebook forwarding at the end of this method, and it clears upload even
-			// if a picture was chosen earlier.
+			// A canceled result for any request code other than REQUEST_PRIVACY is only logged
+			// here. A picture chosen earlier and its upload flag are kept, and the result still
+			// reaches the Facebook forwarding at the end of this method.
 			if (resultCode == RESULT_CANCELED) {
-				upload = false;
 				Utility.logMessage("ootb02", "user image capture canceled!", this);
-				return;
-			}
-			if ( requestCode == CAMERA_REQUEST ) {
+			} else if ( requestCode == CAMERA_REQUEST ) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// This decodes at a quarter of each side. For example, a 4000x3000 photo gives a
 				// 1000x750 bitmap, 1/16 of the pixels.
 				options.inSampleSize = 4;
 				Bitmap bp = BitmapFactory.decodeFile(_path, options);
                 
+                if (bp != null) {
                 Utility.logMessage("ootb02", "bitmap = " + bp.getWidth(), this);
 
                 updateProfileImage(bp);
                 upload = true;
+                }
                 
         	} else if( requestCode == PICS_REQUEST) {
-        		// Any failure reading the picked image is swallowed below, and bitmap stays null
-        		// when passed on.
+        		// Any failure reading the picked image is logged below, and the current picture
+        		// and upload flag are kept.
         		Uri imageUri = data.getData();
 
         		Bitmap bitmap = null;
         		try {
         			bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
         		} catch (Throwable e) {
+        			Log.e("ootb02", "could not read picked image", e);
         		}
         		
-                updateProfileImage(bitmap);
-                upload = true;
+                if (bitmap != null) {
+                    updateProfileImage(bitmap);
+                    upload = true;
+                }
         	}
         }
 
