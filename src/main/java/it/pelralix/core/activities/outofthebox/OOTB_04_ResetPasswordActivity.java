@@ -61,7 +61,7 @@ public class OOTB_04_ResetPasswordActivity extends CandyActivity implements View
 				
 				String path = uString.substring("candysimplify://".length());
 				
-				if(path.startsWith("resetPassword")) {
+				if(path.startsWith("resetPassword") && path.length() >= "resetPassword?".length()) {
 					
 					String queryString = path.substring("resetPassword?".length());
 					
@@ -70,7 +70,8 @@ public class OOTB_04_ResetPasswordActivity extends CandyActivity implements View
 					int i = queryString.indexOf("=");
 
 					//Call for password properties setup
-					finalizeChange(queryString.substring(0, i), queryString.substring(i+1));
+					if (i >= 0)
+						finalizeChange(queryString.substring(0, i), queryString.substring(i+1));
 				}
 			}
 		}
