@@ -752,6 +752,7 @@ UserUpdateInterface, DemoChooserPresenter.DemoChooserPresenterInterface
 			@Override
 			public void run() {
 
+			    if (imageLocation == null) return;
 			    if (location.equals(CandyReachability.AT_HOME))
 			      imageLocation.setImageDrawable(getResources().getDrawable(R.drawable.athome)); //earth
 			    else {
@@ -1088,6 +1089,7 @@ UserUpdateInterface, DemoChooserPresenter.DemoChooserPresenterInterface
 				
 				@Override
 				public void run() {
+					timer.cancel();
 					CandyDataManager.saveUserData(userData, APP_01_HomeActivity.this.getApplicationContext()); 
 					 
 					APP_01_HomeActivity.this.runOnUiThread(new Runnable(){
@@ -1392,6 +1394,7 @@ UserUpdateInterface, DemoChooserPresenter.DemoChooserPresenterInterface
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							removeLocal(applianceId);
 						}
 					}, 100);
