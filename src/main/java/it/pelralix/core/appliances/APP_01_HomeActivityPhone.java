@@ -92,12 +92,13 @@ public class APP_01_HomeActivityPhone extends APP_01_HomeActivity implements
 			// Only the top recognition result is checked. A phrase containing "lavatrice" opens
 			// the washer after 500 ms.
 			if (result.get(0).contains("lavatrice")) {
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 
 				TimerTask timerTask = new TimerTask() {
 					@Override
 					public void run() {
 						__goSettings();
+						timer.cancel();
 					}
 				};
 				timer.schedule(timerTask, 500);
