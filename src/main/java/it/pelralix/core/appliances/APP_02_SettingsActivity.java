@@ -216,11 +216,12 @@ public class APP_02_SettingsActivity extends CandyActivity implements
 					APP_02_SettingsActivity.this, "Cleaning...");
 			progressDialog.show();
 
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask timerTask = new TimerTask() {
 				@Override
 				public void run() {
 					startErasure();
+					timer.cancel();
 				}
 			};
 			timer.schedule(timerTask, 500);
@@ -305,11 +306,12 @@ public class APP_02_SettingsActivity extends CandyActivity implements
 					@Override
 					public void run() {
 
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						TimerTask timerTask = new TimerTask() {
 							@Override
 							public void run() {
 								startErasureLocal();
+								timer.cancel();
 							}
 						};
 						timer.schedule(timerTask, 200);
@@ -378,7 +380,8 @@ public class APP_02_SettingsActivity extends CandyActivity implements
 		intent = new Intent(getApplicationContext(),
 				Utility.detectPhone(APP_01_HomeActivity.class,
 						APP_01_HomeActivityPhone.class, this));
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
 		overridePendingTransition(0, 0);
