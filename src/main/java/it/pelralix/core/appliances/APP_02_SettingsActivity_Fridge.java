@@ -278,7 +278,7 @@ public class APP_02_SettingsActivity_Fridge extends CandyActivity implements and
 				}
 				
 	            final Intent intent = new Intent(getApplicationContext(), Utility.detectPhone( NRLM_NFC_06_EnterPurchaseDateActivity.class, NRLM_NFC_06_EnterPurchaseDatePhoneActivity.class, this ) );
-	            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	            intent.putExtra("emergency", "true");
 	            startActivity(intent);
 	            overridePendingTransition( 0, 0 );
@@ -288,7 +288,7 @@ public class APP_02_SettingsActivity_Fridge extends CandyActivity implements and
 			}else {
 				
 				final Intent intent = new Intent(getApplicationContext(), Utility.detectPhone( NRLM_NFC_04_AskForRegisterActivity.class, NRLM_NFC_04_AskForRegisterPhoneActivity.class, this ) );
-	            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+	            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	            startActivity(intent);
 	            overridePendingTransition( 0, 0 );
 	            
@@ -426,7 +426,7 @@ public class APP_02_SettingsActivity_Fridge extends CandyActivity implements and
         Intent i = new Intent(getApplicationContext(), Utility.detectPhone( APP_01_HomeActivity.class, APP_01_HomeActivityPhone.class, this ) );
         // The task is cleared so the removed appliance's settings screen is not left in the back
         // stack.
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         finish();
         overridePendingTransition( 0, 0 );
