@@ -48,6 +48,12 @@ public class APP_03_EnergyUsageEditor extends CandyActivity implements View.OnCl
 		imageButtonEnd = (ImageButton)findViewById(R.id.activity_app_03_energyeditor_addedit_end_button);
 		imageButtonDone = (ImageButton)findViewById(R.id.activity_app_03_energyeditor_addedit_button_confirm);
 		imageButtonCancel = (ImageButton)findViewById(R.id.activity_app_03_energyeditor_addedit_button_cancel);
+		imageButtonDay.setOnClickListener(this);
+		imageButtonEnergy.setOnClickListener(this);
+		imageButtonStart.setOnClickListener(this);
+		imageButtonEnd.setOnClickListener(this);
+		imageButtonDone.setOnClickListener(this);
+		imageButtonCancel.setOnClickListener(this);
 		checkAllDays = (CheckBox)findViewById(R.id.activity_app_03_energyeditor_addedit_check_alldays);
 		txTitle = (TextView)findViewById(R.id.activity_app_03_energyeditor_title);
 		CandyUIUtility.setFontCrosbell(txTitle, this);
