@@ -120,6 +120,24 @@ public class APP_04_EnergyStatus extends CandyActivity implements View.OnClickLi
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		// The models outlive this screen, so the views stop being their delegates.
+		terminateApplianceView(oven);
+		terminateApplianceView(dishwasher);
+		terminateApplianceView(washer);
+		terminateApplianceView(fridge);
+		terminateApplianceView(stove);
+		terminateApplianceView(hood);
+		super.onDestroy();
+	}
+
+	private void terminateApplianceView(CandyApplianceView applianceView)
+	{
+		if(applianceView!=null)
+			applianceView.terminate();
+	}
+
 	private void initUI() {
 
 		imageButtonBack = (ImageButton)findViewById(R.id.activity_nrlm_04_energy_status_imagebutton_back);
