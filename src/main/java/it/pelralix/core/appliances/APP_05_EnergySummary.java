@@ -55,6 +55,7 @@ public class APP_05_EnergySummary extends CandyActivity implements View.OnClickL
 	private int requestingDateWeek;
 	private int requestingDateYear;
 	private int requestingDateMonth;
+	private int requestingDateWeekYear;
 	
 	protected boolean willRequestMonth = false;
 	
@@ -159,6 +160,12 @@ public class APP_05_EnergySummary extends CandyActivity implements View.OnClickL
 		this.requestingDateWeek = cal.get(Calendar.WEEK_OF_YEAR);
 		this.requestingDateYear = cal.get(Calendar.YEAR);
 		this.requestingDateMonth = cal.get(Calendar.MONTH);
+		this.requestingDateWeekYear = requestingDateYear;
+		if (requestingDateWeek == 1 && requestingDateMonth == Calendar.DECEMBER) {
+			this.requestingDateWeekYear = requestingDateYear + 1;
+		} else if (requestingDateWeek >= 52 && requestingDateMonth == Calendar.JANUARY) {
+			this.requestingDateWeekYear = requestingDateYear - 1;
+		}
 	}
 
 	@Override
@@ -177,6 +184,12 @@ public class APP_05_EnergySummary extends CandyActivity implements View.OnClickL
 	            }
 	        }, 500);
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onPause();
 	}
 	
 	
@@ -237,7 +250,7 @@ public class APP_05_EnergySummary extends CandyActivity implements View.OnClickL
 							//req week of year
 							ConnectionManager.getEnergyStatsForWeek(selectedAppliance, 
 									requestingDateWeek, 
-									requestingDateYear, 
+									requestingDateWeekYear, 
 									APP_05_EnergySummary.this, 
 									APP_05_EnergySummary.this);
 						}
@@ -477,7 +490,7 @@ public class APP_05_EnergySummary extends CandyActivity implements View.OnClickL
 		if (willRequestMonth) {
 	    	titleText = titlePrefix + month + " " + requestingDateYear;
 	    } else {
-	    	titleText = titlePrefix + " " + DateTimeUtility.getWeekRange(requestingDateYear, requestingDateWeek);
+	    	titleText = titlePrefix + " " + DateTimeUtility.getWeekRange(requestingDateWeekYear, requestingDateWeek);
 	    }
 		
 		textDate.setText(titleText);
