@@ -394,8 +394,8 @@ public class APP_06_EditProfileActivity extends CandyActivity implements View.On
 									}
 								}, APP_06_EditProfileActivity.this)) {
 									updateUserData();
+									updateServerUserData();
 								}
-								updateServerUserData();							
 							} 
 						});
 							
@@ -669,7 +669,7 @@ public class APP_06_EditProfileActivity extends CandyActivity implements View.On
 					public void run() {
 						CandyUIUtility.hideWaitProgress(APP_06_EditProfileActivity.this, pd);
 						Intent i = new Intent(APP_06_EditProfileActivity.this, Utility.detectPhone(OOTB_01_RegisterLoginActivity.class, OOTB_01_RegisterLoginActivityPhone.class, APP_06_EditProfileActivity.this));
-						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(i);
 						finish(); 
 						overridePendingTransition(0, 0);
@@ -737,15 +737,16 @@ public class APP_06_EditProfileActivity extends CandyActivity implements View.On
 		}
 		
 		if (requestCode == CAMERA_REQUEST) {
-			Picasso.with(this).load(_path).into(imagebuttonUserImage);
+			Picasso.with(this).load(new File(_path)).into(imagebuttonUserImage);
 			avatarModified = true;
 
 		} else if (requestCode == PICS_REQUEST) {
 			// A picked image is downsampled, rotated and re-encoded into _path. The picked file
 			// itself is only read.
 			String path = getRealPathFromURI(this, data.getData());
-			createUserImage(path);
-			Picasso.with(this).load(_path).into(imagebuttonUserImage);
+			if (createUserImage(path) == null)
+				return;
+			Picasso.with(this).load(new File(_path)).into(imagebuttonUserImage);
 			avatarModified = true;
 
 		}
@@ -780,6 +781,8 @@ public class APP_06_EditProfileActivity extends CandyActivity implements View.On
 		bmOptions.inSampleSize = calculateInSampleSize(bmOptions, canvaswidth, canvasheight);
 		bmOptions.inJustDecodeBounds = false;
 		Bitmap image = BitmapFactory.decodeFile(path, bmOptions);
+		if (image == null)
+			return null;
 		if (orientation > 0) {
 			Matrix mat = new Matrix();
 			mat.setRotate(orientation, canvaswidth / 2.0f, canvasheight / 2.0f);
@@ -943,7 +946,7 @@ public class APP_06_EditProfileActivity extends CandyActivity implements View.On
 			public void run() {
 				CandyUIUtility.hideWaitProgress(APP_06_EditProfileActivity.this, pd);
 				Intent i = new Intent(APP_06_EditProfileActivity.this, Utility.detectPhone(OOTB_01_RegisterLoginActivity.class, OOTB_01_RegisterLoginActivityPhone.class, APP_06_EditProfileActivity.this));
-				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(i);
 				finish(); 
 				overridePendingTransition(0, 0);
