@@ -93,13 +93,12 @@ public class APP_07_SupportActivity extends CandyActivity implements View.OnClic
 		
 		
 		
-		// Tablets build the shelf from the passed type. Phones use the enrollment temp type held
-		// by CandyDataManager instead.
+		// Tablets and phones both build the shelf from the passed type, each with its own layout.
 		if (!Utility.isPhone(this)) {
 			CandyUIUtility.prepareEnrollingShelf(this, applianceType, insertPoint);
 		} else {
 			RelativeLayout scrollAppliances = (RelativeLayout) findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_scroll_appliances);
-			CandyUIUtility.prepareEnrollingShelfPhone(this, CandyDataManager.getEnrollmentTempType(this), scrollAppliances);
+			CandyUIUtility.prepareEnrollingShelfPhone(this, applianceType, scrollAppliances);
 		}
 		
 	}
