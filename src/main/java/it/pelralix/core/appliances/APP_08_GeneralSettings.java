@@ -176,9 +176,11 @@ public class APP_08_GeneralSettings extends CandyActivity implements View.OnClic
             pg = CandyUIUtility.showWaitProgress(this, "Cleaning...");
             // startErasure runs 500 ms later on the Timer's own thread, not the UI thread. Any UI
             // work it leads to must be posted back, as startErasureLocal does.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     startErasure();
                 }
             }, 500);
