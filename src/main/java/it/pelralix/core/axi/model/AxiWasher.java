@@ -86,7 +86,7 @@ public class AxiWasher extends Washer {
         // non-null; otherwise it keeps its previous value.
         super.updateWithStatus(st);
 
-        if (st.isNotNull("PrNm")) {
+        if (st.isNotNull("Pr")) {
             program = CandyStringUtility.intValue(st.get("Pr"));
         }
 
