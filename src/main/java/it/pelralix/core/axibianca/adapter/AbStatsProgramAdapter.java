@@ -108,7 +108,7 @@ public class AbStatsProgramAdapter extends BaseAdapter {
      */
     public void setKeyIndicator(View view, int color) {
         if (view != null) {
-            Drawable background = view.getBackground();
+            Drawable background = view.getBackground() != null ? view.getBackground().mutate() : null;
 
             if (background instanceof ShapeDrawable) {
                 // cast to 'ShapeDrawable'
