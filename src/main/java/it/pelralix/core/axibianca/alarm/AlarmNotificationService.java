@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import it.pelralix.core.R;
 import it.pelralix.core.axibianca.ui.activities.AbWasherReminderActivity;
@@ -25,10 +26,14 @@ public class AlarmNotificationService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         // Either extra may be missing, in which case the notification is posted with null text.
-        String message = intent.getStringExtra("MESSAGE");
-        String title = intent.getStringExtra("TITLE");
+        try {
+            String message = intent.getStringExtra("MESSAGE");
+            String title = intent.getStringExtra("TITLE");
 
-        sendNotification(message, title);
+            sendNotification(message, title);
+        } finally {
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
+        }
     }
 
     private void sendNotification(String msg, String title) {
