@@ -1241,8 +1241,12 @@ public class ChatbotManager implements AIListener {
         setTimeCal.set(Calendar.HOUR_OF_DAY, hours);
         setTimeCal.set(Calendar.MINUTE, minutes);
         setTimeCal.set(Calendar.SECOND, 0);
+        setTimeCal.set(Calendar.MILLISECOND, 0);
         Calendar nowCal = Calendar.getInstance();
         nowCal.set(Calendar.SECOND, 0);
+        nowCal.set(Calendar.MILLISECOND, 0);
+        if (setTimeCal.before(nowCal))
+            setTimeCal.add(Calendar.DAY_OF_MONTH, 1);
         // Seconds are zeroed on both calendars so the difference is whole minutes. A difference
         // within one day is at most 86,400,000 ms, which fits in an int.
         delay = (int) (setTimeCal.getTimeInMillis() - nowCal.getTimeInMillis());
