@@ -96,9 +96,9 @@ fun ChatbotManager.commandFastStart(
     } catch (exc: Exception) {
         ""
     }
-    // Zoom falls back to "0" only when reading it throws; a missing Zoom still gives "null".
+    // Zoom falls back to "0" when it is missing or when reading it throws.
     event["Zoom"] = try {
-        parameters["Zoom"]?.asString.toString()
+        parameters["Zoom"]?.asString ?: "0"
     } catch (exc: Exception) {
         "0"
     }
