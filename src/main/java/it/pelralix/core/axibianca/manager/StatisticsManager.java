@@ -132,7 +132,7 @@ public class StatisticsManager {
                         statisticsRemoteWrapper = new StatisticsRemoteWrapper(jsonObject);
 
                         // mStatistics is replaced only after the body parses. On a parse or read
-                        // error the old value stays and the listener gets no callback.
+                        // error the old value stays and the listener gets a failure callback.
                         mStatistics = new Statistics(statisticsRemoteWrapper);
 
                         Preferences.getInstance(mContext).saveStatistics(mStatistics, mContext);
@@ -148,6 +148,9 @@ public class StatisticsManager {
                         notifyMaintenance();
                     } catch (JSONException | IOException exc) {
                         Log.e(TAG, exc.getMessage());
+                        if (mStatisticsListener != null) {
+                            mStatisticsListener.onStatisticsUpdateFailed(exc.getMessage());
+                        }
                     }
                 }
 
@@ -188,6 +191,9 @@ public class StatisticsManager {
                         notifyMaintenance();
                     } catch (JSONException | IOException exc) {
                         Log.e(TAG, exc.getMessage());
+                        if (mStatisticsListener != null) {
+                            mStatisticsListener.onStatisticsUpdateFailed(exc.getMessage());
+                        }
                     }
                 }
 
