@@ -76,6 +76,7 @@ public class WeatherManager {
     public boolean checkUpdate(int minuteOffset){
         // Demo mode uses bundled data and always reports success, whatever coordinates are saved.
         if(CandyApplication.isDemo(mContext)) {
+            mMinuteOffset = minuteOffset;
             loadDemoForecast(mContext);
             return true;
         }
@@ -146,11 +147,16 @@ public class WeatherManager {
 
         try {
             gson = new GsonBuilder().create();
-            mWeatherForecast = gson.fromJson(new InputStreamReader(context.getAssets().open("assisted/weather.json")), WeatherForecast.class);
+            InputStreamReader reader = new InputStreamReader(context.getAssets().open("assisted/weather.json"));
+            try {
+                mWeatherForecast = gson.fromJson(reader, WeatherForecast.class);
+            } finally {
+                reader.close();
+            }
             // Slot times are rewritten as 3-hour steps from the start of today, so demo slots
             // always match the rounded times built in setWeatherForecast.
             Calendar itDay = Calendar.getInstance();
-            itDay.set(Calendar.HOUR, 0);
+            itDay.set(Calendar.HOUR_OF_DAY, 0);
             itDay.set(Calendar.MINUTE, 0);
             itDay.set(Calendar.SECOND, 0);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -225,12 +231,12 @@ public class WeatherManager {
     }
 
     public void checkImprovement(boolean isEnd_date){
-        System.out.print(userData.homeLatitude);
-        System.out.print(userData.homeLongitude);
+        System.out.print(userData != null ? userData.homeLatitude : null);
+        System.out.print(userData != null ? userData.homeLongitude : null);
 
         // Requires userData and a prior setWeatherForecast. Advice is given only for bad weather
         // in the chosen slot, and only if the user has not opted out.
-        if((userData.homeLatitude != null && userData.homeLongitude != null || CandyApplication.isDemo(mContext)) && mChoosenSlot != null && mChoosenSlot.getWeather() != null && mChoosenSlot.getWeather().size() > 0 && mChoosenSlot.getWeather().get(0) != null && mChoosenSlot.getWeather().get(0).getId() < WEATHER_CLEAR_SKY && !mPreferences.getBoolean("NO_MORE_WEATHER_ADVICE")){
+        if((userData != null && userData.homeLatitude != null && userData.homeLongitude != null || CandyApplication.isDemo(mContext)) && mChoosenSlot != null && mChoosenSlot.getWeather() != null && mChoosenSlot.getWeather().size() > 0 && mChoosenSlot.getWeather().get(0) != null && mChoosenSlot.getWeather().get(0).getId() < WEATHER_CLEAR_SKY && !mPreferences.getBoolean("NO_MORE_WEATHER_ADVICE")){
             if(mAlternativeSlot.getWeather() == null)
                 mListener.onNoImprovement();
             else {
