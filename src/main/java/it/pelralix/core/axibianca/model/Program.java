@@ -414,7 +414,7 @@ public class Program extends CandyWasherProgram {
 			steamValue = BIANCA_STEAM_LABEL_TO_VALUE_MAP.get(steamLevel);
 		}
 		// on/off steam (5) is reported as 0
-		if (steamValue == 5) {steamValue = 0;}
+		if (steamValue == null || steamValue == 5) {steamValue = 0;}
 		return steamValue;
 	}
 	
@@ -452,6 +452,7 @@ public class Program extends CandyWasherProgram {
 			this.uncertain = serializedProgram.getBoolean(PARAM_PROG_UNCERTAIN);
 			this.availableOptions2 = serializedProgram.getInt(PARAM_OPTS2);
 			this.programCode = serializedProgram.getInt(PARAM_PROG_CODE);
+			this.extraDose = serializedProgram.optInt(PARAM_PROG_EXTRA_DOSE, 0);
 
 			this.appliance = washer;
 			mSelectedOptions = Integer.parseInt(serializedProgram.getString(PARAM_OPTS));
