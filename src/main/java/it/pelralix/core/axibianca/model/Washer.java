@@ -166,7 +166,7 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 	/**
 	 * Set when a command is sent off the local network. While it is true, startMonitoring,
 	 * onLocationChanged, retrieveStatus and checkPresence all return without polling. It is
-	 * cleared only by the runnable that onRemoteCommandSent schedules.
+	 * cleared by the runnable that onRemoteCommandSent schedules, or when the send fails.
 	 */
 	protected boolean mPollingPausedWaitingForRemoteCommand = false;
 	
@@ -382,7 +382,7 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 	}
 	
 	/**
-	 * Splits e.g. "PrNm=3&SLevTgt=1" into {PrNm:"3", SLevTgt:"1"}. Every token must contain "=".
+	 * Splits e.g. "PrNm=3&SLevTgt=1" into {PrNm:"3", SLevTgt:"1"}. A token with no value maps to null.
 	 * For "a=b=c" only "b" is kept, and a repeated key keeps its last value.
 	 */
 	private HashMap<String, String> parameterStringAsMap(String paramString){
@@ -391,7 +391,7 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 		for(int i=0;i<tokens.length;i++){
 			String p = tokens[i];
 			String[] t = p.split("=");
-			params.put(t[0], t[1]);
+			params.put(t[0], t.length > 1 ? t[1] : null);
 		}
 		return params;
 	}
@@ -784,6 +784,16 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 			@Override
 			public void onError(String error, Integer errorCode, boolean isLocal) {
 				Log.d(Washer.class.getSimpleName(), "isLocal: " + isLocal + "\nsendCommand error -> \n" + error);
+				boolean wasPaused;
+				synchronized (Washer.this) {
+					wasPaused = mPollingPausedWaitingForRemoteCommand;
+					mPollingPausedWaitingForRemoteCommand = false;
+				}
+				if (wasPaused) {
+					if (mRemoteCommandSentHandler != null && mRemoteCommandSentRunnable != null) mRemoteCommandSentHandler.removeCallbacks(mRemoteCommandSentRunnable);
+					stopMonitoring();
+					startMonitoring();
+				}
 				if(listener != null) listener.onError(error, errorCode, isLocal);
 			}
 
@@ -867,8 +877,7 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 	
 	/**
 	 * objects[0] holds the area keys, [1] the area-to-programs map and [2] the program list. The
-	 * recipe map is only added to here, never cleared, so keys from an earlier load remain unless
-	 * the same position is saved again.
+	 * recipe map is cleared and refilled here, so it holds only the keys of this load.
 	 */
 	private void loadDownloadableProgramsFromDB(){
 		Object[] objects = DataPersistence.loadDownloadablePrograms(productType, ctx);
@@ -882,6 +891,7 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 			}
 		}
 		List<WasherDTDownloadableProgram> programs = (List<WasherDTDownloadableProgram>) objects[2];
+		mRecipedIDToDownloadableProgramsMap.clear();
 		for (int i = 0; i < programs.size(); i++) {
 			WasherDTDownloadableProgram p  = programs.get(i);
 			 String m_name =  "D_"+p.position;
@@ -893,7 +903,7 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 	
 	@Override
 	public void onProgramsDownloaded(final List<WasherDTDownloadableProgram> downloadablePrograms, final String applianceType, final Runnable finishRunnable){
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		TimerTask tt = new TimerTask() {
 			@Override
 			public void run() {
@@ -903,8 +913,14 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 					program.position = String.valueOf(i);
 					DataPersistence.saveDownloadablePrograms(ctx, program, applianceType);
 				}
-				loadDownloadableProgramsFromDB();
-				if(finishRunnable != null) handler.post(finishRunnable);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						loadDownloadableProgramsFromDB();
+						if(finishRunnable != null) finishRunnable.run();
+					}
+				});
+				t.cancel();
 			}
 		};
 		t.schedule(tt, 200);
