@@ -237,7 +237,7 @@ public class Command extends CandyWasherCommand {
                     if (aiProgram.fixedSetDry()) {
                         command.setDry(aiProgram.dry);
                     } else if (aiProgram.canSetDry()) {
-                        command.setDry(aiCommand.dryerType.getValue());
+                        command.setDry(aiCommand.dryerType != null ? aiCommand.dryerType.getValue() : command.getDry());
                     } else {
                         command.setDry(0);
                     }
