@@ -113,7 +113,7 @@ public class StatisticsRemoteWrapper  implements Serializable {
     }
 
 
-    public class Stats {
+    public class Stats implements Serializable {
 
         private @SerializedName("id") String mId;
         private @SerializedName("appliance_id") String mApplianceId;
@@ -173,7 +173,7 @@ public class StatisticsRemoteWrapper  implements Serializable {
         }
     }
 
-    public class StatsPayload {
+    public class StatsPayload implements Serializable {
         private @SerializedName("counters") String mCounters;
         private @SerializedName("last_counters") String mLastCounters;
 
