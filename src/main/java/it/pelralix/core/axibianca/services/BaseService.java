@@ -126,7 +126,7 @@ public class BaseService {
         OkHttpClient.Builder client = createClientBuilder(mContext);
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         client.retryOnConnectionFailure(true);
         client.addInterceptor(logging);
 
