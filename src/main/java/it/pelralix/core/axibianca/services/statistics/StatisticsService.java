@@ -260,12 +260,14 @@ public class StatisticsService extends BaseService {
                     listener.onSuccess(statsResponse, false);
                 } else {
                     Log.d(TAG, "Retrieve EcoIndex: error " + response.code() + "\n" + response.toString());
+                    listener.onError(mContext.getString(R.string.app_name), response.code(), false);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d(TAG, "Retrieve EcoIndex: error " + t.getMessage());
+                listener.onError(t.getMessage(), null, false);
             }
         });
     }
