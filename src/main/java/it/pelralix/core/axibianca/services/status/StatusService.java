@@ -179,7 +179,7 @@ public class StatusService extends BaseService {
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         Log.d(TAG, "Forward status: error " + e.getMessage());
-                        washer.onStatusForwardToCandyFailed(e.getCause());
+                        washer.onStatusForwardToCandyFailed(e);
                     }
                 } else {
                     Log.d(TAG, "Forward status: error " + response.code());
