@@ -163,8 +163,8 @@ public class AbAssistedWashingActivity extends AbActivity {
 
             case COLORS_POSITION:
                 showClothesFragment(true);
-                enableClose(false);
-                enableBack(true);
+                enableClose(!getWasher().supportsDry());
+                enableBack(getWasher().supportsDry());
 
                 break;
 
@@ -290,6 +290,8 @@ public class AbAssistedWashingActivity extends AbActivity {
     private void showColorsFragment(boolean back) {
         if (mFragments.size() <= COLORS_POSITION)
             mFragments.add(COLORS_POSITION, new AbAssistedWashingColorFragment());
+        else if (mFragments.get(COLORS_POSITION) == null)
+            mFragments.set(COLORS_POSITION, new AbAssistedWashingColorFragment());
 
         mCurrentFragmentPosition = COLORS_POSITION;
         changeFragment(mFragments.get(COLORS_POSITION), back);
@@ -299,6 +301,8 @@ public class AbAssistedWashingActivity extends AbActivity {
     private void showSoilsFragment(boolean back) {
         if (mFragments.size() <= SOILS_POSITION)
             mFragments.add(SOILS_POSITION, new AbAssistedWashingSoilLevelFragment());
+        else if (mFragments.get(SOILS_POSITION) == null)
+            mFragments.set(SOILS_POSITION, new AbAssistedWashingSoilLevelFragment());
         mCurrentFragmentPosition = SOILS_POSITION;
         changeFragment(mFragments.get(SOILS_POSITION), back);
     }
@@ -389,8 +393,7 @@ public class AbAssistedWashingActivity extends AbActivity {
             fileName = getString(R.string.washer_file_name);
         }
 
-        try {
-            InputStream is = getResources().getAssets().open(fileName);
+        try (InputStream is = getResources().getAssets().open(fileName)) {
             output = new JSONArray(IOUtils.toString(is));
         } catch (Exception e) {
             e.printStackTrace();
