@@ -17,7 +17,9 @@ public class AbProgramActivity extends AbActivity {
         setContentView(R.layout.activity_washing_programme);
 
         // Added after setContentView, because R.id.container exists only once the layout is set.
-        addFragment(new AbProgramFragment(), R.id.container);
+        if (savedInstanceState == null) {
+            addFragment(new AbProgramFragment(), R.id.container);
+        }
     }
 
     @Override
