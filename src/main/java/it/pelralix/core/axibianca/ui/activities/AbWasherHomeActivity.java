@@ -1017,7 +1017,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
      * Pane toggle: shows or hides the settings buttons.
      */
     static void _lambda$initUI$12(AbWasherHomeActivity activity, View view) {
-        activity.hideSettingsContainer(activity.mSettingsContainer.getVisibility() == View.VISIBLE);
+        activity.mSettingsContainer.setVisibility(activity.mSettingsContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     static void _lambda$toggleCommands$13(AbWasherHomeActivity activity, View view) {
