@@ -126,6 +126,9 @@ public class AbAssistedWashingClustersFragment extends Fragment {
                     {
                         List<AssistedWashingPair<String, String>> compatibilityList = mClustersCompatibilityMap.get(supercluster);
 
+                        if(compatibilityList == null)
+                            continue;
+
                         for (AssistedWashingPair<String, String> pair : compatibilityList)
                         {
                             if(pair.first.equalsIgnoreCase(mCluster.getSuperCluster()))
@@ -140,7 +143,7 @@ public class AbAssistedWashingClustersFragment extends Fragment {
                 }
 
                 // The selection is recorded before the dialog is answered. Cancel undoes it by
-                // removing the whole key.
+                // deselecting the tapped cluster again.
                 manageSelectionsCompatibility(sectionList.get(positionInSection));
 
                 break;
@@ -155,8 +158,9 @@ public class AbAssistedWashingClustersFragment extends Fragment {
             DialogHelper.showDoubleActionCustomDialog(getActivity(), getString(R.string.app_name), getString(R.string.WM_WIZARD_MULTISELECTION_NOT_RECOMMENDED), CandyStringUtility.internationalize(getActivity(), R.string.GEN_CANCEL, new String[]{""}), CandyStringUtility.internationalize(getActivity(), R.string.GEN_CONTINUE, new String[]{""}),
                 view -> {
                     mCluster.setSelected(false);
-                    mSelectedClusters.remove(mCluster.getSuperCluster());
+                    manageSelectionsCompatibility(mCluster);
                     fillAdapter(selectedOption);
+                    ((AbAssistedWashingActivity)getActivity()).enableNext(mSelectedClusters.size() > 0);
                 }, view -> {
                     mCluster.setSelected(true);
                     fillAdapter(selectedOption);
@@ -298,7 +302,13 @@ public class AbAssistedWashingClustersFragment extends Fragment {
             if(compatibilityList != null && !mSelectedClusters.isEmpty())
                 while(iterator.hasNext() && couldBeEnabled)
                 {
-                    couldBeEnabled = compatibilityList.contains(iterator.next());
+                    String selectedKey = iterator.next().getKey();
+                    couldBeEnabled = false;
+                    for(AssistedWashingPair<String, String> pair : compatibilityList)
+                    {
+                        if(pair.first.equalsIgnoreCase(selectedKey))
+                            couldBeEnabled = true;
+                    }
                 }
         }
 
@@ -343,11 +353,11 @@ public class AbAssistedWashingClustersFragment extends Fragment {
      */
     private void fillAdapter(AssistedWashingOption selectedOption) {
 
-        // A null argument marks the initial build, so existing sections are removed only on
-        // redraws after a tap.
+        // Existing sections are removed before every rebuild, including the one made when the
+        // view is recreated.
         if(mSectionAdapter == null)
             mSectionAdapter = new SectionedRecyclerViewAdapter();
-        else if(selectedOption != null)
+        else
             mSectionAdapter.removeAllSections();
 
         for (Map.Entry<String, List<Cluster>> entry : mGroupedClusters.entrySet()) {
@@ -514,6 +524,15 @@ public class AbAssistedWashingClustersFragment extends Fragment {
         } catch (IOException | JSONException e) {
             // On failure, entries stored before the error stay in the map.
             e.printStackTrace();
+        } finally {
+            if(json != null)
+            {
+                try {
+                    json.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
