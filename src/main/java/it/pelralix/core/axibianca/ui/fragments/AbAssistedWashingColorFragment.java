@@ -92,15 +92,16 @@ public class AbAssistedWashingColorFragment extends Fragment {
         }
     }
     /**
-     * An adapter kept from an earlier view is reused as it is and only notified. Only a newly
-     * created adapter is loaded from getOptionsList.
+     * An adapter kept from an earlier view is reused, but it is always reloaded from
+     * getOptionsList, because mColors is rebuilt with no selection each time the view is created.
      */
     private void fillAdapter() {
         if (mAdapterColor == null) {
             mAdapterColor = new AbAssistedWashingCardAdapter();
-            mAdapterColor.resetOptions(getOptionsList());
             mAdapterColor.setSelectionListener((awOption, pos) -> selectOption(awOption, pos));
         }
+        mAdapterColor.resetOptions(getOptionsList());
+        mSelectedColor = null;
         mAdapterColor.notifyDataSetChanged();
     }
 
