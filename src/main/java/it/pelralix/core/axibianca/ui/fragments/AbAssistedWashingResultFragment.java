@@ -25,6 +25,7 @@ import it.pelralix.core.classes.utilities.CandyStringUtility;
 import it.pelralix.core.models.programs.CandyWasherProgram;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
@@ -130,7 +131,7 @@ public class AbAssistedWashingResultFragment extends Fragment {
                 // empty or unknown labels. In that case steam, if chosen, takes the row.
                 if (dry != null && dry != 0) {
                     ((TextView) getView().findViewById(R.id.program_dry)).setText(getDryLevel(dry));
-                } else if (mSelectedOption.isSteamSelected()) {
+                } else if (mSelectedOption != null && mSelectedOption.isSteamSelected()) {
                     ((TextView) getView().findViewById(R.id.program_dry)).setText(getString(R.string.WM_WIZARD_STEAM));
                 } else {
                     getView().findViewById(R.id.program_dry).setVisibility(View.GONE);
@@ -156,7 +157,10 @@ public class AbAssistedWashingResultFragment extends Fragment {
     private void loadDataFromJson() {
         try {
             JSONArray output = ((AbAssistedWashingActivity) getActivity()).getOutput();
-            JSONArray outputTable = new JSONArray(IOUtils.toString(getActivity().getResources().getAssets().open(getString(R.string.output_washer_file_name))));
+            JSONArray outputTable;
+            try (InputStream outputTableStream = getActivity().getResources().getAssets().open(getString(R.string.output_washer_file_name))) {
+                outputTable = new JSONArray(IOUtils.toString(outputTableStream));
+            }
 
             for (int i = 0; i < output.length(); i++) {
                 JSONObject mapping = (JSONObject) output.get(i);
@@ -195,8 +199,8 @@ public class AbAssistedWashingResultFragment extends Fragment {
 
                         if (outputTableObject.getInt("Output") == (Integer.valueOf(mapping.getString("OutputCycle")))) {
                             if (outputTableObject.getInt("Priority") < currentPriority &&
-                                    ((AbActivity) getActivity()).getWasher().getProgramWithName(outputTableObject.getString("Name")) != null ||
-                                    ((AbActivity) getActivity()).getWasher().getDownloadableProgramWithName(outputTableObject.getString("Name")) != null) {
+                                    (((AbActivity) getActivity()).getWasher().getProgramWithName(outputTableObject.getString("Name")) != null ||
+                                    ((AbActivity) getActivity()).getWasher().getDownloadableProgramWithName(outputTableObject.getString("Name")) != null)) {
                                 mSelectedProgram.setProgramCode(outputTableObject.getString("Name"));
                                 currentPriority = outputTableObject.getInt("Priority");
                             }
