@@ -150,6 +150,14 @@ public class AbChatBotFragment extends Fragment implements ChatbotListener, Text
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (mTextToSpeech != null) {
+            mTextToSpeech.shutdown();
+        }
+        super.onDestroy();
+    }
+
     private void initApiAi() {
         int chatbotLanguagePreference = Preferences.getInstance(getActivity()).getChatbotLanguage();
         Washer washer = CandyDataManager.getInstance(getActivity().getApplicationContext()).getAxiBiancaWasher();
@@ -532,8 +540,8 @@ public class AbChatBotFragment extends Fragment implements ChatbotListener, Text
         MetricsHelper.setMetricsListener((LinearLayout) mView.findViewById(R.id.chatbot_input_container), new MetricsHelper.OnMetricsListener() {
             @Override
             public void onMeasured(View view, int width, int height) {
-                initMessagesList(width);
-                mMenuHeight = width;
+                initMessagesList(height);
+                mMenuHeight = height;
             }
 
         });
@@ -574,6 +582,9 @@ public class AbChatBotFragment extends Fragment implements ChatbotListener, Text
                 // text is stored and spoken from onInit once the new engine is ready.
                 mAdapter.add(new ChatbotMessage(response.getResult().getResolvedQuery(), true));
                 mTextToSpeak = response.getResult().getFulfillment().getSpeech();
+                if (mTextToSpeech != null) {
+                    mTextToSpeech.shutdown();
+                }
                 mTextToSpeech = new TextToSpeech(getActivity(), this);
             }
 
@@ -707,6 +718,7 @@ public class AbChatBotFragment extends Fragment implements ChatbotListener, Text
 
             // Language tags such as "pt-BR" are parsed with forLanguageTag on API 21 and above;
             // older versions get new Locale(langCode), which treats the whole tag as the language.
+            final TextToSpeech tts = mTextToSpeech;
             int result = mTextToSpeech.setLanguage(Build.VERSION.SDK_INT >= 21 ? Locale.forLanguageTag(langCode) : new Locale(langCode));
 
             mTextToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -719,7 +731,7 @@ public class AbChatBotFragment extends Fragment implements ChatbotListener, Text
                 public void onDone(String utteranceId) {
                     // A new TextToSpeech is created for every vocal response in onResponse, so
                     // each engine is shut down once its single utterance is done.
-                    mTextToSpeech.shutdown();
+                    tts.shutdown();
 
                     // Listening restarts after speaking only while a conversation is open. STARTED
                     // sets this flag and onConversationCompleted clears it; CANCELED and FINISHED
