@@ -138,7 +138,7 @@ public class AbDelayStartFragment extends AbStatisticsBaseFragment {
                 Command command = mWasher.getWashingCycleCommand();
                 Program program = command.getProgram();
                 // Weather forecast is only checked for washing programs without drying
-                if (program.isOnlyDry() || command.getDry() != 0
+                if (program == null || program.isOnlyDry() || command.getDry() != 0
                         || program.name.equalsIgnoreCase("DUAL_WM_WD_PROGRAM_NAME_RAPID_WASH_AND_DRY_59_MIN")) {
                     saveEndExit(0);
                 } else {
@@ -250,6 +250,7 @@ public class AbDelayStartFragment extends AbStatisticsBaseFragment {
                 getString(R.string.GEN_SHOW_NOMORE),
                 mPreferences.getBoolean("NO_MORE_WEATHER_ADVICE"),
                 view -> {
+                    mDialog.dismiss();
                     resetPicker();
                     saveEndExit(0);
                 },
