@@ -66,6 +66,7 @@ public class AbMaintenanceFragment extends Fragment implements StatisticsListene
         super.onResume();
         // Relies on the activity holding a washer, which onViewCreated sets when it is missing.
         mActivity.getWasher().registerStatusDelegate(this);
+        mActivity.getWasher().registerStatisticsListener(this);
         updateErrorFragment();
         // Shows the statistics saved in Preferences until a live update arrives through
         // onStatisticsUpdate.
