@@ -61,6 +61,7 @@ public class AbOptionsInfoFragment extends Fragment {
 
     // implementation
     private void populateInfo() {
+        mOptionInfos.clear();
         // Each option map needs non-null "name", "description" and "image" values, since a missing
         // one throws on toString. The host must be an AbActivity.
         for (HashMap lOption : ((AbActivity)getActivity()).getWasher().getAllOptions()) {
