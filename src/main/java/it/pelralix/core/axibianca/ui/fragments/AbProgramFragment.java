@@ -633,6 +633,9 @@ public class AbProgramFragment extends Fragment implements NextWashingCommandLis
             mWashingCycleCommandClone.optionMask &= ~2;
         }
         fillOptionsList(mWashingCycleCommandClone.getProgram());
+        fillDryList(mWashingCycleCommandClone.getProgram());
+        fillSteamList(mWashingCycleCommandClone.getProgram());
+        addExtraDose(mWashingCycleCommandClone.getProgram());
     }
 
 
