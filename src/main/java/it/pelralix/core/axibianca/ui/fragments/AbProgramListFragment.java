@@ -75,7 +75,7 @@ public class AbProgramListFragment extends Fragment {
                         position = counter;
                         // The posted lambda reads the position field when it runs, so every posted
                         // call selects the last matched index.
-                        new Handler().postAtTime(() -> programListView.setSelection(position), 500);
+                        new Handler().postDelayed(() -> programListView.setSelection(position), 500);
                     }
                     counter++;
                 }
@@ -87,7 +87,7 @@ public class AbProgramListFragment extends Fragment {
                 for (Program filteredProgram : filteredPrograms) {
                     if (mProgram != null && filteredProgram.name.equals(mProgram.name)) {
                         position = counter;
-                        new Handler().postAtTime(() -> programListView.setSelection(position), 500);
+                        new Handler().postDelayed(() -> programListView.setSelection(position), 500);
                     }
                     counter++;
                 }
