@@ -359,8 +359,7 @@ public class AbProgramOptionsFragment extends Fragment {
         }
 
         if (mActivity.getProgram().isCustomArea(mActivity) && extraDoseSelection >= 0) {
-            selectMultipleOptions(extraDoseSelection >= 0? extraDoseSelection: mVisualProgramOptions.size() - 1,
-                    extraDoseSelection >= 0);
+            selectMappedOption();
         }
         checkEnabled();
     }
@@ -442,6 +441,9 @@ public class AbProgramOptionsFragment extends Fragment {
         resetOtherOptions();
 
         mExtraDryOptions.get(position).setSelected(selected);
+        if (!selected) {
+            return;
+        }
 
         // This list holds both extra-dose cards (added first by addExtraDose) and dry-level cards,
         // so the command field written depends on the card kind.
@@ -457,7 +459,7 @@ public class AbProgramOptionsFragment extends Fragment {
         resetOtherOptions();
 
         mTimeDryOptions.get(position).setSelected(selected);
-        mActivity.getCommand().setDry(mTimeDryOptions.get(position).getValue());
+        mActivity.getCommand().setDry(selected ? mTimeDryOptions.get(position).getValue() : 0);
     }
 
     final void selectSteamOption(VisualProgramOption vpo, int position) {
@@ -466,7 +468,7 @@ public class AbProgramOptionsFragment extends Fragment {
         resetOtherOptions();
 
         mSteamOptions.get(position).setSelected(selected);
-        mActivity.getCommand().setSteam(mSteamOptions.get(position).getValue());
+        mActivity.getCommand().setSteam(selected ? mSteamOptions.get(position).getValue() : 0);
     }
 
     final void selectOption(VisualProgramOption vpo, int position) {
@@ -546,6 +548,10 @@ public class AbProgramOptionsFragment extends Fragment {
                 checkEnabled();
                 mAdapter.resetOptions(mVisualProgramOptions);
                 mAdapter.notifyDataSetChanged();
+                mDryAdapter.resetOptions(mExtraDryOptions);
+                mDryAdapter.notifyDataSetChanged();
+                mSteamAdapter.resetOptions(mSteamOptions);
+                mSteamAdapter.notifyDataSetChanged();
                 mActivity.getCommand().optionMask = getSelectedOptionsBitmask(mVisualProgramOptions);
             }
         }
@@ -609,12 +615,16 @@ public class AbProgramOptionsFragment extends Fragment {
             }
         }
 
-        for (VisualProgramOption vpi: mVisualProgramOptions) {
+        for (VisualProgramOption vpi: mExtraDryOptions) {
             if (vpi.isExtradose()) {
                 // if at least one mapped option selected or neither detergent nor softener is on --> disable extradose
                 vpi.setEnabled(!isMappedSelected && (mActivity.getWasher().getConsumableLevel().isDetergentOn() ||
                         mActivity.getWasher().getConsumableLevel().isSoftenerOn()));
-            } else if (vpi.isSteam()) {
+            }
+        }
+
+        for (VisualProgramOption vpi: mSteamOptions) {
+            if (vpi.isSteam()) {
                 // Steam is disabled while any dry card is selected.
                 vpi.setEnabled(!isDrySelected);
             }
