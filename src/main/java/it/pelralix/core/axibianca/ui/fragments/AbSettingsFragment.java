@@ -81,6 +81,10 @@ public class AbSettingsFragment extends AbStatisticsBaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 mPreferences.enableAutomaticCheckup(isChecked);
+                if (isChecked && optionsContainer.getVisibility() != View.VISIBLE) {
+                    optionsContainer.setAlpha(0f);
+                    optionsContainer.setVisibility(View.VISIBLE);
+                }
                 // The fade takes 300 ms. The visibility is applied only when the fade ends, so a
                 // fade-out finishes before the container is removed from the layout.
                 optionsContainer.animate()
@@ -194,13 +198,6 @@ public class AbSettingsFragment extends AbStatisticsBaseFragment {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Any change of selection marks the chatbot as resettable, whichever language is picked.
-        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                mPreferences.setChatbotResettable(true);
-            }
-        });
         parent.addView(radioGroup, lp);
 
         String[] languages = CandyStringUtility.getChatBotLanguages();
@@ -211,6 +208,14 @@ public class AbSettingsFragment extends AbStatisticsBaseFragment {
         for (int i = 0; i < languages.length; i++) {
             radioGroup.addView(getRadioButton(languages[i], i, currentLanguage == i), lp);
         }
+
+        // Any change of selection marks the chatbot as resettable, whichever language is picked.
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+                mPreferences.setChatbotResettable(true);
+            }
+        });
     }
 
     @NonNull
