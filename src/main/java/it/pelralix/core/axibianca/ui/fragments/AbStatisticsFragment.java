@@ -54,8 +54,9 @@ public class AbStatisticsFragment extends Fragment implements StatisticsListener
 
         initUI();
 
-        // The statistics listener is only registered here when the activity already holds a
-        // washer. Otherwise the data manager's washer is stored on the activity instead.
+        // In this method the statistics listener is registered only when the activity already
+        // holds a washer; onResume registers it again. Otherwise the data manager's washer is
+        // stored on the activity instead.
         if (mActivity.getWasher() != null) {
             mActivity.getWasher().registerStatisticsListener(AbStatisticsFragment.this);
         } else {
@@ -70,6 +71,7 @@ public class AbStatisticsFragment extends Fragment implements StatisticsListener
         // From here on a washer must be set on the activity, or these calls throw. Each
         // registration is undone in onPause.
         mActivity.getWasher().registerStatusDelegate(AbStatisticsFragment.this);
+        mActivity.getWasher().registerStatisticsListener(AbStatisticsFragment.this);
 
         // Statistics cached in Preferences are shown straight away, before the washer sends fresh
         // ones.
