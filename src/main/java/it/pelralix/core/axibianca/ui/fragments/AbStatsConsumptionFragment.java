@@ -47,7 +47,7 @@ public class AbStatsConsumptionFragment extends AbStatisticsBaseFragment impleme
         // Paired with the registration in onResume, so the washer stops calling
         // onEnergyLevelChanged while the fragment is paused.
         Washer washer = Utility.getSharedDataManager(getActivity()).getAxiBiancaWasher();
-        washer.deregisterForEnergyUpdate(this);
+        if (washer != null) washer.deregisterForEnergyUpdate(this);
     }
 
     @Override
@@ -55,8 +55,10 @@ public class AbStatsConsumptionFragment extends AbStatisticsBaseFragment impleme
         // The current level is read and the listener registered before super.onResume() runs. The
         // base class therefore resumes with mEnergyLevel already loaded.
         Washer washer = Utility.getSharedDataManager(getActivity()).getAxiBiancaWasher();
-        mEnergyLevel = washer.getEnergyLevel();
-        washer.registerForEnergyUpdate(this);
+        if (washer != null) {
+            mEnergyLevel = washer.getEnergyLevel();
+            washer.registerForEnergyUpdate(this);
+        }
 
         super.onResume();
     }
@@ -108,6 +110,7 @@ public class AbStatsConsumptionFragment extends AbStatisticsBaseFragment impleme
             // created dialog on the next line instead of null.
             getChildFragmentManager().executePendingTransactions();
             infoDialogFragment.getDialog().setOnDismissListener(dialog -> {
+                infoDialogFragment.onDismiss(dialog);
             });
         }
     }
