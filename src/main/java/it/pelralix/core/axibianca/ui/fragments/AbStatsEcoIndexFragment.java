@@ -123,7 +123,7 @@ public class AbStatsEcoIndexFragment extends AbStatisticsBaseFragment {
         viewport.top = 108;
         // Starting at -0.5 leaves half a column of margin left of the bar at x = 0.
         viewport.left = -0.5f;
-        viewport.right = 3;
+        viewport.right = 1.5f;
 
         mData = new ColumnChartData(columns);
         mData.setAxisXBottom(axisX);
@@ -158,6 +158,7 @@ public class AbStatsEcoIndexFragment extends AbStatisticsBaseFragment {
             // Forces the pending show to run, so that getDialog() below is not null.
             getChildFragmentManager().executePendingTransactions();
             infoDialogFragment.getDialog().setOnDismissListener(dialog -> {
+                infoDialogFragment.onDismiss(dialog);
             });
         }
     }
