@@ -102,7 +102,7 @@ public class AbStatsLoadFragment extends AbStatisticsBaseFragment {
 
 		int[] usaheWashingsArray = Preferences.getInstance(getActivity()).getFillingRatio();
 
-		for (int wassh = 0; wassh < usaheWashingsArray.length; ++wassh) {
+		for (int wassh = 0; usaheWashingsArray != null && wassh < usaheWashingsArray.length; ++wassh) {
 			int ratio = usaheWashingsArray[wassh];
 		}
 
@@ -227,9 +227,8 @@ public class AbStatsLoadFragment extends AbStatisticsBaseFragment {
 			// show() only schedules the transaction, so it is run now to make getDialog() non-null
 			// on the next line.
 			getChildFragmentManager().executePendingTransactions();
-			// Nothing to do on dismiss
 			fragment.getDialog().setOnDismissListener(
-				dialog -> { });
+				dialog -> fragment.onDismiss(dialog));
 		}
 
 	}
