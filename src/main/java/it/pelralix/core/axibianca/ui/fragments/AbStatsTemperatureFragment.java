@@ -179,6 +179,7 @@ public class AbStatsTemperatureFragment extends AbStatisticsBaseFragment {
             // When there is too little data, the chart is hidden and the message is shown instead.
             if (mStatistics.isDataEnough()) {
                 notEnoughDataMessage.setVisibility(View.GONE);
+                chart.setVisibility(View.VISIBLE);
 
                 PieChartData pieChartData = new PieChartData();
                 List<SliceValue> slices = new ArrayList<>();
@@ -263,7 +264,7 @@ public class AbStatsTemperatureFragment extends AbStatisticsBaseFragment {
             // created dialog when the listener is attached.
             getChildFragmentManager().executePendingTransactions();
             fragment.getDialog().setOnDismissListener(i -> {
-
+                fragment.onDismiss(i);
             });
         }
     }
