@@ -235,8 +235,10 @@ public class AbWasherReminderFragment extends Fragment {
         calendar.set(Calendar.MINUTE, mPreferences.getInt("WASHER_REMINDER_MINUTE"));
         calendar.set(Calendar.SECOND, 0);
 
-        // When no weekday is enabled, the current moment is returned.
-        calendar = Calendar.getInstance();
+        // When no weekday is enabled, the next occurrence of the saved time is returned.
+        if (calendar.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
+            calendar.add(Calendar.DATE, 1);
+        }
         return calendar;
     }
 }
