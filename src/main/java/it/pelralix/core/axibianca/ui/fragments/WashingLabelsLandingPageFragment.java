@@ -73,9 +73,8 @@ public class WashingLabelsLandingPageFragment extends Fragment {
 	}
 
 	private void fillData() {
-		try {
-			InputStream inputStream = getActivity().getResources().getAssets().open(getString(R.string.labels_file_name));
-			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+		try (InputStream inputStream = getActivity().getResources().getAssets().open(getString(R.string.labels_file_name));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 			Gson gson = new Gson();
 			
 			Label[] labelArray = gson.fromJson(reader, Label[].class);
