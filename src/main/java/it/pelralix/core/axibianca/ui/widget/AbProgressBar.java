@@ -63,6 +63,7 @@ public class AbProgressBar extends FrameLayout {
         final String finalLabel = typedArray.getString(R.styleable.AbProgressBar_finalLabel);
         final boolean hideLabels = typedArray.getBoolean(R.styleable.AbProgressBar_hideLabels, false);
         final Drawable progressDrawable = typedArray.getDrawable(R.styleable.AbProgressBar_progressDrawable);
+        typedArray.recycle();
 
         mProgressBar = (ProgressBar) findViewById(R.id.progress);
         mTitle = (TextView) findViewById(R.id.title);
