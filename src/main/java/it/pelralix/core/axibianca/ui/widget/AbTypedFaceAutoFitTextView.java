@@ -37,6 +37,7 @@ public class AbTypedFaceAutoFitTextView extends AutofitTextView {
         // Null when fontName is not set, including with the one-argument constructor; it is passed
         // to FontCache as is.
         final String fontName = typedArray.getString(R.styleable.AbTypedFaceTextView_fontName);
+        typedArray.recycle();
         Typeface customFont = FontCache.getTypeface(fontName, context);
         setTypeface(customFont);
     }
