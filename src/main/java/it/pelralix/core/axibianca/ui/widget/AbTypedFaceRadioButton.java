@@ -44,6 +44,7 @@ public class AbTypedFaceRadioButton extends RadioButton {
                 0);
 
         String fontName = attributeArray.getString(R.styleable.AbTypedFaceRadioButton_radioFontName);
+        attributeArray.recycle();
 
         Typeface customFont = FontCache.getTypeface(fontName, context);
         setTypeface(customFont);
