@@ -43,6 +43,7 @@ public class AbTypedFaceTextView extends AppCompatTextView {
                 0);
 
         String fontName = attributeArray.getString(R.styleable.AbTypedFaceTextView_fontName);
+        attributeArray.recycle();
 
         Typeface customFont = FontCache.getTypeface(fontName, context);
         setTypeface(customFont);
