@@ -42,8 +42,11 @@ public class WeatherUtils {
     public static void writeToFile(Context context, WeatherForecast weatherForecast) {
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("weather.json", Context.MODE_PRIVATE));
-            outputStreamWriter.write(serialize(weatherForecast));
-            outputStreamWriter.close();
+            try {
+                outputStreamWriter.write(serialize(weatherForecast));
+            } finally {
+                outputStreamWriter.close();
+            }
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
         }
@@ -65,11 +68,13 @@ public class WeatherUtils {
                 // readLine drops line terminators. Joining the lines with nothing between them
                 // still gives valid JSON, because pretty printing breaks lines only between
                 // tokens.
-                while ((receiveString = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(receiveString);
+                try {
+                    while ((receiveString = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(receiveString);
+                    }
+                } finally {
+                    inputStream.close();
                 }
-
-                inputStream.close();
                 ret = stringBuilder.toString();
             }
         } catch (FileNotFoundException e) {
