@@ -35,7 +35,7 @@ public class Preferences {
     private static final String HARDNESS = "HARDNESS";
     private static final String CAN_NOTIFY_LIMESTONE = "CAN_NOTIFY_LIMESTONE";
     private static final String CAN_NOTIFY_CHECKUP = "CAN_NOTIFY_CHECKUP";
-    private static final String CAN_NOTIFY_FILTER_CLEANING = "CAN_NOTIFY_CHECKUP";
+    private static final String CAN_NOTIFY_FILTER_CLEANING = "CAN_NOTIFY_FILTER_CLEANING";
     private static final String LAST_LIMESTONE_CYCLE = "LAST_LIMESTONE_CYCLE";
     private static final String LAST_CHECKUP_CYCLE = "LAST_CHECKUP_CYCLE";
     private static final String SHOW_ZOOM_AGAIN = "SHOW_ZOOM_AGAIN";
@@ -200,13 +200,13 @@ public class Preferences {
 
     public void setCanNotifyFilterCleaning(boolean can) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(CAN_NOTIFY_CHECKUP, can ? 1 : 0);
-        log(CAN_NOTIFY_CHECKUP, String.valueOf(can));
+        editor.putInt(CAN_NOTIFY_FILTER_CLEANING, can ? 1 : 0);
+        log(CAN_NOTIFY_FILTER_CLEANING, String.valueOf(can));
         editor.apply();
     }
 
     public boolean getCanNotifyFilterCleaning(boolean def) {
-        return prefs.getInt(CAN_NOTIFY_CHECKUP, def ? 1 : 0) == 1;
+        return prefs.getInt(CAN_NOTIFY_FILTER_CLEANING, def ? 1 : 0) == 1;
     }
 
     public boolean isCompleteCheckupEnabled() {
