@@ -141,6 +141,10 @@ public class BiancaStatsProgramAdapter extends BaseAdapter {
             // background, or a null indicator, is left unchanged.
             Drawable drawable = indicator.getBackground();
 
+            if (drawable != null) {
+                drawable = drawable.mutate();
+            }
+
             if (drawable instanceof ShapeDrawable) {
                 ((ShapeDrawable) drawable).getPaint().setColor(color);
 
