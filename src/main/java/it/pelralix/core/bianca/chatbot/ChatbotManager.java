@@ -846,8 +846,8 @@ public class ChatbotManager implements AIListener {
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            // Hours here come from the 12-hour field, 0 to 11.
-            int hours = calendar.get(Calendar.HOUR);
+            // Hours here come from HOUR_OF_DAY, 0 to 23.
+            int hours = calendar.get(Calendar.HOUR_OF_DAY);
 
             int mins = calendar.get(Calendar.MINUTE);
 
@@ -865,7 +865,8 @@ public class ChatbotManager implements AIListener {
     /**
      * Expects adjustedTime to start with "HH?MM", where characters 0-1 are the hour and 3-4 the
      * minutes. A shorter string throws StringIndexOutOfBoundsException, and non-digits throw
-     * NumberFormatException. The target is placed on today's date and never moved to tomorrow.
+     * NumberFormatException. The target is placed on today's date, or on tomorrow's when that time
+     * has already passed today.
      */
     private int setDelay(String isNow, String adjustedTime) {
         String hour = adjustedTime.substring(0, 2);
@@ -878,12 +879,18 @@ public class ChatbotManager implements AIListener {
         calAdjusted.set(Calendar.HOUR_OF_DAY, hourInt);
         calAdjusted.set(Calendar.MINUTE, minInt);
         calAdjusted.set(Calendar.SECOND, 0);
+        calAdjusted.set(Calendar.MILLISECOND, 0);
 
         Calendar calNow = Calendar.getInstance();
         calNow.set(Calendar.SECOND, 0);
+        calNow.set(Calendar.MILLISECOND, 0);
 
-        // Both calendars have their seconds zeroed but keep their milliseconds, so the difference
-        // can be off by less than a second. A difference within one day fits in an int.
+        if (calAdjusted.before(calNow)) {
+            calAdjusted.add(Calendar.DAY_OF_MONTH, 1);
+        }
+
+        // Both calendars have their seconds and milliseconds zeroed. A difference within one day
+        // fits in an int.
         int diffMilliSecs = (int) (calAdjusted.getTimeInMillis() - calNow.getTimeInMillis());
 
         if (isNow.equals('1')) {
