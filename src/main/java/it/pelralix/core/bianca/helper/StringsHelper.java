@@ -85,9 +85,10 @@ public class StringsHelper {
         conversionTable.put("\u044F", isExcel ? "%D0" : "\u00D0");  //ya
         conversionTable.put("\u0406", isExcel ? "%D1" : "\u00D1");
 
-        // Each entry is applied to the whole string in turn, in HashMap iteration order, which is
+        // The degree sign is replaced first and taken out of the table, since other entries produce it.
+        // Each remaining entry is applied to the whole string in turn, in HashMap iteration order, which is
         // unspecified. A null input throws on the first replace.
-        String output = input;
+        String output = input.replace("\u00B0", conversionTable.remove("\u00B0"));
         for (Map.Entry<String,String> entry : conversionTable.entrySet()) {
             output = output.replace(entry.getKey(), entry.getValue());
         }
