@@ -67,12 +67,14 @@ public class BiancaLocalNetworkManager {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Retrofit delivers every HTTP response here, including error status codes.
-                queue.remove(0);
+                synchronized (BiancaLocalNetworkManager.this) {
+                    queue.remove(0);
 
-                if (operation.getLinkedOperationSuccess() != null) {
-                    // Index 0 makes the linked operation run next, ahead of operations queued
-                    // earlier.
-                    queue.add(0, operation.getLinkedOperationSuccess());
+                    if (operation.getLinkedOperationSuccess() != null) {
+                        // Index 0 makes the linked operation run next, ahead of operations queued
+                        // earlier.
+                        queue.add(0, operation.getLinkedOperationSuccess());
+                    }
                 }
 
                 // This is scheduled before the caller's callback, so the queue keeps moving even
@@ -86,9 +88,11 @@ public class BiancaLocalNetworkManager {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                queue.remove(0);
-                if (operation.getLinkedOperationFailure() != null) {
-                    queue.add(0, operation.getLinkedOperationFailure());
+                synchronized (BiancaLocalNetworkManager.this) {
+                    queue.remove(0);
+                    if (operation.getLinkedOperationFailure() != null) {
+                        queue.add(0, operation.getLinkedOperationFailure());
+                    }
                 }
 
                 scheduleNextOperationAfter(delayAfterExecution);
