@@ -64,7 +64,7 @@ public class BiancaNotificationManager {
                 // Counts programs since the last checkup. For example, a total of 130 with the
                 // last checkup at 100 gives 30.
                 int deltaProgram = programCountTotal - lastFullCheckup;
-                if (fullCheckupFrequency - deltaProgram % fullCheckupFrequency == 0 && Preferences.getInstance(context).getCanNotifyFullCheckup(false)) {
+                if (deltaProgram > 0 && deltaProgram % fullCheckupFrequency == 0 && Preferences.getInstance(context).getCanNotifyFullCheckup(false)) {
                     mFullCheckupNotification.onNotify(programCountTotal);
                     // The can-notify flag is cleared after notifying and set again by any call
                     // that does not notify, so two consecutive calls never both notify.
@@ -84,7 +84,7 @@ public class BiancaNotificationManager {
                 int filterCleaningFrequency = context.getResources().getInteger(R.integer.filter_maintenance_cycle_limit);
                 // Unlike the other two checks, this uses the total count directly, with no stored
                 // offset for the last cleaning.
-                if (filterCleaningFrequency - programCountTotal % filterCleaningFrequency == 0 && Preferences.getInstance(context).getCanNotifyFilterCleaning(false)) {
+                if (programCountTotal > 0 && programCountTotal % filterCleaningFrequency == 0 && Preferences.getInstance(context).getCanNotifyFilterCleaning(false)) {
                     mFilterCleaningNotification.onNotify(programCountTotal);
                     Preferences.getInstance(context).setCanNotifyFilterCleaning(false);
                 } else {
@@ -107,7 +107,7 @@ public class BiancaNotificationManager {
                 // hardness throws and is caught below, so no notification is sent.
                 int limestoneCleaningFrequency = hardnessValues[hardness];
                 int deltaProgram = programCountTotal - lastLimestoneCleaning;
-                if (limestoneCleaningFrequency - deltaProgram % limestoneCleaningFrequency == 0 && Preferences.getInstance(context).getCanNotifyLimestone(false)) {
+                if (deltaProgram > 0 && deltaProgram % limestoneCleaningFrequency == 0 && Preferences.getInstance(context).getCanNotifyLimestone(false)) {
                     mLimestoneCleaningNotification.onNotify(programCountTotal);
                     Preferences.getInstance(context).setCanNotifyLimestone(false);
                 } else {
