@@ -138,6 +138,9 @@ public class BiancaStatisticsManager {
                         notifyMaintenance();
                     } catch (JSONException | IOException e) {
                         Log.e(TAG, e.getMessage());
+                        if (mStatisticsListener != null) {
+                            mStatisticsListener.onStatisticsUpdateFailed(e.getMessage());
+                        }
                     }
                 }
 
@@ -168,6 +171,9 @@ public class BiancaStatisticsManager {
                         notifyMaintenance();
                     } catch (JSONException | IOException e) {
                         Log.e(TAG, e.getMessage());
+                        if (mStatisticsListener != null) {
+                            mStatisticsListener.onStatisticsUpdateFailed(e.getMessage());
+                        }
                     }
                 }
 
