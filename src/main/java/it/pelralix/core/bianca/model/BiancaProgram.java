@@ -437,10 +437,10 @@ public class BiancaProgram extends CandyWasherProgram {
         // Example: steam 4 starts with COTTON, giving 1; a built-in steam 5 gives ON, which maps
         // to 5.
         defaultLevel = options.size() > 0 ?
-                (Integer)BIANCA_STEAM_LABEL_TO_VALUE_MAP.get(options.get(0)) : 0;
+                (Integer)BIANCA_STEAM_LABEL_TO_VALUE_MAP.get(options.get(0)) : Integer.valueOf(0);
 
-        // the "steam on" value is reported as level 0
-        return defaultLevel == 5 ? 0 : defaultLevel;
+        // the "steam on" value, or a value without a label, is reported as level 0
+        return defaultLevel == null || defaultLevel == 5 ? Integer.valueOf(0) : defaultLevel;
 
     }
 
