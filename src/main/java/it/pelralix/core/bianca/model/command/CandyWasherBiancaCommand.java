@@ -217,8 +217,8 @@ public class CandyWasherBiancaCommand extends CandyWasherCommand {
                         command.setDry(program.dry);
 
                     } else if (program.canSetDry()) {
-                        command.setDry(botStartCommandStruct.dryerType.
-                                getValue());
+                        command.setDry(botStartCommandStruct.dryerType != null
+                                ? botStartCommandStruct.dryerType.getValue() : command.getDry());
                     } else {
                         command.setDry(0);
                     }
