@@ -75,7 +75,7 @@ public class BiancaStatistics implements Serializable {
             }
         }
 
-        if (counters.size() >= 37 + 1) {
+        if (counters.size() >= 38 + 1) {
 
             int i = 0;
             // Positions 0 to 20 are program counts and the total is their sum, e.g. 3, 0 and 5
@@ -93,8 +93,8 @@ public class BiancaStatistics implements Serializable {
 
             mCounterMV = counters.get(24);
 
-            for (i = 24; i < 38; i++) {
-                mWasherDryerStatistics.setParameter(WasherDryerStatistics.Param.values()[i - 24], counters.get(i));
+            for (i = 25; i < 39; i++) {
+                mWasherDryerStatistics.setParameter(WasherDryerStatistics.Param.values()[i - 25], counters.get(i));
             }
         }
     }
