@@ -110,7 +110,7 @@ public class BiancaStatisticsRemoteWrapper implements Serializable {
         this.mStatistics = mStatistics;
     }
 
-    public class Statistics {
+    public class Statistics implements Serializable {
 
         @SerializedName("id")
         private String mId;
@@ -180,7 +180,7 @@ public class BiancaStatisticsRemoteWrapper implements Serializable {
 
     }
 
-    public class StatisticsPayload {
+    public class StatisticsPayload implements Serializable {
 
 
         @SerializedName("counters")
