@@ -258,6 +258,9 @@ public class CommandService extends BaseService {
 					}
 				}
 			});
+		} else if (listener != null) {
+			Log.d(TAG, "Reset GN: local network not available");
+			listener.onError(mContext.getString(R.string.app_name), null, false);
 		}
 	}
 
