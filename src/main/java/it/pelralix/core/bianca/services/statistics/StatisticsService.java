@@ -52,6 +52,9 @@ public class StatisticsService extends BaseService {
 
         if (prepareOperation == null || retrieveOperation == null) {
             Log.e(TAG, "Bianca statistics retrieval: error creating local network operations");
+            if (listener != null) {
+                listener.onError(mContext.getString(R.string.app_name), null, canUseLocal());
+            }
             return;
         }
 
@@ -148,6 +151,7 @@ public class StatisticsService extends BaseService {
         BiancaWasher biancaWasher = CandyDataManager.getInstance().getBiancaWasher();
 
         if (biancaWasher == null) {
+            listener.onError(mContext.getString(R.string.app_name), null, isLocalNetwork);
             return;
         }
 
