@@ -197,7 +197,7 @@ public class StatusService extends BaseService {
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         Log.d(TAG, "Forward status: error " + e.getMessage());
-                        washer.onStatusForwardToCandyFailed(e.getCause());
+                        washer.onStatusForwardToCandyFailed(e);
                     }
 
                 } else {
