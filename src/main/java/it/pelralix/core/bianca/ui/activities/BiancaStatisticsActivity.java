@@ -60,7 +60,7 @@ public class BiancaStatisticsActivity extends BiancaActivity implements CandyBia
         initUI();
         
         // The statistics listener is registered only when mWasher was already set. When it is
-        // fetched here instead, no listener is registered.
+        // fetched here instead, the listener is registered later in onResume.
         if (mWasher != null) {
             mWasher.registerStatisticsListener(this);
         } else {
@@ -82,6 +82,7 @@ public class BiancaStatisticsActivity extends BiancaActivity implements CandyBia
     protected void onResume() {
         super.onResume();
         mWasher.registerStatusDelegate(this);
+        mWasher.registerStatisticsListener(this);
         // The error banner is refreshed from the washer's current undismissed errors before any
         // statistics are shown.
         updateErrorFragment();
