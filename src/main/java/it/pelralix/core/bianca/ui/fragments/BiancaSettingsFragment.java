@@ -70,8 +70,11 @@ public class BiancaSettingsFragment extends StatisticsBaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 mPreferences.enableAutomaticCheckup(isChecked);
-                // The options fade to alpha 1 or 0 over 300 ms. Visibility is switched only when
-                // the fade ends.
+                if (isChecked) {
+                    optionsContainer.setVisibility(View.VISIBLE);
+                }
+                // The options fade to alpha 1 or 0 over 300 ms. They are shown before a fade-in
+                // and hidden only when a fade-out ends.
                 optionsContainer.animate().alpha((isChecked) ? 1 : 0).setDuration(300).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -152,15 +155,6 @@ public class BiancaSettingsFragment extends StatisticsBaseFragment {
         final RadioGroup radioGroup = new RadioGroup(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // Any change of selection marks the chatbot as resettable. The language itself is saved by
-        // each button's own listener.
-        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                mPreferences.setChatbotResettable(true);
-            }
-        });
-
         container.addView(radioGroup, layoutParams);
 
         String[] languages = CandyStringUtility.getChatBotLanguages();
@@ -173,6 +167,15 @@ public class BiancaSettingsFragment extends StatisticsBaseFragment {
             RadioButton button = getRadioButton(languages[i], i, language == i);
             radioGroup.addView(button, layoutParams);
         }
+
+        // Any change of selection marks the chatbot as resettable. The language itself is saved by
+        // each button's own listener.
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+                mPreferences.setChatbotResettable(true);
+            }
+        });
     }
 
     @NonNull
