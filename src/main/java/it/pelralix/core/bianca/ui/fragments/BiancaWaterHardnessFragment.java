@@ -53,7 +53,8 @@ public class BiancaWaterHardnessFragment extends StatisticsBaseFragment {
         for (int i = 0; i < hardnessDegrees.length; i++) {
             hardnessItems.add(new BiancaHardnessItem(hardnessDegrees[i], hardnessDegreesEvalutation[i], i==selectedHardness));
         }
-        mSelectedItem = hardnessItems.get(0);
+        mSelectedItem = (selectedHardness >= 0 && selectedHardness < hardnessItems.size())
+                ? hardnessItems.get(selectedHardness) : hardnessItems.get(0);
         mAdapter = new BiancaHardnessAdapter(getActivity(), hardnessItems, new BiancaHardnessAdapter.OnItemCheckListener() {
             @Override
             public void onItemChecked(int position, BiancaHardnessItem item) {
