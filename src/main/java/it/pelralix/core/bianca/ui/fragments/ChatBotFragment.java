@@ -386,13 +386,13 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
 
         // The peek height equals the input row height, so the collapsed sheet shows only the input
         // row. The same height sizes the list footer.
-        MetricsHelper.setMetricsListener((LinearLayout) mView.findViewById(R.id.chatbot_input_container), (view, height, width) -> {
+        MetricsHelper.setMetricsListener((LinearLayout) mView.findViewById(R.id.chatbot_input_container), (view, width, height) -> {
             initMessagesList(height);
             mMenuHeight = height;
             mBottomSheetBehavior.setPeekHeight(height);
         });
 
-        MetricsHelper.setMetricsListener(mView.findViewById(R.id.grid_menu), (view, height, width) -> {
+        MetricsHelper.setMetricsListener(mView.findViewById(R.id.grid_menu), (view, width, height) -> {
             // The sheet height is input row plus menu grid. It is applied only after the input row
             // has been measured; until then mMenuHeight is zero.
             if (mMenuHeight != 0) {
@@ -433,6 +433,9 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
         if (fromVoice) {
             mAdapter.add(new ChatbotMessage(result.getResult().getResolvedQuery(), true));
             mTextToSpeak = result.getResult().getFulfillment().getSpeech();
+            if (mTextToSpeech != null) {
+                mTextToSpeech.shutdown();
+            }
             mTextToSpeech = new TextToSpeech(getActivity(), this);
         }
 
@@ -574,6 +577,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
             // part of the Locale.
             Locale loc = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Locale.forLanguageTag(language) : new Locale(language);
 
+            final TextToSpeech tts = mTextToSpeech;
             int result = mTextToSpeech.setLanguage(loc);
 
             mTextToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -588,7 +592,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
                     // utterance. The callback may arrive off the main thread, which is why
                     // listening restarts through runOnUiThread. Listening restarts only while the
                     // conversation is still in progress.
-                    mTextToSpeech.shutdown();
+                    tts.shutdown();
                     if (mConversationInProgress) {
                         getActivity().runOnUiThread(() -> mChatbotManager.start());
                     }
@@ -604,6 +608,7 @@ public class ChatBotFragment extends Fragment implements ChatbotListener, TextTo
             // message list.
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "This Language is not supported");
+                tts.shutdown();
             } else {
                 speak(mTextToSpeak);
             }
