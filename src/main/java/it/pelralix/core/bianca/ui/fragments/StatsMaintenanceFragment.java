@@ -135,12 +135,12 @@ public class StatsMaintenanceFragment extends StatisticsBaseFragment implements 
 
             // Counts since the last checkup. Example: limit 100, count 250, last 120 gives 100 -
             // (130 % 100) = 70. A stored value above the current count makes the difference
-            // negative. Java's % keeps that sign, so the result exceeds the limit. A limit of 0
-            // throws ArithmeticException.
-            int checkupMaintenanceCycles = checkupMaintenanceCycleLimit - (programCount - lastCheckup) % checkupMaintenanceCycleLimit;
+            // negative. The remainder is shifted into range, so the result stays within the limit.
+            // A limit of 0 throws ArithmeticException.
+            int checkupMaintenanceCycles = checkupMaintenanceCycleLimit - ((programCount - lastCheckup) % checkupMaintenanceCycleLimit + checkupMaintenanceCycleLimit) % checkupMaintenanceCycleLimit;
 
             // Same rule as the checkup, but the limit depends on the water hardness setting.
-            int limestoneMaintenanceCycles = resistanceMaintenanceCycleLimit - (programCount - lastLimestoneMaintenance) % resistanceMaintenanceCycleLimit;
+            int limestoneMaintenanceCycles = resistanceMaintenanceCycleLimit - ((programCount - lastLimestoneMaintenance) % resistanceMaintenanceCycleLimit + resistanceMaintenanceCycleLimit) % resistanceMaintenanceCycleLimit;
 
             limestoneMaintenanceProgressBar.setProgress(limestoneMaintenanceCycles);
             checkupMaintenanceProgressBar.setProgress(checkupMaintenanceCycles);
