@@ -56,6 +56,7 @@ public class BiancaProgressBar extends FrameLayout {
         String finalLabel = a.getString(R.styleable.BiancaProgressBar_finalLabel);
         boolean hideLabels = a.getBoolean(R.styleable.BiancaProgressBar_hideLabels, false);
         Drawable progressDrawable = a.getDrawable(R.styleable.BiancaProgressBar_progressDrawable);
+        a.recycle();
 
         mProgressBar = (ProgressBar) findViewById(R.id.progress);
         mTitle = (TextView) findViewById(R.id.title);
