@@ -99,7 +99,7 @@ public class MaterialTimePicker extends FrameLayout {
                 mDelay = mDelay + 2;
 
                 if (mDelay >= 48) {
-                    mDelay = 0;
+                    mDelay = mDelay - 48;
                 }
 
                 // Minutes are unchanged by an hour step, so only the hours text is refreshed.
@@ -112,7 +112,7 @@ public class MaterialTimePicker extends FrameLayout {
             @Override public void decrease() {
                 mDelay = mDelay - 2;
                 if (mDelay <= -48) {
-                    mDelay = 0;
+                    mDelay = mDelay + 48;
                 }
                 mTime.add(Calendar.HOUR_OF_DAY, -1);
                 mHoursPicker.setTextValue(mTime.get(Calendar.HOUR_OF_DAY));
