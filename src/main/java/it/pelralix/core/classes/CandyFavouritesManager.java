@@ -37,10 +37,11 @@ public class CandyFavouritesManager {
      */
     public void loadFavourites(final ArrayList<CandyProgram> modelAvailablePrograms) {
 
-        Timer myTimer = new Timer();
+        final Timer myTimer = new Timer();
         TimerTask myTask = new TimerTask() {
             @Override
             public void run() {
+                myTimer.cancel();
                 favourites  = Persistence.getFavourites(ctx, applianceType,applianceId, modelAvailablePrograms);
                 CandyFavourite fav = new CandyFavourite();
                 fav.setName("placeHolder");
