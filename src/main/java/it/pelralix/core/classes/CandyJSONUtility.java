@@ -307,7 +307,8 @@ public class CandyJSONUtility {
 
                 if (macStr != null && macStr.equals(mAC)) {
                     appliance = CandyJSONUtility.jsonApplianceToCandyAppliance(fullJson, ctx);
-                    appliance.macAddress = appliance.macAddress.replace(":", "");
+                    if (appliance != null && appliance.macAddress != null)
+                        appliance.macAddress = appliance.macAddress.replace(":", "");
 
                     return appliance;
                 }
