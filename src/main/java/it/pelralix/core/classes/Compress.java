@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -24,10 +25,11 @@ public class Compress {
    * "log.txt". Errors are only printed and end the archive where they happen.
    */
   public void zip() {
+   BufferedInputStream origin = null;
+   ZipOutputStream out = null;
    try  {
-     BufferedInputStream origin = null;
      FileOutputStream dest = new FileOutputStream(_zipFile);
-     ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+     out = new ZipOutputStream(new BufferedOutputStream(dest));
      byte data[] = new byte[BUFFER];
 
      for(int i = 0; i < _files.length; i++) {
@@ -47,6 +49,9 @@ public class Compress {
      out.close();
   } catch(Exception e) {
      e.printStackTrace();
+  } finally {
+     try { if (origin != null) origin.close(); } catch (IOException ignored) {}
+     try { if (out != null) out.close(); } catch (IOException ignored) {}
   }
 
  }
