@@ -105,6 +105,7 @@ public class OvenProgramAdapterList extends BaseAdapter {
 			if(viewHolder.isLeft) {
 				viewHolder.leftContainer.setVisibility(View.GONE);
 				viewHolder.rightContainer.setVisibility(View.VISIBLE);
+				viewHolder.isLeft = false;
 			}
 
 			viewHolder.rightTextViewItem.setText(currentTag);  
@@ -127,6 +128,7 @@ public class OvenProgramAdapterList extends BaseAdapter {
 			if(!viewHolder.isLeft) {
 				viewHolder.leftContainer.setVisibility(View.VISIBLE);
 				viewHolder.rightContainer.setVisibility(View.GONE);
+				viewHolder.isLeft = true;
 			}
 
 			viewHolder.leftTextViewItem.setText(currentTag);  
