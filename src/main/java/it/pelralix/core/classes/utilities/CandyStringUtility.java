@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -64,10 +65,9 @@ public class CandyStringUtility {
             s = s.replaceAll("__FLOAT__", "__STRING__");
             // The folding above must run before this loop. Extra args are ignored, and unfilled
             // __STRING__ markers stay literal. Example: "From __INT__ to __FLOAT__" with {"4",
-            // "8"} gives "From 4 to 8". replaceFirst reads each arg as a replacement pattern, so a
-            // '$' or '\' in an arg is interpreted rather than copied.
+            // "8"} gives "From 4 to 8". Each arg is quoted, so a '$' or '\' in it is copied as is.
             for (int i = 0; i < args.length; i++) {
-                s = s.replaceFirst("__STRING__", args[i]);
+                s = s.replaceFirst("__STRING__", Matcher.quoteReplacement(args[i]));
             }
             finalString = s;
         } catch (Exception ex) {
@@ -102,7 +102,7 @@ public class CandyStringUtility {
                 finalString = finalString.replaceAll("__INT__", "__STRING__");
                 finalString = finalString.replaceAll("__FLOAT__", "__STRING__");
                 for (int i = 0; i < args.length; i++) {
-                    finalString = finalString.replaceFirst("__STRING__", args[i]);
+                    finalString = finalString.replaceFirst("__STRING__", Matcher.quoteReplacement(args[i]));
                 }
             }
         } catch (Exception ex) {
@@ -122,7 +122,7 @@ public class CandyStringUtility {
         s = s.replaceAll("%f", "__XX__");
         s = s.replaceAll("%s", "__XX__");
         for (int i = 0; i < args.length; i++) {
-            s = s.replaceFirst("__XX__", args[i]);
+            s = s.replaceFirst("__XX__", Matcher.quoteReplacement(args[i]));
         }
         return s;
     }
@@ -278,11 +278,12 @@ public class CandyStringUtility {
      * cdwp must not be null. FS-touch dishwashers use the "_FS"-suffixed resource key.
      */
     public static String localizedPrograName(CandyDishWasherProgram cdwp, CandyDishWasher cdw, Context ctx) {
-        if (cdw != null && cdw.interfaceType != null &&
+        if (cdwp.selectorPosition == 2 && cdw != null && cdw.interfaceType != null &&
+                cdw.interfaceType.equalsIgnoreCase("DishwasherInterfaceTypeFSTouch")) {
+            return localizedPrograName(cdwp.name + "_FS_AUTO", ctx);
+        } else if (cdw != null && cdw.interfaceType != null &&
                 cdw.interfaceType.equalsIgnoreCase("DishwasherInterfaceTypeFSTouch")) {
             return localizedPrograName(cdwp.name + "_FS", ctx);
-        } else if (cdwp.selectorPosition == 2 && cdw.interfaceType.equalsIgnoreCase("DishwasherInterfaceTypeFSTouch")) {
-            return localizedPrograName(cdwp.name + "_FS_AUTO", ctx);
         } else {
             return localizedPrograName(cdwp.name, ctx);
         }
@@ -365,8 +366,11 @@ public class CandyStringUtility {
     public static void writeToFile(String data, String appliance, Context ctx) {
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(ctx.openFileOutput("enrollment.ts", 0));
-            outputStreamWriter.write(data);
-            outputStreamWriter.close();
+            try {
+                outputStreamWriter.write(data);
+            } finally {
+                outputStreamWriter.close();
+            }
         } catch (IOException e) {
         }
     }
@@ -374,8 +378,11 @@ public class CandyStringUtility {
     public static void writeToFileWithName(String data, String fileName, Context ctx) {
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(ctx.openFileOutput(fileName, 0));
-            outputStreamWriter.write(data);
-            outputStreamWriter.close();
+            try {
+                outputStreamWriter.write(data);
+            } finally {
+                outputStreamWriter.close();
+            }
         } catch (IOException e) {
         }
     }
@@ -409,15 +416,18 @@ public class CandyStringUtility {
         try {
             InputStream inputStream = ctx.openFileInput(fileName);
             if (inputStream != null) {
-                InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                String receiveString;
-                StringBuilder stringBuilder = new StringBuilder();
-                while ((receiveString = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(receiveString);
+                try {
+                    InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                    String receiveString;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    while ((receiveString = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(receiveString);
+                    }
+                    ret = stringBuilder.toString();
+                } finally {
+                    inputStream.close();
                 }
-                inputStream.close();
-                ret = stringBuilder.toString();
             }
         } catch (Exception e) {
         }
@@ -434,16 +444,19 @@ public class CandyStringUtility {
         try {
             InputStream inputStream = ctx.openFileInput(fileName);
             if (inputStream != null) {
-                InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                String receiveString;
-                StringBuilder stringBuilder = new StringBuilder();
-                while ((receiveString = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(receiveString);
-                    stringBuilder.append('\n');
+                try {
+                    InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                    String receiveString;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    while ((receiveString = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(receiveString);
+                        stringBuilder.append('\n');
+                    }
+                    ret = stringBuilder.toString();
+                } finally {
+                    inputStream.close();
                 }
-                inputStream.close();
-                ret = stringBuilder.toString();
             }
         } catch (FileNotFoundException e) {
             Log.e("login activity", "File not found: " + e.toString());
