@@ -110,6 +110,9 @@ public class NfcWasherProgramsTest {
     // the stored parameters are the downloaded program's: chart page, subcycle, default temperature
     assertEquals(shirts.chart_page, f.appliance.storedProgram[0] & 0xFF);
     assertEquals(shirts.subcycle, f.appliance.storedProgram[1] & 0xFF);
+    // and its three charge levels, each in its own byte
+    assertEquals(shirts.chargeLevel0 + "," + shirts.chargeLevel1 + "," + shirts.chargeLevel2,
+        f.appliance.storedProgram[10] + "," + f.appliance.storedProgram[11] + "," + f.appliance.storedProgram[12]);
     assertNotNull(f.appliance.runningProgram);
     // remembered by its shown name for the statistics' "last stored" card
     assertEquals(CandyStringUtility.localizedPrograName(SHIRTS, f.screen()), Persistence.getNFCExtraInfo("nfc.last.stored", f.screen()));
