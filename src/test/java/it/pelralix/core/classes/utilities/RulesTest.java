@@ -223,4 +223,11 @@ public class RulesTest {
     for (String t : texts)
       assertFalse(texts.toString(), t.isEmpty() || t.matches(".*[A-Z0-9]+_[A-Z0-9_]+.*") || t.matches("(?i)(cny|cant|dw|wa|wm) [a-z0-9 ]+"));
   }
+
+  /** A fill-in with '$' or '\' (an appliance named "Cash$1") is copied as typed into the shown text. */
+  @Test
+  public void fillInsAreCopiedAsTyped() {
+    assertEquals("Cash$1\\ settings", CandyStringUtility.internationalize(ctx, R.string.AS_APPLIANCE_SETTING, "Cash$1\\"));
+    assertEquals("Cash$1 has 3", CandyStringUtility.iosString("%@ has %i", "Cash$1", "3"));
+  }
 }
