@@ -155,6 +155,10 @@ public class DishwasherTest {
     drag(box, left / 2 + 3 + cell / 2, h / 2 + 10 + cell / 2, w / 2, h / 2);
     assertEquals(View.VISIBLE, alc.findViewById(R.id.activity_dishwasher_01_quickstart_next_container).getVisibility());
     alc.findViewById(R.id.activity_dishwasher_01_quickstart_imagebutton_next).performClick();
+    // back to the dishes with the dish still in the box: Next is offered again
+    alc.findViewById(R.id.activity_dishwasher_01_quickstart_imagebutton_back).performClick();
+    assertEquals(View.VISIBLE, alc.findViewById(R.id.activity_dishwasher_01_quickstart_next_container).getVisibility());
+    alc.findViewById(R.id.activity_dishwasher_01_quickstart_imagebutton_next).performClick();
     alc.findViewById(R.id.activity_dishwasher_01_alacarte_step2_dirty2_imagebutton).performClick();
     alc.findViewById(R.id.activity_dishwasher_01_quickstart_imagebutton_next).performClick();
     final TextView code = (TextView) alc.findViewById(R.id.activity_dishwasher_01_favorites_parameter_programcode);
