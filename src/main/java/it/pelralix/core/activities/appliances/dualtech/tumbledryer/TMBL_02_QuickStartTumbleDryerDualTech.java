@@ -39,6 +39,9 @@ public class TMBL_02_QuickStartTumbleDryerDualTech extends  WSHR_02_QuickStartWa
 	@Override
 	public void onProgramFound(String name, String header,String footer, Object... args) {
 
+		if (recapView != null) {
+			contentView.removeView(recapView);
+		}
 		// The parent is passed only for layout params; the card is attached below, full size and
 		// centered.
 		recapView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.include_tumbledryerdt_quick_launch,contentView,false);
