@@ -242,15 +242,16 @@ public class OVEN_02_QuickStartOven extends CandyFragmentActivity implements Vie
 	}
 	
 	private void sendCommand(final CandyOvenCommand command) {
-		// The dialog is only dismissed in onCommandSendFailure or in the success branch that
-		// finishes the screen. The enqueue runs one second later, and runOnUiThread moves it off
-		// the Timer thread back onto the UI thread.
+		// The dialog is only dismissed in onCommandSendFailure, in the success branch that
+		// finishes the screen or when a lost oven closes the screen. The enqueue runs one second
+		// later, and runOnUiThread moves it off the Timer thread back onto the UI thread.
 		pd = CandyUIUtility.showWaitProgress(this, getString(R.string.GEN_WAIT));
 		pd.show();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask tTask = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -552,6 +553,10 @@ public class OVEN_02_QuickStartOven extends CandyFragmentActivity implements Vie
 	public void onStatusApplianceChanged(String kind) {
 		// The screen closes as soon as the oven is being searched for or is not found.
 		if (kind.equals("appliance.status.searching") || kind.equals("appliance.status.notfound")) {
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
+				pd = null;
+			}
 			finish();
 			overridePendingTransition(0, 0);
 		}
