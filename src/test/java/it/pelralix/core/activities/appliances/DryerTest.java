@@ -201,6 +201,25 @@ public class DryerTest {
     assertEquals(recipe, device(DRYER_DT).status().get("RecipeId"));
   }
 
+  /** C16: a custom program on wool (no dry, time or rapido level to set, no options) goes from the program grid
+   *  straight to its recap; back from there returns to the program grid, not to the parameter screens it skipped. */
+  @Test
+  public void backFromTheRecapOfAProgramWithoutParameters() throws Exception {
+    Activity home = home(Cloud.mail("c16b"), false, DRYER_DT);
+    Activity screen = open(home, DRYER_DT);
+    final CandyTumbleDryerDualTech dryer = (CandyTumbleDryerDualTech) tile(home, DRYER_DT).model;
+    Wait.until(() -> !dryer.offline && dryer.programs != null && dryer.programs.size() > 0, 30000);
+    Activity favs = DualTechTest.createCustom(screen, "Wool", 4);
+    favs.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton).performClick();
+    it.pelralix.core.AppDriver.idle(300);
+    assertTrue(texts(favs.findViewById(R.id.content)), armed(favs.findViewById(R.id.recap_confirm)));
+    favs.findViewById(R.id.back_button).findViewById(R.id.back_imagebutton).performClick();
+    it.pelralix.core.AppDriver.idle(300);
+    System.out.println("C16b back " + texts(favs.findViewById(R.id.content)));
+    View grid = favs.findViewById(R.id.available_programs_list);
+    assertTrue(texts(favs.findViewById(R.id.content)), grid != null && grid.isShown());
+  }
+
   static boolean armed(View v) {
     return v != null && v.hasOnClickListeners();
   }
