@@ -49,7 +49,7 @@ public class DualTechTest {
     assertEquals("1", await(WASHER_DT, "MachMd", "1", 30000));
   }
 
-  /** C25 + C26 + C27 + C28: an ice-drink run shows the active panel and stop ends it; the smart drink wizard sends its chilling time; inventory opens; the door counter shows the daily openings. */
+  /** C25 + C26 + C27 + C28: an ice-drink run shows the active panel and stop ends it; the smart drink wizard sends its chilling time; inventory opens and outlives a voice search with no match; the door counter shows the daily openings. */
   @Test
   public void dualTechFridgeActiveStopAndTools() throws Exception {
     long days = java.util.concurrent.TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis()
@@ -87,6 +87,10 @@ public class DualTechTest {
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_inventory).performClick();
     Activity inventory = next(screen);
     assertTrue(inventory.getClass().getSimpleName().startsWith("InventoryRF"));
+    // a spoken item the recognizer does not match comes back with no results: the inventory stays open
+    org.robolectric.Shadows.shadowOf(inventory).callOnActivityResult(it.pelralix.core.presenters.InventoryRFPresenter.VOICE_RECOGNITION_ACTIVITY,
+        android.speech.RecognizerIntent.RESULT_NO_MATCH, null);
+    assertFalse(inventory.isFinishing());
 
     // C28: the door openings of the fridge's status, as a daily average since the purchase date (2020-01-01 at enrollment)
     it.pelralix.core.AppDriver.shown(screen.findViewById(R.id.smart_counter_container)).performClick();
