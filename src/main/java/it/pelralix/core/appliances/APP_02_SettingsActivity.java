@@ -243,7 +243,7 @@ public class APP_02_SettingsActivity extends CandyActivity implements
 							NRLM_NFC_04_AskForRegisterActivity.class,
 							NRLM_NFC_04_AskForRegisterPhoneActivity.class,
 							this));
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			overridePendingTransition(0, 0);
 			finish();
@@ -510,7 +510,7 @@ public class APP_02_SettingsActivity extends CandyActivity implements
 							NRLM_NFC_06_EnterPurchaseDateActivity.class,
 							NRLM_NFC_06_EnterPurchaseDatePhoneActivity.class,
 							this));
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("emergency", "true");
 			startActivity(intent);
 			overridePendingTransition(0, 0);
