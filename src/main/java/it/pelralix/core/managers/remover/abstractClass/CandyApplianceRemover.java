@@ -41,7 +41,7 @@ public abstract class CandyApplianceRemover {
     public static void updateDataAndGoHome(Activity activity){
         Utility.getApplication(activity).homeShouldUpdateShelf = true;
         Intent intent = new Intent(activity.getApplicationContext(),Utility.detectPhone(APP_01_HomeActivity.class, APP_01_HomeActivityPhone.class, activity));
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
         activity.overridePendingTransition(0, 0);
