@@ -579,7 +579,7 @@ public class VC_00_ShowSelectedVacuum extends CandyCompactActivity
         Utility.getApplication(this).homeShouldUpdateShelf = true;
 
         Intent intent = new Intent(getApplicationContext(), APP_01_HomeActivityPhone.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         // Removes the transition animation for the switch back to home. This must come after
