@@ -265,7 +265,7 @@ public class DSHW_NFC_00_ShowSelectedDishWasherPhone extends CandyCompactActivit
         Utility.getApplication(this).homeShouldUpdateShelf = true;
 
         Intent intent = new Intent(getApplicationContext(), APP_01_HomeActivityPhone.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         // Disables the transition animation so the switch back to home is immediate.
