@@ -161,7 +161,7 @@ public class FRDG_NFC_00_ShowSelectedFridgePhone extends CandyCompactActivity im
                     Persistence.setNFCExtraInfo("enroll.dg.model", fridgeNFC.model, getApplicationContext());
                 }
                 Intent i = new Intent(getApplicationContext(), NRLM_NFC_06_EnterPurchaseDatePhoneActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("emergency", "true");
                 startActivity(i);
                 // Zero animations make the swap to the enrollment screen instant.
@@ -169,7 +169,7 @@ public class FRDG_NFC_00_ShowSelectedFridgePhone extends CandyCompactActivity im
                 finish();
             } else {
                 Intent i = new Intent(getApplicationContext(), NRLM_NFC_04_AskForRegisterPhoneActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 this.overridePendingTransition(0, 0);
                 finish();
