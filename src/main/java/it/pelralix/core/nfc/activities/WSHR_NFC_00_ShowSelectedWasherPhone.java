@@ -171,7 +171,7 @@ public class WSHR_NFC_00_ShowSelectedWasherPhone extends CandyCompactActivity {
                 if (Persistence.getNFCExtraInfo("enroll.dg.model", getApplicationContext()) == null)
                     Persistence.setNFCExtraInfo("enroll.dg.model", this.washerNFC.model, getApplicationContext());
                 Intent registerServer = new Intent(getApplicationContext(), NRLM_NFC_06_EnterPurchaseDatePhoneActivity.class);
-                registerServer.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                registerServer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 registerServer.putExtra("emergency", "true");
                 startActivity(registerServer);
                 overridePendingTransition(0, 0);
@@ -181,7 +181,7 @@ public class WSHR_NFC_00_ShowSelectedWasherPhone extends CandyCompactActivity {
                 // When a date is already stored, the flow restarts from the ask-to-register step
                 // instead.
                 Intent registerServer = new Intent(getApplicationContext(), NRLM_NFC_04_AskForRegisterPhoneActivity.class);
-                registerServer.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                registerServer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(registerServer);
                 overridePendingTransition(0, 0);
                 finish();
@@ -346,7 +346,7 @@ public class WSHR_NFC_00_ShowSelectedWasherPhone extends CandyCompactActivity {
         Utility.getApplication(this).homeShouldUpdateShelf = true;
 
         Intent intent = new Intent(getApplicationContext(), APP_01_HomeActivityPhone.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
         overridePendingTransition(0, 0);
