@@ -780,10 +780,12 @@ public class WSHR_01_ALaCarteWasher extends CandyFragmentActivity implements Vie
 		pd = CandyUIUtility.showWaitProgress(this, getString(R.string.GEN_WAIT));
 		pd.show();
 
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				runOnUiThread(new Runnable() {
 
 					@Override
