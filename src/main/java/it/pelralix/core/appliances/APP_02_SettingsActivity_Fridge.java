@@ -224,9 +224,11 @@ public class APP_02_SettingsActivity_Fridge extends CandyActivity implements and
             // startErasure moves back to the UI thread.
             progressDialog.show();
 
-            (new Timer()).schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     startErasure();
                 }
             }, 500);
@@ -353,10 +355,11 @@ public class APP_02_SettingsActivity_Fridge extends CandyActivity implements and
         ConnectionManager.removeApplianceFromServer(applianceId, this, new Runnable() {
             @Override
             public void run() {
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 t.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        t.cancel();
                         startErasureLocal();
                     }
                 }, 200);
