@@ -85,6 +85,7 @@ public class WasherTest {
       mask |= option.getBitmaskValue();
     }
     alc.findViewById(R.id.activity_washer_01_alacarte_step4_isfavbutton).performClick();
+    int temp = ((it.pelralix.core.customviews.CandyStepperView) alc.findViewById(R.id.activity_wash_02_favorites_step_temp)).getValue();
     AppDriver.shown((TextView) alc.findViewById(R.id.activity_washer_01_alacarte_startbutton_text));
     AppDriver.shown(alc.findViewById(R.id.activity_washer_01_alacarte_startbutton)).performClick();
     assertEquals("2", await(WASHER, "MachMd", "2", 30000));
@@ -101,6 +102,8 @@ public class WasherTest {
     assertEquals(1, list.getAdapter().getCount());
     AppDriver.sideBySide(list.getChildAt(0).findViewById(R.id.cell_program_washer_select_imagebutton), list.getChildAt(0).findViewById(R.id.cell_program_washer_select_text));
     list.getChildAt(0).findViewById(R.id.cell_program_washer_select_imagebutton).performClick();
+    // the favourite started from à la carte keeps the temperature it was started with
+    assertEquals(temp, ((it.pelralix.core.customviews.CandyStepperView) favs.findViewById(R.id.activity_wash_03_favorites_step_temperature)).getValue());
     AppDriver.sideBySide(favs.findViewById(R.id.activity_washer_03_quickstart_startbutton), favs.findViewById(R.id.activity_washer_03_quickstart_startbutton_text));
     favs.finish();
 
