@@ -8,6 +8,7 @@ import it.pelralix.core.Cloud;
 import it.pelralix.core.R;
 import it.pelralix.core.Wait;
 import it.pelralix.core.models.appliances.CandyWasher;
+import it.pelralix.core.customviews.CandyStepperView;
 import it.pelralix.core.activities.CandyApplianceStatusFragmentActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +75,8 @@ public class WasherTest {
     assertTrue(program.length() > 0);
     // C06: the program's second and third options show in the list, a tap selects each, and Start sends their bits
     OvenTest.tapPlus(AppDriver.shown(alc.findViewById(R.id.activity_wash_02_favorites_step_temp))); // 60°, where Hygiene is offered
+    CandyStepperView soil = (CandyStepperView) alc.findViewById(R.id.activity_wash_01_favorites_step_soil);
+    OvenTest.tapPlus(AppDriver.shown(soil)); // a soil level other than the program's default
     android.view.ViewGroup options = (android.view.ViewGroup) alc.findViewById(R.id.activity_washer_01_options_container);
     int mask = 0;
     for (int i = 1; i <= 2; i++) {
@@ -85,7 +88,7 @@ public class WasherTest {
       mask |= option.getBitmaskValue();
     }
     alc.findViewById(R.id.activity_washer_01_alacarte_step4_isfavbutton).performClick();
-    int temp = ((it.pelralix.core.customviews.CandyStepperView) alc.findViewById(R.id.activity_wash_02_favorites_step_temp)).getValue();
+    int temp = ((CandyStepperView) alc.findViewById(R.id.activity_wash_02_favorites_step_temp)).getValue();
     AppDriver.shown((TextView) alc.findViewById(R.id.activity_washer_01_alacarte_startbutton_text));
     AppDriver.shown(alc.findViewById(R.id.activity_washer_01_alacarte_startbutton)).performClick();
     assertEquals("2", await(WASHER, "MachMd", "2", 30000));
@@ -103,7 +106,7 @@ public class WasherTest {
     AppDriver.sideBySide(list.getChildAt(0).findViewById(R.id.cell_program_washer_select_imagebutton), list.getChildAt(0).findViewById(R.id.cell_program_washer_select_text));
     list.getChildAt(0).findViewById(R.id.cell_program_washer_select_imagebutton).performClick();
     // the favourite started from à la carte keeps the temperature it was started with
-    assertEquals(temp, ((it.pelralix.core.customviews.CandyStepperView) favs.findViewById(R.id.activity_wash_03_favorites_step_temperature)).getValue());
+    assertEquals(temp, ((CandyStepperView) favs.findViewById(R.id.activity_wash_03_favorites_step_temperature)).getValue());
     AppDriver.sideBySide(favs.findViewById(R.id.activity_washer_03_quickstart_startbutton), favs.findViewById(R.id.activity_washer_03_quickstart_startbutton_text));
     favs.finish();
 
@@ -112,6 +115,8 @@ public class WasherTest {
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_quickstart).performClick();
     Activity quick = next(screen);
     assertEquals(program, String.valueOf(((TextView) quick.findViewById(R.id.activity_washer_02_quickstart_lbl_lastprog_title)).getText()));
+    // quick start shows the soil level it sends again
+    assertEquals(soil.getValue(), ((CandyStepperView) quick.findViewById(R.id.activity_wash_02_favorites_step_soil)).getValue());
     quick.findViewById(R.id.activity_washer_02_quickstart_startbutton).performClick();
     assertEquals("2", await(WASHER, "MachMd", "2", 30000));
     assertEquals(pr, device(WASHER).status().get("Pr"));
