@@ -17,9 +17,8 @@ public class ConverterHelper {
 	public static int convertDpToPixel(Context context, float dp){
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
-	    // densityDpi / DEFAULT_DENSITY is integer division, so the factor is truncated: 240 dpi
-	    // gives 1, not 1.5.
-	    float px = dp * (metrics.densityDpi / DEFAULT_DENSITY);
+	    // densityDpi / (float) DEFAULT_DENSITY keeps the fraction: 240 dpi gives 1.5.
+	    float px = dp * (metrics.densityDpi / (float) DEFAULT_DENSITY);
 	    return (int) px;
 	}
 	
@@ -34,11 +33,10 @@ public class ConverterHelper {
 		float dp;
 	    Resources resources = context.getResources();
 	    DisplayMetrics metrics = resources.getDisplayMetrics();
-	    // The same truncation applies; at 320 dpi the scale is 2, so 100 px gives 50.
-	    final float scale = Math.round(metrics.densityDpi / DEFAULT_DENSITY);
+	    // The fraction is kept as well; at 320 dpi the scale is 2, so 100 px gives 50.
+	    final float scale = metrics.densityDpi / (float) DEFAULT_DENSITY;
 	    dp = px / scale;
-	    // A truncated scale of 1 leaves dp equal to px, so the exact density is used: 150 px at
-	    // 1.5 gives 100.
+	    // A scale of 1 leaves dp equal to px, so the exact density is used.
 	    if (dp == px) {
 	    	dp = px / metrics.density;
 	    }
