@@ -48,8 +48,11 @@ public class WeatherUtils {
     public static void writeToFile(Context context, WeatherForecast weather) {
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("weather.json", Context.MODE_PRIVATE));
-            outputStreamWriter.write(serialize(weather));
-            outputStreamWriter.close();
+            try {
+                outputStreamWriter.write(serialize(weather));
+            } finally {
+                outputStreamWriter.close();
+            }
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
         }
@@ -71,11 +74,13 @@ public class WeatherUtils {
                 StringBuilder stringBuilder = new StringBuilder();
 
                 // readLine strips line terminators, so lines are joined with no separator.
-                while ( (receiveString = bufferedReader.readLine()) != null ) {
-                    stringBuilder.append(receiveString);
+                try {
+                    while ( (receiveString = bufferedReader.readLine()) != null ) {
+                        stringBuilder.append(receiveString);
+                    }
+                } finally {
+                    inputStream.close();
                 }
-
-                inputStream.close();
                 json = stringBuilder.toString();
             }
         }
