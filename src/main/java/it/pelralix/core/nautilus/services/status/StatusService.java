@@ -192,7 +192,7 @@ public class StatusService extends BaseService {
           } catch (JSONException | IOException e) {
             e.printStackTrace();
             Log.d(TAG, "Forward status: error " + e.getMessage());
-            dishwasher.onStatusForwardToCandyFailed(e.getCause());
+            dishwasher.onStatusForwardToCandyFailed(e);
           }
         } else {
           Log.d(TAG, "Forward status: error " + response.code());
