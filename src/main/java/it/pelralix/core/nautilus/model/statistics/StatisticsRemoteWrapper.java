@@ -109,7 +109,7 @@ public class StatisticsRemoteWrapper implements Serializable {
         mStatistics = statistics;
     }
 
-    public class Stats {
+    public class Stats implements Serializable {
         @SerializedName("id")
         private String mId;
 
@@ -177,7 +177,7 @@ public class StatisticsRemoteWrapper implements Serializable {
         }
     }
 
-    public class StatsPayload {
+    public class StatsPayload implements Serializable {
         @SerializedName("counters")
         private String mCounters;
 
