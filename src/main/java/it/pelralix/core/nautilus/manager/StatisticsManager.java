@@ -130,6 +130,9 @@ public class StatisticsManager {
                          notifyMaintenance();
                      } catch (JSONException | IOException e) {
                          Log.e(TAG, e.getMessage());
+                         if (mStatisticsListener != null) {
+                             mStatisticsListener.onStatisticsUpdateFailed(e.getMessage());
+                         }
                      }
                  }
 
@@ -177,6 +180,9 @@ public class StatisticsManager {
 
                     } catch (JSONException | IOException e) {
                         Log.e(TAG, e.getMessage());
+                        if (mStatisticsListener != null) {
+                            mStatisticsListener.onStatisticsUpdateFailed(e.getMessage());
+                        }
                     }
                 }
 
