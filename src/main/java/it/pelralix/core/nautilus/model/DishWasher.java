@@ -366,8 +366,8 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
     }
 
     /**
-     * Every '&'-separated pair must contain '='. Only the text between the first and second '=' is
-     * kept as the value, and a repeated key keeps its last value.
+     * A '&'-separated pair with no value maps to null. Only the text between the first and second
+     * '=' is kept as the value, and a repeated key keeps its last value.
      */
     private HashMap<String, String> parameterStringAsMap(String parametersString) {
         String[] params = parametersString.split("&");
@@ -375,7 +375,7 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
 
         for (int i = 0; i < params.length; i++) {
             String p[] = params[i].split("=");
-            map.put(p[0], p[1]);
+            map.put(p[0], p.length > 1 ? p[1] : null);
         }
         return map;
     }
