@@ -747,13 +747,16 @@ public class ChatbotManager implements AIListener {
 		selectedTime.set(Calendar.HOUR_OF_DAY, SelectedHours_);
 		selectedTime.set(Calendar.MINUTE, SelectedMinutes_);
 		selectedTime.set(Calendar.SECOND, 0);
+		selectedTime.set(Calendar.MILLISECOND, 0);
 
 		Calendar setTime = Calendar.getInstance();  //Setting actual time
 
 		setTime.set(Calendar.SECOND, 0);
+		setTime.set(Calendar.MILLISECOND, 0);
 
-		// Both calendars are set to today's date, so a time earlier than now is never moved to
-		// tomorrow and gives a negative difference in milliseconds.
+		// A time earlier than now means tomorrow.
+		if (selectedTime.before(setTime))
+			selectedTime.add(Calendar.DAY_OF_MONTH, 1);
 		int diff = (int) (selectedTime.getTimeInMillis() - setTime.getTimeInMillis());
 		int b = 0;
 
@@ -767,7 +770,7 @@ public class ChatbotManager implements AIListener {
 			int a = diff / 1000;
 			// Worked example: with now at 10:00 and StartTime "11:40", diff is 6,000,000 ms, which
 			// is 6000 s and 3.33 half hours, so the delay rounds to 3. A StartTime of 09:00 gives
-			// -2.
+			// 46.
 			float flor_a = a / 60.0F / 30.0F;
 			b = Math.round(flor_a);
 
