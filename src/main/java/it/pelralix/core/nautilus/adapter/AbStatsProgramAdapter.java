@@ -96,7 +96,7 @@ public class AbStatsProgramAdapter extends BaseAdapter {
      */
     public void setKeyIndicator(View view, int color) {
         if (null != view) {
-            Drawable background = view.getBackground();
+            Drawable background = view.getBackground() != null ? view.getBackground().mutate() : null;
             if (background instanceof ShapeDrawable) {
                 ((ShapeDrawable) background).getPaint().setColor(color);
             } else if (background instanceof GradientDrawable) {
