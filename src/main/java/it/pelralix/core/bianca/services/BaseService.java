@@ -103,7 +103,7 @@ public class BaseService {
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
 		HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-		loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+		loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
 		builder.retryOnConnectionFailure(true);
 		builder.addInterceptor(loggingInterceptor);
