@@ -118,7 +118,7 @@ public class CandyCommand
         {
             String[] param = params[i].split("=");
 
-            paramsDictionary.put(param[0], param[1]);
+            paramsDictionary.put(param[0], param.length > 1 ? param[1] : null);
         }
 
         this.updateWithParameters(paramsDictionary);
