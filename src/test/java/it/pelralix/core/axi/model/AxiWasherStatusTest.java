@@ -68,6 +68,13 @@ public class AxiWasherStatusTest {
     assertEquals(14, w.getProgramCode());
   }
 
+  /** A command the cloud hands back with a parameter left empty is read, not a crash. */
+  @Test
+  public void aServerCommandWithAnEmptyParameterIsRead() throws Exception {
+    AxiWasher w = made(new AxiWasher(RuntimeEnvironment.getApplication()));
+    w.onStatusForwardToCandySuccess(new JSONObject("{\"command\":\"StSt=0&DelVl=\"}"));
+  }
+
   private <T> T made(T washer) {
     made.add(washer);
     return washer;
