@@ -58,6 +58,18 @@ public class WasherJobs3Test {
     assertEquals("10", WasherFixture.device(BIANCA).status().get("SpinSp"));
   }
 
+  /** E02: a start time earlier than now is tomorrow's: the cycle is delayed by the 23 hours until then. */
+  @Test
+  public void chatbotDelaysAStartTimeEarlierThanNowToTomorrow() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e02-tomorrow@example.com", BIANCA);
+    Calendar at = Calendar.getInstance();
+    at.add(Calendar.HOUR_OF_DAY, -1);
+    ((EditText) home.findViewById(R.id.chatbot_input)).setText(String.format(java.util.Locale.ROOT,
+        "yes, start a synthetic wash at 40 degrees and 1000 rpm later at %02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+    home.findViewById(R.id.chatbot_send).performClick();
+    assertEquals("1380", WasherFixture.await(BIANCA, "DelVal", "1380", 15000));
+  }
+
   /** E02: asked how long is left, the chatbot answers from the running washer: the hour its cycle ends, by the time the appliance has left. */
   @Test
   public void chatbotTellsWhenTheRunningCycleEnds() throws Exception {
