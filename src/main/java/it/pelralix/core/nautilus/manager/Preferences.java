@@ -54,7 +54,7 @@ public class Preferences {
     private static final String LAST_LIMESTONE_CYCLE = "LAST_LIMESTONE_CYCLE";
     private static final String LAST_CHECKUP_CYCLE = "LAST_CHECKUP_CYCLE";
     private static final String CAN_NOTIFY_CHECKUP = "CAN_NOTIFY_CHECKUP";
-    private static final String CAN_NOTIFY_FILTER_CLEANING = "CAN_NOTIFY_CHECKUP";
+    private static final String CAN_NOTIFY_FILTER_CLEANING = "CAN_NOTIFY_FILTER_CLEANING";
     private static final String CAN_NOTIFY_LIMESTONE = "CAN_NOTIFY_LIMESTONE";
     private static final String COMPLETE_CHECKUP = "COMPLETE_CHECKUP";
     private static final String FILTER_CLEANING = "FILTER_CLEANING";
@@ -204,13 +204,13 @@ public class Preferences {
 
     public void setCanNotifyFilterCleaning(boolean value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(CAN_NOTIFY_CHECKUP, value ? 1 : 0);
-        log(CAN_NOTIFY_CHECKUP, String.valueOf(value));
+        editor.putInt(CAN_NOTIFY_FILTER_CLEANING, value ? 1 : 0);
+        log(CAN_NOTIFY_FILTER_CLEANING, String.valueOf(value));
         editor.apply();
     }
 
     public boolean getCanNotifyFilterCleaning(boolean defValue) {
-        return prefs.getInt(CAN_NOTIFY_CHECKUP, (defValue ? 1 : 0)) == 1;
+        return prefs.getInt(CAN_NOTIFY_FILTER_CLEANING, (defValue ? 1 : 0)) == 1;
     }
 
     public boolean isCompleteCheckupEnabled() {
