@@ -64,10 +64,12 @@ public class NetworkManager {
         networkOperation.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                queue.remove(0);
-                if (operation.getLinkedOperationSuccess() != null) {
-                    // A linked follow-up goes to the head, ahead of anything already queued.
-                    queue.add(0, operation.getLinkedOperationSuccess());
+                synchronized (NetworkManager.this) {
+                    queue.remove(0);
+                    if (operation.getLinkedOperationSuccess() != null) {
+                        // A linked follow-up goes to the head, ahead of anything already queued.
+                        queue.add(0, operation.getLinkedOperationSuccess());
+                    }
                 }
                 // The next run is scheduled before the caller's callback is invoked.
                 scheduleNextOperationAfter(executionDelay);
@@ -79,9 +81,11 @@ public class NetworkManager {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                queue.remove(0);
-                if (operation.getLinkedOperationFailure() != null) {
-                    queue.add(0, operation.getLinkedOperationFailure());
+                synchronized (NetworkManager.this) {
+                    queue.remove(0);
+                    if (operation.getLinkedOperationFailure() != null) {
+                        queue.add(0, operation.getLinkedOperationFailure());
+                    }
                 }
                 scheduleNextOperationAfter(executionDelay);
                 if (networkCallback != null) {
