@@ -69,7 +69,7 @@ public class NotificationManager {
                 int lastCheckupCycles = Preferences.getInstance(context).getLastCheckupCycles(0);
                 // The can-notify flag is cleared after a notification and set again by any call
                 // that does not notify. Two consecutive calls therefore cannot both notify.
-                if ((nCycles - ((cycles - lastCheckupCycles) % nCycles)) == 0 && Preferences.getInstance(context).getCanNotifyFullCheckup(false)) {
+                if (cycles > lastCheckupCycles && (cycles - lastCheckupCycles) % nCycles == 0 && Preferences.getInstance(context).getCanNotifyFullCheckup(false)) {
                     mFullCheckupNotification.onNotify(cycles);
                     Preferences.getInstance(context).setCanNotifyFullCheckup(false);
                 } else {
@@ -86,7 +86,7 @@ public class NotificationManager {
             if (mFilterCleaningNotification != null) {
                 // This limit uses the absolute cycle count, with no last-cleaning offset.
                 int nCycles = context.getResources().getInteger(R.integer.filter_maintenance_cycle_limit);
-                if ((nCycles - (cycles % nCycles)) == 0 && Preferences.getInstance(context).getCanNotifyFilterCleaning(false)) {
+                if (cycles > 0 && cycles % nCycles == 0 && Preferences.getInstance(context).getCanNotifyFilterCleaning(false)) {
                     mFilterCleaningNotification.onNotify(cycles);
                     Preferences.getInstance(context).setCanNotifyFilterCleaning(false);
                 } else {
@@ -108,7 +108,7 @@ public class NotificationManager {
                 int mes = Preferences.getInstance(context).getHardness();
                 int lastLimestoneCycles = Preferences.getInstance(context).getLastLimestoneCycles(0);
                 int cycleHardness = nCycles[mes];
-                if ((cycleHardness - ((cycles - lastLimestoneCycles) % cycleHardness)) == 0 && Preferences.getInstance(context).getCanNotifyLimestone(false)) {
+                if (cycles > lastLimestoneCycles && (cycles - lastLimestoneCycles) % cycleHardness == 0 && Preferences.getInstance(context).getCanNotifyLimestone(false)) {
                     mLimestoneCleaningNotification.onNotify(cycles);
                     Preferences.getInstance(context).setCanNotifyLimestone(false);
                 } else {
