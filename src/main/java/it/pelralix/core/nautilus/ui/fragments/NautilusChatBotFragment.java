@@ -523,6 +523,9 @@ public class NautilusChatBotFragment extends Fragment implements ChatbotListener
                 adapter.add(new ChatbotMessage(response.getResult().getResolvedQuery(), true));
 
                 mTextToSpeak = response.getResult().getFulfillment().getSpeech();
+                if (mTextToSpeech != null) {
+                    mTextToSpeech.shutdown();
+                }
                 mTextToSpeech = new TextToSpeech(getActivity(), this);
             }
 
@@ -662,6 +665,7 @@ public class NautilusChatBotFragment extends Fragment implements ChatbotListener
             // part, such as "en-GB", is not split there as it is by forLanguageTag.
             int result = mTextToSpeech.setLanguage(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Locale.forLanguageTag(language) :
                     new Locale(language));
+            final TextToSpeech tts = mTextToSpeech;
             mTextToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
                 public void onStart(String utteranceId) {
@@ -672,7 +676,7 @@ public class NautilusChatBotFragment extends Fragment implements ChatbotListener
                 public void onDone(String utteranceId) {
                     // The engine is shut down after each utterance because onResponse creates a
                     // fresh one for the next reply.
-                    mTextToSpeech.shutdown();
+                    tts.shutdown();
 
                     if (mConversationInProgress) {
                         // Utterance callbacks arrive off the main thread, so restarting the
@@ -691,9 +695,10 @@ public class NautilusChatBotFragment extends Fragment implements ChatbotListener
             // If the locale cannot be used, nothing is spoken, so onDone never fires and listening
             // is not restarted automatically.
             if (result == TextToSpeech.LANG_MISSING_DATA ||
-                    result == TextToSpeech.LANG_NOT_SUPPORTED)
+                    result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "This Language is not supported");
-            else{
+                tts.shutdown();
+            } else{
                 speak(mTextToSpeak);
             }
 
