@@ -119,10 +119,10 @@ public class AbStatsMaintenanceFragment extends AbStatisticsBaseFragment impleme
 			int filterCleaningInfo = filterMaintenanceCycleLimit - totalProgramCount % filterMaintenanceCycleLimit;
 			// Counted from the total stored at the last checkup. For a limit of 100, a total of
 			// 250 and a last value of 180, 70 cycles have passed, leaving 30.
-			int checkupInfo = checkupMaintenanceCycleLimit - (totalProgramCount - lastCheckupCycles) % checkupMaintenanceCycleLimit;
+			int checkupInfo = checkupMaintenanceCycleLimit - ((totalProgramCount - lastCheckupCycles) % checkupMaintenanceCycleLimit + checkupMaintenanceCycleLimit) % checkupMaintenanceCycleLimit;
 			// Counted from the last limestone maintenance, against the limit chosen by the water
 			// hardness.
-			int limestoneCleaningInfo = actualLimeStoneLimit - (totalProgramCount - lastLimeStoneCycles) % actualLimeStoneLimit;
+			int limestoneCleaningInfo = actualLimeStoneLimit - ((totalProgramCount - lastLimeStoneCycles) % actualLimeStoneLimit + actualLimeStoneLimit) % actualLimeStoneLimit;
 
 			limestoneMaintenanceProgress.setMax(actualLimeStoneLimit);
 			checkupMaintenanceProgress.setMax(checkupMaintenanceCycleLimit);
