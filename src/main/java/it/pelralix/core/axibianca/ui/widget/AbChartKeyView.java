@@ -45,6 +45,7 @@ public class AbChartKeyView extends FrameLayout {
         // white in XML leaves the indicator unchanged.
         final int keyColor = typedArray.getColor(R.styleable.AbChartKeyView_keyColor, -1);
         final String key = typedArray.getString(R.styleable.AbChartKeyView_key);
+        typedArray.recycle();
         // Looked up after inflation; setKey and setKeyIndicator do nothing if a view is missing.
         mKey = (TextView) findViewById(R.id.key);
         mKeyIndicator = findViewById(R.id.key_indicator);
