@@ -47,6 +47,7 @@ public class ChartKeyView extends FrameLayout {
         // the indicator unchanged.
         int color = a.getColor(R.styleable.ChartKeyView_keyColor, -1);
         String key = a.getString(R.styleable.ChartKeyView_key);
+        a.recycle();
 
         mKey = (TextView) findViewById(R.id.key);
         mKeyIndicator =  findViewById(R.id.key_indicator);
