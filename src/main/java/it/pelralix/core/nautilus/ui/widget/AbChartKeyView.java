@@ -51,6 +51,7 @@ public class AbChartKeyView extends FrameLayout {
 
 		int keyColor = a.getColor(R.styleable.AbChartKeyView_keyColor, Color.WHITE);
 		String key = a.getString(R.styleable.AbChartKeyView_key);
+		a.recycle();
 
 		mKey = (TextView) findViewById(R.id.key);
 		mKeyIndicator = findViewById(R.id.key_indicator);
