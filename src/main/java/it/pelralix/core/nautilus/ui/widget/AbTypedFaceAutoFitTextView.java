@@ -37,6 +37,7 @@ public class AbTypedFaceAutoFitTextView extends AutofitTextView {
         TypedArray arr = getContext().obtainStyledAttributes(attrs,
                 R.styleable.AbTypedFaceTextView, defStyleAttr, 0);
         String nameFont = arr.getString(R.styleable.AbTypedFaceTextView_fontName);
+        arr.recycle();
         // This runs after the super constructor, so it replaces any typeface the AutofitTextView
         // setup applied.
         setTypeface(FontCache.getTypeface(nameFont, context));
