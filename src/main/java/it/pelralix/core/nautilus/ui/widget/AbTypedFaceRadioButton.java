@@ -33,6 +33,7 @@ public class AbTypedFaceRadioButton extends RadioButton {
         TypedArray arr = getContext().obtainStyledAttributes(attrs,
                 R.styleable.AbTypedFaceRadioButton, defStyleAttr, 0);
         String nameFont = arr.getString(R.styleable.AbTypedFaceRadioButton_radioFontName);
+        arr.recycle();
         // This runs after the super constructor, so it overrides any typeface set from XML.
         setTypeface(FontCache.getTypeface(nameFont, context));
     }
