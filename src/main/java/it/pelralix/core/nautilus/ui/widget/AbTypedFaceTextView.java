@@ -33,6 +33,7 @@ public class AbTypedFaceTextView extends AppCompatTextView {
         TypedArray arr = getContext().obtainStyledAttributes(attrs,
                 R.styleable.AbTypedFaceTextView, defStyleAttr, 0);
         String nameFont = arr.getString(R.styleable.AbTypedFaceTextView_fontName);
+        arr.recycle();
         // This runs after AppCompatTextView's constructor, so it replaces the typeface set from
         // XML.
         setTypeface(FontCache.getTypeface(nameFont, context));
