@@ -67,6 +67,7 @@ public class NautilusProgressBar extends FrameLayout {
         final String finalLabel = a.getString(R.styleable.AbProgressBar_finalLabel);
         final boolean labelsHidden = a.getBoolean(R.styleable.AbProgressBar_hideLabels, false);
         final Drawable progressDrawable = a.getDrawable(R.styleable.AbProgressBar_progressDrawable);
+        a.recycle();
 
         mProgressBar = (ProgressBar) findViewById(R.id.progress);
         mTitle = (TextView) findViewById(R.id.title);
