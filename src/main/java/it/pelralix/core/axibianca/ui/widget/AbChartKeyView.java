@@ -63,6 +63,9 @@ public class AbChartKeyView extends FrameLayout {
     public void setKeyIndicator(int keyColor) {
         if (mKeyIndicator != null) {
             Drawable mBackground = mKeyIndicator.getBackground();
+            if (mBackground != null) {
+                mBackground = mBackground.mutate();
+            }
             // Only shape, gradient and plain color backgrounds are recolored; any other drawable,
             // or no background, is left as it is.
             if (mBackground instanceof ShapeDrawable) {
