@@ -74,6 +74,9 @@ public class ChartKeyView extends FrameLayout {
     public void setKeyIndicator(int color) {
         if (mKeyIndicator != null) {
             Drawable background = mKeyIndicator.getBackground();
+            if (background != null) {
+                background = background.mutate();
+            }
             if (background instanceof ShapeDrawable) {
                 ShapeDrawable shapeDrawable = (ShapeDrawable) background;
                 shapeDrawable.getPaint().setColor(color);
