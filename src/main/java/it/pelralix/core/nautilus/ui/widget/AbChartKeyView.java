@@ -76,6 +76,9 @@ public class AbChartKeyView extends FrameLayout {
 	public void setKeyIndicator(int color) {
 		if (mKeyIndicator != null) {
 			Drawable d = mKeyIndicator.getBackground();
+			if (d != null) {
+				d = d.mutate();
+			}
 			// Only shape, gradient and color backgrounds are recolored. Any other drawable, or no
 			// background, is left as it is.
 			if (d instanceof ShapeDrawable) {
