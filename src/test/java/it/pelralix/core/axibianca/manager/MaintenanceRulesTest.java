@@ -67,4 +67,26 @@ public class MaintenanceRulesTest {
     counts(limit - 1, limit);
     assertTrue(shown.toString(), shown.contains("limestone " + limit));
   }
+
+  /** The Bianca washer's reminders: filter cleaning and full checkup both due at the same count each fire. */
+  @Test
+  public void biancaFilterCleaningAndCheckupAreBothDueAtACommonMultiple() throws Exception {
+    for (Class<?> c : new Class<?>[]{it.pelralix.core.bianca.Preferences.class, it.pelralix.core.bianca.manager.BiancaNotificationManager.class})
+      for (java.lang.reflect.Field f : c.getDeclaredFields())
+        if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+          f.setAccessible(true);
+          f.set(null, null);
+        }
+    it.pelralix.core.bianca.manager.BiancaNotificationManager bnm = it.pelralix.core.bianca.manager.BiancaNotificationManager.get();
+    bnm.addFilterCleaningNotification(n -> shown.add("filter " + n));
+    bnm.addFullCheckupNotification(n -> shown.add("checkup " + n));
+    int filter = ctx.getResources().getInteger(R.integer.filter_maintenance_cycle_limit);
+    int checkup = ctx.getResources().getInteger(R.integer.checkup_maintenance_cycle_limit);
+    int both = filter * checkup;
+    for (int t : new int[]{both - 1, both}) {
+      bnm.notifyFilterCleaning(t, ctx);
+      bnm.notifyFullCheckup(t, ctx);
+    }
+    assertEquals("[filter " + both + ", checkup " + both + "]", shown.toString());
+  }
 }

@@ -46,4 +46,17 @@ public class StatisticsParsingTest {
     assertEquals(s.getPrograms(), back.getPrograms());
     assertEquals(Integer.valueOf(11), back.getProgramCountTotal());
   }
+
+  /** The Bianca washer's upload: CounterMV sits between the temperatures and the 14 washer-dryer counters. */
+  @Test
+  public void biancaCountersUploadedKeepCounterMvApartFromTheDryerCounters() throws Exception {
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < 39; i++) sb.append(i == 0 ? "" : ",").append(i == 24 ? 7 : i == 25 ? 3 : i == 38 ? 5 : 0);
+    it.pelralix.core.bianca.model.statistics.BiancaStatisticsRemoteWrapper upload = new it.pelralix.core.bianca.model.statistics.BiancaStatisticsRemoteWrapper();
+    upload.setCountersFromString(sb.toString());
+    it.pelralix.core.bianca.model.statistics.BiancaStatistics s = new it.pelralix.core.bianca.model.statistics.BiancaStatistics(upload);
+    assertEquals(Integer.valueOf(7), s.getCounterMV());
+    assertEquals(Integer.valueOf(3), s.getWasherDryerStatistics().getParameter(it.pelralix.core.bianca.model.statistics.WasherDryerStatistics.Param.DRY_COTTON_30));
+    assertEquals(Integer.valueOf(5), s.getWasherDryerStatistics().getParameter(it.pelralix.core.bianca.model.statistics.WasherDryerStatistics.Param.DRY_SYNTHETIC_PS));
+  }
 }
