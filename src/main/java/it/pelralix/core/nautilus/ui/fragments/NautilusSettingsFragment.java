@@ -159,9 +159,12 @@ public class NautilusSettingsFragment extends NautilusStatisticsBaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
                 mPreferences.enableAutomaticCheckup(isChecked);
+                if (isChecked) {
+                    optionsContainer.setVisibility(View.VISIBLE);
+                }
 
-                // Visibility changes only after the 300 ms fade ends, so a hidden panel fades out
-                // before its space collapses.
+                // The panel is shown before a fade-in; it is hidden only after the 300 ms fade-out
+                // ends, so it fades out before its space collapses.
                 optionsContainer.animate().alpha(isChecked ? 1 : 0).setDuration(300).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -263,15 +266,6 @@ public class NautilusSettingsFragment extends NautilusStatisticsBaseFragment {
         final RadioGroup radioGroup = new RadioGroup(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                // Any language change marks the chatbot as resettable. The chosen language itself
-                // is saved by each button's own listener.
-                mPreferences.setChatbotResettable(true);
-            }
-        });
-
         linearLayout.addView(radioGroup, layoutParams);
 
         String[] languages = CandyStringUtility.getChatBotLanguages();
@@ -281,6 +275,15 @@ public class NautilusSettingsFragment extends NautilusStatisticsBaseFragment {
 
         for (int i = 0; i < languages.length; i++)
             radioGroup.addView(getRadioButton(languages[i], i, savedLangauge == i), layoutParams);
+
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+                // Any language change marks the chatbot as resettable. The chosen language itself
+                // is saved by each button's own listener.
+                mPreferences.setChatbotResettable(true);
+            }
+        });
     }
 
     @NonNull
