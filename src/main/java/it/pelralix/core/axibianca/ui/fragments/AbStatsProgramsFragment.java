@@ -140,7 +140,7 @@ public class AbStatsProgramsFragment extends AbStatisticsBaseFragment {
             // null on the next line.
             getChildFragmentManager().executePendingTransactions();
             fragment.getDialog().setOnDismissListener(i -> {
-
+                fragment.onDismiss(i);
             });
         }
     }
