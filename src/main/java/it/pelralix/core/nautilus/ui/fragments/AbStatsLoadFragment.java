@@ -210,6 +210,7 @@ public class AbStatsLoadFragment extends NautilusStatisticsBaseFragment {
 			// Runs the show transaction now, so getDialog() returns the dialog on the next line.
 			getChildFragmentManager().executePendingTransactions();
 			popup.getDialog().setOnDismissListener(dialog -> {
+				popup.onDismiss(dialog);
 			});
 		}
 	}
