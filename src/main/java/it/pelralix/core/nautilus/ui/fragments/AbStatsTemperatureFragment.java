@@ -245,6 +245,7 @@ public class AbStatsTemperatureFragment extends NautilusStatisticsBaseFragment {
             infoDialogFragment.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    infoDialogFragment.onDismiss(dialog);
                 }
             });
         }
