@@ -113,6 +113,7 @@ public class NautilusStatsConsumptionFragment extends NautilusStatisticsBaseFrag
             // the created dialog on the next line.
             getChildFragmentManager().executePendingTransactions();
             fragment.getDialog().setOnDismissListener(dialog -> {
+                fragment.onDismiss(dialog);
             });
         }
     }
