@@ -207,7 +207,7 @@ public class NautilusStatsEcoIndexFragment extends NautilusStatisticsBaseFragmen
       // Runs the show transaction now, so getDialog() returns the created dialog instead of null.
       getChildFragmentManager().executePendingTransactions();
       dialog.getDialog().setOnDismissListener(dialog1 -> {
-
+        dialog.onDismiss(dialog1);
       });
     }
   }
