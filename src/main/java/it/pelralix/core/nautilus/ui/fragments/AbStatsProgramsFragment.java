@@ -119,6 +119,7 @@ public class AbStatsProgramsFragment extends NautilusStatisticsBaseFragment {
 			// Runs the show transaction now, so getDialog() returns the dialog on the next line.
 			getChildFragmentManager().executePendingTransactions();
 			popup.getDialog().setOnDismissListener(dialog -> {
+				popup.onDismiss(dialog);
 			});
 		}
 	}
