@@ -85,6 +85,7 @@ public class CandyThermometerView extends View {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.CandyThermometerView);
 		iswhite = a.getBoolean(R.styleable.CandyThermometerView_iswhite,true);
+		a.recycle();
 		
 		isCandy = CandyApplication.isCandy(CandyApplication.getBrand(ctx));
 		
