@@ -109,6 +109,7 @@ public class CandyStepperView extends View{
 		isinverted = a.getBoolean(R.styleable.CandyStepperView_isinverted, true);
 		userSpecifiedTextSizeIn = a.getInt(R.styleable.CandyStepperView_insideTextSize, 20);
 		userSpecifiedTextSizeOut = a.getInt(R.styleable.CandyStepperView_outsideTextSize, 30);
+		a.recycle();
 
 		initConfigurationSizes();
 		initColors();
