@@ -75,11 +75,10 @@ public class WashingLabelsLandingPageFragment extends Fragment {
     }
 
     private void fillData() {
-        try {
-            // The asset name comes from a string resource, so it can vary by resource
-            // configuration.
-            InputStream is = getActivity().getResources().getAssets().open(getString(R.string.labels_file_name));
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        // The asset name comes from a string resource, so it can vary by resource
+        // configuration.
+        try (InputStream is = getActivity().getResources().getAssets().open(getString(R.string.labels_file_name));
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             Gson gson = new Gson();
             // The asset must hold a JSON array of labels, and every label's items list must be
             // present, because it is iterated without a null check.
