@@ -98,9 +98,8 @@ public class VisualTipsLandingPageFragment extends Fragment {
 	private void fillAdapter() {
 		// Cleared first so that rebuilding the view does not duplicate tips.
 		mAdapter.clearVisualtips();
-		try {
-			InputStream inputStream = getActivity().getResources().getAssets().open(getString(R.string.tips_file_name));
-			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+		try (InputStream inputStream = getActivity().getResources().getAssets().open(getString(R.string.tips_file_name));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 			Gson gson = new Gson();
 
 			Tip[] tipArray = gson.fromJson(reader, Tip[].class);
