@@ -271,10 +271,9 @@ public class NautilusAssistedWashingClustersFragment extends Fragment {
 
     private void loadClustersCompatibilityFromJson() {
 
-        try {
+        try (InputStream is = getActivity().getResources().getAssets().open(getString(R.string.dishwasher_multiple_selection_cluster_file_name));
+             BufferedReader rd = new BufferedReader(new InputStreamReader(is))) {
 
-            InputStream is = getActivity().getResources().getAssets().open(getString(R.string.dishwasher_multiple_selection_cluster_file_name));
-            BufferedReader rd = new BufferedReader(new InputStreamReader(is));
             StringBuilder sb = new StringBuilder();
             String line;
             while ( (line = rd.readLine()) != null) {
