@@ -24,6 +24,7 @@ import it.pelralix.core.nautilus.ui.activities.NautilusActivity;
 import it.pelralix.core.nautilus.ui.activities.NautilusAssistedWashingActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -141,8 +142,11 @@ public class NautilusAssistedWashingResultFragment extends Fragment {
     private void loadDataFromJson() {
         try {
             JSONArray outputArray = ((NautilusAssistedWashingActivity) getActivity()).getOutput();
-            JSONArray programsArray = new JSONArray(IOUtils.toString(getActivity().getResources().getAssets()
-                    .open(getString(R.string.output_dishwasher_file_name))));
+            JSONArray programsArray;
+            try (InputStream programsStream = getActivity().getResources().getAssets()
+                    .open(getString(R.string.output_dishwasher_file_name))) {
+                programsArray = new JSONArray(IOUtils.toString(programsStream));
+            }
 
             for (int i = 0; i < outputArray.length(); i++) {
                 JSONObject outputObject = (JSONObject) outputArray.get(i);
@@ -159,8 +163,8 @@ public class NautilusAssistedWashingResultFragment extends Fragment {
                         // of the types caught below.
                         if (programObject.getInt("Output") == Integer.valueOf(outputObject.getString("OutputCycle"))) {
                             if (programObject.getInt("Priority") < lastCyclePriority &&
-                                    ((NautilusActivity) getActivity()).getWasher().getProgramWithName(programObject.getString("Name")) != null ||
-                                    ((NautilusActivity) getActivity()).getWasher().getDownloadableProgramWithName(programObject.getString("Name")) != null) {
+                                    (((NautilusActivity) getActivity()).getWasher().getProgramWithName(programObject.getString("Name")) != null ||
+                                    ((NautilusActivity) getActivity()).getWasher().getDownloadableProgramWithName(programObject.getString("Name")) != null)) {
                                 mSelectedProgram.setProgramCode(programObject.getString("Name"));
                                 lastCyclePriority = programObject.getInt("Priority");
                             }
