@@ -196,7 +196,7 @@ public class AbWasherReminderFragment extends Fragment {
      * passes cover today and the seven days after it, so a weekday whose time has already passed
      * today is found again a week later. For example, at 09:00 on a Monday with only Monday
      * enabled and 07:30 saved, passes 0 to 6 fail and pass 7 returns next Monday 07:30. With no
-     * enabled day, the current time is returned.
+     * enabled day, the next occurrence of the saved time is returned.
      */
     public static Calendar nextAlarm(Context context) {
         Preferences mPreferences = Preferences.getInstance(context);
@@ -219,6 +219,9 @@ public class AbWasherReminderFragment extends Fragment {
         calendar2.set(Calendar.HOUR_OF_DAY, mPreferences.getInt("WASHER_REMINDER_HOUR"));
         calendar2.set(Calendar.MINUTE, mPreferences.getInt("WASHER_REMINDER_MINUTE"));
         calendar2.set(Calendar.SECOND, 0);
-        return Calendar.getInstance();
+        if (calendar2.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis()) {
+            calendar2.add(Calendar.DATE, 1);
+        }
+        return calendar2;
     }
 }
