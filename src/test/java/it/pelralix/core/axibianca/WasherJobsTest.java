@@ -82,6 +82,24 @@ public class WasherJobsTest {
     assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.active_reminder_monday_img).getVisibility());
   }
 
+  /** E14: with the reminder on but no weekday chosen, the alarm is set for the next saved hour and minute, not for now. */
+  @Test
+  public void reminderWithoutWeekdayIsSetForTheSavedTime() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e14-noday@example.com", BIANCA);
+    home.findViewById(R.id.ab_home_reminder_button).performClick();
+    Activity reminder = WasherFixture.next(home);
+    reminder.findViewById(R.id.active_reminder_switch).performClick();
+    WasherFixture.lastController.pause().stop();
+    android.app.AlarmManager am = (android.app.AlarmManager) reminder.getSystemService(android.content.Context.ALARM_SERVICE);
+    org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = org.robolectric.Shadows.shadowOf(am).getNextScheduledAlarm();
+    assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+    java.util.Calendar at = java.util.Calendar.getInstance();
+    at.setTimeInMillis(alarm.triggerAtTime);
+    Preferences prefs = Preferences.getInstance(reminder);
+    assertEquals(prefs.getInt("WASHER_REMINDER_HOUR"), at.get(java.util.Calendar.HOUR_OF_DAY));
+    assertEquals(prefs.getInt("WASHER_REMINDER_MINUTE"), at.get(java.util.Calendar.MINUTE));
+  }
+
   /** E04: a temperature chosen on the program screen is the one the appliance runs. */
   @Test
   public void programOptionsChosenAreSentToTheAppliance() throws Exception {
