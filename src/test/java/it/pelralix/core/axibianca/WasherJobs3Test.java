@@ -151,6 +151,24 @@ public class WasherJobs3Test {
     assertTrue(wizard.isFinishing());
   }
 
+  /** E07: Next on the options step without a choice still shows the program found and sets it. */
+  @Test
+  public void assistedWashingWithoutAnOptionShowsTheProgram() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e07-noopt@example.com", BIANCA, CHATBOT_OFF);
+    home.findViewById(R.id.assisted_washing).performClick();
+    Activity wizard = WasherFixture.next(home);
+    for (int step = 0; step < 5 && wizard.findViewById(R.id.select) == null; step++) {
+      if (step < 3)   // clothes, colour, soil; the options step is left without a choice
+        wizard.findViewById(R.id.fragment_container).findViewById(R.id.option_card).performClick();
+      AppDriver.idle(300);
+      wizard.findViewById(R.id.assisted_washing_fab).performClick();
+      AppDriver.idle(500);
+    }
+    assertEquals(android.view.View.VISIBLE, wizard.findViewById(R.id.select).getVisibility());
+    wizard.findViewById(R.id.select).performClick();
+    assertEquals("WA_PROG_COTTON", WasherFixture.washer(home).getWashingCycleCommand().getProgram().name);
+  }
+
   /** E09: statistics read on the home when the washer reaches the filter-cleaning cycle count show the reminder. */
   @Test
   public void filterCleaningReminderIsShownAtTheCycleLimit() throws Exception {
