@@ -59,6 +59,15 @@ public class WasherJobsTest {
     assertFalse(Preferences.getInstance(settings).isChatbotEnabled());
   }
 
+  /** E12: opening the settings, where the saved chatbot language is shown checked, leaves the chatbot conversation to keep. */
+  @Test
+  public void openingTheSettingsKeepsTheChatbotConversation() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e12-keep@example.com", BIANCA);
+    home.findViewById(R.id.ab_home_settings_button).performClick();
+    Activity settings = WasherFixture.next(home);
+    assertFalse(Preferences.getInstance(settings).isChatbotResettable());
+  }
+
   /** E14: a weekly reminder set on the reminder screen is scheduled with the AlarmManager when the screen is left. */
   @Test
   public void weeklyReminderIsScheduled() throws Exception {
