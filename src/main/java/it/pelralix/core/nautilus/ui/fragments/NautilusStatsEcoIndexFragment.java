@@ -114,10 +114,9 @@ public class NautilusStatsEcoIndexFragment extends NautilusStatisticsBaseFragmen
     viewport.bottom = 0;
     // 108 leaves 8 units of space above the "high" label at 100.
     viewport.top = 108;
-    // The columns sit at x 0 and 1. The range -0.5 to 3.0 gives half a unit left of the first
-    // column and 2 units right of the second.
+    // The columns sit at x 0 and 1. The range -0.5 to 1.5 gives half a unit on each side.
     viewport.left =-0.5f;
-    viewport.right = 3.0f;
+    viewport.right = 1.5f;
     //put data in chart
 
     mData = new ColumnChartData(subcolumns);
