@@ -58,6 +58,7 @@ public class NautilusOptionsInfoFragment extends Fragment {
     }
 
     private void populateInfo() {
+        mOptionInfos.clear();
         // Each option map needs "name", "description" and "image" keys. A missing key makes
         // toString throw a NullPointerException.
         for (HashMap option : ((NautilusActivity) getActivity()).getWasher().getOptions()) {
