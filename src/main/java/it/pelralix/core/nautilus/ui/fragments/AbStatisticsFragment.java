@@ -95,6 +95,7 @@ public class AbStatisticsFragment extends Fragment implements StatisticsListener
         // getWasher must be non-null by now. This registration is paired with the deregistration
         // in onPause.
         mActivity.getWasher().registerStatusDelegate(this);
+        mActivity.getWasher().registerStatisticsListener(this);
 
         //get statistics stored in Preference and fill fragments with this values
         Statistics stats = Preferences.getInstance(mActivity).getStatistics(mActivity);
