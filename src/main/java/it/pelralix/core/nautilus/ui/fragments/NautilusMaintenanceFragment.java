@@ -75,6 +75,7 @@ public class NautilusMaintenanceFragment extends Fragment implements StatisticsL
         // Paired with the deregistration in onPause, so no status callbacks arrive while paused.
         // Cached statistics are shown until a fresh update comes in.
         mActivity.getWasher().registerStatusDelegate(this);
+        mActivity.getWasher().registerStatisticsListener(this);
         updateErrorFragment();
         st = Preferences.getInstance(mActivity).getStatistics(mActivity);
         updateStatistics(st);
