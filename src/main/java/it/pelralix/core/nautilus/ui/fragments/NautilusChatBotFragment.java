@@ -165,6 +165,14 @@ public class NautilusChatBotFragment extends Fragment implements ChatbotListener
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (mTextToSpeech != null) {
+            mTextToSpeech.shutdown();
+        }
+        super.onDestroy();
+    }
+
     private void initApiAi() {
         int chatbotLanguage = Preferences.getInstance(getActivity()).getChatbotLanguage();
         mChatbotManager = ChatbotManager.get();
@@ -663,9 +671,9 @@ public class NautilusChatBotFragment extends Fragment implements ChatbotListener
             String language = LanguageHelper.getChatbotLanguageTag(getActivity());
             // Before Lollipop the whole tag goes into the language field. A tag with a region
             // part, such as "en-GB", is not split there as it is by forLanguageTag.
+            final TextToSpeech tts = mTextToSpeech;
             int result = mTextToSpeech.setLanguage(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Locale.forLanguageTag(language) :
                     new Locale(language));
-            final TextToSpeech tts = mTextToSpeech;
             mTextToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
                 public void onStart(String utteranceId) {
