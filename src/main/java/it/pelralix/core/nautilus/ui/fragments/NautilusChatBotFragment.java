@@ -478,7 +478,7 @@ public class NautilusChatBotFragment extends Fragment implements ChatbotListener
 
         // The first measured value of the input container sizes the list footer
         MetricsHelper.setMetricsListener((LinearLayout) mView.findViewById(R.id.chatbot_input_container),
-                (v, menuHeight, other) -> {
+                (v, other, menuHeight) -> {
                     // The list is built only here, once the input container has been measured.
                     // Until then mAdapter, mMessagesListView and mHeader are null, which is why
                     // the message callbacks check mAdapter first.
