@@ -85,6 +85,33 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     }
   }
 
+  /** B12: on the dual-tech reset steps, Next, then the picture tapped past the last step: back at the first, Back is gone. */
+  @Test
+  public void dualTechResetStepsWrapToTheFirstWithoutBack() {
+    Context ctx = RuntimeEnvironment.getApplication();
+    CandyDataManager.setEnrollmentTempType("tumble_dryer", ctx);
+    CandyDataManager.setEnrollmentTempConnectionType("dual", ctx);
+    Activity reset = AppDriver.start(it.pelralix.core.activities.enrollment.dualtech.NRLM_NFC_06_ResetDTActivity.class, new Intent());
+    it.pelralix.core.customviews.CandyPagerView pager = reset.findViewById(R.id.activity_nrlm_02_01_makesure_wifion_pager);
+    reset.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_imagebutton_next).performClick();
+    while (pager.getCurrentPage() != 1) reset.findViewById(R.id.activity_nrlm_02_01_makesure_wifion_imagesscroll_container).performClick();
+    assertEquals(android.view.View.INVISIBLE, reset.findViewById(R.id.back_button).getVisibility());
+  }
+
+  /** B11: the serial typed in full by hand, then a character taken back: no Proceed for the short serial. */
+  @Test
+  public void serialShortenedByHandHidesProceed() {
+    Context ctx = RuntimeEnvironment.getApplication();
+    CandyDataManager.setEnrollmentTempType("washer", ctx);
+    Activity manual = AppDriver.start(it.pelralix.core.activities.enrollment.nfc.NRLM_NFC_03_EnterSerialNumberNFCActivityPhone.class, new Intent());
+    ((TextView) manual.findViewById(R.id.code_part_1)).setText("32020000");
+    ((TextView) manual.findViewById(R.id.code_part_2)).setText("0000");
+    ((TextView) manual.findViewById(R.id.code_part_3)).setText("0027");
+    assertEquals(android.view.View.VISIBLE, manual.findViewById(R.id.proceed_button).getVisibility());
+    ((TextView) manual.findViewById(R.id.code_part_3)).setText("002");
+    assertFalse(manual.findViewById(R.id.proceed_button).getVisibility() == android.view.View.VISIBLE);
+  }
+
   /** B4: away from the home Wi-Fi a Wi-Fi appliance can't be enrolled (popup, no enrollment screen). */
   @Test
   public void wifiApplianceNotEnrolledOutdoors() throws Exception {
