@@ -220,6 +220,13 @@ public class AccountTest {
     assertEquals("started again from the launcher, the token reads back", stored, CandyDataManager.loadToken(AppDriver.launch()));
   }
 
+  /** A07: a reset link that arrives without its query part opens the reset screen instead of crashing it. */
+  @Test
+  public void resetLinkWithoutQueryOpensTheResetScreen() throws Exception {
+    Activity reset = AppDriver.start(OOTB_04_ResetPasswordActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("candysimplify://resetPassword")));
+    is("OOTB_04_ResetPasswordActivity", reset);
+  }
+
   /** A08: start demo from the login screen (demo.running, demo home), then leave it back to the login. */
   @Test
   public void demoModeEnterAndLeave() throws Exception {
