@@ -263,7 +263,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     for (it.pelralix.core.customviews.CandyApplianceView v : views(shelf.getWindow().getDecorView(), new ArrayList<>()))
       if ("washer".equals(v.type)) washer = v;
     assertNotNull(washer);
-    washer.performClick();
+    AppDriver.shown(washer).performClick(); // the tile is laid out where the user can tap it
     Activity date = Wait.started("NRLM_NFC_06_EnterPurchaseDate", 8000);
     assertEquals("washer", it.pelralix.core.datamanager.CandyDataManager.getEnrollmentTempType(date));
   }
