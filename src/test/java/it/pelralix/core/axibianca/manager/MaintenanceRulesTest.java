@@ -23,16 +23,21 @@ public class MaintenanceRulesTest {
   @Before
   public void setUp() throws Exception {
     ctx = RuntimeEnvironment.getApplication();
-    for (Class<?> c : new Class<?>[]{Preferences.class, NotificationManager.class})
+    clearSingletons(Preferences.class, NotificationManager.class);
+    nm = NotificationManager.get();
+    nm.addFilterCleaningNotification(n -> shown.add("filter " + n));
+    nm.addFullCheckupNotification(n -> shown.add("checkup " + n));
+    nm.addLimestoneCleaningNotification(n -> shown.add("limestone " + n));
+  }
+
+  /** Drops each class's own static instance, so the next get() builds a fresh one. */
+  private static void clearSingletons(Class<?>... classes) throws Exception {
+    for (Class<?> c : classes)
       for (java.lang.reflect.Field f : c.getDeclaredFields())
         if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
           f.setAccessible(true);
           f.set(null, null);
         }
-    nm = NotificationManager.get();
-    nm.addFilterCleaningNotification(n -> shown.add("filter " + n));
-    nm.addFullCheckupNotification(n -> shown.add("checkup " + n));
-    nm.addLimestoneCleaningNotification(n -> shown.add("limestone " + n));
   }
 
   private void counts(int... totals) {
@@ -71,12 +76,7 @@ public class MaintenanceRulesTest {
   /** The Bianca washer's reminders: filter cleaning and full checkup both due at the same count each fire. */
   @Test
   public void biancaFilterCleaningAndCheckupAreBothDueAtACommonMultiple() throws Exception {
-    for (Class<?> c : new Class<?>[]{it.pelralix.core.bianca.Preferences.class, it.pelralix.core.bianca.manager.BiancaNotificationManager.class})
-      for (java.lang.reflect.Field f : c.getDeclaredFields())
-        if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-          f.setAccessible(true);
-          f.set(null, null);
-        }
+    clearSingletons(it.pelralix.core.bianca.Preferences.class, it.pelralix.core.bianca.manager.BiancaNotificationManager.class);
     it.pelralix.core.bianca.manager.BiancaNotificationManager bnm = it.pelralix.core.bianca.manager.BiancaNotificationManager.get();
     bnm.addFilterCleaningNotification(n -> shown.add("filter " + n));
     bnm.addFullCheckupNotification(n -> shown.add("checkup " + n));
