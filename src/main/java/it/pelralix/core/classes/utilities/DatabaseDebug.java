@@ -19,11 +19,15 @@ public class DatabaseDebug extends Persistence {
      * query. Each call creates its own Timer.
      */
     static public void debugTable(final String table,final Context ctx){
-        Timer printoutTimer = new Timer();
+        final Timer printoutTimer = new Timer();
         printoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                printoutTable(table,ctx);
+                try {
+                    printoutTable(table,ctx);
+                } finally {
+                    printoutTimer.cancel();
+                }
             }
         }, 100);
     }
@@ -43,15 +47,18 @@ public class DatabaseDebug extends Persistence {
         }
 
         else{
-            Log.e("DatabaseDebug","II | table "+table+" has "+colNum+" cols ");
-            Log.e("DatabaseDebug","\n----------------------------------------------------");
-            Log.e("DatabaseDebug",getColNames(cursor,colNum));
-            Log.e("DatabaseDebug","----------------------------------------------------\n");
-            while(cursor.moveToNext()){
-                Log.e("DatabaseDebug",getRowContent(cursor,colNum));
+            try {
+                Log.e("DatabaseDebug","II | table "+table+" has "+colNum+" cols ");
+                Log.e("DatabaseDebug","\n----------------------------------------------------");
+                Log.e("DatabaseDebug",getColNames(cursor,colNum));
+                Log.e("DatabaseDebug","----------------------------------------------------\n");
+                while(cursor.moveToNext()){
+                    Log.e("DatabaseDebug",getRowContent(cursor,colNum));
+                }
+            } finally {
+                DatabaseAccess.clearCursor(cursor);
             }
         }
-        DatabaseAccess.clearCursor(cursor);
     }
 
     static private String getColNames(Cursor cursor, int colNum) {
