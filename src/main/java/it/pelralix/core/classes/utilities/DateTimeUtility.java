@@ -402,6 +402,7 @@ public class DateTimeUtility {
         SimpleDateFormat sdf = new SimpleDateFormat("MMMMM");
         Calendar calendar = myCalendar;
 
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, 0);
         String month_january = sdf.format(calendar.getTime());
 
@@ -538,7 +539,7 @@ public class DateTimeUtility {
             if(df instanceof SimpleDateFormat){
                 SimpleDateFormat sdf = (SimpleDateFormat)df;
                 String s = sdf.toPattern();
-                s = s.replaceAll("yy", "yyyy");
+                s = s.replaceAll("y+", "yyyy");
                 df = new SimpleDateFormat(s);
             }
             strFormattedDate = df.format(date);
