@@ -275,6 +275,19 @@ public class CandyDishDroppableView extends View {
         }
 
 
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+
+                if (draggingItem !=null){
+                    draggingItem.resetPosition();
+                    draggingItem=null;
+                    invalidate();
+                }
+                clearLastTouch();
+            return true;
+
+        }
+
+
         return super.onTouchEvent(event);
 
     }
