@@ -101,12 +101,12 @@ public class CandyDishFavCellAdapter extends BaseAdapter {
         String iconName = currentProgram.getIconName(colorsuffix);
         try {
 
-            // If the lookup throws, the failure is only logged and the image view keeps its
-            // current drawable.
+            // If the lookup throws, the failure is logged and the image view is cleared.
             holder.imgProgramIcon.setImageDrawable(CandyUIUtility.getDrawableWithString(iconName, mContext, ""));
 
         } catch (Exception e) {
             Log.e("", "not found icon " + iconName);
+            holder.imgProgramIcon.setImageDrawable(null);
         }
 
         String pname = CandyStringUtility.localizedPrograName(currentProgram.name,mContext);
