@@ -136,7 +136,7 @@ public class CandyEnergyBarView extends View {
         if(value==false)
             antennaStop = hole + borderPadding + (int) ( (viewHeight -borderPadding) * (0));
         else
-            antennaStop = (int) (hole + borderPadding + (viewHeight -borderPadding) * (1-this.value));
+            antennaStop = (int) (hole + borderPadding + (viewHeight - 2*hole - 2*borderPadding) * (1-this.value));
 
         Path rv = new Path();
         // Each addArc starts a new contour, so the lower half-circle, the left side, the upper
