@@ -155,6 +155,8 @@ public class CandyFavCellAdapter extends BaseAdapter {
 			String iinameLogo = wpFav.getIconName("b");
 			holder.imgProgramIcon.setImageDrawable(CandyUIUtility.getDrawableWithString(iinameLogo, mContext, ""));
 			Utility.logMessage("[utility]", ">" + iinameLogo, mContext);
+		} else {
+			holder.imgProgramIcon.setImageDrawable(null);
 		}
 
 		holder.selectContianer.setVisibility(View.VISIBLE);
