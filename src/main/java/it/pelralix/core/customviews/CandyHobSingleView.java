@@ -265,7 +265,7 @@ public class CandyHobSingleView extends View {
         bigBlueTextPaint.setAntiAlias(true);
         bigBlueTextPaint.setDither(true);
         bigBlueTextPaint.setStyle(Paint.Style.STROKE);
-        bigBlueTextPaint.setTextSize(fontSize);
+        bigBlueTextPaint.setTextSize(bigFontSize);
         bigBlueTextPaint.setColor(color_brand);
 
         //BITMAP PAINT (SPECIFIC FOR HOT STATE WITH DIAGONAL STRIPES)
