@@ -28,6 +28,7 @@ public class CandyHorizontalListview extends AdapterView<ListAdapter> {
     private boolean dataChanged = true;
     private boolean dragging = false;
     private boolean downOnList = false;
+    private int pendingSelection = -1;
 
     private final OverScroller scroller;
     private final GestureDetector gestureDetector;
@@ -84,6 +85,7 @@ public class CandyHorizontalListview extends AdapterView<ListAdapter> {
         if (adapter != null)
             adapter.registerDataSetObserver(dataObserver);
         scrollOffset = 0;
+        pendingSelection = -1;
         scroller.forceFinished(true);
         dataChanged = true;
         requestLayout();
@@ -98,6 +100,12 @@ public class CandyHorizontalListview extends AdapterView<ListAdapter> {
     /** Scrolls so that the item at the position starts at the left edge (as far as it can go). */
     @Override
     public void setSelection(int position) {
+        if (dataChanged) {
+            // items are rebuilt on the next layout pass; apply the position then
+            pendingSelection = position;
+            requestLayout();
+            return;
+        }
         if (position < 0 || position >= getChildCount())
             return;
         scrollOffset = clampOffset(getChildLeftInContent(position));
@@ -187,6 +195,11 @@ public class CandyHorizontalListview extends AdapterView<ListAdapter> {
             // data changed after the last measure: measure again before laying out
             measure(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.EXACTLY));
+        }
+        if (pendingSelection >= 0) {
+            if (pendingSelection < getChildCount())
+                scrollOffset = getChildLeftInContent(pendingSelection);
+            pendingSelection = -1;
         }
         scrollOffset = clampOffset(scrollOffset);
         positionChildren();
