@@ -140,7 +140,7 @@ public class CandyOvenAlacarteHorizontalScrollView extends View{
 		// barLen is only set while drawing. updateWithPosition divides by it, so touch handling
 		// relies on at least one earlier draw.
 		barLen = maxKnobX - minKnobX;
-		float valRatio = val / (maxVal - minVal);
+		float valRatio = (val - minVal) / (maxVal - minVal);
 		knobx =  (int)(minKnobX +(barLen * valRatio));
 		knoby =  this.viewHeight/2;
 
@@ -216,9 +216,9 @@ public class CandyOvenAlacarteHorizontalScrollView extends View{
 		int dx = barLen - (maxKnobX - x);
 
 
-		// With min 1, max 10 and the finger at mid-bar: 0.5 * 11 = 5.5. The result is then clamped
+		// With min 1, max 10 and the finger at mid-bar: 1 + 0.5 * 9 = 5.5. The result is then clamped
 		// to the range below.
-		val = ((float) dx / (float) barLen) * (maxVal + minVal);
+		val = minVal + ((float) dx / (float) barLen) * (maxVal - minVal);
 		if(val > maxVal){
 			val = maxVal;
 		}
