@@ -123,13 +123,13 @@ public class CandyPagerView extends View{
 
 			int middle = pages/2;
 			if(number<middle){
-				float center =((pagerCenterX+(dotDiam/2))-((middle-number)*dotDiam+(middle-number)*dotGap));
+				float center =((pagerCenterX+((dotDiam+dotGap)/2))-((middle-number)*dotDiam+(middle-number)*dotGap));
 				canvas.drawCircle(center, pagerCenterY, dotRadius, full?fullPaint:emptyPaint);
 				
 			}
 			else{
 				
-				float center =((pagerCenterX-(dotDiam/2))+((dotDiam*(number-middle+1))+(dotGap*(number-middle))));
+				float center =((pagerCenterX-(dotDiam/2)+(dotGap/2))+((dotDiam*(number-middle+1))+(dotGap*(number-middle))));
 				canvas.drawCircle(center, pagerCenterY, dotRadius, full?fullPaint:emptyPaint);
 			}
 		}
