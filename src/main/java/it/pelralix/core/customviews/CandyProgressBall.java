@@ -81,9 +81,9 @@ public class CandyProgressBall extends View {
 		ballRadius = viewHeight / 4;
 		
 		int availableWidth = (viewWidth - leftPadding - rightPadding - (ballRadius * 2 * 6));
-		// Works out to (leftPadding + rightPadding + 12 * ballRadius) / 7, truncated. For example,
-		// height 40 gives radius 10 and gap (8 + 120) / 7 = 18.
-		gap = (int) (((float)(viewWidth - availableWidth)) / 7.0);
+		// Spare width shared among the seven gaps, truncated. For example, width 254 and
+		// height 40 give radius 10 and gap (254 - 8 - 120) / 7 = 18.
+		gap = (int) (((float)availableWidth) / 7.0);
 		
 		for (int i = 0 ; i < 6 ; i++ )
 		{
