@@ -211,7 +211,7 @@ public class CandyStepperView extends View{
 	
 	/**
 	 * stepIndex is updated only when actualValue equals an entry exactly; otherwise it keeps its
-	 * previous index. Entries must parse as integers for the limit checks.
+	 * previous index, cut to the last entry. Entries must parse as integers for the limit checks.
 	 */
 	public void initWithSteps(String strings[], String actualValue, boolean willUseMax, boolean willUseMin, CandyStepperInterface delegate) {
 		this.values = strings;
@@ -220,6 +220,9 @@ public class CandyStepperView extends View{
 		this.willUseMax = willUseMax;
 		this.willUseMin = willUseMin;
 		this.delegate = delegate;
+		// A stale index from a longer list would pass the end of this one.
+		if (stepIndex >= values.length)
+			stepIndex = values.length - 1;
 		
 		for (int i=0 ; i<values.length; i++) {
 			if (values[i].equals(actualValue)){
@@ -413,6 +416,9 @@ public class CandyStepperView extends View{
 	{
 		// In step mode, stops once the value equals the last entry.
 		if (useSteps && isMaxStep())
+			return;
+		
+		if (useSteps && stepIndex >= values.length - 1)
 			return;
 		
 		if (useSteps) {
