@@ -122,11 +122,12 @@ public class DishWasherProgramCellAdapter extends BaseAdapter {
 		String code = progr.code();
 		viewHolder.lblprogramCode.setText(code);
 		String iconname = progr.getIconName("b");
-		// If the icon lookup throws, only a log line is written and the row is still shown.
+		// If the icon lookup throws, the icon is cleared, a log line is written and the row is still shown.
 		try {
 			Drawable drawable = CandyUIUtility.getDrawableWithString(iconname, mContext, "");
 			viewHolder.imgProgramIcon.setImageDrawable(drawable);
 		} catch (Exception e) {
+			viewHolder.imgProgramIcon.setImageDrawable(null);
 			Log.e("", "not found icon " + iconname);
 		}
 
