@@ -40,13 +40,20 @@ public class CandyAlacarteManager {
     }
 
     /**
-     * Only the first call builds the instance and starts loading. Later calls never reload; they
-     * notify the given delegate at once on the calling thread.
+     * Only the first call builds the instance and starts loading. Later calls never reload; once
+     * loading is done they notify the given delegate at once on the calling thread, and before
+     * that the delegate is notified on the loading thread when the tables are ready.
      */
     public static void initWith(Context ctx, CandyAlacarteManagerDelegate delegate) {
         if (instance == null) {
             instance = new CandyAlacarteManager(ctx, delegate);
         } else {
+            synchronized (instance) {
+                if (!instance.dataLoaded) {
+                    instance.pendingDelegates.add(delegate);
+                    return;
+                }
+            }
             instance.notifyDelegateInited(delegate);
         }
     }
@@ -54,13 +61,15 @@ public class CandyAlacarteManager {
     private ArrayList<AlacarteInputOutputCombination> wmwdInOutCombinations;
     private ArrayList<AlacarteInputOutputDryCombination> dryInputOutputCombinations;
     private ArrayList<AlacarteConversionEntry> conversionEntries;
+    private boolean dataLoaded = false;
+    private final ArrayList<CandyAlacarteManagerDelegate> pendingDelegates = new ArrayList<CandyAlacarteManagerDelegate>();
 
     public CandyAlacarteManager(Context ctx, final CandyAlacarteManagerDelegate delegate) {
 
         final Context applicationContext = ctx;
 
         // load the CSV tables off the calling thread, then notify the delegate
-        Timer t = new Timer();
+        final Timer t = new Timer();
         // The tables load 100 ms later on the Timer's own thread, so onDataInitCompleted also runs
         // there, not on the caller's thread. Until then the three lists are null, and the static
         // lookups below must not be called.
@@ -74,6 +83,16 @@ public class CandyAlacarteManager {
                 loadTDData(applicationContext, delegate);
                 loadConversionData(applicationContext, delegate);
                 notifyDelegateInited(delegate);
+                ArrayList<CandyAlacarteManagerDelegate> waiting;
+                synchronized (CandyAlacarteManager.this) {
+                    dataLoaded = true;
+                    waiting = new ArrayList<CandyAlacarteManagerDelegate>(pendingDelegates);
+                    pendingDelegates.clear();
+                }
+                for (CandyAlacarteManagerDelegate d : waiting) {
+                    notifyDelegateInited(d);
+                }
+                t.cancel();
             }
         },100);
     }
