@@ -17,6 +17,8 @@ import java.util.TimerTask;
 public class CandyDTDownloadProgramManager {
     private static final String TAG = "ALC_WASH";
     private ArrayList<ProgramDownloadInfo> downloadProgramInfos;
+    private boolean dataLoaded = false;
+    private final ArrayList<CandyDTDownloadProgramManagerDelegate> pendingDelegates = new ArrayList<>();
     private static CandyDTDownloadProgramManager instance;
     public static final String POCO = "POCO";
     public static final String WASH_N_DRY = "WASH_N_DRY";
@@ -40,6 +42,12 @@ public class CandyDTDownloadProgramManager {
         }
         else {
             //already inited
+            synchronized (instance) {
+                if (!instance.dataLoaded) {
+                    instance.pendingDelegates.add(delegate);
+                    return;
+                }
+            }
             instance.notifyDelegateInited(delegate);
         }
     }
@@ -57,13 +65,23 @@ public class CandyDTDownloadProgramManager {
      * @param applicationContext
      */
     public CandyDTDownloadProgramManager(final Context applicationContext, final CandyDTDownloadProgramManagerDelegate initDelegate) {
-        Timer t = new Timer();
+        final Timer t = new Timer();
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
                 loadDownloadProgramData(applicationContext,initDelegate);
 
+                final ArrayList<CandyDTDownloadProgramManagerDelegate> waiting;
+                synchronized (CandyDTDownloadProgramManager.this) {
+                    dataLoaded = true;
+                    waiting = new ArrayList<>(pendingDelegates);
+                    pendingDelegates.clear();
+                }
                 notifyDelegateInited(initDelegate);
+                for (CandyDTDownloadProgramManagerDelegate d : waiting) {
+                    notifyDelegateInited(d);
+                }
+                t.cancel();
             }
         };
         t.schedule(tt,100);
