@@ -830,7 +830,7 @@ public class CandyDataManager {
 	public static void loadUserDataBG(final OOTB_01_RegisterLoginActivity __act)
 	{
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 
 		// Runs once on the Timer's own thread after 200 ms, so onUserData is called off the UI
 		// thread. Unlike loadUserData, it sets no home coordinates and does not substitute the
@@ -867,6 +867,7 @@ public class CandyDataManager {
 				data.setEmail(getUsername(__act));
 				
 				__act.onUserData(data);
+				timer.cancel();
 			}
 
 		}, 200L);
