@@ -99,10 +99,12 @@ public class CandyErrorDataManager implements CandyErrorDownloadInterface {
 				Utility.logMessage(logSource, "error donwloaded. start parsing now", ctx);
 				// Parsing is deferred 200 ms onto a Timer thread, so onParsed and onErrorReady
 				// reach listeners off the main thread.
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
+						timer.cancel();
 						__errorDownloaded(json);
 					}
 				}, 200);
@@ -114,10 +116,12 @@ public class CandyErrorDataManager implements CandyErrorDownloadInterface {
 	public void errorDownloaded(final String json) {
 		
 				Utility.logMessage(logSource, "error donwloaded. start parsing now", ctx);
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
+						timer.cancel();
 						__errorDownloaded(json);
 					}
 				}, 200);
@@ -230,9 +234,11 @@ public class CandyErrorDataManager implements CandyErrorDownloadInterface {
         // Building the queue reads persistence, so it is kept off the main thread by deferring it
         // 200 ms to a timer thread.
         if (Utility.isMainThread()){
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     __downloadErrorImages();
                 }
             },200);
@@ -242,25 +248,26 @@ public class CandyErrorDataManager implements CandyErrorDownloadInterface {
     }
     private void __downloadErrorImages(){
 
-        if (imagesQueue!=null){
-            imagesQueue.clear();
-            imagesQueue = null;
-        }
         // The queue is rebuilt from scratch on every call. Because imageNeedsRefresh returns true,
         // every stored URL is queued.
-        imagesQueue = new ArrayList<String>();
+        final ArrayList<String> newQueue = new ArrayList<String>();
         ArrayList <String> urls = Persistence.getErrorSuggestionsImagesUrl(ctx);
         String sURL;
         for (int s = 0 ; s<urls.size() ; s++){
             sURL = urls.get(s);
             if (imageNeedsRefresh())
-                imagesQueue.add(sURL);
+                newQueue.add(sURL);
         }
-        Utility.logMessage(logSource, "found "+imagesQueue.size()+" images to download", ctx);
+        Utility.logMessage(logSource, "found "+newQueue.size()+" images to download", ctx);
         // downloads are started from the main thread
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (imagesQueue!=null){
+                    imagesQueue.clear();
+                    imagesQueue = null;
+                }
+                imagesQueue = newQueue;
                 consumeQueueImages();
             }
         });
