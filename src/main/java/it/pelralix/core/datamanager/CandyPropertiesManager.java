@@ -42,7 +42,11 @@ public class CandyPropertiesManager {
 			// If the asset cannot be opened, properties stays empty and every lookup returns null.
 			InputStream mInputStream = mAssetManager.open("app.properties"); // the property file is in the assets folder
 			
-			properties.load(mInputStream); 
+			try {
+				properties.load(mInputStream); 
+			} finally {
+				mInputStream.close();
+			}
 			
 		} catch (IOException e) { 
 		  e.printStackTrace(); 
