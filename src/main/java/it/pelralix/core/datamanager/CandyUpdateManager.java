@@ -325,14 +325,18 @@ public class CandyUpdateManager implements CandyUpdaterInterface,AuthUserApplian
 
     public void registerForNotification(CandyUpdaterRegisterInterface curi){
         // Duplicate registrations are ignored. Listeners are called in registration order.
-        if(!registered.contains(curi)){
-            registered.add(curi);
+        synchronized (registered) {
+            if(!registered.contains(curi)){
+                registered.add(curi);
+            }
         }
     }
 
     public void deregisterForNotification(CandyUpdaterRegisterInterface curi){
-        if(registered.contains(curi)){
-            registered.remove(curi);
+        synchronized (registered) {
+            if(registered.contains(curi)){
+                registered.remove(curi);
+            }
         }
     }
 
@@ -493,10 +497,15 @@ public class CandyUpdateManager implements CandyUpdaterInterface,AuthUserApplian
      * onFoundNewPrograms happen off the main thread.
      */
     private void __checkForNewProgram(ArrayList<CandyAppliance> appliances){
-        new Timer().schedule( new TimerTask() {
+        final Timer programTimer = new Timer();
+        programTimer.schedule( new TimerTask() {
             @Override
             public void run() {
-                checkForNewProgram(appliances);
+                try {
+                    checkForNewProgram(appliances);
+                } finally {
+                    programTimer.cancel();
+                }
             }
         }, 500 );
     }
@@ -606,7 +615,11 @@ public class CandyUpdateManager implements CandyUpdaterInterface,AuthUserApplian
 
             String msg = calculateNewProgramSummary(newProgramComputed);
 
-            for(CandyUpdaterRegisterInterface curi : registered){
+            ArrayList<CandyUpdaterRegisterInterface> listeners;
+            synchronized (registered) {
+                listeners = new ArrayList<>(registered);
+            }
+            for(CandyUpdaterRegisterInterface curi : listeners){
                 curi.onFoundNewPrograms(msg);
             }
 
