@@ -3,6 +3,7 @@ package it.pelralix.core.datamanager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import it.pelralix.core.CandyApplication;
 import it.pelralix.core.classes.utilities.CandyNetworkUtility;
@@ -200,6 +201,7 @@ public class CandyUserSynchManager implements AuthUserDataInterface,AuthFavSynch
         }, new Runnable() {
             @Override
             public void run() {
+                checkCompleted();
             }
         });
 
@@ -293,12 +295,13 @@ public class CandyUserSynchManager implements AuthUserDataInterface,AuthFavSynch
     @Override
     public void onDataUserSuccess(CandyUserData userData, JSONObject object) {
         this.userData = userData;
-        Timer tmr = new Timer();
+        final Timer tmr = new Timer();
         // Waits 5 s on a new timer thread before comparing, so the whole chain runs off the main
         // thread.
         tmr.schedule(new TimerTask() {
             @Override
             public void run() {
+                tmr.cancel();
                 performChecks();
 
             }
@@ -731,7 +734,7 @@ public class CandyUserSynchManager implements AuthUserDataInterface,AuthFavSynch
                 egual = true;
                 break;
             }
-            if(fav.getName()==program.name){
+            if(TextUtils.equals(fav.getName(), program.name)){
                 egual = true;
                 break;
             }
@@ -746,7 +749,12 @@ public class CandyUserSynchManager implements AuthUserDataInterface,AuthFavSynch
      * call around the change, and the remote timestamp is stored last.
      */
     private void applyRemoteDataOven(JSONObject guiCache, String ts) {
-        notifyStartApplyingRemoteOvenFavs();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyStartApplyingRemoteOvenFavs();
+            }
+        });
         CandyOven oven = (CandyOven) CandyDataManager.configuredAppliances.get("oven");
 
         ArrayList<CandyOvenProgram> programs = oven.getSortedProgram();
@@ -767,7 +775,12 @@ public class CandyUserSynchManager implements AuthUserDataInterface,AuthFavSynch
         }
 
         CandyDataManager.setOvenCacheTimestamp(ts, ctx);
-        notifyFinishedApplyingRemoteOvenFavs();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyFinishedApplyingRemoteOvenFavs();
+            }
+        });
     }
 
     private void notifyFinishedApplyingRemoteOvenFavs(){
@@ -798,7 +811,12 @@ public class CandyUserSynchManager implements AuthUserDataInterface,AuthFavSynch
      */
     private void applyRemoteDataWasher(JSONObject guiCache, String guiCacheTS) {
 
-        notifyStartApplyingRemoteWasherFavs();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyStartApplyingRemoteWasherFavs();
+            }
+        });
 
         CandyAppliance applWash = CandyDataManager.configuredAppliances.get("washer");
 
@@ -915,7 +933,12 @@ public class CandyUserSynchManager implements AuthUserDataInterface,AuthFavSynch
         }
 
         CandyDataManager.setWasherCacheTimestamp(guiCacheTS, ctx);
-        notifyFinishedApplyingRemoteWasherFavs();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyFinishedApplyingRemoteWasherFavs();
+            }
+        });
     }
 
     /**
@@ -1021,7 +1044,12 @@ public class CandyUserSynchManager implements AuthUserDataInterface,AuthFavSynch
 
     private void applyRemoteDataDishwasher(JSONObject guiCache, String guiCacheTS) {
 
-        notifyStartApplyingRemoteDishwasherFavs();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyStartApplyingRemoteDishwasherFavs();
+            }
+        });
 
         CandyAppliance applWash = CandyDataManager.configuredAppliances.get("dishwasher");
 
@@ -1113,7 +1141,12 @@ public class CandyUserSynchManager implements AuthUserDataInterface,AuthFavSynch
         }
 
         CandyDataManager.setDishwasherCacheTimestamp(guiCacheTS, ctx);
-        notifyFinishedApplyingRemoteDishwasherFavs();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyFinishedApplyingRemoteDishwasherFavs();
+            }
+        });
     }
 
     /**
