@@ -1,6 +1,7 @@
 package it.pelralix.core.datamanager;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Rule lists for voice matching. Each rule is a comma-separated word list mapped to a selector or
@@ -98,12 +99,12 @@ public class CandyVoiceContext {
         }
 
         /**
-         * Case-sensitive substring test, so a word also matches inside longer words, and a
-         * capitalized word does not match.
+         * Case-insensitive substring test, so a word also matches inside longer words.
          */
         public boolean matchesWithVoiceCommand(String comm){
+            String lower = comm.toLowerCase(Locale.ROOT);
             for(String s : rule){
-                if ( comm.indexOf(s)!=-1)
+                if ( lower.indexOf(s)!=-1)
                     return true;
             }
             return false;
