@@ -48,14 +48,15 @@ public class AxiCareDoseSettingsFragment extends NautilusCareDoseSettingsFragmen
         ((AxiDishwasher)washer).sendWaterHardness( mCommand, new ServiceListener<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody data, boolean isRemote) {
-                // The parent confirmation runs on both success and error, so the parent flow
-                // continues whatever the reply.
+                // The parent confirmation runs only on success, so the parent flow continues
+                // only when the washer accepts the setting.
                 AxiCareDoseSettingsFragment.super.confirmSelection();
             }
 
             @Override
             public void onError(String error, Integer errorCode, boolean isRemote) {
-                AxiCareDoseSettingsFragment.super.confirmSelection();
+                mView.findViewById(R.id.progressBar).setVisibility(View.GONE);
+                NautilusActivity.showErrorDialog(R.string.CNY_BOT_ERROR_REQUEST, getActivity());
                 Log.d(TAG, error);
             }
         });
