@@ -56,22 +56,21 @@ public class CandyAppUpdateManager {
                 CandyDataManager.clearOvenFavsTimestamp(ctx);
             }
 
-            // The demo reset reads the context from the shared instance, so with() must have
-            // created it. If it did not, the exception is swallowed by the catch below.
-            if (CandyApplication.isDemo(instance.ctx)) {
+            // The demo reset uses this manager's own application context.
+            if (CandyApplication.isDemo(ctx)) {
                 // Desativar demo
-                Persistence.clearForLogout(instance.ctx);
-                CandyDataManager.resetDatabaseForDemo(instance.ctx);
-                CandyStringUtility.deleteFileWithName("demo.version", instance.ctx);
+                Persistence.clearForLogout(ctx);
+                CandyDataManager.resetDatabaseForDemo(ctx);
+                CandyStringUtility.deleteFileWithName("demo.version", ctx);
 
-                Utility.markAsDemo(false, instance.ctx);
+                Utility.markAsDemo(false, ctx);
             }
 
         } catch (Exception e) {
-
+            return;
         }
-        // Runs after the try block, so the version is recorded even if an update action threw.
-        // isUpdatedVersion then returns false and the actions are not retried.
+        // Reached only when every update action succeeded, so a failed step leaves the version
+        // unrecorded and the actions are retried on a later call.
         CandyPreferencesManager.putString(CandyPreferencesManager.APP_VERSION, version);
     }
 }
