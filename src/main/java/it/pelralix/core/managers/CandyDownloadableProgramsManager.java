@@ -194,12 +194,13 @@ public class CandyDownloadableProgramsManager implements CandyDTProgramsDownload
     @Override
     public void onProgramsDownloaded(final List<WasherDTDownloadableProgram> result, final String applianceType, final Runnable finishRun) {
 
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             public void run() {
                 PersistenceDT.clearDTDownloadablePrograms(applianceType, ctx);
                 PersistenceDT.saveDTDownloadPrograms(ctx, result, applianceType);
                 handler.post(finishRun);
+                t.cancel();
             }
         }, 200);
     }
@@ -218,12 +219,13 @@ public class CandyDownloadableProgramsManager implements CandyDTProgramsDownload
     @Override
     public void onProgramsDownloadedDT(final List<CandyDTStorableProgram> result, final String applianceType, final String applianceId, final Runnable finishRun) {
 
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             public void run() {
                 PersistenceDT.clearExtendedDTDownloadablePrograms(applianceType, ctx);
                 PersistenceDT.saveExtendedDTDownloadPrograms(ctx, result, applianceType, applianceId);
                 handler.post(finishRun);
+                t.cancel();
             }
         }, 200);
     }
@@ -243,13 +245,14 @@ public class CandyDownloadableProgramsManager implements CandyDTProgramsDownload
     @Override
     public void onProgramsDWDownloaded(final List<CandyDishWasherNFCStorableProgram> result, final Runnable finishRun) {
 
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             public void run() {
                 Persistence.insertNFCDWStorablePrograms(result, ctx, "", "dishwasher");
                 // The status is updated only after the programs are inserted.
                 CandyDataManager.updateAppStatus("already.enrolled.something", ctx);
                 handler.post(finishRun);
+                t.cancel();
             }
         }, 200);
     }
