@@ -18,11 +18,12 @@ public class CandyApplianceBiancaRemover extends CandyApplianceRemover {
 		// re-entered call then passes this check, so the storage work below never runs on the main
 		// thread.
 		if (Utility.isMainThread()) {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
+					timer.cancel();
 					removeLocal(applianceId);
 				}
 			}, 100);
