@@ -22,7 +22,6 @@ import it.pelralix.core.R;
 import it.pelralix.core.classes.utilities.CandyStringUtility;
 import it.pelralix.core.classes.utilities.CandyUIUtility;
 import it.pelralix.core.microwave.fragments.RecipesFragment;
-import it.pelralix.core.microwave.fragments.TipsFragment;
 import it.pelralix.core.microwave.services.ResourcesManager;
 import it.pelralix.core.models.mw.CMWRecipe;
 import it.pelralix.core.persistence.Persistence;
@@ -45,6 +44,7 @@ public class AllRecipesActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ProgressDialog wp;
     private String recipesKeys;
+    private Timer loadTimer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -77,7 +77,8 @@ public class AllRecipesActivity extends AppCompatActivity {
         // This wait dialog stays up until onDataLoaded dismisses it.
         wp = CandyUIUtility.showWaitProgress(this,R.string.GEN_WAIT);
         // recipes are loaded off the UI thread after a short delay
-        new Timer().schedule(new TimerTask() {
+        loadTimer = new Timer();
+        loadTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer thread, so the Persistence load stays off the UI thread.
@@ -89,6 +90,15 @@ public class AllRecipesActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (loadTimer != null) {
+            loadTimer.cancel();
+            loadTimer = null;
+        }
+        super.onDestroy();
+    }
 
     private void setupRecyclerView(RecyclerView recyclerView) {
         recyclerView.setHasFixedSize(true);
@@ -239,9 +249,7 @@ public class AllRecipesActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     Context context = v.getContext();
                     Intent intent;
-                    // The static TipsFragment.isTablet flag picks the target screen, not the
-                    // R.bool.isTablet resource used for the grid.
-                    if (TipsFragment.isTablet) {
+                    if (getResources().getBoolean(R.bool.isTablet)) {
                         intent = new Intent(context, RecipeActivity.class);
                     } else {
                         intent = new Intent(context, RecipeActivityPhone.class);
