@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,6 +110,9 @@ public class AccessoriesFragment extends Fragment {
         protected void onPostExecute(List<CMWAccessory> result) {
             // A null result becomes an empty list, so the adapter can call size() without a null
             // check and the grid simply shows no cells.
+            if (getActivity() == null) {
+                return;
+            }
             if (result == null) {
                 result = new ArrayList<>();
             }
@@ -184,7 +188,11 @@ public class AccessoriesFragment extends Fragment {
                     // decoded again instead of being shown from an older cached bitmap.
                     Picasso.with(ctx).load(file).noFade().memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.mImageView);
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Log.w("AccessoriesFragment", "Unable to load accessory image", e);
+                Picasso.with(ctx).cancelRequest(holder.mImageView);
+                holder.mImageView.setImageDrawable(null);
+            }
         }
 
         @Override
