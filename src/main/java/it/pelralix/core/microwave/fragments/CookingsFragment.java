@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,6 +123,9 @@ public class CookingsFragment extends Fragment {
             if (result == null) {
                 result = new ArrayList<>();
             }
+            if (getActivity() == null) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setAdapter(new CookingsAdapter(getActivity(), result));
@@ -180,7 +184,7 @@ public class CookingsFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent;
-                    if (TipsFragment.isTablet) {
+                    if (context.getResources().getBoolean(R.bool.isTablet)) {
                         intent = new Intent(context, CookingActivity.class);
                     } else {
                         intent = new Intent(context, CookingActivityPhone.class);
@@ -203,6 +207,8 @@ public class CookingsFragment extends Fragment {
                     Glide.with(context).load(file).into(holder.mImageView);
                 }
             } catch (Exception e) {
+                Log.w("CookingsFragment", "Unable to load cooking image", e);
+                holder.mImageView.setImageDrawable(null);
             }
         }
 
