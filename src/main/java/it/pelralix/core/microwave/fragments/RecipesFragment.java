@@ -217,13 +217,17 @@ public class RecipesFragment extends Fragment implements View.OnClickListener {
             if(cmwRecipes==null){
                 cmwRecipes = new LinkedList<>();
             }
+            if (getActivity() == null) {
+                return;
+            }
             recipes = cmwRecipes;
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            // Every load creates a new adapter over the full list, replacing any list shown by an
-            // earlier filter() call.
+            // Every load creates a new adapter over the full list, then reapplies the current
+            // search text and favourites switch through filter().
             recipesAdapter = new RecipesAdapter(getActivity(),cmwRecipes);
             recyclerView.setAdapter(recipesAdapter);
+            filter(currentFilter);
         }
 
         @Override
@@ -326,11 +330,11 @@ public class RecipesFragment extends Fragment implements View.OnClickListener {
 if (CandyApplication.isDemo(ctx)){
     int id = CandyUIUtility.getResourceIdWithString(holder.mBoundRecipe.getImageForDemo(),ctx,"");
     try {
-        // A failed image load leaves the image view as it was, and the row still binds its title
-        // and category.
+        // A failed image load clears the image view, and the row still binds its title and
+        // category.
         Picasso.with(ctx).load(id).noFade().into(holder.mImageView);
     }catch (Exception e){
-        // image loading errors are ignored
+        holder.mImageView.setImageDrawable(null);
     }
 
 }else {
@@ -340,7 +344,7 @@ if (CandyApplication.isDemo(ctx)){
     try {
         Glide.with(ctx).load(file).into(holder.mImageView);
     } catch (Exception e) {
-        // image loading errors are ignored
+        holder.mImageView.setImageDrawable(null);
     }
 }
 
