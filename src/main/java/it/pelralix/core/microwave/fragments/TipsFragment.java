@@ -135,6 +135,9 @@ public class TipsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<CMWTip> cmwTips) {
+            if (getActivity() == null) {
+                return;
+            }
             // A null result becomes an empty list, so the adapter can always report a size.
             if(cmwTips == null) {
                 cmwTips = new ArrayList<>();
@@ -215,17 +218,17 @@ public class TipsFragment extends Fragment {
                 try {
                     Picasso.with(ctx).load(id).noFade().into(holder.mImageView);
                 }catch (Exception e){
-                    // image loading errors are ignored
+                    holder.mImageView.setImageDrawable(null);
                 }
 
             }else {
-                // getImageFile runs inside the try as well, so a failure there also just leaves
-                // the image unset while the title still shows.
+                // getImageFile runs inside the try as well, so a failure there also clears the
+                // image while the title still shows.
                 try {
                     File file = holder.mBoundTips.getImageFile();
                     Glide.with(ctx).load(file).into(holder.mImageView);
                 } catch (Exception e) {
-                    // image loading errors are ignored
+                    holder.mImageView.setImageDrawable(null);
                 }
             }
 
