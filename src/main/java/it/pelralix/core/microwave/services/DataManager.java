@@ -98,6 +98,7 @@ public class DataManager extends SQLiteOpenHelper {
         if (c.moveToFirst()){
             res=true;
         }
+        c.close();
         return res;
     }
 
@@ -118,6 +119,7 @@ public class DataManager extends SQLiteOpenHelper {
                 res.put(uuid,descr);
             } while (c.moveToNext());
         }
+        c.close();
         return res;
     }
 
