@@ -84,8 +84,9 @@ public class ServicesManager {
      */
     private <T> List<T> getList(String jsonFile, String wsField, Class<? extends T> clazz) {
         List<T> result = null;
+        Reader jsonReader = null;
         try {
-            Reader jsonReader = retrieveAssetsStream(context, "microwave_json/" + jsonFile);
+            jsonReader = retrieveAssetsStream(context, "microwave_json/" + jsonFile);
             if (jsonReader != null) {
                 // array type of the element class, e.g. [Lfoo.Tips;
                 Type listType = Class.forName("[L" + clazz.getName() + ";");
@@ -95,6 +96,13 @@ public class ServicesManager {
             }
         } catch (Exception e) {
             Log.w(this.getClass().getSimpleName(), "Error for read file " + jsonFile, e);
+        } finally {
+            if (jsonReader != null) {
+                try {
+                    jsonReader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return result;
     }
@@ -133,7 +141,7 @@ public class ServicesManager {
 
             connection = serverAddress.openConnection();
 
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
 
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(15000);
@@ -146,9 +154,9 @@ public class ServicesManager {
             }
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
 
-            if (!serverAddress.getProtocol().equals("file")) {
+            if (!serverAddress.getProtocol().equals("file") && connection.getDoOutput()) {
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
@@ -161,7 +169,7 @@ public class ServicesManager {
         } catch (Exception e) {
             Log.e("EXCEPTION", e.getLocalizedMessage());
         } finally {
-            if (serverAddress != null && connection != null && !serverAddress.getProtocol().equals("file")) {
+            if (reader == null && serverAddress != null && connection != null && !serverAddress.getProtocol().equals("file")) {
                 ((HttpURLConnection) connection).disconnect();
             }
         }
