@@ -235,7 +235,7 @@ public class CandyErrorCodeEntry implements Serializable{
 				 */
 				char eGreek = (new String("\u0395")).charAt(0);
 				char eLatin = ("E").charAt(0);
-				char first = sub1.charAt(0);
+				char first = sub1.length() > 0 ? sub1.charAt(0) : 0;
 				
 				// The prefix may be a Latin E, an F or a Greek capital Epsilon. The rest of sub1
 				// is parsed by fromBase16.
