@@ -676,7 +676,7 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
             dlg.onCommandSendSuccessful(response, cmd);
         }
 
-        // Success with skipNextCommandIfFails set waits 5000 ms on a fresh Timer thread before
+        // Success with skipNextCommandIfFails set waits 5000 ms on the main thread before
         // clearing needToWakeup and draining. Without the flag, the next command is drained at
         // once.
         if(skipNextCommandIfFails){
@@ -684,7 +684,7 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
             skipNextCommandIfFails = false;
             Utility.logMessage(">>", "willwait", ctx);
 
-            new Timer().schedule(new TimerTask() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Utility.logMessage(">>", "timesup", ctx);
