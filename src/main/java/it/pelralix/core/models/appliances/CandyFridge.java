@@ -649,8 +649,8 @@ public class CandyFridge extends CandyAppliance implements CandyApplianceConnect
         CandyFridgeCommand cmd = new CandyFridgeCommand();
         cmd.childLockOption = childLock;
         cmd.ecoOption = eco;
-        superCoolingMode = 1;
-        cmd.superColdDuration = 1;
+        cmd.superCoolingOption = (superCoolingMode == 1);
+        cmd.superColdDuration = superCold ? 1 : 0;
         cmd.iceDrinkOption = (iceDrinkModeDuration > 0);
         cmd.antiBacterialOption = (antiBacterialMode == 1);
         cmd.fridgeTemperature = Utility.parseInt(fridgeTemperature);
