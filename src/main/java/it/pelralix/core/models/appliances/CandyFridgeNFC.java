@@ -149,12 +149,12 @@ public class CandyFridgeNFC extends CandyFridge implements CandyApplianceConnect
 
     @Override
     protected String getStatusKey() {
-        return CandyWasherStatus.getStatusKey();
+        return super.getStatusKey();
     }
 
 
     @Override
-    public String getType() { return "washer"; }
+    public String getType() { return "fridge"; }
 
 
     @Override
