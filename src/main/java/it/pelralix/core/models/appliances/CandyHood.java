@@ -222,9 +222,13 @@ public class CandyHood extends CandyAppliance implements CandyApplianceConnectio
                 parseWarning();
             }else{
 
-                // keep the errors while a grease or carbon filter warning is set
+                // keep only the filter errors while a grease or carbon filter warning is set
                 if(!this.carbonFilter && !this.greaseFilter){
                     errors.clear();
+                }else{
+                    removeWarningForCode(CandyHood.CNYAlertCodeHoodSmokeSensor);
+                    removeWarningForCode(CandyHood.CNYAlertCodeHoodAutoToIntensive);
+                    removeWarningForCode(CandyHood.CNYAlertCodeHoodAutoBackToNormal);
                 }
             }
         }else{
