@@ -70,7 +70,7 @@ public class CandyNFCTumbleDryer extends
 			{"NFC_TD_MODE_TIME_LEVEL_60_LED", 1},
 			{"NFC_TD_MODE_TIME_LEVEL_90_LED", 2},
 			{"NFC_TD_MODE_TIME_LEVEL_120_LED", 3},
-			{"NFC_TD_MODE_TIME_LEVEL_220\u2019LED", 4}
+			{"NFC_TD_MODE_TIME_LEVEL_220_LED", 4}
 	};
 
 	/**
