@@ -385,7 +385,7 @@ public class CandyOven extends CandyAppliance implements CandyApplianceConnectio
             boolean shouldShowTempReached = false;
             // The plain message needs a non-"0" target or a meat probe reading at or above its set
             // point. It is shown only when no sequence is queued.
-            if (cavityTemperatureReached && !this.targetTemperature.equals("0"))
+            if (cavityTemperatureReached && this.targetTemperature != null && !this.targetTemperature.equals("0"))
             {
                 shouldShowTempReached = true;
             }
@@ -451,6 +451,8 @@ public class CandyOven extends CandyAppliance implements CandyApplianceConnectio
         if (enqueuedSequence.size() == 0)
             return false;
         CandyOvenStep firstStep = enqueuedSequence.get(0);
+        if (recipeId.length() < 4)
+            return false;
         String alcId = recipeId.substring(4);
 
         return firstStep != null && alcId.equalsIgnoreCase(firstStep.alcSequenceId);
