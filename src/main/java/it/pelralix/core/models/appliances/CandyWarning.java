@@ -61,7 +61,9 @@ public class CandyWarning implements Serializable {
         if (claim != null && claim.isEmpty()) {
             String errorCodePrefix = "E" + errorCodeEntry.code;
             if (errorCodeEntry.fullClaim != null) {
-                if (errorCodeEntry.fullClaim.indexOf(errorCodePrefix) > -1) {
+                String paddedErrorCodePrefix = "E" + (code < 10 ? "0" + code : code);
+                if (errorCodeEntry.fullClaim.indexOf(errorCodePrefix) > -1
+                        || errorCodeEntry.fullClaim.indexOf(paddedErrorCodePrefix) > -1) {
                     this.codeAndClaim = errorCodeEntry.fullClaim;
                 } else {
                     this.claim = errorCodeEntry.fullClaim;
@@ -92,6 +94,15 @@ public class CandyWarning implements Serializable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = mEventDate != null ? mEventDate.hashCode() : 0;
+        result = 31 * result + (code != null ? code.hashCode() : 0);
+        result = 31 * result + (errorCodeEntry != null && errorCodeEntry.applianceType != null
+                ? errorCodeEntry.applianceType.hashCode() : 0);
+        return result;
     }
 
     /**
