@@ -791,7 +791,7 @@ public class CandyWasher extends CandyAppliance {
         }
     }
 
-    public void startTemporaryEnabler() {
+    public synchronized void startTemporaryEnabler() {
         if (washerEnabler == null) {
             washerEnabler = new Timer ("washer-re-enabler", false);
         }
@@ -801,7 +801,7 @@ public class CandyWasher extends CandyAppliance {
         washerEnabler.schedule(new WasherReEnabler(), WASHER_DISABLED_PERIOD);
     }
 
-    public void stopTemporaryEnabler() {
+    public synchronized void stopTemporaryEnabler() {
         if (washerEnabler != null) {
             washerEnabler.cancel();
             washerEnabler = null;
