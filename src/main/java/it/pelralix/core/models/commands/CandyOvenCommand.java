@@ -24,6 +24,8 @@ public class CandyOvenCommand extends CandyCommand
 
     public int progNumber;
 
+    private boolean temperatureInTenths;
+
     public CandyOvenCommand() { }
 
     public CandyOvenCommand(CandyOvenProgram program)
@@ -81,7 +83,11 @@ public class CandyOvenCommand extends CandyCommand
         else
         {
 
-            this.temperature = ""+ (CandyStringUtility.intValue(this.temperature)*10);
+            // temperature keeps the sent TempSet, which CandyOven.updateWithCommand reads; it is
+            // multiplied by ten only once, so a second call sends the same value.
+            if (!temperatureInTenths)
+                this.temperature = ""+ (CandyStringUtility.intValue(this.temperature)*10);
+            temperatureInTenths = true;
 
             if (temperatureStep != null && !temperatureStep.equals(""))
                 temperature = temperatureStep;
