@@ -87,7 +87,7 @@ public class CandyWasherCommand extends CandyCommand
 	
 	/**
 	 * Rebuilds the command from parsed GET parameters. A reset needs Write=1, Sel=1 and PrNm equal
-	 * to the appliance program minus one.
+	 * to the appliance program minus one, or 2 when that is 0.
 	 */
 	@Override
 	public void updateWithParameters(HashMap<String, String> parameters)
@@ -97,7 +97,7 @@ public class CandyWasherCommand extends CandyCommand
         if (parameters.get("Write") != null && parameters.get("Sel") != null && parameters.get("PrNm") != null)
         {
             String prNm = parameters.get("PrNm");
-            if (parameters.get("Write").toString().equals("1") && parameters.get("Sel").toString().equals("1") && prNm.equals("" + resetProg))
+            if (parameters.get("Write").toString().equals("1") && parameters.get("Sel").toString().equals("1") && prNm.equals("" + (resetProg == 0 ? 2 : resetProg)))
             {
                 reset = true;
                 return;
@@ -110,8 +110,8 @@ public class CandyWasherCommand extends CandyCommand
         if (parameters.get("DelVl") != null)
             delay = CandyStringUtility.intValue(parameters.get("DelVl"));
 
-        // Any command that is not started is treated as a stop, even if a delay was read above.
-        if (!start)
+        // A command that is not started and carries no delay is treated as a stop.
+        if (!start && parameters.get("DelVl") == null)
         {
             stop = true;
             return;
