@@ -101,6 +101,7 @@ public class CandyWasherDTCommand extends CandyWasherCommand {
                     initWithCustom(json, appliance);
 
             } catch (Exception e) {
+                Log.e("CWDT", "Unable to restore command parameters", e);
             }
     }
 
