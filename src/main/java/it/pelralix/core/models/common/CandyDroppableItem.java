@@ -149,7 +149,7 @@ public class CandyDroppableItem {
 			 newWidth = (int) Math.floor(r1.width() * scale);
              newHeight = (int) Math.floor(r1.height() * scale);
           } else {
-        	  scale = ratio/(double)rectRatio;
+        	  scale = rectRatio/(double)ratio;
   			  newWidth = (int) Math.floor(r1.width() * scale);
               newHeight = (int) Math.floor(r1.height() * scale);
           }
