@@ -33,9 +33,11 @@ public class CandyOvenFavouritesManager {
    * delegate is called on that timer thread, not the UI thread.
    */
   public void loadFavourites() {
-	  new Timer().schedule(new TimerTask() {
+	  final Timer timer = new Timer();
+	  timer.schedule(new TimerTask() {
 		@Override
 		public void run() {
+			timer.cancel();
 			favourites = Persistence.getOvenFavourites(ctx);
 			if(!CandyApplication.isPhone)
 			{
