@@ -50,7 +50,7 @@ public class CandyOvenStep {
 
     /**
      * Precondition: temp is non-null and is either "t:" form or has at least three colon-separated
-     * parts. The else branch also takes an empty temp, which has no parts to read.
+     * parts, or is empty. An empty temp leaves the temperature fields unset.
      */
     public CandyOvenCommand commandForProgram() {
         CandyOvenCommand command = new CandyOvenCommand(getProgram());
@@ -63,7 +63,7 @@ public class CandyOvenStep {
             command.temperature = temp.substring(2) + "0";
 
 
-        } else {
+        } else if (!temp.isEmpty()) {
             String[] t = temp.split(":");
             command.temperatureStep = t[1] + "0";
             command.selectorPosition = Integer.parseInt(t[2]);
