@@ -32,7 +32,7 @@ public class CandyWasherFavouritesManager {
      */
     public void loadFavourites(final ArrayList<CandyProgram> modelAvailablePrograms) {
 
-        Timer switchTimer = new Timer();
+        final Timer switchTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -49,6 +49,8 @@ public class CandyWasherFavouritesManager {
                 // onFavouritesReady runs on the timer thread, not the UI thread.
                 if (delegate != null)
                 delegate.onFavouritesReady();
+
+                switchTimer.cancel();
             }
         };
 
