@@ -26,6 +26,7 @@ public class CandyDishWasherProgram extends CandyProgram {
             Log.d(getClass().getSimpleName(), "" + this.name + " " + param.name + " ---> " + param.validation);
 
 
+            if (param.name == null) continue;
             if (param.name.equals("selector_position")) {
                 this.selectorPosition = Integer.parseInt(param.validation);
             } else if (param.name.equals("interface_type")) {
