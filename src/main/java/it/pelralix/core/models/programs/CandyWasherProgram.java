@@ -243,7 +243,7 @@ public class CandyWasherProgram extends CandyProgram {
 
             this.uid = json.getString(PARAM_PROG_UID);
             this.name = json.getString(PARAM_PROG_NAME);
-            this.description = json.getString(PARAM_PROG_DESCRIPTION);
+            this.description = json.optString(PARAM_PROG_DESCRIPTION, this.description);
 
             // Spin, temperature and options are stored as strings by getJSONParameters, so they
             // are read back with getString and parsed.
