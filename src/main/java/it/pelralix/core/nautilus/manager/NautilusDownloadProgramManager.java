@@ -73,7 +73,12 @@ public class NautilusDownloadProgramManager {
         try {
             String fileName = context.getString(R.string.output_dishwasher_file_name);
             InputStream is = context.getResources().getAssets().open(fileName);
-            JSONArray jsonArray = new JSONArray(IOUtils.toString(is));
+            JSONArray jsonArray;
+            try {
+                jsonArray = new JSONArray(IOUtils.toString(is));
+            } finally {
+                is.close();
+            }
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
