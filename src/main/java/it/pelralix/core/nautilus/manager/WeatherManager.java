@@ -35,7 +35,7 @@ public class WeatherManager {
 
     private final int WEATHER_CLEAR_SKY = 800;
 
-    private SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     public WeatherManager(Context context, CheckWeatherListener listener) {
         this.mContext = context;
@@ -133,7 +133,7 @@ public class WeatherManager {
                     mChoosenSlot = slot;
                     mAlternativeSlot = new List();
                 }
-                if (slot.getWeather().get(0).getId() > WEATHER_CLEAR_SKY && mAlternativeSlot.getWeather() == null) {
+                if (slot.getWeather().get(0).getId() >= WEATHER_CLEAR_SKY && mAlternativeSlot.getWeather() == null) {
                     mAlternativeSlot = slot;
                 }
             }
@@ -143,6 +143,10 @@ public class WeatherManager {
 
     public void checkImprovement(boolean isStartTime) {
         if (mPreferences.getString("WASHER_LATITUDE", null) != null && mPreferences.getString("WASHER_LONGITUDE", null) != null) {
+            if (mChoosenSlot == null || mChoosenSlot.getWeather() == null || mChoosenSlot.getWeather().isEmpty()) {
+                mListener.onNoImprovementNeeded();
+                return;
+            }
             int weatherId = mChoosenSlot.getWeather().get(0).getId();
             if (weatherId < WEATHER_CLEAR_SKY && !mPreferences.getBoolean("NO_MORE_WEATHER_ADVICE")) {
                 if (mAlternativeSlot.getWeather() == null) {
