@@ -297,7 +297,7 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
                 }
 
                 sendCommand(remoteCommand, null);
-            } catch (JSONException | NullPointerException e) {
+            } catch (JSONException | NullPointerException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
@@ -393,7 +393,7 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
         mStatusService.getStatus(uid, new ServiceListener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response, boolean local) {
-                synchronized (this) {
+                synchronized (DishWasher.this) {
                     if (mPollingPausedWaitingForRemoteCommand) {
                         return;
                     }
@@ -687,6 +687,7 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
             @Override
             public void onError(String error, Integer errorCode, boolean local) {
                 Log.d(DishWasher.class.getSimpleName(), "isLocal: " + local + "\nsendCommand error -> \n" + error);
+                onRemoteCommandFailed();
                 if (listener != null) listener.onError(error, errorCode, local);
             }
         }, command);
@@ -719,6 +720,7 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
             @Override
             public void onError(String error, Integer errorCode, boolean local) {
                 Log.d(DishWasher.class.getSimpleName(), "isLocal: " + local + "\nsendCommand error -> \n" + error);
+                onRemoteCommandFailed();
                 if (listener != null) listener.onError(error, errorCode, local);
             }
         }, command);
@@ -751,6 +753,7 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
             @Override
             public void onError(String error, Integer errorCode, boolean local) {
                 Log.d(DishWasher.class.getSimpleName(), "isLocal: " + local + "\nsendCommand error -> \n" + error);
+                onRemoteCommandFailed();
                 if (listener != null) listener.onError(error, errorCode, local);
             }
         }, command);
@@ -783,6 +786,7 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
             @Override
             public void onError(String error, Integer errorCode, boolean local) {
                 Log.d(DishWasher.class.getSimpleName(), "isLocal: " + local + "\nsendCommand error -> \n" + error);
+                onRemoteCommandFailed();
                 if (listener != null) listener.onError(error, errorCode, local);
             }
         }, command);
@@ -815,6 +819,7 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
             @Override
             public void onError(String error, Integer errorCode, boolean local) {
                 Log.d(DishWasher.class.getSimpleName(), "isLocal: " + local + "\nsendCommand error -> \n" + error);
+                onRemoteCommandFailed();
                 if (listener != null) listener.onError(error, errorCode, local);
             }
         }, command);
@@ -848,6 +853,7 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
             @Override
             public void onError(String error, Integer errorCode, boolean local) {
                 Log.d(DishWasher.class.getSimpleName(), "isLocal: " + local + "\nsendCommand error -> \n" + error);
+                onRemoteCommandFailed();
                 if (listener != null) listener.onError(error, errorCode, local);
             }
         }, command);
@@ -880,12 +886,31 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
             @Override
             public void onError(String error, Integer errorCode, boolean local) {
                 Log.d(DishWasher.class.getSimpleName(), "isLocal: " + local + "\nsendCommand error -> \n" + error);
+                onRemoteCommandFailed();
                 if (listener != null) listener.onError(error, errorCode, local);
             }
         }, command);
     }
 
     public void sendAutodose(final Command command, final ServiceListener<ResponseBody> listener) {
+    }
+
+    /**
+     * A failed command ends a remote-command pause at once, so polling and presence checks resume.
+     */
+    protected void onRemoteCommandFailed() {
+        boolean wasPaused;
+        synchronized (this) {
+            wasPaused = mPollingPausedWaitingForRemoteCommand;
+            mPollingPausedWaitingForRemoteCommand = false;
+        }
+        if (wasPaused) {
+            if (mRemoteCommandSentHandler != null && mRemoteCommandSentRunnable != null) {
+                mRemoteCommandSentHandler.removeCallbacks(mRemoteCommandSentRunnable);
+            }
+            stopMonitoring();
+            startMonitoring();
+        }
     }
 
     /**
@@ -903,14 +928,14 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
         mRemoteCommandSentRunnable = new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (DishWasher.this) {
                     mPollingPausedWaitingForRemoteCommand = false;
                 }
                 startMonitoring();
             }
         };
 
-        new Handler().postDelayed(mRemoteCommandSentRunnable, REMOTE_COMMAND_STATUS_UPDATE_INTERVAL_SECONDS * 1000);
+        mRemoteCommandSentHandler.postDelayed(mRemoteCommandSentRunnable, REMOTE_COMMAND_STATUS_UPDATE_INTERVAL_SECONDS * 1000);
     }
 
     @Override
@@ -968,6 +993,7 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
             downloadableProgramsObj = DataPersistence.loadDownloadablePrograms("washer", ctx);
         }
         List<WasherDTDownloadableProgram> downloadablePrograms = (List<WasherDTDownloadableProgram>) downloadableProgramsObj[2];
+        mRecipedIDToDownloadableProgramsMap.clear();
         for (int i = 0; i < downloadablePrograms.size(); i++) {
             WasherDTDownloadableProgram program = downloadablePrograms.get(i);
             final String key = "D_" + program.position;
@@ -1142,9 +1168,9 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
             boolean isDownloadable = params.getString(CandyWasherProgram.PARAM_SOURCE).equalsIgnoreCase(CandyWasherProgram.TYPE_DOWNLOAD);
             int position = params.getInt(CandyWasherProgram.PARAM_PROG_POSITION);
             int selectorPosition = params.getInt(CandyWasherProgram.PARAM_PROG_SEL);
-            // PARAM_SOIL must be present even though its value is never used. A missing key throws
+            // PARAM_SOIL may be absent, and its value is never used. A missing key above throws
             // before mWashingCycleCommand is touched, which leaves the previous command in place.
-            params.getInt(CandyWasherProgram.PARAM_SOIL);
+            params.optInt(CandyWasherProgram.PARAM_SOIL);
 
             Program program;
             // DOWNLOADABLE PROGRAM
@@ -1209,6 +1235,7 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
             @Override
             public void onError(String error, Integer errorCode, boolean local) {
                 Log.d(DishWasher.class.getSimpleName(), "isLocal: " + local + "\nsendCommand error -> \n" + error);
+                onRemoteCommandFailed();
                 if (listener != null) listener.onError(error, errorCode, local);
             }
         }, command);
