@@ -122,7 +122,7 @@ public class Command extends CandyDishWasherCommand{
 	public int optionsMask2 = 0;
 	protected String mProgramName = null;
 	private String mLocalizedProgramName = null;
-	private Context mContext;
+	private transient Context mContext;
 	private int steam;
 	private int dry;
 	private int mExtraDose;
