@@ -76,6 +76,9 @@ public class StatisticsService extends BaseService {
             NetworkManager.getInstance().addToQueue(prepareStatisticsOp);
         } else {
             Log.e(TAG, "Bianca statistics retrieval: error creating local network operations");
+            if (listener != null) {
+                listener.onError(mContext.getString(R.string.app_name), null, false);
+            }
         }
     }
 
@@ -117,6 +120,9 @@ public class StatisticsService extends BaseService {
                         }
                     }
             );
+        } else {
+            Log.d(TAG, "Updating REMOTE statistics: error no dishwasher");
+            listener.onError(mContext.getString(R.string.app_name), null, localNetworkCall);
         }
     }
 
