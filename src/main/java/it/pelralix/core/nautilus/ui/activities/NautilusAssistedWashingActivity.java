@@ -317,13 +317,22 @@ public class NautilusAssistedWashingActivity extends NautilusActivity {
     }
 
     private void loadApplianceFileName() {
+        InputStream output_input = null;
         try {
             String fakeNameFile = getString(R.string.dishwahser_file_name);
-            InputStream output_input = getResources().getAssets().open(fakeNameFile);
+            output_input = getResources().getAssets().open(fakeNameFile);
             // Reads the whole asset as a single JSON array.
             output = new JSONArray(IOUtils.toString(output_input));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (output_input != null) {
+                try {
+                    output_input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
