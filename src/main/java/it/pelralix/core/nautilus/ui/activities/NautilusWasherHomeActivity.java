@@ -81,6 +81,8 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
     private ProgressDialog mRemoveProgressDialog;
     /** The command waiting for the user's confirmation in toggleCommands. */
     private Command mPendingCommand;
+    /** True from the sending of a command until its reply. */
+    private boolean mCommandInProgress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -424,6 +426,7 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
         if (progress != null) {
             progress.setVisibility(inProgress ? View.VISIBLE : View.GONE);
         }
+        mCommandInProgress = inProgress;
         mStartButton.setEnabled(!inProgress);
         mStopButton.setEnabled(!inProgress);
         mPauseButton.setEnabled(!inProgress);
@@ -525,9 +528,9 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
         }
 
         boolean enabled = !washer.readonly;
-        mStartButton.setEnabled(enabled);
-        mStopButton.setEnabled(enabled);
-        mPauseButton.setEnabled(enabled);
+        mStartButton.setEnabled(enabled && !mCommandInProgress);
+        mStopButton.setEnabled(enabled && !mCommandInProgress);
+        mPauseButton.setEnabled(enabled && !mCommandInProgress);
         mDelayButton.setEnabled(enabled);
 
         updateDelay();
