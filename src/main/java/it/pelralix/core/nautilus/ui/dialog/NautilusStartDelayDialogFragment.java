@@ -70,7 +70,7 @@ public class NautilusStartDelayDialogFragment extends DialogFragment {
         lp.copyFrom(window.getAttributes());
         window.setAttributes(lp);
 
-        addFragment();
+        if (savedInstanceState == null) addFragment();
         return view;
     }
 
