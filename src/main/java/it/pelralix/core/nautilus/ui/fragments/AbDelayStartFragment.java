@@ -79,8 +79,8 @@ public class AbDelayStartFragment extends NautilusStatisticsBaseFragment {
         // leaves it open.
         mWeatherManager = new WeatherManager(getActivity(), new WeatherManager.CheckWeatherListener() {
             @Override
-            public void onImprovement(int minutes, String city) {
-                saveEndExit(minutes);
+            public void onImprovement(int hours, String city) {
+                saveEndExit(hours);
             }
 
             @Override
@@ -211,6 +211,9 @@ public class AbDelayStartFragment extends NautilusStatisticsBaseFragment {
      * above 0, otherwise RESULT_OK.
      */
     private void saveEndExit(int weatherDelay) {
+        if (weatherDelay > 0) {
+            mDelay = weatherDelay;
+        }
         Log.i(TAG, "Delay: "+mDelay);
         mWasher.getWashingCycleCommand().delay = mDelay;
         // True means the delay counts to the end of the cycle rather than the start.
