@@ -78,11 +78,11 @@ public class AbStatsGeneralFragment extends NautilusStatisticsBaseFragment {
 
 			TextView totalCyclesText = mView.findViewById(R.id.total_cycles);
 			TextView totalTimeText = mView.findViewById(R.id.total_time);
-			// The demo cycle count is fixed at 45, but the total time is still computed from
-			// mStatistics.
+			// The demo cycle count is fixed at 45, and the total time uses the helper's demo
+			// mode.
 			totalCyclesText.setText(Integer.toString(45));
 
-			long totalTime = StatisticsHelper.getProgramsTotalTime(mStatistics, false, getActivity());
+			long totalTime = StatisticsHelper.getProgramsTotalTime(mStatistics, true, getActivity());
 			totalTimeText.setText(DateTimeUtility.formatProgramTimeFromMinutes(getActivity(), (int) totalTime));
 		}
 	}
