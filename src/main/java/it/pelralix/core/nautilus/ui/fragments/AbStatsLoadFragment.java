@@ -100,11 +100,11 @@ public class AbStatsLoadFragment extends NautilusStatisticsBaseFragment {
 		// The sum decides whether there is enough data. For example, ratios {1, 1} give 2, so the
 		// message is shown instead of the chart.
 		int sum = 0;
-		for(int i = 0; i < fillingRatio.length; i++)
+		for(int i = 0; fillingRatio != null && i < fillingRatio.length; i++)
 			sum += fillingRatio[i];
 		//fill with data only when there are enough data for the last 5 washings
-		if(demo || (fillingRatio == null || fillingRatio.length <= 0 || sum <= 2)) {
-			// Demo mode and too little data both hide the chart and show the not-enough-data
+		if(!demo && (fillingRatio == null || fillingRatio.length <= 0 || sum <= 2)) {
+			// Too little data hides the chart and shows the not-enough-data
 			// message.
 			mChart.setVisibility(View.GONE);
 			legendText.setVisibility(View.GONE);
