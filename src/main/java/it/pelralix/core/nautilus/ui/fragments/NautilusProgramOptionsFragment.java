@@ -144,11 +144,15 @@ public class NautilusProgramOptionsFragment extends Fragment {
 
             mVisualProgramOptions.add(visualOptionBitmask);
 
-            // Exclusion groups are applied as each option is appended, checked against the options
-            // already in the list.
-            if (mActivity.getProgram().isCustomArea(mActivity)) {
+            // Exclusion groups are applied as each selected option is appended, checked against the
+            // options already in the list.
+            if (visualOptionBitmask.isSelected() && mActivity.getProgram().isCustomArea(mActivity)) {
                 selectMultipleOptions( mVisualProgramOptions.size() - 1, visualOptionBitmask.isSelected());
             }
+        }
+
+        if (mActivity.getProgram().isCustomArea(mActivity)) {
+            checkEnabled();
         }
     }
 
