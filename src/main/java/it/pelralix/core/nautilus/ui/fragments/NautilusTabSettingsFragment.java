@@ -28,6 +28,10 @@ public class NautilusTabSettingsFragment extends NautilusStatisticsBaseFragment 
     private Preferences mPreferences;
 
 
+    public NautilusTabSettingsFragment() {
+        super();
+    }
+
     public NautilusTabSettingsFragment(int tabs) {
         super();
         mTabs = tabs;
@@ -117,14 +121,18 @@ public class NautilusTabSettingsFragment extends NautilusStatisticsBaseFragment 
                     public void onSuccess(ResponseBody object, boolean isDataValid) {
                         // On success the hosting activity closes. On error it stays open behind an
                         // error dialog, so the user can confirm again.
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
 
                     }
 
                     @Override
                     public void onError(String errorMsg, Integer responseCode, boolean isOffline) {
                         NautilusActivity activity = (NautilusActivity) getActivity();
-                        NautilusActivity.showErrorDialog(R.string.CNY_BOT_ERROR_REQUEST,  getActivity());
+                        if (activity != null) {
+                            NautilusActivity.showErrorDialog(R.string.CNY_BOT_ERROR_REQUEST,  activity);
+                        }
                     }
 
                 });
