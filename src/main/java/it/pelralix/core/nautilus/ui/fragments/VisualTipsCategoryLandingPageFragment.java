@@ -114,7 +114,7 @@ public class VisualTipsCategoryLandingPageFragment extends Fragment
         // Clearing first keeps entries from doubling when the view is created again.
         mAdapter.clearVisualtips();
 
-        FileInputStream fin;
+        FileInputStream fin = null;
         String rootPath;
         String fileJSONPath;
         InputStreamReader streamReader;
@@ -167,6 +167,14 @@ public class VisualTipsCategoryLandingPageFragment extends Fragment
             // If the file is missing or unreadable, the list stays empty after the clear above,
             // and the adapter is still notified.
             e.printStackTrace();
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         mAdapter.notifyDataSetChanged();
