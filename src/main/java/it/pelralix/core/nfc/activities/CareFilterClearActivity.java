@@ -190,7 +190,7 @@ public class CareFilterClearActivity extends CandyCompactActivity implements Com
 		
 		// A new Timer is created on every toggle. The write runs 300 ms later on the timer thread,
 		// not the UI thread.
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		
     	t.schedule(new TimerTask() {
     		
@@ -198,6 +198,7 @@ public class CareFilterClearActivity extends CandyCompactActivity implements Com
              public void run() {
                   
                  Persistence.setNFCExtraInfo(NFC_FILTER_NOTIFICATION,isChecked?"true":"false",CareFilterClearActivity.this);
+                 t.cancel();
              }
              
          }, 300);
