@@ -189,7 +189,7 @@ public class CareSensorClearActivity extends CandyCompactActivity implements Com
 		
 		// A new Timer is created on each toggle. The preference is written 300 ms later on the
 		// timer thread.
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		
     	t.schedule(new TimerTask() {
     		
@@ -197,6 +197,7 @@ public class CareSensorClearActivity extends CandyCompactActivity implements Com
              public void run() {
                   
                  Persistence.setNFCExtraInfo(NFC_TD_SENSOR_NOTIFICATION,isChecked?"true":"false",CareSensorClearActivity.this);
+                 t.cancel();
              }
              
          }, 300);
