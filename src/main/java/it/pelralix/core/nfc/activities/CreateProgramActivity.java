@@ -217,11 +217,17 @@ public class CreateProgramActivity extends CandyCompactActivity implements
 
         initModel();
 
-        // allPrograms is a field that is only appended to here, so each further onStart adds the
-        // machine programs to it again.
+        // allPrograms is a field that is refilled here, so each further onStart rebuilds the
+        // machine programs in it.
         initAllPrograms();
 
 		initBaseViews();
+
+        selectedTempIndex = -1;
+        selectedSoilIndex = -1;
+        selectedSpinIndex = -1;
+        buttonSave.setVisibility(View.GONE);
+        paramContainer.setVisibility(View.VISIBLE);
 
         step = STEP_PROGRAM;
 		updateView();
@@ -304,6 +310,7 @@ public class CreateProgramActivity extends CandyCompactActivity implements
 	}
 
     private void initAllPrograms() {
+        allPrograms.clear();
         for (CandyProgram program : machinePrograms){
             int programSelectorRaw = program.selectorPosition;
 
@@ -760,9 +767,8 @@ public class CreateProgramActivity extends CandyCompactActivity implements
 
 	protected void saveProgram()
 	{
-		// The name is read from the input field as typed, without the trim applied to
-		// selectedName.
-		String name = inputName.getText().toString();
+		// The name is trimmed like selectedName.
+		String name = inputName.getText().toString().trim();
 		// Stores the codes, not the labels, as decimal strings. A chosen "40" degrees is saved as
 		// "3", and a "MAX" spin in the short list as "4".
 		String selectedValueTemperatureString = "" + selectedValueTemperature;
@@ -898,11 +904,13 @@ public class CreateProgramActivity extends CandyCompactActivity implements
 
 			public void init(NFCAvailablePrograms bean)
 			{
-                // Any exception thrown while loading the icon is ignored. A recycled row then
-                // keeps whatever icon it showed before.
+                // If the icon cannot be loaded, the row's image is cleared so a recycled row does
+                // not keep whatever icon it showed before.
                 try {
                     Picasso.with(CreateProgramActivity.this).load(bean.resource).noFade().into(icon);
                 } catch (Exception e) {
+                    Picasso.with(CreateProgramActivity.this).cancelRequest(icon);
+                    icon.setImageDrawable(null);
                 }
 
                 title.setText(bean.title);
