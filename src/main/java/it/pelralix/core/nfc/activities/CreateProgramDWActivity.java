@@ -295,6 +295,7 @@ public class CreateProgramDWActivity extends CreateProgramActivity {
 
     private void filterDry(CandyProgram prc) {
 
+        selectedValueDry = 0;
         int selectorCompatibleDry = selectorCompatibleDry(prc);
         // A selector of 0 or below means no dry program.
         if(selectorCompatibleDry>0){
@@ -329,7 +330,7 @@ public class CreateProgramDWActivity extends CreateProgramActivity {
         // class.
         if(view == nextButton && step==STEP_DRY){
             String nameDry = "";
-            if (compatibleDry != null) {
+            if (compatibleDry != null && dryCheck.isChecked()) {
                 nameDry = compatibleDry.name;
                 // Stores the dry program's selector position, not the list index; 0 when there is
                 // none.
@@ -352,7 +353,7 @@ public class CreateProgramDWActivity extends CreateProgramActivity {
     @Override
     protected void saveProgram() {
 
-        String name = inputName.getText().toString();
+        String name = inputName.getText().toString().trim();
         String temperature = "" + selectedValueTemperature;
         String soil = "" + selectedValueSoil;
         String spin = "" + selectedValueSpin;
