@@ -506,7 +506,7 @@ public class CreateProgramJLActivity extends CreateProgramActivity implements NF
 
 	@Override
 	protected void saveProgram() {
-		String name = inputName.getText().toString();
+		String name = inputName.getText().toString().trim();
 		customProgram.name = name;
 		((NFCJLCustomProgram) customProgram).timeOfSoak = selectedTimeOfSoakIndex;
 		((NFCJLCustomProgram) customProgram).timeOfWash = selectedTimeOfWashIndex;
@@ -525,6 +525,7 @@ public class CreateProgramJLActivity extends CreateProgramActivity implements NF
 
 	@Override
 	protected void updateProgram() {
+		customProgram.name = inputName.getText().toString().trim();
 		((NFCJLCustomProgram) customProgram).timeOfSoak = selectedTimeOfSoakIndex;
 		((NFCJLCustomProgram) customProgram).timeOfWash = selectedTimeOfWashIndex;
 		((NFCJLCustomProgram) customProgram).timeOfRinse = selectedTimeOfRinseIndex;
