@@ -191,18 +191,19 @@ public class DWSettingsActivity extends CandyCompactActivity implements View.OnC
 		dialog = new NFCStatsWaitNFCDialog();dialog.responder=this;
 		Bundle b = new Bundle();b.putInt("appl_icon",this.getApplianceSynchIcon());
 		if(mode.equals(READ))
-			b.putString("title.2", this.getString(R.string.NFC_DW_APPLY_SETTINGS));
-		else
 			b.putString("title.2", this.getString(R.string.NFC_DW_READ_SETTINGS));
+		else
+			b.putString("title.2", this.getString(R.string.NFC_DW_APPLY_SETTINGS));
 		
 		dialog.setArguments(b);
 		dialog.show(getSupportFragmentManager(), "");
 
 		// After 500 ms the pending command is taken from STDriver and sent on the timer thread,
 		// with kiosk builds going through sendCommandKiosk.
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		class TempTimerTask extends TimerTask{
 			public void run() {
+				t.cancel();
 				if(CandyApplication.isKiosk){
 					CandyNFCCommandMessageBase command = STDriver.getCommand();
 					NFCLibrary.sendCommandKiosk(command,"",DWSettingsActivity.this);
