@@ -258,10 +258,11 @@ public class DWWaterHardnessActivity extends CandyCompactActivity implements Vie
         bundle.putString("title.2", getString(R.string.NFC_DW_CARE_WATERHARDNESS));
         dialog.setArguments(bundle);
         dialog.show(getSupportFragmentManager(), "");
-        Timer synch = new Timer();
+        final Timer synch = new Timer();
         synch.schedule(new TimerTask() {
             @Override
             public void run() {
+                synch.cancel();
                 if (CandyApplication.isKiosk) {
                     NFCLibrary.sendCommandKiosk(STDriver.getCommand(), "", DWWaterHardnessActivity.this);
                 }else {
