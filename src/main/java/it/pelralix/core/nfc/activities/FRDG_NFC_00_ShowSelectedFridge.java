@@ -75,6 +75,7 @@ public class FRDG_NFC_00_ShowSelectedFridge extends CandyFragmentActivity implem
 		viewSettingContainer = findViewById(R.id.activity_washer_00_settings_container);
 
 		buttonSettings = (Button) findViewById(R.id.activity_show_selected_washer_button_settings);
+		buttonSettings.setOnClickListener(this);
 		CandyUIUtility.setFontCrosbell(buttonSettings, this);
 
 		buttonSettings.setText(R.string.GEN_FRIDGE);
