@@ -274,12 +274,14 @@ public class HelpOnLineActivity extends CandyCompactActivity implements View.OnC
 
 				dialog.show(getSupportFragmentManager(), "");
 
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
 
 
+						timer.cancel();
 						CandyNFCCommandMessageBase scm= STDriver.getCommand();
 						NFCLibrary.sendCommand(scm,HelpOnLineActivity.this);
 
