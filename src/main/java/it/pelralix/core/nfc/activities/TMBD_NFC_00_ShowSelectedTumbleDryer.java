@@ -77,6 +77,7 @@ public class TMBD_NFC_00_ShowSelectedTumbleDryer extends CandyFragmentActivity i
 
 		this.buttonSettings = (Button) findViewById(R.id.activity_show_selected_washer_button_settings);
 		CandyUIUtility.setFontCrosbell(buttonSettings, this);
+		this.buttonSettings.setOnClickListener(this);
 		this.buttonSettings.setText(R.string.NFC_TD_GEN_TUMBLER_NFC);
 
 
