@@ -840,12 +840,13 @@ public class VoiceAssistantActivity extends CandyCompactActivity
 				
 				// The command is sent on a Timer thread 500 ms after the wait dialog is shown. The
 				// NFC callbacks then run with this activity as the receiver.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask()
 				{
 					@Override
 					public void run()
 					{
+						timer.cancel();
 						NFCLibrary.sendCommand(STDriver.getCommand(), VoiceAssistantActivity.this);
 					}
 				}, 500L);
@@ -864,12 +865,13 @@ public class VoiceAssistantActivity extends CandyCompactActivity
 			@Override
 			public void run()
 			{
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask()
 				{
 					@Override
 					public void run()
 					{
+						timer.cancel();
 						NFCLibrary.sendCommand(STDriver.getCommand(), VoiceAssistantActivity.this);
 					}
 				}, 500L);
