@@ -441,7 +441,7 @@ public class VoiceAssistantDWActivity extends VoiceAssistantActivity {
     		public void run() {
     			showWaitNFCDialog();
     			// delay 500ms before sending the command
-    			Timer timer = new Timer();
+    			final Timer timer = new Timer();
     			timer.schedule(new TimerTask() {					
     				@Override
     				public void run() {
@@ -451,6 +451,7 @@ public class VoiceAssistantDWActivity extends VoiceAssistantActivity {
     						NFCLibrary.sendCommandKiosk(getCommand, "", VoiceAssistantDWActivity.this);
     					else
     						NFCLibrary.sendCommand(getCommand, VoiceAssistantDWActivity.this);
+    					timer.cancel();
     				}
     			}, 500);
     		}
@@ -558,7 +559,7 @@ public class VoiceAssistantDWActivity extends VoiceAssistantActivity {
             @Override
             public void run() {
                 // delay 500ms before sending the command
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -567,6 +568,7 @@ public class VoiceAssistantDWActivity extends VoiceAssistantActivity {
                             NFCLibrary.sendCommandKiosk(getCommand, "", VoiceAssistantDWActivity.this);
                         else
                             NFCLibrary.sendCommand(getCommand, VoiceAssistantDWActivity.this);
+                        timer.cancel();
                     }
                 }, 500);
             }
