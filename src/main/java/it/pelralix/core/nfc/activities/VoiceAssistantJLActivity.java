@@ -611,7 +611,7 @@ public class VoiceAssistantJLActivity extends VoiceAssistantActivity implements 
         return new Runnable() {
             @Override
             public void run() {
-                Timer t = new Timer();
+                final Timer t = new Timer();
 
                 showWaitNFCDialog();
 
@@ -620,6 +620,7 @@ public class VoiceAssistantJLActivity extends VoiceAssistantActivity implements 
                     public void run() {
                         CandyNFCCommandMessageBase command2 = STDriver.getCommand();
                         NFCLibrary.sendCommand(command2, VoiceAssistantJLActivity.this);
+                        t.cancel();
                     }
                 }, 500);
             }
@@ -635,7 +636,7 @@ public class VoiceAssistantJLActivity extends VoiceAssistantActivity implements 
         return new Runnable() {
             @Override
             public void run() {
-                Timer t = new Timer();
+                final Timer t = new Timer();
 
 
                 t.schedule(new TimerTask() {
@@ -643,6 +644,7 @@ public class VoiceAssistantJLActivity extends VoiceAssistantActivity implements 
                     public void run() {
                         CandyNFCCommandMessageBase command2 = STDriver.getCommand();
                         NFCLibrary.sendCommand(command2, VoiceAssistantJLActivity.this);
+                        t.cancel();
                     }
                 }, 500);
 
@@ -711,6 +713,7 @@ public class VoiceAssistantJLActivity extends VoiceAssistantActivity implements 
                 r.setOpt2((byte) 0);
                 r.setOpt3((byte) 0);
                 r.setXR((byte) 0);
+                r.setTag(theCommand.getTag());
                 // Returns before onHideProgress, so the progress dialog stays up until the start
                 // command reports back through this same callback.
                 NFCLibrary.sendCommandOnTagNoWait(r, getWaitForStartAfterStore());
