@@ -52,7 +52,7 @@ public class CardCareRecyclerAdapter extends RecyclerView.Adapter<CardCareRecycl
 
     @Override
     public CardCareRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_care_item, viewGroup, false);
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(itemLayout, viewGroup, false);
         return new ViewHolder(v);
     }
 
