@@ -2,6 +2,7 @@ package it.pelralix.core.nfc.customviews;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class CandyButtonWithIcon extends LinearLayout implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // Any exception thrown by the delegate is swallowed here, so a failing handler never
+        // Any exception thrown by the delegate is logged and swallowed here, so a failing handler never
         // escapes click dispatch.
         try{
             if(delegate!=null){
@@ -72,7 +73,7 @@ public class CandyButtonWithIcon extends LinearLayout implements View.OnClickLis
             }
         }
         catch(Exception e){
-            // Unimportant.
+            Log.e("CandyButtonWithIcon", "Delegate failed to handle tap", e);
         }
 
     }
