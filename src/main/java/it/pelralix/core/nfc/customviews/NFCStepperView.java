@@ -138,8 +138,8 @@ public class NFCStepperView extends View {
         maxX = viewW - minX;
         int xPos = padding + textPadding + radius;
 
-        // Holds the x centre of each step and is used for snapping touches. It is rebuilt only on
-        // layout.
+        // Holds the x centre of each step and is used for snapping touches. It is rebuilt on
+        // layout and by init.
         vals = new int[labels.length];
 
         for(int i = 0; i < labels.length; i++) {
@@ -245,6 +245,7 @@ public class NFCStepperView extends View {
      */
     public void init(String[ ] labels,  int defualtPositionIndex, NFCStepperViewDelegate delegate  ) {
         this.labels = labels;
+        initMeasures();
         this.selectedValuesIndex = defualtPositionIndex;
         this.delegate = delegate;
         this.invalidate();
