@@ -168,12 +168,15 @@ public class NFCDrinkAssistantActivity extends CandyCompactActivity  implements 
 		// removed with the old content.
 		drinkSpinner = (Spinner)findViewById(R.id.icedrink_selectdrink_spinner);
 		this.initSpinner(drinkSpinner, options1, this);
+		drinkSpinner.setSelection(option1);
 		
 		containerSpinner = (Spinner)findViewById(R.id.icedrink_selectcontainer_spinner);
 		this.initSpinner(containerSpinner, options2, this);
+		containerSpinner.setSelection(option2);
 		
 		temperatureSpinner = (Spinner)findViewById(R.id.icedrink_selecttemperature_spinner);
 		this.initSpinner(temperatureSpinner, options3, this);
+		temperatureSpinner.setSelection(option3);
 		
 		this.buttonConfirm.init(R.drawable.program_check, getString(R.string.GEN_CONFIRM), this);
 		this.buttonClose.init(R.drawable.program_remove, getString(R.string.GEN_CLOSE), this);
@@ -254,8 +257,8 @@ public class NFCDrinkAssistantActivity extends CandyCompactActivity  implements 
 	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    spinnerToInit.setAdapter(adapter);
 	    // Selections are reported to onItemSelected, which tells the spinners apart by view id. A
-	    // Spinner also reports its initial selection once laid out, so the presenter gets position
-	    // 0 for each spinner without a user action.
+	    // Spinner also reports its initial selection once laid out, so the presenter gets the
+	    // initially selected position for each spinner without a user action.
 	    spinnerToInit.setOnItemSelectedListener(this);
 		
 		
