@@ -19,7 +19,7 @@ import it.pelralix.core.nfc.fragments.CandyNFCProgramsTab;
 
 /**
  * Dialog offering start now, delayed start, upload and close for a program. Choices go to the
- * target fragment, cast to CandyNFCProgramsTab, or, for start now only, to the hosting activity
+ * target fragment, cast to CandyNFCProgramsTab, or to the hosting activity
  * when there is no target.
  */
 public class NFCProgramStartDialog extends DialogFragment implements CandyButtonWithIcon.CandyButtonDelegate, View.OnClickListener {
@@ -116,13 +116,19 @@ public class NFCProgramStartDialog extends DialogFragment implements CandyButton
         } else if (sender == buttonDelay) {
             CandyNFCProgramsTab programsTab = (CandyNFCProgramsTab) getTargetFragment();
             {
-                programsTab.onStartDialogStartProgram(this, 2);
+                if (programsTab != null)
+                    programsTab.onStartDialogStartProgram(this, 2);
+                else if (delegate!=null)
+                    delegate.onStartDialogStartProgram(this, 2);
                 dismiss();
             }
         } else if (sender == buttonUpload) {
             CandyNFCProgramsTab programsTab = (CandyNFCProgramsTab) getTargetFragment();
             {
-                programsTab.onStartDialogUploadProgram(this);
+                if (programsTab != null)
+                    programsTab.onStartDialogUploadProgram(this);
+                else if (delegate!=null)
+                    delegate.onStartDialogUploadProgram(this);
                 dismiss();
             }
         } else if (sender == buttonClose) {
