@@ -233,7 +233,7 @@ public class NFCStartProgramActivity extends CandyCompactActivity implements Can
     }
 
     /**
-     * Returns (selected hour - reference hour) * 2 plus the minute difference divided by 30,
+     * Returns ((selected hour - reference hour) mod 24) * 2 plus the minute difference divided by 30,
      * truncated toward zero. Example: reference 14:20 and choice 16:50 give 2*2 + 1 = 5. Reference
      * 14:20 and choice 15:10 give 2 + (int)(-0.33) = 2.
      */
@@ -247,7 +247,7 @@ public class NFCStartProgramActivity extends CandyCompactActivity implements Can
         int hour_now = now.get(Calendar.HOUR_OF_DAY);
         int minute_now = now.get(Calendar.MINUTE);
 
-        int delta_hours = Integer.parseInt(hourSelected) - hour_now;
+        int delta_hours = mod(Integer.parseInt(hourSelected) - hour_now, 24);
         float delta_mins  = (Integer.parseInt(minuteSelected) - minute_now)/30.0f;
 
         return delta_hours * 2 + (int) delta_mins;
@@ -384,21 +384,22 @@ public class NFCStartProgramActivity extends CandyCompactActivity implements Can
     }
 
     /**
-     * Checks only minute spinner changes. If the picked HH:mm is earlier than the reference time,
-     * the hour spinner moves one position forward. Example: reference 14:45, picking "14" and "15"
+     * Checks changes of either spinner. If the picked HH:mm is earlier than the reference time
+     * within the reference hour, the hour spinner moves one position forward. Example: reference 14:45, picking "14" and "15"
      * gives 14:15, which is earlier, so the hour becomes 15.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        if (parent == spinnerMNS) {
+        if (parent == spinnerMNS || parent == spinnerHRS) {
             String timePickk = (String) spinnerHRS.getSelectedItem();
             timePickk += ":"+(String) spinnerMNS.getSelectedItem();
             Date pickedTime = getDateFromHumanTime(timePickk);
 
             Date initialTime = getDateFromHumanTime(""+calendar.get(Calendar.HOUR_OF_DAY)+":"+calendar.get(Calendar.MINUTE));
 
-            if (pickedTime.before(initialTime)) {
+            if (pickedTime.before(initialTime)
+                    && Integer.parseInt((String) spinnerHRS.getSelectedItem()) == calendar.get(Calendar.HOUR_OF_DAY)) {
                 //picked time is not valid
                 int hhindex = spinnerHRS.getSelectedItemPosition();
                 spinnerHRS.setSelection(hhindex + 1);
