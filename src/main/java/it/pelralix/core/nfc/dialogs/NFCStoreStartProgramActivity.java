@@ -198,6 +198,11 @@ public class NFCStoreStartProgramActivity extends CandyCompactActivity implement
 
             String selectedHR = (String) spinnerHRS.getSelectedItem();
             String selectedMN = (String) spinnerMNS.getSelectedItem();
+            // A half-hour step that wraps the minute past 60 moves the clock time into the next hour.
+            if (spinnerMNS.getSelectedItemPosition() > 0 && Integer.parseInt(selectedMN) < 30) {
+                int nhr = mod(Integer.parseInt(selectedHR) + 1, 24);
+                selectedHR = nhr < 10 ? "0" + nhr : "" + nhr;
+            }
 
             // Counts half-hour steps, not minutes: hour position 3 with minute position 1 gives
             // 3*2+1 = 7, i.e. 3.5 hours. This holds only while the hour list steps by one hour
