@@ -162,7 +162,7 @@ public class NFCTDSynchDialog extends DialogFragment implements View.OnClickList
     public void onStart() {
         super.onStart();
        // Reapplies the current step every time the dialog starts. While still in STEP_PROGRESS,
-       // this posts another one-second advance.
+       // this replaces the pending one-second advance.
        updateView();
     }
 
@@ -233,6 +233,7 @@ public class NFCTDSynchDialog extends DialogFragment implements View.OnClickList
                 cancelContainer.setVisibility(View.VISIBLE);
                 // The progress view is shown for one second, then the dialog moves on to
                 // STEP_WASHER_FINISHED.
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -307,8 +308,9 @@ public class NFCTDSynchDialog extends DialogFragment implements View.OnClickList
             updateView();
         } else if (v==buttonDelayOK) {
             // Joins the two spinner strings as "HH:MM", for example "07" and "30" give "07:30".
-            // This relies on a delay type having been checked, since that is what fills the
+            // OK does nothing until a delay type is checked, since that is what fills the
             // spinners.
+            if (delayType == null) return;
             String delayTime = (String)spinnerHRS.getSelectedItem()+":"+(String)spinnerMNS.getSelectedItem();
             int hh = spinnerHRS.getSelectedItemPosition();
             int mm = spinnerMNS.getSelectedItemPosition();
