@@ -56,9 +56,8 @@ public class NFCWaitNFCDialog extends DialogFragment implements View.OnClickList
     private void unitUI(View v){
         TextView text = WidgetLib.getAsTextView(R.id.nfc_placing_instruction_text, v);
 
-        // The instruction's placeholder is filled with one blank argument, so no program name
-        // appears in the text.
-        String s = CandyStringUtility.internationalize(getContext(),R.string.NFC_GEN_PLACING_INSTRUCTION,new String[] {""});
+        // The instruction's placeholder is filled with the program name from the arguments.
+        String s = CandyStringUtility.internationalize(getContext(),R.string.NFC_GEN_PLACING_INSTRUCTION,new String[] {this.getArguments().getString(PROGRAM)});
         text.setText(s);
 
         buttonCancel = (Button)v.findViewById(R.id.dialog_wait_nfc_cancel);
