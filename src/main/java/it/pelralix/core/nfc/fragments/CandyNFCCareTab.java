@@ -269,10 +269,10 @@ public class CandyNFCCareTab extends CandyNFCTab implements CardCareRecyclerAdap
 
         String confirmMessage = CandyStringUtility.internationalize(getContext(), R.string.NFC_GEN_WASH_STARTED_ENJOY, new String[0]);
         // The default message is replaced for "1d" or "2d" interfaces, case-insensitively.
-        if (washedNFC!=null && washedNFC.interfaceType.equalsIgnoreCase("1d")) {
+        if (washedNFC!=null && "1d".equalsIgnoreCase(washedNFC.interfaceType)) {
             confirmMessage = CandyStringUtility.internationalize(getContext(), R.string.NFC_GEN_JUST_STARTED_1D, new String[0]);
         }
-        else if (washedNFC!=null && washedNFC.interfaceType.equalsIgnoreCase("2d")) {
+        else if (washedNFC!=null && "2d".equalsIgnoreCase(washedNFC.interfaceType)) {
             confirmMessage = CandyStringUtility.internationalize(getContext(), R.string.NFC_GEN_JUST_STARTED_2D, new String[0]);
         }
 
