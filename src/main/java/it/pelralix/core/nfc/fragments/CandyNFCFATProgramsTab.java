@@ -531,6 +531,8 @@ public class CandyNFCFATProgramsTab extends CandyNFCProgramsTab {
             warningMessage = CandyStringUtility.internationalize(getContext(), R.string.NFC_PROGRAM_IS_STORED, new String[]{});
             warningTitle = getString(R.string.NFC_PROGRAM_TRANSFERT_PROGRAM);
         }
+        info = NFCUtility.tagWith(selectedCandyProgram, getContext(), warningMessage, warningTitle);
+        cmd.setTag(info);
 
         // In demo mode the result dialog is shown straight away, and neither the delay nor the tag
         // write is applied.
