@@ -609,6 +609,11 @@ public class CandyNFCProgramsTab extends CandyNFCTab implements AdapterView.OnIt
                 handleCreationProgram(data);
                 return;
             }
+            else if(requestCode == EDIT_PROGRAM) {
+                model.clear();
+                presenter.loadPrograms();
+                return;
+            }
             else if(requestCode == LAUNCH_CANDY_PROGRAM) {
                 // Unless in demo mode, a launch needs NFC switched on. Otherwise the disabled
                 // dialog is shown and nothing is sent. The same check guards the next two
@@ -1262,7 +1267,7 @@ public class CandyNFCProgramsTab extends CandyNFCTab implements AdapterView.OnIt
                 // After 500 ms, the driver's current command is sent again with this tab as
                 // listener, through the kiosk path when isKiosk is set. TimerTask runs on the
                 // timer's own thread, not the UI thread.
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 t.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -1273,6 +1278,7 @@ public class CandyNFCProgramsTab extends CandyNFCTab implements AdapterView.OnIt
                         else {
                             NFCLibrary.sendCommand(reloadMessage, (CandyNFCProgramsTab)CandyNFCProgramsTab.this);
                         }
+                        t.cancel();
 
                     }
                 }, 500);
@@ -1292,7 +1298,7 @@ public class CandyNFCProgramsTab extends CandyNFCTab implements AdapterView.OnIt
             public void run() {
 
 
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 t.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -1304,6 +1310,7 @@ public class CandyNFCProgramsTab extends CandyNFCTab implements AdapterView.OnIt
                         else {
                             NFCLibrary.sendCommand(reloadMessage, (CandyNFCProgramsTab)CandyNFCProgramsTab.this);
                         }
+                        t.cancel();
 
                     }
                 }, 500);
