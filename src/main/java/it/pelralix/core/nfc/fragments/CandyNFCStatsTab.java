@@ -147,16 +147,20 @@ public class CandyNFCStatsTab extends CandyNFCTab implements NFCStatsWaitNFCDial
             waitDialog = CandyUIUtility.showWaitProgress(getActivity(), R.string.GEN_WAIT);
             waitDialog.show();
 
+            final boolean isDemo = CandyApplication.isDemo(getContext());
+
             // Carica le statistiche dopo un breve ritardo.
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
 
-                    boolean isDemo = CandyApplication.isDemo(getContext());
+                    NFCStatisticPresenter p = presenter;
+                    if (p == null)
+                        return;
                     if (isDemo)
-                        presenter.loadLastStatisticsForDemo();
+                        p.loadLastStatisticsForDemo();
                     else
-                        presenter.loadLastStatistics();
+                        p.loadLastStatistics();
                 }
             },500);
         }
