@@ -179,10 +179,10 @@ public class CandyNFCTDCareTab extends CandyNFCCareTab{
     public void onNFCCommandSuccess(byte[] response, CandyNFCCommandMessageBase mesIn) {
 
         // A store reply keeps the wait progress showing, because a start command follows it. Any
-        // other reply hides the progress, and a dishwasher start reply also shows a result dialog
+        // other reply hides the progress, and a tumble-dryer start reply also shows a result dialog
         // built from its tag.
         if (!(mesIn instanceof CandyNFCCommandMessage_TD_04_STORE_PROGRAM_CYCLE_DRY)){
-            if (mesIn instanceof CandyNFCCommandMessage_DW_11_START_PROGRAM_CYCLE){
+            if (mesIn instanceof CandyNFCCommandMessage_TD_05_START_PROGRAM_CYCLE_DRY){
                 NFCOperationResultDialog dialog = NFCOperationResultDialog.instanceWith((CandyNFCCallInfo) mesIn.getTag());
                 dialog.show(getActivity().getSupportFragmentManager(), "");
             }
