@@ -481,11 +481,13 @@ public class CandyNFCRFFunctionsTab extends CandyNFCTab implements NFCCareWaitNF
                 dialog.show(getFragmentManager(), "");
 
                 // Each call creates its own Timer, so the send runs off the UI thread.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
 
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        // This is the only task, so its thread ends once the send completes.
+                        timer.cancel();
                         // This sends whatever command STDriver returns at this moment, not a
                         // command captured in this method.
                         CandyNFCCommandMessageBase command = STDriver.getCommand();
