@@ -58,7 +58,7 @@ public class DWStatisticsResponse extends StatisticsResponse {
     public void elaborate(int[] timePerProgram){
 
         int ppc = timePerProgram.length;
-        int bppc = ppc <= programCounters.length ? ppc : programCounters.length;
+        int bppc = ppc < programCounters.length ? ppc : programCounters.length - 1;
 
         int wt = 0;
         int ct = 0;
