@@ -47,7 +47,7 @@ public class NFCDWCustomProgram extends NFCCustomProgram {
 
         map.put(":name:", name);
         map.put(":selector:", selector+"");
-        map.put(":dryoptions:", ""+dry);
+        map.put(":dryoptions:", dryOptions);
 
 
         return map;
