@@ -73,7 +73,7 @@ public class WDStatisticsResponse extends StatisticsResponse {
     }
 
     /**
-     * Dry counters are not read back here. They stay at the 14 zeros from the no-arg constructor.
+     * Dry counters are read back when stored. Otherwise they stay at the 14 zeros from the no-arg constructor.
      */
     public static WDStatisticsResponse load(Context ctx) {
         String stored = Persistence.getNFCExtraInfo(LAST_SYNCH, ctx);
@@ -84,6 +84,10 @@ public class WDStatisticsResponse extends StatisticsResponse {
         to.lastSynch = stored;
         to.setCycleCounters(Persistence.getNFCExtraInfo(CYCLES_COUNTERS,ctx));
         to.setTempCounters(Persistence.getNFCExtraInfo(TEMP_COUNTERS,ctx));
+        String storedDry = Persistence.getNFCExtraInfo(DRY_COUNTERS, ctx);
+        if (storedDry != null) {
+            to.setDryCounters(storedDry);
+        }
         to.lastStored = Persistence.getNFCExtraInfo(LAST_STORED_PROG, ctx);
         return to;
     }
