@@ -156,11 +156,10 @@ public class InventoryAssistantPresenter {
     }
 
     /**
-     * The raw selectedDate is not cleared, so getDate still returns the old formatted value.
+     * The chosen date is kept, so getDate still returns its formatted value.
      */
     public void repeatRecording() {
         selectedItemName = null;
-        selectedFormatdate = null;
         view.onResetMic();
     }
 
