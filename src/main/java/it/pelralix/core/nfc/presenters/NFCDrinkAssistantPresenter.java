@@ -208,7 +208,7 @@ public class NFCDrinkAssistantPresenter {
 
 
     private void prepareModelForResult() {
-        lastResult = CandyDrinkAssistantManager.getTimeWith(keysDrink[indexDrink],keysContainer[indexContainer],keysTemperature[indexTemperature], fridgeTech);
+        lastResult = CandyDrinkAssistantManager.getTimeWith(availableDrinksKey.get(indexDrink),availableContainersKey.get(indexContainer),availableTemperatureKey.get(indexTemperature), fridgeTech);
 
         // In demo mode a -1 result is replaced by 10, so a time is always shown.
         if (CandyApplication.isDemo((Context) view) && lastResult == -1) {
