@@ -201,7 +201,7 @@ public class NFCJinLingStatisticPresenter extends NFCStatisticPresenter {
         for (int i = 0; i < count; i++){
             int id = response.mostUsedProgs[i] + 1;
 
-            if (id > -1 && id <= maxSel){
+            if (id > 0 && id <= maxSel){
                 CandyWasherProgram prog = lastWSQNFC.getProgramWithSelector(id);
                 String name = prog.name;
                 String n = response.programCounters[id - 1] + "";
@@ -214,7 +214,7 @@ public class NFCJinLingStatisticPresenter extends NFCStatisticPresenter {
                 if (t >= 4) temp = 2;
                 // an empty localization keeps the raw program name
                 String localized = CandyStringUtility.localizedPrograName(name,view.getContext());
-                if (localized == null || !localized.isEmpty()) name = localized;
+                if (localized != null && !localized.isEmpty()) name = localized;
                 muis.add(new MostUsedInfo(Integer.parseInt(n),name,temp,translate(t)));
             }
         }
