@@ -97,7 +97,9 @@ public class NFCProgramsPresenter {
 
     protected List<CandyWasherNFCStorableProgram> getCandyWasherNFCStorablePrograms() {
         // Storable programs are looked up by the current washer's uid.
-        return Persistence.loadNFCStorablePrograms(((WSHR_NFC_00_ShowSelectedWasherPhone)view.getActivity()).washerNFC.uid,view.getContext());
+        CandyWasherNFC wq = ((WSHR_NFC_00_ShowSelectedWasherPhone)view.getActivity()).washerNFC;
+        if (wq==null) return new ArrayList<>();
+        return Persistence.loadNFCStorablePrograms(wq.uid,view.getContext());
     }
 
 }
