@@ -260,8 +260,8 @@ public class NFCStatisticPresenter {
                     title = view.getString(R.string.NFC_RAPID_14_30_44);
                 }
                 String localized = CandyStringUtility.localizedPrograName(title, view.getContext());
-                // Only an empty localization keeps the unlocalized title.
-                if (localized == null || !localized.isEmpty())
+                // A null or empty localization keeps the unlocalized title.
+                if (localized != null && !localized.isEmpty())
                     title = localized;
 
                 int defTemp = program.defaultTemperature;
