@@ -127,7 +127,7 @@ public class NFCTDStatisticPresenter extends NFCStatisticPresenter {
                     title = view.getString(R.string.NFC_RAPID_14_30_44);
                 }
                 String localized = CandyStringUtility.localizedPrograName(title, view.getContext());
-                if (localized == null || !localized.isEmpty())
+                if (localized != null && !localized.isEmpty())
                     title = localized;
 
                 int defTemp = dryerProgram.defaultTemperature;
