@@ -202,6 +202,7 @@ public class VoiceAssistantPresenter {
         if (programFound == null){
             // no stored program matches the suggested cycle
             view.noProgramFound();
+            this.programFound = null;
             return;
         }
 
