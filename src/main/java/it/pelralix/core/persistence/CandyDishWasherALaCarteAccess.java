@@ -105,6 +105,7 @@ public void close()
             };
         }
 
+        programCursor.close();
         dishWasherALaCarteAccess.close();
         return returnStringArray;
     }
