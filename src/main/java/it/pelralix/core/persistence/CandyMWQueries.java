@@ -10,7 +10,7 @@ public class CandyMWQueries {
 	public static final String INSERT_ACCESSORY_QUERY = "INSERT INTO mw_accessories "+
 			"(acc_id_string , acc_id , acc_title, acc_description , acc_locale, acc_position, acc_brand)"+
 			" VALUES "+
-			"(:acc_id_string: , :acc_id: , :acc_title:, :acc_description: , :acc_locale:, :acc_position:, :acc_brand);";
+			"(:acc_id_string: , :acc_id: , :acc_title:, :acc_description: , :acc_locale:, :acc_position:, :acc_brand:);";
 	
 	/**
 	 * Position is the only INTEGER column used for ordering, so ORDER BY acc_position sorts
