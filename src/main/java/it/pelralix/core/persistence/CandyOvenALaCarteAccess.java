@@ -81,6 +81,7 @@ public class CandyOvenALaCarteAccess {
 		Cursor c = ca.executeSelect("SELECT in_recipe FROM ovchoices WHERE id = '" + escapeQuotes(id) + "' ORDER BY out_step", null);
 		if (c.moveToNext())
 			recipe = c.getString(0);
+		c.close();
 		ca.close();
 
 		return recipe;
@@ -106,6 +107,7 @@ public class CandyOvenALaCarteAccess {
 			HashMap<String, String> hm = getHashmap(c.getString(0));
 			toRet.add(hm);
 		}
+		c.close();
 		ca.close();
 		return toRet;
 	}
@@ -158,6 +160,7 @@ public class CandyOvenALaCarteAccess {
 				toRet.add(localz);
 			}
 		}
+		recipes.close();
 		accessForRecipe.close();
 		return toRet;
 	}
@@ -231,6 +234,7 @@ public class CandyOvenALaCarteAccess {
 			// Each entry is {quantity, unit name, unit string key}.
 			toRet.add(new String[] { rawQt, uomStrings[0], uomStrings[1] });
 		}
+		qtUomPairsForFood.close();
 		accessForRecipe.close();
 		return toRet;
 	}
@@ -261,6 +265,7 @@ public class CandyOvenALaCarteAccess {
 			toRet.add(new String[] { reference.getString(0), reference.getString(1), reference.getString(2), "" + reference.getInt(3), "" + (reference.getInt(4)) });
 		}
 
+		reference.close();
 		accessForRecipe.close();
 		return toRet;
 	}
@@ -280,6 +285,7 @@ public class CandyOvenALaCarteAccess {
 			toRet.add(new String[] { reference.getString(0), reference.getString(1), reference.getString(2), "" + reference.getInt(3), "" + (reference.getInt(4)) });
 		}
 
+		reference.close();
 		accessForRecipe.close();
 		return toRet;
 	}
