@@ -880,7 +880,7 @@ public class CandyQueries {
 	public final static String GET_ERROR_SUGGESTION_WITH_SERIAL_QUERTY = "SELECT serial, image, suggestion_level, suggestion_text FROM error_suggestion WHERE serial = :serial;";
 	
 	public final static String DELETE_NFC_DOWNPROG_EXTENDED_WITH_UID_QUERY = "DELETE FROM  storable_programs_extended where appliance_id = :appliance_id:";
-	public final static String DELETE_NFC_CUSTOM_EXTENDED_WITH_UID = "DELETE FROM  storable_programs_extended where appliance_id = :appliance_id:";
+	public final static String DELETE_NFC_CUSTOM_EXTENDED_WITH_UID = "DELETE FROM  nfc_custom_program_extended where appliance_id = :appliance_id:";
 	public final static String DELETE_NFC_DOWNPROG_EXTENDED_WITH_TYPE_QUERY = "DELETE FROM  storable_programs_extended where appliance_type = :appliance_type:";
 	public final static String DELETE_NFC_CUSTOM_EXTENDED_WITH_PROG_SERIAL = "DELETE FROM  nfc_custom_program_extended where serial = :serial:";
 	
