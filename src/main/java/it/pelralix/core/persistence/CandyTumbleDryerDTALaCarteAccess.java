@@ -243,6 +243,7 @@ public class CandyTumbleDryerDTALaCarteAccess {
 			});
 		}
 		clearCursor(c);
+		acc.close();
 		for (String[] pt : programList) {
 			CandyTumbleDryerProgram p = (CandyTumbleDryerProgram) tech.getProgramWithName(pt[0]);
 			if (p != null) {
