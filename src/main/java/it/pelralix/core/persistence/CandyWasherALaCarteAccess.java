@@ -168,6 +168,7 @@ public class CandyWasherALaCarteAccess {
 			temp = c.getString(0);
 			temps.add(temp);
 		}
+		c.close();
 
 		acc.close();
 
@@ -190,6 +191,7 @@ public class CandyWasherALaCarteAccess {
 			temp = c.getString(0);
 			temps.add(temp);
 		}
+		c.close();
 
 		acc.close();
 
@@ -211,6 +213,7 @@ public class CandyWasherALaCarteAccess {
 			time = c.getString(0);
 			times.add(time);
 		}
+		c.close();
 
 		acc.close();
 
@@ -233,6 +236,7 @@ public class CandyWasherALaCarteAccess {
 		ArrayList<String> output = new ArrayList<String>();
 		while(c.moveToNext())
 			output.add(c.getString(0));
+		c.close();
 
 		arrayClass.close();
 
@@ -252,6 +256,7 @@ public class CandyWasherALaCarteAccess {
 		ArrayList<String> output = new ArrayList<String>();
 		while(c.moveToNext())
 			output.add(c.getString(0));
+		c.close();
 
 		arrayClass.close();
 
