@@ -282,7 +282,7 @@ public class Persistence {
         parameters.put(":id_appliance", uid);
         // Every link row of the appliance is collected first. The links are deleted last, and
         // until then they are where the serials of this appliance are found.
-        Cursor cProgramsToDelete = db.executeSelect("select serial from programs_for_appliances where id_appliance = :id_appliance ", parameters);
+        Cursor cProgramsToDelete = db.executeSelect("select serial_program from programs_for_appliances where id_appliance = :id_appliance ", parameters);
         while (cProgramsToDelete.moveToNext()) {
             String serialProgram = cProgramsToDelete.getString(0);
             serialProgramsToDelete.add(serialProgram);
@@ -849,8 +849,8 @@ public class Persistence {
                     mCursor.getInt(0),
                     mCursor.getInt(1),
                     mCursor.getInt(2),
-                    mCursor.getString(1),
-                    mCursor.getString(2)
+                    mCursor.getString(3),
+                    mCursor.getString(4)
             );
             defs.add(block);
         }
@@ -878,7 +878,7 @@ public class Persistence {
         parameters_values.put(":last_program", "" + lastProgram);
         parameters_values.put(":id", appliance.uid);
 
-        db.executeUpdate("UPDATE configured_appliances SET last_program = :last_program, last_program_parameters = :parameters  WHERE id = :id;",
+        db.executeUpdate("UPDATE configured_appliances SET last_program = :last_program, last_program_parameters = NULL  WHERE id = :id;",
                 parameters_values);
     }
 
@@ -906,7 +906,7 @@ public class Persistence {
         String nowString = DateTimeUtility.serverTimestampFromDate(cal.getTime());
 
         parameters_values.put(":lastStartedParams:", paramsString);
-        parameters_values.put(":serial:", program.position + "");
+        parameters_values.put(":serial:", program.dbSerial + "");
         parameters_values.put(":lastStartedAt:", nowString);
 
         db.executeUpdate("UPDATE programs SET lastStartedAt = :lastStartedAt:,   lastStartedParams = :lastStartedParams: WHERE serial = :serial:",
@@ -934,8 +934,10 @@ public class Persistence {
             // cursor open.
             DatabaseAccess.clearCursor(mCursor);
             mCursor = null;
-            JSONObject jsonResonse = new JSONObject(result);
-            washer.initWashingCycleCommandWithSerializedParameters(jsonResonse);
+            if (result != null) {
+                JSONObject jsonResonse = new JSONObject(result);
+                washer.initWashingCycleCommandWithSerializedParameters(jsonResonse);
+            }
 
         } catch (JSONException e) {
             Log.e("Persistence", e.getLocalizedMessage());
@@ -1263,6 +1265,7 @@ public class Persistence {
         parameters_values.put(":addedat", DateTimeUtility.getYYYYMMDDHHMMSS(new Date()));
         parameters_values.put(":program_parameters", fav.getStrParameters());
         parameters_values.put(":appliance_id", fav.getApplianceId());
+        parameters_values.put(":program_position", "" + fav.getPosition());
 
         db.executeInsert("INSERT INTO appliances_favs (program_serial, appliance_type,  program_name, addedat, program_parameters, appliance_id, program_position) VALUES (:program_serial, :appliance_type, :program_name, :addedat, :program_parameters, :appliance_id, :program_position);"
                 , parameters_values);
@@ -1864,7 +1867,7 @@ public class Persistence {
         DatabaseAccess db = getDatabaseAccess(context);
         if (nfcProg.dbSerial != -1) {
             Map<String, String> parameters = new HashMap<>();
-            parameters.put(":serial", nfcProg.dbSerial + "");
+            parameters.put(":serial:", nfcProg.dbSerial + "");
             db.executeUpdate("DELETE FROM nfc_myprograms WHERE serial = :serial:", parameters);
         }
         db.executeInsert("INSERT INTO nfc_myprograms (name,selector ,temperature, spin,soil) VALUES (:name:,:selector:,:temperature:, :spin:,:soil:)"
@@ -1880,7 +1883,7 @@ public class Persistence {
         DatabaseAccess db = getDatabaseAccess(context);
         if (nfcProg.dbSerial != -1) {
             Map<String, String> parameters = new HashMap<>();
-            parameters.put(":serial", nfcProg.dbSerial + "");
+            parameters.put(":serial:", nfcProg.dbSerial + "");
             db.executeUpdate("DELETE FROM nfc_mywdprograms WHERE serial = :serial:", parameters);
         }
         db.executeInsert("INSERT INTO nfc_mywdprograms (name,selector ,temperature, spin,soil, dryselector) VALUES (:name:,:selector:,:temperature:, :spin:,:soil:, :dryselector:)"
@@ -1897,7 +1900,7 @@ public class Persistence {
         DatabaseAccess db = getDatabaseAccess(context);
         if (nfcProg.dbSerial != -1) {
             Map<String, String> parameters = new HashMap<>();
-            parameters.put(":serial", nfcProg.dbSerial + "");
+            parameters.put(":serial:", nfcProg.dbSerial + "");
             db.executeUpdate("DELETE FROM nfc_mytdprograms WHERE serial = :serial:", parameters);
         }
         db.executeInsert("INSERT INTO nfc_mytdprograms (name, selector ,dryoptions) VALUES (:name:,:selector:, :dryoptions:)"
@@ -1908,21 +1911,21 @@ public class Persistence {
 
     public static NFCCustomProgram updateMyNFCProgram(NFCCustomProgram nfcProg, Context context) {
         DatabaseAccess db = getDatabaseAccess(context);
-        db.executeUpdate(" UPDATE nfc_myprograms SET name = :name:, selector = :selector:, temperature = :temperature:, spin = :spin:, soil = :soil: WHERE serial = :serial;"
+        db.executeUpdate(" UPDATE nfc_myprograms SET name = :name:, selector = :selector:, temperature = :temperature:, spin = :spin:, soil = :soil: WHERE serial = :serial:;"
                 , nfcProg.getInsertionMapForUpdate());
         return nfcProg;
     }
 
     public static NFCCustomProgram updateMyWDNFCProgram(NFCCustomProgram nfcProg, Context context) {
         DatabaseAccess db = getDatabaseAccess(context);
-        db.executeUpdate("UPDATE nfc_mywdprograms SET name = :name:, selector = :selector:, temperature = :temperature:, spin = :spin:, soil = :soil:, dryselector = :dryselector: WHERE serial = :serial;"
+        db.executeUpdate("UPDATE nfc_mywdprograms SET name = :name:, selector = :selector:, temperature = :temperature:, spin = :spin:, soil = :soil:, dryselector = :dryselector: WHERE serial = :serial:;"
                 , nfcProg.getInsertionMapForUpdate());
         return nfcProg;
     }
 
     public static NFCCustomProgram updateMyTDNFCProgram(NFCCustomProgram nfcProg, Context context) {
         DatabaseAccess db = getDatabaseAccess(context);
-        db.executeUpdate("UPDATE nfc_mytdprograms SET name = :name:, selector = :selector:,  dryoptions = :dryoptions: WHERE serial = :serial;"
+        db.executeUpdate("UPDATE nfc_mytdprograms SET name = :name:, selector = :selector:,  dryoptions = :dryoptions: WHERE serial = :serial:;"
                 , nfcProg.getInsertionMapForUpdate());
         return nfcProg;
     }
@@ -2358,7 +2361,7 @@ public class Persistence {
         DatabaseAccess db = getDatabaseAccess(context);
         if (nfcProg.dbSerial != -1) {
             Map<String, String> parameters = new HashMap<>();
-            parameters.put(":serial", nfcProg.dbSerial + "");
+            parameters.put(":serial:", nfcProg.dbSerial + "");
             db.executeUpdate("DELETE FROM nfc_my_fat_programs WHERE serial = :serial:"
                     , parameters);
         }
@@ -2370,7 +2373,7 @@ public class Persistence {
 
     public static NFCJLCustomProgram updateMyNFCFatProgram(NFCJLCustomProgram nfcProg, Context context) {
         DatabaseAccess db = getDatabaseAccess(context);
-        db.executeUpdate(" UPDATE nfc_my_fat_programs SET name = :name:, timeOfSoak = :timeOfSoak:, timeOfWash = :timeOfWash:, timeOfRinse = :timeOfRinse:, timeOfSpin = :timeOfSpin: WHERE serial = :serial;"
+        db.executeUpdate(" UPDATE nfc_my_fat_programs SET name = :name:, timeOfSoak = :timeOfSoak:, timeOfWash = :timeOfWash:, timeOfRinse = :timeOfRinse:, timeOfSpin = :timeOfSpin: WHERE serial = :serial:;"
                 , nfcProg.getInsertionMapForUpdate());
         return nfcProg;
     }
@@ -2669,16 +2672,12 @@ public class Persistence {
 
     }
 
-    /**
-     * Deletes from storable_programs_extended by appliance id, exactly as removeDownloadPrograms
-     * does. nfc_custom_program_extended rows are not touched.
-     */
     public static void removeCustomProgramExtended(String applianceId, Context context) {
         DatabaseAccess db = getDatabaseAccess(context);
 
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put(":appliance_id:", applianceId);
-        db.executeUpdate("DELETE FROM  storable_programs_extended where appliance_id = :appliance_id:", parameters);
+        db.executeUpdate("DELETE FROM  nfc_custom_program_extended where appliance_id = :appliance_id:", parameters);
     }
 
     public static void removeDownloadPrograms(String applianceId, Context context) {
