@@ -191,6 +191,7 @@ public class PersistenceDT extends Persistence {
 
             result.add(recipe);
         }
+        DatabaseAccess.clearCursor(cursor);
         return result;
     }
 
@@ -250,6 +251,7 @@ public class PersistenceDT extends Persistence {
             recipe = WasherDTDownloadableProgram.initWithCursor(cursor);
 
         }
+        DatabaseAccess.clearCursor(cursor);
 
         return recipe;
     }
