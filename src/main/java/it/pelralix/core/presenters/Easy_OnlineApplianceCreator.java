@@ -133,6 +133,9 @@ public class Easy_OnlineApplianceCreator implements ApplianceCreationInterface, 
     @Override
     public void onApplianceCreationFailure(Throwable entityNotFoundException, JSONObject imageBytes) {
 
+        if (view == null) {
+            return;
+        }
         // The localized GEN_ERROR text goes in the first argument, as in onApplianceExistanceFail,
         // and the composed detail goes in the second.
         StringBuilder title = new StringBuilder();
@@ -161,6 +164,9 @@ public class Easy_OnlineApplianceCreator implements ApplianceCreationInterface, 
 
         uid = appliance.uid;
 
+        if (view == null) {
+            return;
+        }
         Activity ctx = (Activity) view;
 
         CandyDataManager.setEnrollmentTempConnectionType(connectivity, ((Activity) view).getApplicationContext());
@@ -209,6 +215,9 @@ public class Easy_OnlineApplianceCreator implements ApplianceCreationInterface, 
     @Override
     public void onApplianceUpdateFail(Throwable entityNotFoundException, JSONObject imageBytes) {
 
+        if (view == null) {
+            return;
+        }
         StringBuilder title = new StringBuilder();
         title.append("Could not update appliance");
         title.append(entityNotFoundException.getMessage());
@@ -235,6 +244,9 @@ public class Easy_OnlineApplianceCreator implements ApplianceCreationInterface, 
 
         // Deregistering first stops later refreshes from calling back here. The statuses change
         // before the view is told, so they are already in place when onApplianceSaved runs.
+        if (view == null) {
+            return;
+        }
         Activity ctx=(Activity) view;
         Utility.getSharedDataManager(ctx).deregisterForNotification(this);
 
