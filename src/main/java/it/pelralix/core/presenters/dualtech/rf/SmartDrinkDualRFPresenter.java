@@ -164,14 +164,16 @@ public class SmartDrinkDualRFPresenter implements CandyApplianceCommandsExecutio
         view.onStartedSendingCommand();
         // The enqueue runs 500 ms after onStartedSendingCommand, and it runs on the UI thread. The
         // command is final so the inner classes can capture it.
-        Timer timer = new Timer();
+        final Activity activity = getContext();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                ((Activity)view).runOnUiThread(new Runnable() {
+                timer.cancel();
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        __sendCommand(command);
+                        Utility.getSharedDataManager(activity).getFridgeDual().enqueueCommand(command);
                     }
                 });
 
