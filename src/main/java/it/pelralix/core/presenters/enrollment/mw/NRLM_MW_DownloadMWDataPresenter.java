@@ -104,6 +104,7 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
      * step does not run.
      */
     protected void run() {
+        if (responder == null) return;
         CandyNetworkUtility.checkToken((Context)responder, new Runnable() {
             @Override
             public void run() {
@@ -158,10 +159,11 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
      * insertMWData runs on a Timer thread 300 ms later, not on the caller's thread.
      */
     private void downloadCompleted() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 insertMWData();
             }
         };
@@ -170,6 +172,7 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
 
     @Override
     public void onStepStaticSuccess(JSONObject response) {
+        if (responder == null) return;
         // The images step's metadata also carries a "zip" field, so it is handled separately.
         if(step==STEP_IMAGES) {
             onStepStaticImageSuccess(response);
@@ -217,11 +220,15 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
     public void onStepStaticFail(Throwable error) {
         // The step is not advanced, so the chain stops here and the responder is told.
         Log.e("xxx", "failed to download step"+step);
+        if (responder == null) {
+            return;
+        }
         responder.onError(CandyStringUtility.internationalize((Activity)responder,R.string.CHECKCONN,new String[] {String.valueOf(error.getMessage())}));
     }
 
     @Override
     public void onStepDownloadSuccess(byte[] gzippedFile) {
+        if (responder == null) return;
         // A null payload ends the chain without any callback.
         if(gzippedFile!=null) {
             try {
@@ -230,6 +237,7 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
 
             } catch (IOException e) {
                 e.printStackTrace();
+                onStepStaticFail(e);
             }
         }
     }
@@ -270,6 +278,7 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
 
     @Override
     public void onImageJsonloadSuccess(byte[] mJsonFile) {
+        if (responder == null) return;
         try {
             String dataString = unzip(mJsonFile, (Context)responder);
             GsonBuilder gsonBuilder = new GsonBuilder();
@@ -281,12 +290,14 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
 
         }catch (IOException e) {
             e.printStackTrace();
+            onStepStaticFail(e);
         }
 
     }
 
     @Override
     public void onImageJsonloadFail(Throwable error, String m) {
+        if (responder == null) return;
         // A failed image-map download restarts the images step from the metadata request. This
         // class keeps no retry count.
         ConnectionManager.downloadMWImagesZip((Context)responder, this);
@@ -294,12 +305,14 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
 
     @Override
     public void onImageDownloadFail(Throwable error) {
+        if (responder == null) return;
         // A failed archive download also restarts the whole images step.
         ConnectionManager.downloadMWImagesZip((Context)responder, this);
     }
 
     @Override
     public void onImageDownloadSuccess(File archiveFile) {
+        if (responder == null) return;
         // All images go flat into files/mwimages/. mkdir creates only that last level.
         String dataPath = ((Context)responder).getFilesDir()+"/mwimages/";
 
@@ -321,8 +334,8 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
      */
     private boolean unpackZip(File archiveFile, String destDirPath)
     {
-        InputStream is;
-        ZipInputStream zis;
+        InputStream is = null;
+        ZipInputStream zis = null;
         try
         {
             is = new FileInputStream(archiveFile);
@@ -341,15 +354,17 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
                     filename = filename.substring(filename.lastIndexOf("/")+1);
                 }
                 FileOutputStream fout = new FileOutputStream(destDirPath+filename);
-                Log.e("-", "unzipped image "+destDirPath+filename);
-                int count;
-                // -1 here marks the end of the current entry, not of the whole archive.
-                while ((count = zis.read(buffer)) != -1)
-                {
-                    fout.write(buffer, 0, count);
+                try {
+                    Log.e("-", "unzipped image "+destDirPath+filename);
+                    int count;
+                    // -1 here marks the end of the current entry, not of the whole archive.
+                    while ((count = zis.read(buffer)) != -1)
+                    {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
 
@@ -360,12 +375,21 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
             e.printStackTrace();
             return false;
         }
+        finally
+        {
+            try {
+                if (zis != null) zis.close();
+                else if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
+        }
 
         return true;
     }
 
     @Override
     public void onImageDownloadProgress(long downloaded, long total) {
+        if (responder == null) return;
         // Example: 512 of 2048 bytes gives 25. A negative result is ignored.
         int percent =(int)(((float)downloaded / total) * 100.0);
         String progressMessage = "download images "+percent+"%";
@@ -392,6 +416,7 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
      * download reports completion directly; otherwise appliance creation follows.
      */
     protected void insertMWData() {
+        if (responder == null) return;
         responder.onSavingData();
         Context ctx = (Context) responder;
         insertRecipes(ctx);
@@ -410,6 +435,7 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
      * Hops back to the UI thread because insertMWData runs on a Timer thread.
      */
     private void onDataInserted() {
+        if (responder == null) return;
         NRLM_MW_DownloadMWDataPresenter me = this;
         ((Activity)responder).runOnUiThread(new Runnable() {
             @Override
@@ -460,12 +486,14 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
 
     @Override
     public void onApplianceExistanceFail(Throwable error, JSONObject json) {
+        if (responder == null) return;
         String msg = CandyStringUtility.internationalize((Activity)responder,R.string.CHECKCONN,new String[] {error.getMessage()});
         responder.onError(msg);
     }
 
     @Override
     public void onApplianceExistanceSuccess(final CandyAppliance appliance) {
+        if (responder == null) return;
         final String applianceSerial = CandyDataManager.getEnrollmentTempSerial((Activity) responder);
         // A new appliance is created only when none exists. If one is found, it is updated, and
         // the update ends like a creation.
@@ -499,6 +527,7 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
 
     @Override
     public void onApplianceCreationFailure(Throwable e, JSONObject data) {
+        if (responder == null) return;
         String msg = "Could not create appliance\nGeneral error :"+e.toString();
         responder.onError(msg);
     }
@@ -509,6 +538,7 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
      */
     @Override
     public void onApplianceCreationSuccess(CandyAppliance appliance) {
+        if (responder == null) return;
         final Activity newall = (Activity)responder;
         uid = appliance.uid;
         CandyDataManager.updateAppStatus("confirmed.appliance", newall);
@@ -531,10 +561,11 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
      * Saving runs on a Timer thread 500 ms later. onApplianceSaved then returns to the UI thread.
      */
     private void saveApplianceInBG(final CandyAppliance appliance, final Context ctx) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 CandyDataManager.saveConfiguredAppliance(appliance, ctx);
                 CandyDataManager.markApplianceReady(appliance, ctx);
                 onApplianceSaved();
@@ -544,6 +575,7 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
     }
 
     private void onApplianceSaved() {
+        if (responder == null) return;
         final Activity ctx = (Activity)responder;
         ((Activity)responder).runOnUiThread(new Runnable() {
             @Override
@@ -564,6 +596,7 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
      */
     @Override
     public void onRefreshCompleted() {
+        if (responder == null) return;
         Activity ctx = (Activity)responder;
         Utility.getSharedDataManager(ctx).deregisterForNotification(this);
 
@@ -583,6 +616,7 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
 
     @Override
     public void onApplianceUpdateFail(Throwable error, JSONObject json) {
+        if (responder == null) return;
         responder.onError("Could not update appliance\n"+error.getMessage());
     }
 
