@@ -528,7 +528,9 @@ public class NautilusChatBotFragment extends Fragment implements ChatbotListener
 
                 AbChatbotAdapter adapter = mAdapter;
 
-                adapter.add(new ChatbotMessage(response.getResult().getResolvedQuery(), true));
+                if (adapter != null) {
+                    adapter.add(new ChatbotMessage(response.getResult().getResolvedQuery(), true));
+                }
 
                 mTextToSpeak = response.getResult().getFulfillment().getSpeech();
                 if (mTextToSpeech != null) {
