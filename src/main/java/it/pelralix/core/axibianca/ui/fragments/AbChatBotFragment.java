@@ -580,7 +580,9 @@ public class AbChatBotFragment extends Fragment implements ChatbotListener, Text
             if (isVocal) {
                 // In the vocal path, the recognised query is echoed as a user message. The reply
                 // text is stored and spoken from onInit once the new engine is ready.
-                mAdapter.add(new ChatbotMessage(response.getResult().getResolvedQuery(), true));
+                if (mAdapter != null) {
+                    mAdapter.add(new ChatbotMessage(response.getResult().getResolvedQuery(), true));
+                }
                 mTextToSpeak = response.getResult().getFulfillment().getSpeech();
                 if (mTextToSpeech != null) {
                     mTextToSpeech.shutdown();
