@@ -45,7 +45,7 @@ public class WeatherManager {
      * Slot matching compares formatted strings, so this pattern must equal the forecast's dt_txt
      * format.
      */
-    private SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat mSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     private Context mContext;
 
@@ -159,7 +159,7 @@ public class WeatherManager {
             itDay.set(Calendar.HOUR_OF_DAY, 0);
             itDay.set(Calendar.MINUTE, 0);
             itDay.set(Calendar.SECOND, 0);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             for(List list : mWeatherForecast.getList()){
                 int dt = (int) (itDay.getTimeInMillis() / 1000);
                 String dt_text = sdf.format(itDay.getTime());
@@ -223,7 +223,7 @@ public class WeatherManager {
                     mAlternativeSlot = new List();
                 }
                 weather = weatherSlot.getWeather().get(0);
-                if(weather.getId() > WEATHER_CLEAR_SKY && mAlternativeSlot.getWeather() == null)
+                if(weather.getId() >= WEATHER_CLEAR_SKY && mAlternativeSlot.getWeather() == null)
                     mAlternativeSlot = weatherSlot;
             }
         }
