@@ -55,6 +55,15 @@ public class DishwasherHomeTest {
     assertEquals(View.VISIBLE, home.findViewById(R.id.start_button).getVisibility());
   }
 
+  /** E18: a status update that comes while the start waits for its reply leaves Start disabled, so it can't be sent twice. */
+  @Test
+  public void startStaysDisabledUntilItsReply() throws Exception {
+    Activity home = DishwasherFixture.openHome("e18d@example.com", OD, false);
+    home.findViewById(R.id.start_button).performClick();
+    ((it.pelralix.core.nautilus.ui.activities.NautilusWasherHomeActivity) home).onStatusUpdated();
+    assertFalse(home.findViewById(R.id.start_button).isEnabled());
+  }
+
   /** E18: at the end of a cycle a door-opening dishwasher offers to open the door, and the command reaches it. */
   @Test
   public void openDoorAtTheEndOfTheCycle() throws Exception {
