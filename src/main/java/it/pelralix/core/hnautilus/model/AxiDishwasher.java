@@ -99,6 +99,7 @@ public class AxiDishwasher extends DishWasher {
             @Override
             public void onError(String errorMessage, Integer errorCode, boolean isLocal) {
                 Log.d(AxiDishwasher.class.getSimpleName(), "isLocal: " + isLocal + "\nsendCommand error -> \n" + errorMessage);
+                onRemoteCommandFailed();
                 if (listener != null)
                     listener.onError(errorMessage, errorCode, isLocal);
             }
