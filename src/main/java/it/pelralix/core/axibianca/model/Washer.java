@@ -331,7 +331,7 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 				}
 
 				sendCommand(cmd, null);	
-			} catch (JSONException | NullPointerException e) {
+			} catch (JSONException | NullPointerException | ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}			
 		}
@@ -409,7 +409,7 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 		mStatusService.getStatus(uid, new ServiceListener<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject obj, boolean isLocal) {
-				synchronized (this) {
+				synchronized (Washer.this) {
 					if(mPollingPausedWaitingForRemoteCommand) return;
 				}
 				// The next poll is posted before the reply is handled, so it is already queued
@@ -784,20 +784,26 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 			@Override
 			public void onError(String error, Integer errorCode, boolean isLocal) {
 				Log.d(Washer.class.getSimpleName(), "isLocal: " + isLocal + "\nsendCommand error -> \n" + error);
-				boolean wasPaused;
-				synchronized (Washer.this) {
-					wasPaused = mPollingPausedWaitingForRemoteCommand;
-					mPollingPausedWaitingForRemoteCommand = false;
-				}
-				if (wasPaused) {
-					if (mRemoteCommandSentHandler != null && mRemoteCommandSentRunnable != null) mRemoteCommandSentHandler.removeCallbacks(mRemoteCommandSentRunnable);
-					stopMonitoring();
-					startMonitoring();
-				}
+				onRemoteCommandFailed();
 				if(listener != null) listener.onError(error, errorCode, isLocal);
 			}
 
 		}, command);
+	}
+	/**
+	 * A failed command ends a remote-command pause at once, so polling and presence checks resume.
+	 */
+	protected void onRemoteCommandFailed() {
+		boolean wasPaused;
+		synchronized (this) {
+			wasPaused = mPollingPausedWaitingForRemoteCommand;
+			mPollingPausedWaitingForRemoteCommand = false;
+		}
+		if (wasPaused) {
+			if (mRemoteCommandSentHandler != null && mRemoteCommandSentRunnable != null) mRemoteCommandSentHandler.removeCallbacks(mRemoteCommandSentRunnable);
+			stopMonitoring();
+			startMonitoring();
+		}
 	}
 	/**
 	 * Any resume still pending from an earlier remote command is cancelled first, so a run of
@@ -812,7 +818,7 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 		mRemoteCommandSentRunnable = new Runnable() {
 			@Override
 			public void run() {
-				synchronized (this) {
+				synchronized (Washer.this) {
 					mPollingPausedWaitingForRemoteCommand = false;
 				}
 				startMonitoring();
