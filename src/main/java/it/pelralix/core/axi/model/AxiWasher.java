@@ -72,6 +72,7 @@ public class AxiWasher extends Washer {
                 // On error the command is only logged and passed on. The model is not updated and
                 // the command is not saved.
                 Log.d(AxiWasher.class.getSimpleName(), "isLocal: "+isLocal+"\nsendCommand error -> \n" + errorCodeResponse);
+                onRemoteCommandFailed();
 
                 //Risultato negativo restituito al chiamante
                 if (listener != null) listener.onError(errorCodeResponse, errorCodeOperation,isLocal);
@@ -230,6 +231,7 @@ public class AxiWasher extends Washer {
             public void onError(String errorCodeResponse, Integer errorCodeOperation, boolean isLocal) {
 
                 Log.d(AxiWasher.class.getSimpleName(), "isLocal: "+isLocal+"\nsendCommand error -> \n" + errorCodeResponse);
+                onRemoteCommandFailed();
 
                 //Risultato negativo restituito al chiamante
                 if (listener != null) listener.onError(errorCodeResponse, errorCodeOperation,isLocal);
@@ -282,6 +284,7 @@ public class AxiWasher extends Washer {
             public void onError(String errorCodeResponse, Integer errorCodeOperation, boolean isLocal) {
 
                 Log.d(AxiWasher.class.getSimpleName(), "isLocal: "+isLocal+"\nsendCommand error -> \n" + errorCodeResponse);
+                onRemoteCommandFailed();
 
                 //Risultato negativo restituito al chiamante
                 if (listener != null) listener.onError(errorCodeResponse, errorCodeOperation,isLocal);
