@@ -160,11 +160,12 @@ public class NautilusSettingsFragment extends NautilusStatisticsBaseFragment {
             public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
                 mPreferences.enableAutomaticCheckup(isChecked);
                 if (isChecked) {
+                    if (optionsContainer.getVisibility() != View.VISIBLE) optionsContainer.setAlpha(0);
                     optionsContainer.setVisibility(View.VISIBLE);
                 }
 
-                // The panel is shown before a fade-in; it is hidden only after the 300 ms fade-out
-                // ends, so it fades out before its space collapses.
+                // A hidden panel is shown at zero alpha before a fade-in; it is hidden only after
+                // the 300 ms fade-out ends, so it fades out before its space collapses.
                 optionsContainer.animate().alpha(isChecked ? 1 : 0).setDuration(300).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
