@@ -470,7 +470,7 @@ public class CreateProgramTDActivity extends CreateProgramActivity
     @Override
     protected void saveProgram()
     {
-        String name = inputName.getText().toString();
+        String name = inputName.getText().toString().trim();
         // The selector position comes from the base program, not from anything entered in the
         // wizard.
         int selectorPosition = getTDBaseProgram().selectorPosition;
