@@ -335,7 +335,7 @@ public class CreateProgramWDActivity extends CreateProgramActivity {
 
     @Override
     protected void saveProgram() {
-        String name = inputName.getText().toString();
+        String name = inputName.getText().toString().trim();
         String temperature = "" + selectedValueTemperature;
         String soil = "" + selectedValueSoil;
         String spin = "" + selectedValueSpin;
