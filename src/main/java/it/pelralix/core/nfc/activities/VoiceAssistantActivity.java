@@ -939,10 +939,8 @@ public class VoiceAssistantActivity extends CandyCompactActivity
 				startMessage.setOpt2((byte) 0);
 				startMessage.setOpt3((byte) 0);
 				startMessage.setXR((byte) 0);
+				startMessage.setTag(inputParam.getTag());
 				
-				// No tag is set on startMessage, so when it succeeds the START_PROGRAM_CYCLE
-				// branch below finds no CandyNFCCallInfo, shows no result dialog, and only hides
-				// the progress dialog.
 				NFCLibrary.sendCommandOnTagNoWait(startMessage, getWaitForStartAfterStore());
 				return;
 			}
@@ -963,8 +961,7 @@ public class VoiceAssistantActivity extends CandyCompactActivity
 		}
 		else if (inputParam instanceof CandyNFCCommandMessage_11_START_PROGRAM_CYCLE)
 		{
-			// Only commands carrying a CandyNFCCallInfo tag get a result dialog. An untagged
-			// start, as sent after a store, just hides the progress dialog.
+			// Only commands carrying a CandyNFCCallInfo tag get a result dialog.
 			if (inputParam.getTag() != null && inputParam.getTag() instanceof CandyNFCCallInfo)
 			{
 				CandyNFCCallInfo callInfo = (CandyNFCCallInfo) inputParam.getTag();
