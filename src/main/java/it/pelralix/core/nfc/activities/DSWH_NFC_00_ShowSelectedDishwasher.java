@@ -63,13 +63,13 @@ public class DSWH_NFC_00_ShowSelectedDishwasher extends CandyFragmentActivity im
         imageButtonBack.setOnClickListener(this);
         CandyUIUtility.setFontCrosbell((TextView)findViewById(R.id.activity_show_selected_washer_text_back), this);
 
-        // The image button and the text button (buttonSettings) both open settings, but only the
-        // image button gets a listener here.
+        // The image button and the text button (buttonSettings) both open settings.
         imageButtonSettings = (ImageButton) findViewById(R.id.activity_show_selected_washer_imagebutton_settings);
         imageButtonSettings.setOnClickListener(this);
 
         viewSettingContainer = findViewById(R.id.activity_washer_00_settings_container);
         buttonSettings = (Button) findViewById(R.id.activity_show_selected_washer_button_settings);
+        buttonSettings.setOnClickListener(this);
         CandyUIUtility.setFontCrosbell(buttonSettings, this);
 
         buttonSettings.setText(R.string.NFC_DW_GEN_DISHWASHERNFC);
