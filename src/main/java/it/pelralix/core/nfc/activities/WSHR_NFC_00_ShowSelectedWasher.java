@@ -97,6 +97,7 @@ public class WSHR_NFC_00_ShowSelectedWasher extends CandyFragmentActivity implem
 		viewSettingContainer = (View) findViewById(R.id.activity_washer_00_settings_container);
 		
 		buttonSettings = (Button) findViewById(R.id.activity_show_selected_washer_button_settings);
+		buttonSettings.setOnClickListener(this);
 		CandyUIUtility.setFontCrosbell(buttonSettings, this);
 		// Any type other than "washer_dryer", including null, gets the washer label.
 		if (washer_type!=null && washer_type.equals("washer_dryer")) {
