@@ -174,4 +174,24 @@ public class NfcWasherProgramsTest {
     android.graphics.Rect seen = new android.graphics.Rect();
     assertTrue("Remove is cut: " + seen, remove.getGlobalVisibleRect(seen) && seen.height() == remove.getHeight());
   }
+
+  /** D11: the user leaves the wizard after picking a temperature and comes back: each base program once, no value kept. */
+  @Test
+  public void myProgramWizardStartsAfreshWhenReturnedTo() throws Exception {
+    NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
+    f.tab(CandyNFCProgramsTab.class).getView().findViewById(R.id.programs_add_program).performClick();
+    org.robolectric.android.controller.ActivityController<? extends Activity> c = NfcFixture.opened(f.screen());
+    CreateProgramActivity create = (CreateProgramActivity) c.get();
+    ((android.widget.EditText) create.findViewById(R.id.program_create_params_enter_name_input)).setText("Towels hot");
+    create.findViewById(R.id.proram_create_select_name).performClick();
+    ViewGroup params = (ViewGroup) create.findViewById(R.id.program_sections_parameter_container);
+    int bases = ((ListView) params.getChildAt(0)).getAdapter().getCount();
+    ((ListView) params.getChildAt(0)).performItemClick(null, 0, 0);
+    create.onStepSelected(1);
+    c.pause().stop().restart().resume();
+    ListView again = (ListView) params.getChildAt(0);
+    assertEquals(bases, again.getAdapter().getCount());
+    again.performItemClick(null, 0, 0);
+    assertTrue(!params.findViewById(R.id.cell_create_program_stepper_button).isEnabled());
+  }
 }
