@@ -15,6 +15,9 @@ import it.pelralix.core.nfc.fragments.CandyNFCProgramsTab;
 import it.pelralix.core.Cloud;
 import it.pelralix.core.classes.utilities.CandyStringUtility;
 import it.pelralix.core.nfc.activities.VoiceAssistantActivity;
+import it.pelralix.core.nfc.dialogs.NFCOperationResultDialog;
+import it.pelralix.core.models.programs.CandyWasherNFCStorableProgram;
+import org.robolectric.android.controller.ActivityController;
 import it.pelralix.core.persistence.Persistence;
 import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
@@ -207,5 +210,22 @@ public class NfcWasherTest {
     assertTrue("no impossible-combination warning", warning != null && !warning.isEmpty());
     assertEquals(CandyStringUtility.localizedPrograName("NFC_PROGRAM_NAME_2D_COTTONS", voice),
         said(voice, "cotton towels", "white", "normal"));
+  }
+
+  /** D23: a program stored from the voice assistant with "start now": once the washer starts it, the user is told so. */
+  @Test
+  public void voiceStoreAndStartShowsTheStartedConfirmation() throws Exception {
+    NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
+    CandyWasherNFCStorableProgram shirts = NfcWasherProgramsTest.addToItsSection(f, NfcWasherProgramsTest.SHIRTS);
+    shadowOf(f.screen()).clickMenuItem(R.id.action_voicecontrol);
+    ActivityController<? extends Activity> voice = NfcFixture.opened(f.screen());
+    ((VoiceAssistantActivity) voice.get()).handleStoreStart(new Intent().putExtra("START_TYPE", "START_NOW").putExtra("PROGRAM", shirts));
+    f.touch(voice);
+    f.served(2);
+    assertEquals(java.util.Arrays.asList(0x0A, 0x0B), f.appliance.servedKeys);
+    boolean told = false;
+    for (android.support.v4.app.Fragment d : ((VoiceAssistantActivity) voice.get()).getSupportFragmentManager().getFragments())
+      told |= d instanceof NFCOperationResultDialog;
+    assertTrue("no confirmation of the start", told);
   }
 }
