@@ -1,5 +1,6 @@
 package it.pelralix.core.nfc.presenters;
 
+import it.pelralix.core.models.appliances.CandyWasherNFC;
 import it.pelralix.core.models.programs.CandyWasherNFCStorableProgram;
 import it.pelralix.core.nfc.activities.WSHR_NFC_00_ShowSelectedWasherPhone;
 import it.pelralix.core.nfc.fragments.CandyNFCProgramsTab;
@@ -34,7 +35,9 @@ public class NFCWDProgramsPresenter extends NFCProgramsPresenter {
     protected List<CandyWasherNFCStorableProgram> getCandyWasherNFCStorablePrograms() {
         // Storable programs are looked up by the washer's uid. The activity must be
         // WSHR_NFC_00_ShowSelectedWasherPhone.
-        return Persistence.loadNFCWDStorablePrograms(((WSHR_NFC_00_ShowSelectedWasherPhone) view.getActivity()).washerNFC.uid,
+        CandyWasherNFC wq = ((WSHR_NFC_00_ShowSelectedWasherPhone) view.getActivity()).washerNFC;
+        if (wq==null) return new ArrayList<>();
+        return Persistence.loadNFCWDStorablePrograms(wq.uid,
                 view.getContext());
     }
 }
