@@ -343,9 +343,11 @@ public class CandyNFCCareTab extends CandyNFCTab implements CardCareRecyclerAdap
                 dialog.show(getFragmentManager(), "");
                 // TimerTask runs on the Timer's own thread, so the send happens off the UI thread,
                 // 500 ms after the dialog is shown.
-                new Timer().schedule(new TimerTask() {
+                final Timer t = new Timer();
+                t.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        t.cancel();
                         if (CandyApplication.isKiosk) {
                             NFCLibrary.sendCommandKiosk(STDriver.getCommand(),"", CandyNFCCareTab.this);
                         } else {
@@ -445,9 +447,11 @@ public class CandyNFCCareTab extends CandyNFCTab implements CardCareRecyclerAdap
         dialog = new NFCCareWaitNFCDialog();
         dialog.responder = this;
         dialog.show(getFragmentManager(), "");
-        new Timer().schedule(new TimerTask() {
+        final Timer t = new Timer();
+        t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 if (CandyApplication.isKiosk) {
                     NFCLibrary.sendCommand(STDriver.getCommand(),CandyNFCCareTab.this);
                 } else {
@@ -473,9 +477,11 @@ public class CandyNFCCareTab extends CandyNFCTab implements CardCareRecyclerAdap
         dialog.setArguments(args);
         dialog.responder = this;
         dialog.show(getFragmentManager(), "");
-        new Timer().schedule(new TimerTask() {
+        final Timer t = new Timer();
+        t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 if (CandyApplication.isKiosk) {
                     NFCLibrary.sendCommandKiosk(STDriver.getCommand(),"", CandyNFCCareTab.this);
                 } else {
@@ -612,9 +618,11 @@ public class CandyNFCCareTab extends CandyNFCTab implements CardCareRecyclerAdap
         return new Runnable(){
             @Override
             public void run() {
-                new Timer().schedule(new TimerTask() {
+                final Timer t = new Timer();
+                t.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        t.cancel();
                         if (CandyApplication.isKiosk) {
                             NFCLibrary.sendCommandKiosk(STDriver.getCommand(),"", CandyNFCCareTab.this);
                         } else {
