@@ -11,6 +11,7 @@ import it.pelralix.core.models.programs.CandyWasherNFCStorableProgram;
 import it.pelralix.core.nfc.activities.AddProgramActivity;
 import it.pelralix.core.nfc.activities.CreateProgramActivity;
 import it.pelralix.core.nfc.activities.WSHR_NFC_00_ShowSelectedWasherPhone;
+import it.pelralix.core.nfc.dialogs.NFCOperationResultDialog;
 import it.pelralix.core.nfc.dialogs.NFCStoreStartProgramActivity;
 import it.pelralix.core.nfc.fragments.CandyNFCProgramsTab;
 import it.pelralix.core.nfc.models.NFCCustomProgram;
@@ -116,6 +117,29 @@ public class NfcWasherProgramsTest {
     assertNotNull(f.appliance.runningProgram);
     // remembered by its shown name for the statistics' "last stored" card
     assertEquals(CandyStringUtility.localizedPrograName(SHIRTS, f.screen()), Persistence.getNFCExtraInfo("nfc.last.stored", f.screen()));
+  }
+
+  /** D10 of the FAT washer: its section's downloadable program only transferred (0x25): the result says it is stored. */
+  @Test
+  public void fatProgramOnlyStored() throws Exception {
+    NfcFixture f = NfcFixture.open(NfcWasherDryerTest.FAT, NfcAppliance.Kind.WASHER_FAT);
+    f.tab(CandyNFCProgramsTab.class).onPlusButtonTapped("care");
+    AddProgramActivity add = (AddProgramActivity) NfcFixture.opened(f.screen()).get();
+    ListView list = (ListView) add.findViewById(R.id.available_programs_list);
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      ProgramsListObject o = (ProgramsListObject) list.getAdapter().getItem(i);
+      if (o.storableModel != null && "NFC_PROG_HYGIENE".equals(o.storableModel.name)) add.onButtonTapped(0, o);
+    }
+    answered(f.screen(), add);
+    f.tab(CandyNFCProgramsTab.class).onButtonTapped(0, shownRow(f, "care", "NFC_PROG_HYGIENE"));
+    Activity store = NfcFixture.opened(f.screen()).get();
+    NfcFixture.tap(AppDriver.shown(store.findViewById(R.id.dialog_start_button_transfer)));
+    f.touch();
+    answered(f.screen(), store);
+    f.served(1);
+    assertEquals(Arrays.asList(0x25), f.appliance.servedKeys);
+    android.widget.TextView message = (android.widget.TextView) f.tab(NFCOperationResultDialog.class).getDialog().findViewById(R.id.dialog_confirm_text);
+    assertEquals(CandyStringUtility.internationalize(f.screen(), R.string.NFC_PROGRAM_IS_STORED, new String[]{}), message.getText().toString());
   }
 
   /** D11: "+" of my programs: name, base program, temperature, spin, soil; saved and shown among my programs with its buttons. */
