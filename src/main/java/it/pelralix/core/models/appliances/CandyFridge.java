@@ -435,14 +435,14 @@ public class CandyFridge extends CandyAppliance implements CandyApplianceConnect
     /**
      * The timer is not a daemon. Each call schedules one more re-enable task on the same timer.
      */
-    public void startTemporaryEnabler() {
+    public synchronized void startTemporaryEnabler() {
         if (fridgeEnabler == null) {
             fridgeEnabler = new Timer("fridge-re-enabler", false);
         }
         fridgeEnabler.schedule(new FridgeReenabler(), FRIDGE_DISABLED_PERIOD);
     }
 
-    public void stopTemporaryEnabler() {
+    public synchronized void stopTemporaryEnabler() {
         if (fridgeEnabler != null) {
             fridgeEnabler.cancel();
             fridgeEnabler = null;
