@@ -705,14 +705,14 @@ public class CandyDishWasher extends CandyAppliance implements CandyApplianceCon
 	 * the Timer through stopTemporaryEnabler, which discards any tasks still pending. The thread
 	 * is non-daemon.
 	 */
-	public void startTemporaryEnabler(){
+	public synchronized void startTemporaryEnabler(){
 		if(this.dishwasherEnabler==null){
 			dishwasherEnabler = new Timer("dish-re-enabler", false);
 		}
 		dishwasherEnabler.schedule(new DishWasherReenabler(), DISH_DISABLED_PERIOD);
 	}
 
-	public void stopTemporaryEnabler(){
+	public synchronized void stopTemporaryEnabler(){
 		if(this.dishwasherEnabler!=null){
 			this.dishwasherEnabler.cancel();
 			this.dishwasherEnabler = null;
