@@ -132,6 +132,27 @@ public class ApplianceRulesTest {
     assertNull(CandyCommand.instanceWithAppliance(make("chest_freezer", "none")));
   }
 
+  /** C02: a delayed start sent back by the server is read as a start with its delay, not as a stop. */
+  @Test
+  public void serverDelayedStartIsNoStop() {
+    CandyWasher washer = (CandyWasher) make("washer", "wifi");
+    washer.program = 5;
+    CandyWasherCommand cmd = new CandyWasherCommand();
+    cmd.appliance = washer;
+    cmd.updateWithParametersString("Write=1&Pa=0&Sel=0&PrNm=7&DelMd=1&DelVl=3&OptMsk=0");
+    assertFalse(cmd.stop);
+    assertEquals(7, cmd.selectorPosition);
+  }
+
+  /** C02: the fridge's current command keeps super cold off while it is off. */
+  @Test
+  public void fridgeCurrentCommandKeepsSuperColdOff() {
+    CandyFridge fridge = (CandyFridge) make("fridge", "wifi");
+    fridge.fridgeTemperature = "4";
+    fridge.freezerTemperature = "20";
+    assertTrue(fridge.getCurrentCommand().getParameterString(), fridge.getCurrentCommand().getParameterString().contains("&Spr=0&"));
+  }
+
   /** C43: by date the groceries sort day-first (dd/MM/yyyy), a grocery without a date first. */
   @Test
   public void groceriesSortByExpiryDayFirst() {
