@@ -49,6 +49,7 @@ public class NRLM_MW_DownloadMWHooverDataPresenter extends NRLM_MW_DownloadMWDat
 
     @Override
     protected void insertMWData() {
+        if (responder == null) return;
         // Accessories are stored first. The base call may go on to create the appliance and report
         // completion.
         insertAccessories((Context)responder);
