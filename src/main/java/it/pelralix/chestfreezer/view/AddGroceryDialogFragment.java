@@ -124,7 +124,7 @@ public class AddGroceryDialogFragment extends BaseDialogFragment {
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
 				RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 		// The recognizer result comes back in onActivityResult under speechRequestCode.
 		intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, "it.pelralix.chestfreezer.layout");
 
