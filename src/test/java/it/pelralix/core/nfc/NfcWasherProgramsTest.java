@@ -218,4 +218,31 @@ public class NfcWasherProgramsTest {
     again.performItemClick(null, 0, 0);
     assertTrue(!params.findViewById(R.id.cell_create_program_stepper_button).isEnabled());
   }
+
+  /** D11: my program edited: base program, temperature, spin, soil picked again and saved; the stored program takes them. */
+  @Test
+  public void myProgramEditedIsStored() throws Exception {
+    NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
+    NFCCustomProgram mine = new NFCCustomProgram();
+    mine.name = "Towels hot";
+    mine.temp = mine.spin = mine.soil = "-1";
+    mine = Persistence.saveMyNFCProgram(mine, f.screen());
+    ProgramsListObject row = new ProgramsListObject(4);
+    row.customProgram = mine;
+    f.tab(CandyNFCProgramsTab.class).onButtonTapped(1, row);
+    CreateProgramActivity edit = (CreateProgramActivity) NfcFixture.opened(f.screen()).get();
+    ViewGroup params = (ViewGroup) edit.findViewById(R.id.program_sections_parameter_container);
+    AppDriver.idle(200);
+    ((ListView) params.getChildAt(0)).performItemClick(null, 0, 0);
+    for (int step = 0; step < 3 && edit.findViewById(R.id.cell_create_program_save).getVisibility() != View.VISIBLE; step++) {
+      edit.onStepSelected(1);
+      AppDriver.shown((android.widget.Button) params.findViewById(R.id.cell_create_program_stepper_button)).performClick();
+    }
+    AppDriver.shown((android.widget.Button) edit.findViewById(R.id.cell_create_program_save)).performClick();
+    NFCCustomProgram edited = (NFCCustomProgram) shadowOf(edit).getResultIntent().getSerializableExtra(CreateProgramActivity.EDITCREATED_PROGRAM);
+    String stored = null;
+    for (NFCCustomProgram p : Persistence.loadMyPrograms(f.screen()))
+      if (p.dbSerial == mine.dbSerial) stored = p.selector + "," + p.temp + "," + p.spin + "," + p.soil;
+    assertEquals(edited.selector + "," + edited.temp + "," + edited.spin + "," + edited.soil, stored);
+  }
 }
