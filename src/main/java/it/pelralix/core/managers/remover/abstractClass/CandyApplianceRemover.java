@@ -99,11 +99,13 @@ public abstract class CandyApplianceRemover {
             public void run() {
 
                 // local removal runs shortly after the server confirmed the deletion
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                          // This runs on the Timer's own thread, not the main thread, 200 ms after
                          // success.
+                         timer.cancel();
                          removeLocal(applianceId);
                     }
                 }, 200);
