@@ -16,11 +16,12 @@ class CandyApplianceMWRemover extends CandyApplianceRemover {
         // Called on the main thread, this re-runs itself on a Timer thread after 100 ms. The
         // deletes below only run off the main thread.
         if (Utility.isMainThread()) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     removeLocal(applianceId);
                 }
             }, 100);
