@@ -16,11 +16,12 @@ class CandyApplianceFridgeNFCRemover extends CandyApplianceRemover {
         // On the main thread, the work is re-run on a Timer thread after 100 ms. Persistence calls
         // therefore only happen off the main thread.
         if (Utility.isMainThread()) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     removeLocal(applianceId);
                 }
             }, 100);
