@@ -16,11 +16,12 @@ class CandyApplianceTDNFCRemover extends CandyApplianceRemover {
         // When called on the main thread, this reschedules itself on a Timer thread after 100 ms.
         // The removal steps only execute off the main thread.
         if (Utility.isMainThread()) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     removeLocal(applianceId);
                 }
             }, 100);
