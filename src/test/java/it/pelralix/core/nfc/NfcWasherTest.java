@@ -141,6 +141,21 @@ public class NfcWasherTest {
     assertTrue(f.tag.gpoPulses > 0);
   }
 
+  /** D09 delayed: a start time past midnight (the last hour offered, 23 hours on) is sent as a forward delay in half hours. */
+  @Test
+  public void delayedStartPastMidnightIsAForwardDelay() throws Exception {
+    NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
+    CandyProgram program = ((WSHR_NFC_00_ShowSelectedWasherPhone) f.screen()).washerNFC.getProgramWithSelector(5);
+    Activity dialog = AppDriver.start(NFCStartProgramActivity.class,
+        new Intent(f.screen(), NFCStartProgramActivity.class).putExtra("PROGRAM", program).putExtra("DURATION", 60));
+    NfcFixture.tap(AppDriver.shown(dialog.findViewById(R.id.dialog_start_button_start_delay)));
+    AppDriver.shown(dialog.findViewById(R.id.radiobutton_delay_startat)).performClick();
+    ((android.widget.Spinner) dialog.findViewById(R.id.spinner_hh)).setSelection(23);
+    AppDriver.idle(200);
+    NfcFixture.tap(AppDriver.shown(dialog.findViewById(R.id.dialog_start_delay_button_ok)));
+    assertEquals(46, shadowOf(dialog).getResultIntent().getIntExtra("DELAY_TIME", 0));
+  }
+
   /** D13: check-up started on the tag (0x0C), then its report read (0x15) opens the result screen with the tag's error. */
   @Test
   public void checkUpReportComesFromTheTag() throws Exception {
