@@ -396,7 +396,7 @@ public class VoiceAssistantActivity extends CandyCompactActivity
 		{
 			Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, Locale.getDefault());
+			intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 			
 			// Starting recognition throws ActivityNotFoundException when no speech recognizer is
 			// installed, and that case is routed to tellToActivate.

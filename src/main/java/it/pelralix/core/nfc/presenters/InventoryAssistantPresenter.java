@@ -136,7 +136,7 @@ public class InventoryAssistantPresenter {
         try {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, Locale.getDefault());
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
             ((Activity)view).startActivityForResult(intent, VOICE_RECOGNITION_ACTIVITY);
         } catch (ActivityNotFoundException e) {
             view.onTellToActivate();
