@@ -778,7 +778,7 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
                 tCmd.updateWithParametersString(cmd);
                 tCmd.appliance = this;
                 enqueueCommand(tCmd);
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
