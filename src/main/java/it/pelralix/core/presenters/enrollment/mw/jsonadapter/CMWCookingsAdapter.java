@@ -70,10 +70,13 @@ public class CMWCookingsAdapter extends TypeAdapter {
                         cooking.description = readNullString(reader);
                         break;
                     case "position":
-                        // Unlike brand, position has no guard of its own. A null or non-integer
-                        // value jumps to the outer catch, and the remaining fields of this entry
-                        // are left unread.
-                        cooking.position = reader.nextInt();
+                        // Like brand, a null or non-integer value is skipped and position keeps
+                        // its default, so the remaining fields of this entry are still read.
+                        try {
+                            cooking.position = reader.nextInt();
+                        } catch (Exception e) {
+                            reader.skipValue();
+                        }
                         break;
                     case "locale":
                         cooking.locale = readNullString(reader);
