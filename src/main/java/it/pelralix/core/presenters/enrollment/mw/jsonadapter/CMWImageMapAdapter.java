@@ -2,6 +2,7 @@ package it.pelralix.core.presenters.enrollment.mw.jsonadapter;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import it.pelralix.core.models.mw.CMWImageMap;
@@ -49,12 +50,20 @@ public class CMWImageMapAdapter extends TypeAdapter {
                 String name = reader.nextName();
                 switch (name) {
                     case "id":
-                        // This read has no guard. A null or non-string id ends the loop through
+                        // A null id is consumed and left unset. A non-string id ends the loop through
                         // the outer catch, so later fields, id_string included, stay unset.
-                        map.id = reader.nextString();
+                        if (reader.peek() == JsonToken.NULL) {
+                            reader.nextNull();
+                        } else {
+                            map.id = reader.nextString();
+                        }
                         break;
                     case "id_string":
-                        map.id_string = reader.nextString();
+                        if (reader.peek() == JsonToken.NULL) {
+                            reader.nextNull();
+                        } else {
+                            map.id_string = reader.nextString();
+                        }
                         break;
                     default:
                         reader.skipValue();
