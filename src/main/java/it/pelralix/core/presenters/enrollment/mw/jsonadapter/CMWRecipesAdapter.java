@@ -42,9 +42,8 @@ public class CMWRecipesAdapter extends TypeAdapter {
     }
 
     /**
-     * Reads one recipe. Only quantity, minutes and cooking are guarded per field. A null or
-     * mistyped value in any other field, such as a null tags, ends the loop through the outer
-     * catch and leaves the rest of the recipe unset.
+     * Reads one recipe. Every field is guarded, so a null or mistyped value, such as a null tags,
+     * is skipped and leaves only that field unset.
      */
     private CMWRecipe readRecipe(JsonReader reader) {
 
@@ -56,6 +55,7 @@ public class CMWRecipesAdapter extends TypeAdapter {
 
             while (reader.hasNext()) {
                 String name = reader.nextName();
+                try {
                 switch (name) {
                     case "id":
                         recipe.id = reader.nextString();
@@ -113,6 +113,9 @@ public class CMWRecipesAdapter extends TypeAdapter {
                     default:
                         reader.skipValue();
                 }
+                } catch (Exception e) {
+                    reader.skipValue();
+                }
             }
 
             reader.endObject();
@@ -135,7 +138,7 @@ public class CMWRecipesAdapter extends TypeAdapter {
         ArrayList<CMWRecipeStep> steps = new ArrayList<>();
         try {
             // Only IOException is caught below. An IllegalStateException from a wrong token, such
-            // as a null steps value, propagates to readRecipe's outer catch instead.
+            // as a null steps value, propagates to readRecipe instead.
             reader.beginArray();
             while (reader.hasNext()) {
                 reader.beginObject();
@@ -157,8 +160,8 @@ public class CMWRecipesAdapter extends TypeAdapter {
 
 
     /**
-     * Reads one step. A null id, description or position stops reading the step, while watt and
-     * minutes fall back to their defaults.
+     * Reads one step. A null or mistyped value in any field is skipped and that field keeps its
+     * default.
      */
     private CMWRecipeStep readStep(JsonReader reader) {
 
@@ -170,6 +173,7 @@ public class CMWRecipesAdapter extends TypeAdapter {
 
             while (reader.hasNext()) {
                 String name = reader.nextName();
+                try {
                 switch (name) {
                     case "id":
                         step.id = reader.nextString();
@@ -196,6 +200,9 @@ public class CMWRecipesAdapter extends TypeAdapter {
                         break;
                     default:
                         reader.skipValue();
+                }
+                } catch (Exception e) {
+                    reader.skipValue();
                 }
             }
 
