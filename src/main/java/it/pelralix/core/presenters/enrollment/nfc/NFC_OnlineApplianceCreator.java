@@ -242,11 +242,12 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 	private void onPurchaseDatePublished(){
 
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				onApplianceSaved();
 				
 			}
@@ -372,7 +373,7 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 	 */
 	@Override
 	public void onProgramsDownloaded(final List<CandyWasherNFCStorableProgram> result) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 
@@ -380,6 +381,7 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 			public void run() {
 
 
+				timer.cancel();
 				if (type != null && type.equalsIgnoreCase("washer_dryer")) {
 					Persistence.insertNFCStorablePrograms(result, ((Activity) view).getApplicationContext(), uid, type);
 
@@ -425,7 +427,7 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 	public void onStorableProgramsDownloaded(final List<CandyNFCStorableProgram> result) {
 	
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 
@@ -433,6 +435,7 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 			public void run() {
 
 
+				timer.cancel();
 				Persistence.insertNFCStorableExtendedPrograms(result, (Context) view, uid, type);
 
 				CandyDataManager.updateAppStatus( "already.enrolled.something", (Activity) view);
@@ -462,7 +465,7 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 
 		final List<CandyWasherNFCStorableProgram> finalRP = result;
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 
@@ -471,6 +474,7 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 
 
 		
+				timer.cancel();
 				Persistence.insertNFCFATStorablePrograms(finalRP, ((Activity) view).getApplicationContext(), uid);
 				
 				CandyDataManager.updateAppStatus( "already.enrolled.something", (Activity) view);
@@ -507,7 +511,7 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 	public void onProgramsDWDownloaded(List<CandyDishWasherNFCStorableProgram> result, Runnable afterRefreshRunnable) {
 		final List<CandyDishWasherNFCStorableProgram> finalRP = result;
 	
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 
@@ -516,6 +520,7 @@ public class NFC_OnlineApplianceCreator implements ApplianceCreationInterface, C
 
 
 		
+				timer.cancel();
 				Persistence.insertNFCDWStorablePrograms(finalRP, ((Activity) view).getApplicationContext(), uid, type);
 				
 				CandyDataManager.updateAppStatus( "already.enrolled.something", (Activity) view);
