@@ -562,6 +562,13 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 					objectNdef.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (objectNdef.isConnected())
+						objectNdef.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
         }
         // This is reached when there is no current tag, the pack is invalid, or anything throws; a
