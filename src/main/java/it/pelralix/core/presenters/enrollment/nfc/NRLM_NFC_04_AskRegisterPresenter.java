@@ -243,9 +243,9 @@ public class NRLM_NFC_04_AskRegisterPresenter {
      * @param serial
      */
     public static boolean applianceValidForPromo(String serial){
-        // Only the first 8 characters are compared. A non-empty serial shorter than 8 characters
-        // makes substring throw.
-        if(!TextUtils.isEmpty(serial))
+        // Only the first 8 characters are compared. A serial shorter than 8 characters never
+        // matches.
+        if(!TextUtils.isEmpty(serial) && serial.length() >= 8)
             return Utility.arrayContains(serial.substring(0, 8), biancaPromoSerials());
         else
             return false;
