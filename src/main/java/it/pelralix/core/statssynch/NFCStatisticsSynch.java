@@ -256,8 +256,9 @@ public class NFCStatisticsSynch extends IntentService {
                     @Override
                     public void onNext(String[] jobData) {
                         StatisticJobsManager.removeJob(jobData[0], NFCStatisticsSynch.this.getApplicationContext());
-                        // Completes without forwarding jobData, so the final observer receives no
+                        // Forwards jobData and completes, so the final observer receives the
                         // value.
+                        observer.onNext(jobData);
                         observer.onComplete();
                     }
 
