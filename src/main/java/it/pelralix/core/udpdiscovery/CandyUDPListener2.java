@@ -39,6 +39,8 @@ public class CandyUDPListener2 {
 
     Thread t;
 
+    private volatile DatagramSocket listenerSocket;
+
     int FIELD_IP = 0;
     int FIELD_MAC = 1;
     int DEVICE_ID = 2;
@@ -90,6 +92,8 @@ public class CandyUDPListener2 {
         keepRetrying = false;
         keepRunning = false;
         if (t != null) {t.interrupt();}
+        DatagramSocket s = listenerSocket;
+        if (s != null) {s.close();}
     }
 
     /**
@@ -217,12 +221,13 @@ public class CandyUDPListener2 {
             // call before any access to a Handler
             Looper.prepare();
 
+            WifiManager.MulticastLock lock = null;
             try {
                 // The multicast lock lets the Wi-Fi interface deliver broadcast packets to this
                 // socket. A missing Wi-Fi service is only logged.
                 WifiManager wifi = (WifiManager)CandyApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 if (wifi != null){
-                    WifiManager.MulticastLock lock = wifi.createMulticastLock("Log_Tag");
+                    lock = wifi.createMulticastLock("Log_Tag");
                     lock.acquire();
                 }
             }
@@ -235,6 +240,7 @@ public class CandyUDPListener2 {
 
             ApplianceInfo info = null;
 
+            DatagramSocket openSocket = null;
             try {
                 // Ricomincia la procedura solo se si attiva keepRetrying a true;
                 while (keepRetrying && !Thread.interrupted() ) {
@@ -244,6 +250,8 @@ public class CandyUDPListener2 {
                     // Created unbound so reuse-address can be set before bind, where it takes
                     // effect.
                     iosocket = new DatagramSocket(null);
+                    openSocket = iosocket;
+                    listenerSocket = iosocket;
                     iosocket.setReuseAddress(true);
                     iosocket.setBroadcast(true);
                     // A receive waiting a full minute with no packet throws
@@ -325,6 +333,12 @@ public class CandyUDPListener2 {
                 e.printStackTrace();
             } finally {
                 Log.d(CandyUDPListener2.class.getSimpleName(), "FINISHED OUTER UDP");
+                if (openSocket != null) {
+                    openSocket.close();
+                }
+                if (lock != null && lock.isHeld()) {
+                    lock.release();
+                }
             }
 
             // gestisco il risultato della ricerca
@@ -373,8 +387,9 @@ public class CandyUDPListener2 {
          * to the handler's looper. Nothing is sent once delegate is null.
          */
         private void handleResult(ApplianceInfo info) {
-            if (delegate != null) {
-                Message msg = delegate.obtainMessage();
+            Handler d = delegate;
+            if (d != null) {
+                Message msg = d.obtainMessage();
                 Bundle result = new Bundle();
                 if (info != null) {
                     result.putSerializable(EXTRA_APPLIANCE, info);
@@ -383,7 +398,7 @@ public class CandyUDPListener2 {
                     result.putString(CandyUDPHandler.HANDLER_MESS_TYPE, CandyUDPHandler.HANDLER_MESS_ERROR);
                 }
                 msg.setData(result);
-                delegate.dispatchMessage(msg);
+                d.dispatchMessage(msg);
             }
         }
     }
@@ -394,15 +409,14 @@ public class CandyUDPListener2 {
         public void run(){
             Utility.logMessage("[upd]","upd TIMEOUT",ctx );
             // After terminate has cleared delegate, a late timeout sends nothing.
-            if (delegate == null) return;
-            Message msg = delegate.obtainMessage();
+            Handler d = delegate;
+            if (d == null) return;
+            Message msg = d.obtainMessage();
             Bundle result = new Bundle();
             result.putString(CandyUDPHandler.HANDLER_MESS_TYPE, CandyUDPHandler.HANDLER_MESS_ERROR);
             msg.setData(result);
 
-            if (delegate != null) {
-                delegate.dispatchMessage(msg);
-            }
+            d.dispatchMessage(msg);
             terminate();
 
         }
