@@ -193,7 +193,7 @@ public class VacuumMaintenanceRecyclerAdapter extends RecyclerView.Adapter<Recyc
      * Replaces the item whose type equals the given model's type and refreshes only that row.
      */
     public void refreshMaintenance(VacuumMaintenanceAbstractModel model){
-        int index = 0;
+        int index = -1;
         for(int i=0; i<items.size();i++){
             VacuumMaintenanceAbstractModel item = items.get(i);
             if(model.type == item.type){
@@ -201,6 +201,8 @@ public class VacuumMaintenanceRecyclerAdapter extends RecyclerView.Adapter<Recyc
                 break;
             }
         }
+        if(index < 0)
+            return;
         items.set(index,model);
         // The adapter position adds the error rows. For example, with 1 error, item index 3 is row
         // 4.
