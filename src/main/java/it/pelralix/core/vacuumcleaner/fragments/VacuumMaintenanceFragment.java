@@ -47,6 +47,8 @@ public class VacuumMaintenanceFragment extends VacuumTabFragment implements Vacu
 
     private JSONObject notificationsData;
     private CandyVacuumCleaner vacuumCleaner;
+    private CandyBlockNotificationsInterface blockNotificationsListener;
+    private CandyBlockNotificationsInterface switchNotificationsListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -132,7 +134,7 @@ public class VacuumMaintenanceFragment extends VacuumTabFragment implements Vacu
     }
 
     private void loadBlockNotificationsData() {
-        ConnectionManager.getBlockNotificationsFromServer(getContext(), new WeakReference<CandyBlockNotificationsInterface>(new CandyBlockNotificationsInterface() {
+        ConnectionManager.getBlockNotificationsFromServer(getContext(), new WeakReference<CandyBlockNotificationsInterface>(blockNotificationsListener = new CandyBlockNotificationsInterface() {
             @Override
             public void onBlockNotificationRequestSuccess(JSONObject data) {
                 notificationsData = data;
@@ -505,7 +507,7 @@ public class VacuumMaintenanceFragment extends VacuumTabFragment implements Vacu
         // Outside demo mode the appliance is asked to reset the counter, and only that card is
         // rebuilt from the cleaner's current values. In demo mode the existing model is marked
         // with duration -1 and redrawn without contacting anything.
-        if (model != null && mAdapter != null) {
+        if (model != null && mAdapter != null && (isDemo || vacuumCleaner != null)) {
             if (!isDemo) {
                 vacuumCleaner.serviceReset(model.type);
                 VacuumMaintenanceAbstractModel newModel;
@@ -541,7 +543,7 @@ public class VacuumMaintenanceFragment extends VacuumTabFragment implements Vacu
                         HashMap<String, Boolean> notifications = new HashMap<>();
                         notifications.put(getNotificationKey(model.type), isActive);
 
-                        ConnectionManager.setBlockNotificationsToServer(getContext(), notifications, new WeakReference<>(new CandyBlockNotificationsInterface() {
+                        ConnectionManager.setBlockNotificationsToServer(getContext(), notifications, new WeakReference<>(switchNotificationsListener = new CandyBlockNotificationsInterface() {
                             @Override
                             public void onBlockNotificationRequestSuccess(JSONObject data) {
                                 notificationsData = data;
