@@ -76,6 +76,9 @@ public class VacuumSupportFragment extends VacuumTabFragment implements VacuumSu
                     String link = array_link.getString(i);
                     supportList.add(new SupportElement(label, link, resource));
                 }
+                array_label.recycle();
+                array_icon.recycle();
+                array_link.recycle();
             } else {
                 TypedArray array_label = getContext().getResources().obtainTypedArray(R.array.support_title);
                 TypedArray array_icon = getContext().getResources().obtainTypedArray(R.array.support_icon);
@@ -88,6 +91,9 @@ public class VacuumSupportFragment extends VacuumTabFragment implements VacuumSu
 
                     supportList.add(new SupportElement(label, link, resource));
                 }
+                array_label.recycle();
+                array_icon.recycle();
+                array_link.recycle();
             }
 
         }
