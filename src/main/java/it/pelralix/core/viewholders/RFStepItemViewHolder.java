@@ -35,6 +35,7 @@ public class RFStepItemViewHolder {
                     .into(imageView);
 
         } else {
+            Picasso.with(context).cancelRequest(imageView);
             imageView.setImageDrawable(null);
         }
     }
