@@ -16,8 +16,7 @@ public class CSVUtils {
      */
     public static List<String[]> readCVSLines(String filename, Context context) {
         List<String[]> out = new ArrayList<>();
-        try {
-            CSVReader reader = new CSVReader(new InputStreamReader(context.getAssets().open(filename)));
+        try (CSVReader reader = new CSVReader(new InputStreamReader(context.getAssets().open(filename)))) {
             out = reader.readAll();
         } catch (Exception e) {
         }
@@ -29,8 +28,7 @@ public class CSVUtils {
      */
     public static List<String[]> readCVSLinesWithSeparator(String filename, char separator, Context context) {
         List<String[]> out = new ArrayList<>();
-        try {
-            CSVReader reader = new CSVReader(new InputStreamReader(context.getAssets().open(filename)), separator);
+        try (CSVReader reader = new CSVReader(new InputStreamReader(context.getAssets().open(filename)), separator)) {
             out = reader.readAll();
         } catch (Exception e) {
         }
@@ -44,8 +42,9 @@ public class CSVUtils {
             // "voicecontrol42/a.csv".
             String root = "voicecontrol" + modelID + "/";
             String path = root + filename;
-            CSVReader reader = new CSVReader(new InputStreamReader(context.getAssets().open(path)));
-            out = reader.readAll();
+            try (CSVReader reader = new CSVReader(new InputStreamReader(context.getAssets().open(path)))) {
+                out = reader.readAll();
+            }
         } catch (Exception e) {
         }
         return out;
