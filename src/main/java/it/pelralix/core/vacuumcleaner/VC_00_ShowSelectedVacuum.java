@@ -572,7 +572,9 @@ public class VC_00_ShowSelectedVacuum extends CandyCompactActivity
 
     protected void finishedErasure()
     {
-        waitDialog.dismiss();
+        // onStop may already have dismissed and cleared the wait dialog.
+        if(waitDialog != null)
+            waitDialog.dismiss();
         waitDialog = null;
 
         // Tells the home screen to rebuild its appliance shelf when it is shown.
