@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A35: an NFC statistics read queued as a job is uploaded by the sync service to the cloud, then the job is dropped. */
+/** A35: an NFC statistics read queued as a job is uploaded by the sync service to the cloud, then the job is dropped and the service stops. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsUploadTest {
 
@@ -36,9 +36,11 @@ public class StatsUploadTest {
     Intent service = null;
     for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) service = i;
     assertEquals(NFCStatisticsSynch.class.getName(), service.getComponent().getClassName());
-    Robolectric.buildIntentService(NFCStatisticsSynch.class, service).create().handleIntent();
+    NFCStatisticsSynch sync = Robolectric.buildIntentService(NFCStatisticsSynch.class, service).create().handleIntent().get();
     Wait.until(() -> PersistenceStatistics.getJob(home) == null, 10000);
     assertNull(PersistenceStatistics.getJob(home));
+    // after the upload the service stops itself
+    assertTrue(Wait.until(() -> shadowOf(sync).isStoppedBySelf(), 5000));
     String[] stored = Cloud.call("POST", "/api/v1/appliance_statistics.json", Cloud.token(mail, "secret123"), "application/json",
         "{\"appliance_statistic\":{\"appliance_id\":\"" + uid + "\",\"lastupload_timestamp\":0,\"payload\":{\"counters\":\"\"}}}");
     assertTrue(stored[1], stored[1].contains("3,0,1,7"));
