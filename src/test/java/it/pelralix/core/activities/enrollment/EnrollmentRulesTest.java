@@ -195,7 +195,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     return ~crc & 0xFFFF;
   }
 
-  /** B14: the downloaded recipes JSON (server format, nested steps, numbers and nulls) and the image map. */
+  /** B14: the downloaded recipes JSON (server format, nested steps, numbers and nulls) and the image map (a null id too). */
   @Test
   @SuppressWarnings("unchecked")
   public void microwaveJsonAdapters() {
@@ -203,7 +203,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
         + "\"quantity\":null,\"minutes\":12,\"cooking\":\"Microwave\",\"ingredients\":\"1 onion\\n2 potatoes\",\"locale\":\"en\",\"position\":3,"
         + "\"mw_recipe_steps\":[{\"mw_recipe_step\":{\"id\":\"71\",\"description\":\"Chop\",\"position\":1,\"watt\":\"800\",\"minutes\":\"2\"}},"
         + "{\"mw_recipe_step\":{\"id\":\"72\",\"description\":\"Cook\",\"position\":2,\"watt\":\"900\",\"minutes\":\"10\"}}]}},"
-        + "{\"mw_recipe\":{\"id\":\"8\",\"title\":\"Rice\",\"locale\":\"en\"}}]";
+        + "{\"mw_recipe\":{\"id\":\"8\",\"tags\":null,\"title\":\"Rice\",\"locale\":\"en\"}}]";
     List<it.pelralix.core.models.mw.CMWRecipe> list = (List<it.pelralix.core.models.mw.CMWRecipe>) new GsonBuilder()
         .registerTypeAdapter(List.class, new CMWRecipesAdapter()).create().fromJson(recipes, List.class);
     assertEquals(2, list.size());
@@ -216,7 +216,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
 
     List<it.pelralix.core.models.mw.CMWImageMap> images = (List<it.pelralix.core.models.mw.CMWImageMap>) new GsonBuilder()
         .registerTypeAdapter(List.class, new CMWImageMapAdapter()).create()
-        .fromJson("[{\"mw_image\":{\"id\":\"4\",\"url\":\"x\",\"id_string\":\"r7\"}},{\"mw_image\":{\"id\":\"5\",\"id_string\":\"r8\"}}]", List.class);
+        .fromJson("[{\"mw_image\":{\"id\":null,\"url\":\"x\",\"id_string\":\"r7\"}},{\"mw_image\":{\"id\":\"5\",\"id_string\":\"r8\"}}]", List.class);
     assertEquals(2, images.size());
     assertEquals("r7", images.get(0).id_string);
     assertEquals("5", images.get(1).id);
