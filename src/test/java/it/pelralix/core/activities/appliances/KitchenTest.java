@@ -116,7 +116,7 @@ public class KitchenTest {
   /**
    * C33: the vacuum's tile opens its three tabs; the stats tab draws the stand-in's counters (graph and legend), a
    * maintenance notification switch is kept by the cloud and a tap on a card's reset restarts its counter while the
-   * screen keeps drawing (frames drawn as on the phone); remove deletes it.
+   * screen keeps drawing (frames drawn as on the phone); remove deletes it, even when the user leaves meanwhile.
    */
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -169,6 +169,9 @@ public class KitchenTest {
 
     shadowOf(screen).clickMenuItem(R.id.action_remove);
     ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    AppDriver.idle(100);
+    // the user leaves the app while the removal runs
+    new android.app.Instrumentation().callActivityOnStop(screen);
     AppDriver.is("APP_01", Wait.started("APP_01", 20000));
     assertEquals(0, Cloud.appliances(mail, PASS).length());
   }
