@@ -338,9 +338,11 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 	private void onPurchaseDatePublished() {
 		// Saving continues after 500 ms on a Timer thread, and onApplianceSaved hops back to the
 		// UI thread.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				onApplianceSaved();
 			}
 		}, 500);
@@ -418,9 +420,11 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 	public void onProgramsDownloaded(final List<CandyWasherNFCStorableProgram> result) {
 		// Programs are stored off the UI thread, while registering and refreshing go back to it.
 		// Registering first means onRefreshCompleted reaches this presenter.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				if (CandyApplication.isJinling((Activity)view)){
 					Persistence.insertNFCFATStorablePrograms(result, 
 		    				((Activity)view).getApplicationContext(), uid);
@@ -452,10 +456,12 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 
 	@Override
 	public void onStorableProgramsDownloaded(final List<CandyNFCStorableProgram> result) {
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
+						timer.cancel();
 						Persistence.insertNFCStorableExtendedPrograms(result, ((Activity)view).getApplicationContext(), uid, "washer-nfc");
 						CandyDataManager.updateAppStatus("already.enrolled.something", (Activity)view);
 					    ((Activity)view).runOnUiThread(new Runnable() {
@@ -479,9 +485,11 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 
 	@Override
 	public void onFatStorableProgramsDownloaded(final List<CandyWasherNFCStorableProgram> result) {
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				Persistence.insertNFCFATStorablePrograms(result, 
 	    				((Activity)view).getApplicationContext(), uid);
 				CandyDataManager.updateAppStatus("already.enrolled.something", (Activity)view);
@@ -498,10 +506,12 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 
 	@Override
 	public void onProgramsDWDownloaded(final List<CandyDishWasherNFCStorableProgram> result, Runnable onSuccess) {
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 
 				Persistence.insertNFCDWStorablePrograms(result, ((Activity)view).getApplicationContext(), uid, type);
 				CandyDataManager.updateAppStatus("already.enrolled.something", (Activity)view);
