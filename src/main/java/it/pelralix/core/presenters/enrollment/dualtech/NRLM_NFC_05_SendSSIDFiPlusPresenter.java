@@ -112,10 +112,11 @@ public class NRLM_NFC_05_SendSSIDFiPlusPresenter implements NFCSendEECommandInte
      * with the retry count reset to 0.
      */
     private void willWaitForCheck() {
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 retry = 0;
                     NFCLibraryEE.sendCommand(STDriver.getCommand(), 500, 2000, 2000, 5, 2, NRLM_NFC_05_SendSSIDFiPlusPresenter.this, retry);
             }
@@ -416,10 +417,11 @@ public class NRLM_NFC_05_SendSSIDFiPlusPresenter implements NFCSendEECommandInte
      * UI thread to publish the purchase date.
      */
     protected void saveApplianceInBG(final CandyAppliance appliance, final Context ctx) {
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 CandyDataManager.saveConfiguredAppliance(appliance, ctx);
                 CandyDataManager.markApplianceReady(appliance, view.getApplicationContext());
                 publishPurchaseDate(appliance.uid);
@@ -467,10 +469,11 @@ public class NRLM_NFC_05_SendSSIDFiPlusPresenter implements NFCSendEECommandInte
      * Continues 500 ms later on a Timer thread, so onApplianceSaved does not run on the UI thread.
      */
     private void onPurchaseDatePublished() {
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 onApplianceSaved();
             }
         }, 500);
