@@ -141,9 +141,11 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 		}
 		// Discovery starts one second after creation; the timer thread fires once and hops to the
 		// UI thread, since both calls touch views.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+			    timer.cancel();
 			    NRLM_04_01_CheckNetworkHomeActivity.this.runOnUiThread(new Runnable() {
 			        @Override
 			        public void run() {
@@ -384,9 +386,11 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 			}else{	
 				// The 500 ms delay runs on a timer thread; prepareToUploadData moves back to the
 				// UI thread before creating the pinger.
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						prepareToUploadData();						
 					}
 				}, 500);				
@@ -423,9 +427,11 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 			}, this)){
 				return;
 			}else{	
-				new Timer().schedule(new TimerTask() {
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						prepareToUploadData();						
 					}
 				}, 500);				
@@ -661,9 +667,11 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 	 * back to the UI thread.
 	 */
 	protected void saveApplianceInBG(final CandyAppliance appliance, Context context){
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				CandyDataManager.saveConfiguredAppliance(appliance, NRLM_04_01_CheckNetworkHomeActivity.this);	
 				publishPurchaseDate(appliance.uid);
 			}
@@ -716,9 +724,11 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 		
 		CandyUIUtility.hideWaitProgress(NRLM_04_01_CheckNetworkHomeActivity.this,pg);
 		
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				onApplianceSaved();
 			}
 		}, 500);
@@ -731,9 +741,11 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 	 */
 	private void onPurchaseDatePublished(){
 		
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				
 				
 				Date date = DateTimeUtility.getDateYYYYMMDD(Persistence.getNFCExtraInfo("enroll.dg.date", NRLM_04_01_CheckNetworkHomeActivity.this));				
