@@ -53,10 +53,11 @@ public class NRLM_MW_DownloadMWData extends CandyActivity implements View.OnClic
         initUI();
         // The download starts 500 ms after creation. The TimerTask runs on a background thread, so
         // the dialog and presenter calls are posted to the UI thread.
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             @Override
             public void run() {
+                t.cancel();
                 // Runs on the Main UI thread.
                 NRLM_MW_DownloadMWData.this.runOnUiThread(new Runnable() {
                     @Override
