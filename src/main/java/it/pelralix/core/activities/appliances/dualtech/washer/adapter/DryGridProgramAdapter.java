@@ -104,6 +104,7 @@ public class DryGridProgramAdapter extends BaseAdapter {
                         into(imageSelected);
             } else {
                 // Needed because a recycled cell may still show the selector from an earlier item.
+                Picasso.with(context).cancelRequest(imageSelected);
                 imageSelected.setImageDrawable(null);
             }
 
