@@ -97,6 +97,7 @@ public class ALaCarteGridAdapter extends BaseAdapter {
                         into(imageSelected);
             } else {
                 // Clears the selector so an unselected step shows no marker.
+                Picasso.with(context).cancelRequest(imageSelected);
                 imageSelected.setImageDrawable(null);
             }
 
