@@ -104,6 +104,7 @@ public class FavouritesGridProgramAdapter extends BaseAdapter {
             } else {
                 // A recycled cell may still show the previous item's selector, so it is cleared
                 // here.
+                Picasso.with(context).cancelRequest(imageSelected);
                 imageSelected.setImageDrawable(null);
             }
 
