@@ -567,9 +567,6 @@ public class NRLM_NFC_03_ToutchAppliancePresenter implements
 					view.onSerialFound(serial);
 					return;
 				}
-				
-				if (objectNdef.isConnected())
-					objectNdef.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
