@@ -45,9 +45,9 @@ import okhttp3.ResponseBody;
  * off) and the buttons to the program, favourites, settings, statistics and reminder screens.
  * Subclasses choose the program screen and how a pause is resumed.
  *
- * The click handlers are the static _lambda$ methods, reached through the
- * NautilusWasherHomeActivity$$Lambda$N classes; NautilusWasherHomeActivity$3 is the open-door
- * callback and NautilusWasherHomeActivity$5 the removal callback.
+ * The click handlers are the static on...Clicked and on...Confirmed methods;
+ * NautilusWasherHomeActivity$3 is the open-door callback and NautilusWasherHomeActivity$5 the
+ * removal callback.
  */
 public class NautilusWasherHomeActivity extends NautilusActivity implements CandyApplianceStatusUpdateInterface {
 
@@ -136,11 +136,11 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
                 getString(R.string.NFC_DW_CARE_CHECK_UP_CONFIRMATION),
                 getString(R.string.GEN_OK),
                 getString(R.string.GEN_CANCEL),
-                NautilusWasherHomeActivity$$Lambda$1.lambdaFactory$(this),
+                view -> onCheckupConfirmed(this, view),
                 null);
     }
 
-    static void _lambda$showCheckupConfirmationDialog$0(NautilusWasherHomeActivity activity, View view) {
+    static void onCheckupConfirmed(NautilusWasherHomeActivity activity, View view) {
         activity.sendCommand(new CheckupCommand(activity, activity.getWasher()));
     }
 
@@ -152,11 +152,11 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
                 getString(R.string.app_name),
                 getString(message),
                 getString(R.string.GEN_OK),
-                NautilusWasherHomeActivity$$Lambda$2.lambdaFactory$(),
+                view -> onPauseDialogOkClicked(view),
                 true);
     }
 
-    static void _lambda$showPauseDialog$1(View view) {
+    static void onPauseDialogOkClicked(View view) {
         // The dialog closes itself; there is nothing else to do.
     }
 
@@ -168,11 +168,11 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
                 getString(R.string.CNY_CHECK_UP),
                 getString(R.string.nautilus_home_checkup_warning),
                 getString(R.string.GEN_OK),
-                NautilusWasherHomeActivity$$Lambda$3.lambdaFactory$(this),
+                view -> onCheckupWarningOkClicked(this, view),
                 true);
     }
 
-    static void _lambda$showCheckupWarningDialog$2(NautilusWasherHomeActivity activity, View view) {
+    static void onCheckupWarningOkClicked(NautilusWasherHomeActivity activity, View view) {
         activity.showCheckupConfirmationDialog();
     }
 
@@ -211,20 +211,20 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
         TextView applianceName = (TextView) findViewById(R.id.appliance_name_textView);
         applianceName.setText(getWasher().model != null ? getWasher().model : getString(R.string.nautilus_home_title));
 
-        findViewById(R.id.program_button).setOnClickListener(NautilusWasherHomeActivity$$Lambda$4.lambdaFactory$(this));
-        mFavouritesButton.setOnClickListener(NautilusWasherHomeActivity$$Lambda$5.lambdaFactory$(this));
-        findViewById(R.id.settings_button).setOnClickListener(NautilusWasherHomeActivity$$Lambda$6.lambdaFactory$(this));
-        findViewById(R.id.statistics_button).setOnClickListener(NautilusWasherHomeActivity$$Lambda$7.lambdaFactory$(this));
-        findViewById(R.id.reminder_button).setOnClickListener(NautilusWasherHomeActivity$$Lambda$8.lambdaFactory$(this));
-        findViewById(R.id.info_button).setOnClickListener(NautilusWasherHomeActivity$$Lambda$9.lambdaFactory$(this));
-        mDelayButton.setOnClickListener(NautilusWasherHomeActivity$$Lambda$10.lambdaFactory$(this));
-        mPauseButton.setOnClickListener(NautilusWasherHomeActivity$$Lambda$11.lambdaFactory$(this));
-        mOpenDoorButton.setOnClickListener(NautilusWasherHomeActivity$$Lambda$12.lambdaFactory$(this));
+        findViewById(R.id.program_button).setOnClickListener(view -> onProgramButtonClicked(this, view));
+        mFavouritesButton.setOnClickListener(view -> onFavouritesButtonClicked(this, view));
+        findViewById(R.id.settings_button).setOnClickListener(view -> onSettingsButtonClicked(this, view));
+        findViewById(R.id.statistics_button).setOnClickListener(view -> onStatisticsButtonClicked(this, view));
+        findViewById(R.id.reminder_button).setOnClickListener(view -> onReminderButtonClicked(this, view));
+        findViewById(R.id.info_button).setOnClickListener(view -> onInfoButtonClicked(this, view));
+        mDelayButton.setOnClickListener(view -> onDelayButtonClicked(this, view));
+        mPauseButton.setOnClickListener(view -> onPauseButtonClicked(this, view));
+        mOpenDoorButton.setOnClickListener(view -> onOpenDoorButtonClicked(this, view));
 
         setButtonVisibility();
     }
 
-    static void _lambda$initUI$3(NautilusWasherHomeActivity activity, View view) {
+    static void onProgramButtonClicked(NautilusWasherHomeActivity activity, View view) {
         // The program screen edits a copy of the next cycle's command.
         if (activity.getNextCommand() == null) {
             activity.showPauseDialog(R.string.nautilus_home_no_programs);
@@ -234,28 +234,28 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
         activity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
     }
 
-    static void _lambda$initUI$4(NautilusWasherHomeActivity activity, View view) {
+    static void onFavouritesButtonClicked(NautilusWasherHomeActivity activity, View view) {
         activity.startActivityForResult(new Intent(activity, NautilusFavouritesMostUsedActivity.class),
                 NautilusFavouritesMostUsedActivity.REQUEST_CODE);
     }
 
-    static void _lambda$initUI$5(NautilusWasherHomeActivity activity, View view) {
+    static void onSettingsButtonClicked(NautilusWasherHomeActivity activity, View view) {
         activity.startActivity(new Intent(activity, NautilusSettingsActivity.class));
     }
 
-    static void _lambda$initUI$6(NautilusWasherHomeActivity activity, View view) {
+    static void onStatisticsButtonClicked(NautilusWasherHomeActivity activity, View view) {
         activity.startActivityForResult(new Intent(activity, NautilusStatisticsActivity.class), STATISTICS_REQUEST_CODE);
     }
 
-    static void _lambda$initUI$7(NautilusWasherHomeActivity activity, View view) {
+    static void onReminderButtonClicked(NautilusWasherHomeActivity activity, View view) {
         activity.startActivity(new Intent(activity, NautilusWasherReminderActivity.class));
     }
 
-    static void _lambda$initUI$8(NautilusWasherHomeActivity activity, View view) {
+    static void onInfoButtonClicked(NautilusWasherHomeActivity activity, View view) {
         activity.showInfoDialog();
     }
 
-    static void _lambda$initUI$9(NautilusWasherHomeActivity activity, View view) {
+    static void onDelayButtonClicked(NautilusWasherHomeActivity activity, View view) {
         if (activity.getWasher().readonly) {
             activity.showPauseDialog(R.string.nautilus_home_remote_control_off);
             return;
@@ -268,11 +268,11 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
         activity.showDelayStartDialog();
     }
 
-    static void _lambda$initUI$10(NautilusWasherHomeActivity activity, View view) {
+    static void onPauseButtonClicked(NautilusWasherHomeActivity activity, View view) {
         activity.togglePause();
     }
 
-    static void _lambda$initUI$11(NautilusWasherHomeActivity activity, View view) {
+    static void onOpenDoorButtonClicked(NautilusWasherHomeActivity activity, View view) {
         activity.openDoor();
     }
 
@@ -295,11 +295,11 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
 
     protected void showDelayStartDialog() {
         NautilusStartDelayDialogFragment dialog = new NautilusStartDelayDialogFragment();
-        dialog.setListener(NautilusWasherHomeActivity$$Lambda$13.lambdaFactory$(this));
+        dialog.setListener(() -> onStartDelayUpdated(this));
         dialog.show(getSupportFragmentManager(), DELAY_DIALOG_TAG);
     }
 
-    static void _lambda$showDelayStartDialog$12(NautilusWasherHomeActivity activity) {
+    static void onStartDelayUpdated(NautilusWasherHomeActivity activity) {
         activity.updateDelay();
     }
 
@@ -353,11 +353,11 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
                 getString(R.string.nautilus_home_start_confirmation, programName),
                 getString(R.string.GEN_OK),
                 getString(R.string.GEN_CANCEL),
-                NautilusWasherHomeActivity$$Lambda$14.lambdaFactory$(this),
-                NautilusWasherHomeActivity$$Lambda$15.lambdaFactory$());
+                view -> onCommandConfirmed(this, view),
+                view -> onCommandCancelled(view));
     }
 
-    static void _lambda$toggleCommands$13(NautilusWasherHomeActivity activity, View view) {
+    static void onCommandConfirmed(NautilusWasherHomeActivity activity, View view) {
         Command command = activity.mPendingCommand;
         activity.mPendingCommand = null;
         if (command != null) {
@@ -365,7 +365,7 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
         }
     }
 
-    static void _lambda$toggleCommands$14(View view) {
+    static void onCommandCancelled(View view) {
         // Cancel: nothing is sent.
     }
 
@@ -375,11 +375,11 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
                 getString(R.string.nautilus_home_stop_confirmation),
                 getString(R.string.GEN_OK),
                 getString(R.string.GEN_CANCEL),
-                NautilusWasherHomeActivity$$Lambda$16.lambdaFactory$(this),
+                view -> onStopConfirmed(this, view),
                 null);
     }
 
-    static void _lambda$stopWashingDialog$15(NautilusWasherHomeActivity activity, View view) {
+    static void onStopConfirmed(NautilusWasherHomeActivity activity, View view) {
         DishWasher washer = activity.getWasher();
         activity.sendCommand(new StopCommand(activity, washer.status == DishWasher.WasherStatusDelayExecutionMode, washer));
     }
@@ -513,8 +513,8 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
             mRemainingTimeTextView.setVisibility(View.GONE);
         }
 
-        mStartButton.setOnClickListener(NautilusWasherHomeActivity$$Lambda$17.lambdaFactory$(this));
-        mStopButton.setOnClickListener(NautilusWasherHomeActivity$$Lambda$18.lambdaFactory$(this));
+        mStartButton.setOnClickListener(view -> onStartButtonClicked(this, view));
+        mStopButton.setOnClickListener(view -> onStopButtonClicked(this, view));
 
         if (!mChatbotExpanded) {
             mStartButton.setVisibility(isCycleInProgress(status) ? View.GONE : View.VISIBLE);
@@ -539,11 +539,11 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
         }
     }
 
-    static void _lambda$updateUI$16(NautilusWasherHomeActivity activity, View view) {
+    static void onStartButtonClicked(NautilusWasherHomeActivity activity, View view) {
         activity.startWashing();
     }
 
-    static void _lambda$updateUI$17(NautilusWasherHomeActivity activity, View view) {
+    static void onStopButtonClicked(NautilusWasherHomeActivity activity, View view) {
         activity.stopWashingDialog();
     }
 
@@ -596,11 +596,11 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
 
     protected void showInfoDialog() {
         NautilusInfoDialogFragment dialog = new NautilusInfoDialogFragment();
-        dialog.setListener(NautilusWasherHomeActivity$$Lambda$19.lambdaFactory$(this));
+        dialog.setListener(item -> onInfoDialogItemClicked(this, item));
         dialog.show(getSupportFragmentManager(), INFO_DIALOG_TAG);
     }
 
-    static void _lambda$showInfoDialog$18(NautilusWasherHomeActivity activity, int item) {
+    static void onInfoDialogItemClicked(NautilusWasherHomeActivity activity, int item) {
         if (item == NautilusInfoDialogFragment.ITEM_INFO) {
             activity.infoBianca();
         } else if (item == NautilusInfoDialogFragment.ITEM_REMOVE) {
@@ -618,11 +618,11 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
         new AlertDialog.Builder(this)
                 .setTitle(R.string.nautilus_home_info_title)
                 .setMessage(message)
-                .setPositiveButton(R.string.GEN_OK, NautilusWasherHomeActivity$$Lambda$20.lambdaFactory$())
+                .setPositiveButton(R.string.GEN_OK, (dialog, which) -> onApplianceInfoOkClicked(dialog, which))
                 .show();
     }
 
-    static void _lambda$infoBianca$19(DialogInterface dialog, int which) {
+    static void onApplianceInfoOkClicked(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -632,11 +632,11 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
                 getString(R.string.REMOVE_FROM_SERVER_BODY),
                 getString(R.string.REMOVE_FROM_SERVER_BUTTON),
                 getString(R.string.GEN_CANCEL),
-                NautilusWasherHomeActivity$$Lambda$21.lambdaFactory$(this),
+                view -> onRemoveConfirmed(this, view),
                 null);
     }
 
-    static void _lambda$removeBianca$20(NautilusWasherHomeActivity activity, View view) {
+    static void onRemoveConfirmed(NautilusWasherHomeActivity activity, View view) {
         CandyApplianceRemover remover = new CandyApplianceBiancaRemover();
         remover.init(activity, new NautilusWasherHomeActivity$5(activity));
         remover.startRemove(activity.getWasher().uid);
@@ -672,10 +672,10 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
         CandyWarning warning = warnings.get(warnings.size() - 1);
         mErrorTextView.setText(warning.claim);
         mErrorContainer.setVisibility(View.VISIBLE);
-        mErrorContainer.setOnClickListener(NautilusWasherHomeActivity$$Lambda$22.lambdaFactory$(this, warning));
+        mErrorContainer.setOnClickListener(view -> onErrorClicked(this, warning, view));
     }
 
-    static void _lambda$showErrorIfNeeded$21(NautilusWasherHomeActivity activity, CandyWarning warning, View view) {
+    static void onErrorClicked(NautilusWasherHomeActivity activity, CandyWarning warning, View view) {
         Intent intent = new Intent(activity, NautilusTroubleShootingActivity.class);
         intent.putExtra(NautilusTroubleShootingActivity.CANDY_WARNING_EXTRA_KEY, warning);
         activity.startActivity(intent);
@@ -696,7 +696,7 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
                     getString(R.string.nautilus_home_resume_confirmation),
                     getString(R.string.GEN_OK),
                     getString(R.string.GEN_CANCEL),
-                    NautilusWasherHomeActivity$$Lambda$24.lambdaFactory$(this),
+                    view -> onResumeConfirmed(this, view),
                     null);
         } else if (washer.status == DishWasher.WasherStatusExecutionMode) {
             DialogHelper.showDoubleActionCustomDialog(this,
@@ -704,18 +704,18 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
                     getString(R.string.nautilus_home_pause_confirmation),
                     getString(R.string.GEN_OK),
                     getString(R.string.GEN_CANCEL),
-                    NautilusWasherHomeActivity$$Lambda$23.lambdaFactory$(this),
+                    view -> onPauseConfirmed(this, view),
                     null);
         } else {
             showPauseDialog(R.string.nautilus_home_pause_not_now);
         }
     }
 
-    static void _lambda$togglePause$22(NautilusWasherHomeActivity activity, View view) {
+    static void onPauseConfirmed(NautilusWasherHomeActivity activity, View view) {
         activity.sendCommand(new NautilusPauseWasherCommand(activity, true, activity.getWasher()));
     }
 
-    static void _lambda$togglePause$23(NautilusWasherHomeActivity activity, View view) {
+    static void onResumeConfirmed(NautilusWasherHomeActivity activity, View view) {
         activity.resumePause();
     }
 
