@@ -61,8 +61,9 @@ import okhttp3.ResponseBody;
  * program, favourites, statistics, settings and reminder screens. The lower pane is the chatbot,
  * or the menu grid when the chatbot is off.
  * <p>
- * The listeners of its buttons and dialogs are the AbWasherHomeActivity$$Lambda$N classes of this
- * package; each calls one of the static _lambda$...$N methods below.
+ * The listeners of its buttons and dialogs are the AbWasherHome...Listener classes of this package;
+ * each calls one of the static _lambda$...$N methods below or, for the delay and zoom dialogs,
+ * updateDelay or toggleZoom.
  */
 public class AbWasherHomeActivity extends AbActivity implements CandyApplianceStatusUpdateInterface, NextWashingCommandListener {
 
@@ -167,20 +168,20 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
         mZoomImageButton = findViewById(R.id.ab_home_zoom_button);
 
         findViewById(R.id.ab_home_close).setOnClickListener(v -> finish());
-        mProgramButton.setOnClickListener(AbWasherHomeActivity$$Lambda$5.lambdaFactory$(this));
+        mProgramButton.setOnClickListener(AbWasherHomeProgramButtonClickListener.create(this));
         mFavouritesButton.setOnClickListener(v -> _lambda$initUI$5(this, v));
         findViewById(R.id.ab_home_statistics_button).setOnClickListener(v -> _lambda$initUI$6(this, v));
         findViewById(R.id.ab_home_settings_button).setOnClickListener(v -> _lambda$initUI$7(this, v));
         findViewById(R.id.ab_home_reminder_button).setOnClickListener(v -> _lambda$initUI$8(this, v));
-        mDelayButton.setOnClickListener(AbWasherHomeActivity$$Lambda$10.lambdaFactory$(this));
-        findViewById(R.id.ab_home_checkup_button).setOnClickListener(AbWasherHomeActivity$$Lambda$11.lambdaFactory$(this));
-        findViewById(R.id.ab_home_info_button).setOnClickListener(AbWasherHomeActivity$$Lambda$12.lambdaFactory$(this));
-        findViewById(R.id.ab_home_settings_toggle).setOnClickListener(AbWasherHomeActivity$$Lambda$13.lambdaFactory$(this));
-        mStopButton.setOnClickListener(AbWasherHomeActivity$$Lambda$30.lambdaFactory$(this));
+        mDelayButton.setOnClickListener(AbWasherHomeDelayButtonClickListener.create(this));
+        findViewById(R.id.ab_home_checkup_button).setOnClickListener(AbWasherHomeCheckupButtonClickListener.create(this));
+        findViewById(R.id.ab_home_info_button).setOnClickListener(AbWasherHomeInfoButtonClickListener.create(this));
+        findViewById(R.id.ab_home_settings_toggle).setOnClickListener(AbWasherHomeSettingsToggleClickListener.create(this));
+        mStopButton.setOnClickListener(AbWasherHomeStopButtonClickListener.create(this));
     }
 
     private void initZoom() {
-        mZoomImageButton.setOnClickListener(AbWasherHomeActivity$$Lambda$19.lambdaFactory$(this));
+        mZoomImageButton.setOnClickListener(AbWasherHomeZoomButtonClickListener.create(this));
     }
 
     private void initChatbot() {
@@ -445,8 +446,8 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
                     CandyStringUtility.localizedPrograName(command.getProgramName(), this),
                     getString(R.string.GEN_START),
                     getString(R.string.GEN_CANCEL),
-                    AbWasherHomeActivity$$Lambda$15.lambdaFactory$(this),
-                    AbWasherHomeActivity$$Lambda$16.lambdaFactory$());
+                    AbWasherHomeCommandConfirmClickListener.create(this),
+                    AbWasherHomeCommandCancelClickListener.create());
         }
     }
 
@@ -469,26 +470,26 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
      */
     private void toggleStart(int status) {
         if (mWasher.getCheckupState() == Washer.CHECKUP_STATE_EXECUTION) {
-            mStartButton.setOnClickListener(AbWasherHomeActivity$$Lambda$29.lambdaFactory$(this));
+            mStartButton.setOnClickListener(AbWasherHomeStartButtonDuringCheckupClickListener.create(this));
         } else if (!mWasher.isReadyToStart()) {
-            mStartButton.setOnClickListener(AbWasherHomeActivity$$Lambda$27.lambdaFactory$(this));
+            mStartButton.setOnClickListener(AbWasherHomeStartButtonNotReadyClickListener.create(this));
         } else if (getNextCommand() != null && getNextCommand().delay > 0) {
-            mStartButton.setOnClickListener(AbWasherHomeActivity$$Lambda$28.lambdaFactory$(this));
+            mStartButton.setOnClickListener(AbWasherHomeStartButtonWithDelayClickListener.create(this));
         } else {
-            mStartButton.setOnClickListener(AbWasherHomeActivity$$Lambda$26.lambdaFactory$(this));
+            mStartButton.setOnClickListener(AbWasherHomeStartButtonClickListener.create(this));
         }
     }
 
     private void toggleStop(int status) {
-        mStopButton.setOnClickListener(AbWasherHomeActivity$$Lambda$30.lambdaFactory$(this));
+        mStopButton.setOnClickListener(AbWasherHomeStopButtonClickListener.create(this));
     }
 
     private void togglePause(int status) {
         if (status == CandyWasher.WasherStatusPauseMode) {
-            mPauseButton.setOnClickListener(AbWasherHomeActivity$$Lambda$31.lambdaFactory$(this));
+            mPauseButton.setOnClickListener(AbWasherHomeResumeButtonClickListener.create(this));
             mPauseButton.setSelected(true);
         } else {
-            mPauseButton.setOnClickListener(AbWasherHomeActivity$$Lambda$32.lambdaFactory$(this));
+            mPauseButton.setOnClickListener(AbWasherHomePauseButtonClickListener.create(this));
             mPauseButton.setSelected(false);
         }
     }
@@ -557,7 +558,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
                 getString(R.string.WA_STOP_PENDING_BODY),
                 getString(R.string.GEN_YES),
                 getString(R.string.GEN_NO),
-                AbWasherHomeActivity$$Lambda$17.lambdaFactory$(this),
+                AbWasherHomeStopConfirmClickListener.create(this),
                 null);
     }
 
@@ -566,7 +567,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
                 getString(R.string.WM_HOME_STATUS_PAUSED),
                 getString(R.string.WM_HOME_PAUSE_ON_APPLIANCE),
                 getString(R.string.GEN_OK),
-                AbWasherHomeActivity$$Lambda$3.lambdaFactory$(),
+                AbWasherHomePauseDialogOkClickListener.create(),
                 false);
     }
 
@@ -584,7 +585,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
                 getString(R.string.WM_HOME_GOOD_NIGHT_RESET),
                 getString(R.string.GEN_CONTINUE),
                 getString(R.string.GEN_CANCEL),
-                AbWasherHomeActivity$$Lambda$18.lambdaFactory$(this),
+                AbWasherHomeGoodNightContinueClickListener.create(this),
                 null);
     }
 
@@ -610,7 +611,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
                 getString(R.string.CHECK_UP_TITLE),
                 getString(R.string.CHECK_UP_INTRO),
                 getString(R.string.GEN_CONTINUE),
-                AbWasherHomeActivity$$Lambda$4.lambdaFactory$(this),
+                AbWasherHomeCheckupWarningContinueClickListener.create(this),
                 true);
     }
 
@@ -619,7 +620,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
                 getString(R.string.CHECK_UP_TITLE),
                 getString(R.string.NFC_CARE_CHECK_UP_EMPTY_DRUM_CONFIRMATION),
                 getString(R.string.CHECK_UP_START),
-                AbWasherHomeActivity$$Lambda$2.lambdaFactory$(this),
+                AbWasherHomeCheckupStartClickListener.create(this),
                 true);
     }
 
@@ -681,7 +682,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
                 getString(R.string.GEN_WASHER),
                 message.getText(),
                 getString(R.string.GEN_OK),
-                AbWasherHomeActivity$$Lambda$1.lambdaFactory$(this, message),
+                AbWasherHomeMessageOkClickListener.create(this, message),
                 false);
     }
 
@@ -700,7 +701,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
                 getString(R.string.GEN_ERROR),
                 error.getCodeAndClaim(),
                 getString(R.string.CNY_RESOLUTION_ACTION),
-                AbWasherHomeActivity$$Lambda$24.lambdaFactory$(this, error),
+                AbWasherHomeErrorResolutionClickListener.create(this, error),
                 true);
     }
 
@@ -719,7 +720,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
                 getString(R.string.WA_TUMBLING_MESSAGE),
                 getString(R.string.GEN_YES),
                 getString(R.string.GEN_NO),
-                AbWasherHomeActivity$$Lambda$25.lambdaFactory$(this),
+                AbWasherHomeTumblingYesClickListener.create(this),
                 null);
     }
 
@@ -733,8 +734,8 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
                 getString(R.string.WM_DELAY_WASH_ANYWAY),
                 getString(R.string.GEN_SHOW_NOMORE),
                 Preferences.getInstance(this).getBoolean(Preferences.NO_MORE_WEATHER_ADVICE),
-                AbWasherHomeActivity$$Lambda$33.lambdaFactory$(),
-                AbWasherHomeActivity$$Lambda$34.lambdaFactory$(this),
+                AbWasherHomeNoImprovementCancelClickListener.create(),
+                AbWasherHomeWashAnywayClickListener.create(this),
                 view -> saveNoMoreWeatherAdvice(view));
     }
 
@@ -750,8 +751,8 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
                 getString(R.string.GEN_CONTINUE),
                 getString(R.string.GEN_SHOW_NOMORE),
                 Preferences.getInstance(this).getBoolean(Preferences.NO_MORE_WEATHER_ADVICE),
-                AbWasherHomeActivity$$Lambda$35.lambdaFactory$(this, hours),
-                AbWasherHomeActivity$$Lambda$36.lambdaFactory$(this),
+                AbWasherHomeChangeTimeClickListener.create(this, hours),
+                AbWasherHomeKeepTimeClickListener.create(this),
                 view -> saveNoMoreWeatherAdvice(view));
     }
 
@@ -768,7 +769,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
             startActivityForResult(new Intent(this, AbDelayStartActivity.class), DELAY_REQUEST_CODE);
         } else {
             AbStartDelayDialogFragment dialog = new AbStartDelayDialogFragment();
-            dialog.setListener(AbWasherHomeActivity$$Lambda$14.lambdaFactory$(this));
+            dialog.setListener(AbWasherHomeDelayUpdateListener.create(this));
             dialog.show(getSupportFragmentManager(), "start_delay");
         }
     }
@@ -859,7 +860,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
         new AlertDialog.Builder(this)
                 .setTitle(R.string.WM_HOME_APPLIANCE_INFO)
                 .setMessage(info)
-                .setPositiveButton(R.string.GEN_OK, AbWasherHomeActivity$$Lambda$21.lambdaFactory$())
+                .setPositiveButton(R.string.GEN_OK, AbWasherHomeApplianceInfoOkClickListener.create())
                 .show();
     }
 
@@ -869,7 +870,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
                 getString(R.string.REMOVE_FROM_SERVER_BODY),
                 getString(R.string.REMOVE_FROM_SERVER_BUTTON),
                 getString(R.string.GEN_CANCEL),
-                AbWasherHomeActivity$$Lambda$22.lambdaFactory$(this),
+                AbWasherHomeRemoveConfirmClickListener.create(this),
                 null);
     }
 
@@ -915,7 +916,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
 
     private void showInfoDialog() {
         AbInfoDialogFragment dialog = new AbInfoDialogFragment();
-        dialog.setListener(AbWasherHomeActivity$$Lambda$20.lambdaFactory$(this));
+        dialog.setListener(AbWasherHomeInfoItemClickListener.create(this));
         dialog.show(getSupportFragmentManager(), "info");
     }
 
@@ -1041,7 +1042,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
     static void _lambda$initZoom$17(AbWasherHomeActivity activity, View view) {
         if (Preferences.getInstance(activity).isZoomInfoShowable()) {
             AbZoomDialogFragment dialog = new AbZoomDialogFragment();
-            dialog.setListener(AbWasherHomeActivity$$Lambda$23.lambdaFactory$(activity));
+            dialog.setListener(AbWasherHomeZoomActionClickListener.create(activity));
             dialog.show(activity.getSupportFragmentManager(), "zoom");
         } else {
             activity.toggleZoom();

@@ -6,18 +6,18 @@ import android.content.DialogInterface;
  * Holds no state, so one shared instance serves every caller. The dialog and button index pass
  * through unchanged.
  */
-final /* synthetic */ class AbWasherHomeActivity$$Lambda$21 implements DialogInterface.OnClickListener {
-    private static final AbWasherHomeActivity$$Lambda$21 instance = new AbWasherHomeActivity$$Lambda$21();
+final class AbWasherHomeApplianceInfoOkClickListener implements DialogInterface.OnClickListener {
+    private static final AbWasherHomeApplianceInfoOkClickListener instance = new AbWasherHomeApplianceInfoOkClickListener();
 
-    private AbWasherHomeActivity$$Lambda$21() {
+    private AbWasherHomeApplianceInfoOkClickListener() {
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory$() {
+    public static DialogInterface.OnClickListener create() {
         return instance;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
-        AbWasherHomeActivity._lambda$infoBianca$19(dialogInterface, i);
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        AbWasherHomeActivity._lambda$infoBianca$19(dialog, which);
     }
 }

@@ -3,20 +3,20 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Holds no state, so every lambdaFactory$ call returns the one shared instance and never
+ * Holds no state, so every create() call returns the one shared instance and never
  * allocates.
  */
-final /* synthetic */ class AbWasherHomeActivity$$Lambda$16 implements View.OnClickListener {
-    private static final AbWasherHomeActivity$$Lambda$16 instance = new AbWasherHomeActivity$$Lambda$16();
+final class AbWasherHomeCommandCancelClickListener implements View.OnClickListener {
+    private static final AbWasherHomeCommandCancelClickListener instance = new AbWasherHomeCommandCancelClickListener();
 
-    private AbWasherHomeActivity$$Lambda$16() {
+    private AbWasherHomeCommandCancelClickListener() {
     }
 
-    public static View.OnClickListener lambdaFactory$() {
+    public static View.OnClickListener create() {
         return instance;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         AbWasherHomeActivity._lambda$toggleCommands$14(view);
     }

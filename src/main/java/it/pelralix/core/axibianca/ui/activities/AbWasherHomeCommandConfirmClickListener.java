@@ -6,19 +6,19 @@ import android.view.View;
  * Click listener bound to one activity. Each click calls _lambda$toggleCommands$13 with that
  * activity and the clicked view.
  */
-final /* synthetic */ class AbWasherHomeActivity$$Lambda$15 implements View.OnClickListener {
-    private final AbWasherHomeActivity arg$1;
+final class AbWasherHomeCommandConfirmClickListener implements View.OnClickListener {
+    private final AbWasherHomeActivity activity;
 
-    private AbWasherHomeActivity$$Lambda$15(AbWasherHomeActivity abWasherHomeActivity) {
-        this.arg$1 = abWasherHomeActivity;
+    private AbWasherHomeCommandConfirmClickListener(AbWasherHomeActivity activity) {
+        this.activity = activity;
     }
 
-    public static View.OnClickListener lambdaFactory$(AbWasherHomeActivity abWasherHomeActivity) {
-        return new AbWasherHomeActivity$$Lambda$15(abWasherHomeActivity);
+    public static View.OnClickListener create(AbWasherHomeActivity activity) {
+        return new AbWasherHomeCommandConfirmClickListener(activity);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$toggleCommands$13(this.arg$1, view);
+        AbWasherHomeActivity._lambda$toggleCommands$13(this.activity, view);
     }
 }

@@ -6,19 +6,19 @@ import it.pelralix.core.axibianca.ui.dialog.AbStartDelayDialogFragment;
  * Delay listener bound to one activity. Each onDelayUpdated call runs that activity's updateDelay
  * directly; it carries no delay value of its own.
  */
-final /* synthetic */ class AbWasherHomeActivity$$Lambda$14 implements AbStartDelayDialogFragment.DelayUpdateListener {
-    private final AbWasherHomeActivity arg$1;
+final class AbWasherHomeDelayUpdateListener implements AbStartDelayDialogFragment.DelayUpdateListener {
+    private final AbWasherHomeActivity activity;
 
-    private AbWasherHomeActivity$$Lambda$14(AbWasherHomeActivity abWasherHomeActivity) {
-        this.arg$1 = abWasherHomeActivity;
+    private AbWasherHomeDelayUpdateListener(AbWasherHomeActivity activity) {
+        this.activity = activity;
     }
 
-    public static AbStartDelayDialogFragment.DelayUpdateListener lambdaFactory$(AbWasherHomeActivity abWasherHomeActivity) {
-        return new AbWasherHomeActivity$$Lambda$14(abWasherHomeActivity);
+    public static AbStartDelayDialogFragment.DelayUpdateListener create(AbWasherHomeActivity activity) {
+        return new AbWasherHomeDelayUpdateListener(activity);
     }
 
-    @Override // it.pelralix.core.axibianca.ui.dialog.AbStartDelayDialogFragment.DelayUpdateListener
+    @Override
     public void onDelayUpdated() {
-        this.arg$1.updateDelay();
+        this.activity.updateDelay();
     }
 }

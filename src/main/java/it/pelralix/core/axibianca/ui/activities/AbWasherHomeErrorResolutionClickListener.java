@@ -8,21 +8,21 @@ import it.pelralix.core.models.appliances.CandyWarning;
  * Click listener that keeps the activity and the CandyWarning given at creation. Every click
  * passes that same warning to _lambda$showErrorIfNeeded$21, even if a newer warning exists.
  */
-final /* synthetic */ class AbWasherHomeActivity$$Lambda$24 implements View.OnClickListener {
-    private final AbWasherHomeActivity arg$1;
-    private final CandyWarning arg$2;
+final class AbWasherHomeErrorResolutionClickListener implements View.OnClickListener {
+    private final AbWasherHomeActivity activity;
+    private final CandyWarning warning;
 
-    private AbWasherHomeActivity$$Lambda$24(AbWasherHomeActivity abWasherHomeActivity, CandyWarning candyWarning) {
-        this.arg$1 = abWasherHomeActivity;
-        this.arg$2 = candyWarning;
+    private AbWasherHomeErrorResolutionClickListener(AbWasherHomeActivity activity, CandyWarning warning) {
+        this.activity = activity;
+        this.warning = warning;
     }
 
-    public static View.OnClickListener lambdaFactory$(AbWasherHomeActivity abWasherHomeActivity, CandyWarning candyWarning) {
-        return new AbWasherHomeActivity$$Lambda$24(abWasherHomeActivity, candyWarning);
+    public static View.OnClickListener create(AbWasherHomeActivity activity, CandyWarning warning) {
+        return new AbWasherHomeErrorResolutionClickListener(activity, warning);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$showErrorIfNeeded$21(this.arg$1, this.arg$2, view);
+        AbWasherHomeActivity._lambda$showErrorIfNeeded$21(this.activity, this.warning, view);
     }
 }

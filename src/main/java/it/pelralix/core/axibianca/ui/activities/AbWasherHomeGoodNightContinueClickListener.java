@@ -6,19 +6,19 @@ import android.view.View;
  * Click listener bound to one activity. Each click calls _lambda$showGoodNightDialog$16 with that
  * activity and the clicked view.
  */
-final /* synthetic */ class AbWasherHomeActivity$$Lambda$18 implements View.OnClickListener {
-    private final AbWasherHomeActivity arg$1;
+final class AbWasherHomeGoodNightContinueClickListener implements View.OnClickListener {
+    private final AbWasherHomeActivity activity;
 
-    private AbWasherHomeActivity$$Lambda$18(AbWasherHomeActivity abWasherHomeActivity) {
-        this.arg$1 = abWasherHomeActivity;
+    private AbWasherHomeGoodNightContinueClickListener(AbWasherHomeActivity activity) {
+        this.activity = activity;
     }
 
-    public static View.OnClickListener lambdaFactory$(AbWasherHomeActivity abWasherHomeActivity) {
-        return new AbWasherHomeActivity$$Lambda$18(abWasherHomeActivity);
+    public static View.OnClickListener create(AbWasherHomeActivity activity) {
+        return new AbWasherHomeGoodNightContinueClickListener(activity);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$showGoodNightDialog$16(this.arg$1, view);
+        AbWasherHomeActivity._lambda$showGoodNightDialog$16(this.activity, view);
     }
 }

@@ -6,19 +6,19 @@ import android.view.View;
  * Click listener bound to one activity. Each click calls _lambda$initUI$11 with that activity and
  * the clicked view, unchanged.
  */
-final /* synthetic */ class AbWasherHomeActivity$$Lambda$12 implements View.OnClickListener {
-    private final AbWasherHomeActivity arg$1;
+final class AbWasherHomeInfoButtonClickListener implements View.OnClickListener {
+    private final AbWasherHomeActivity activity;
 
-    private AbWasherHomeActivity$$Lambda$12(AbWasherHomeActivity abWasherHomeActivity) {
-        this.arg$1 = abWasherHomeActivity;
+    private AbWasherHomeInfoButtonClickListener(AbWasherHomeActivity activity) {
+        this.activity = activity;
     }
 
-    public static View.OnClickListener lambdaFactory$(AbWasherHomeActivity abWasherHomeActivity) {
-        return new AbWasherHomeActivity$$Lambda$12(abWasherHomeActivity);
+    public static View.OnClickListener create(AbWasherHomeActivity activity) {
+        return new AbWasherHomeInfoButtonClickListener(activity);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$initUI$11(this.arg$1, view);
+        AbWasherHomeActivity._lambda$initUI$11(this.activity, view);
     }
 }

@@ -6,19 +6,19 @@ import android.view.View;
  * Click listener bound to one activity. Each click calls _lambda$openDialogWithImprovement$33 with
  * that activity and the clicked view, unchanged.
  */
-final /* synthetic */ class AbWasherHomeActivity$$Lambda$36 implements View.OnClickListener {
-    private final AbWasherHomeActivity arg$1;
+final class AbWasherHomeKeepTimeClickListener implements View.OnClickListener {
+    private final AbWasherHomeActivity activity;
 
-    private AbWasherHomeActivity$$Lambda$36(AbWasherHomeActivity abWasherHomeActivity) {
-        this.arg$1 = abWasherHomeActivity;
+    private AbWasherHomeKeepTimeClickListener(AbWasherHomeActivity activity) {
+        this.activity = activity;
     }
 
-    public static View.OnClickListener lambdaFactory$(AbWasherHomeActivity abWasherHomeActivity) {
-        return new AbWasherHomeActivity$$Lambda$36(abWasherHomeActivity);
+    public static View.OnClickListener create(AbWasherHomeActivity activity) {
+        return new AbWasherHomeKeepTimeClickListener(activity);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$openDialogWithImprovement$33(this.arg$1, view);
+        AbWasherHomeActivity._lambda$openDialogWithImprovement$33(this.activity, view);
     }
 }

@@ -3,20 +3,20 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Holds no state, so every lambdaFactory$ call returns the one shared instance and never
+ * Holds no state, so every create() call returns the one shared instance and never
  * allocates.
  */
-final /* synthetic */ class AbWasherHomeActivity$$Lambda$33 implements View.OnClickListener {
-    private static final AbWasherHomeActivity$$Lambda$33 instance = new AbWasherHomeActivity$$Lambda$33();
+final class AbWasherHomeNoImprovementCancelClickListener implements View.OnClickListener {
+    private static final AbWasherHomeNoImprovementCancelClickListener instance = new AbWasherHomeNoImprovementCancelClickListener();
 
-    private AbWasherHomeActivity$$Lambda$33() {
+    private AbWasherHomeNoImprovementCancelClickListener() {
     }
 
-    public static View.OnClickListener lambdaFactory$() {
+    public static View.OnClickListener create() {
         return instance;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         AbWasherHomeActivity._lambda$openDialogWithNoImprovement$30(view);
     }

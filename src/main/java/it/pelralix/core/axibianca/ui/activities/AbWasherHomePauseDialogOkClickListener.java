@@ -3,20 +3,20 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Holds no state, so every lambdaFactory$ call returns the one shared instance and never
+ * Holds no state, so every create() call returns the one shared instance and never
  * allocates.
  */
-final /* synthetic */ class AbWasherHomeActivity$$Lambda$3 implements View.OnClickListener {
-    private static final AbWasherHomeActivity$$Lambda$3 instance = new AbWasherHomeActivity$$Lambda$3();
+final class AbWasherHomePauseDialogOkClickListener implements View.OnClickListener {
+    private static final AbWasherHomePauseDialogOkClickListener instance = new AbWasherHomePauseDialogOkClickListener();
 
-    private AbWasherHomeActivity$$Lambda$3() {
+    private AbWasherHomePauseDialogOkClickListener() {
     }
 
-    public static View.OnClickListener lambdaFactory$() {
+    public static View.OnClickListener create() {
         return instance;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         AbWasherHomeActivity._lambda$showPauseDialog$2(view);
     }

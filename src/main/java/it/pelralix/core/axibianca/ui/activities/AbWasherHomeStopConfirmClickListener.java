@@ -6,19 +6,19 @@ import android.view.View;
  * Click listener bound to one activity. Each click calls _lambda$stopWashing$15 with that activity
  * and the clicked view, unchanged.
  */
-final /* synthetic */ class AbWasherHomeActivity$$Lambda$17 implements View.OnClickListener {
-    private final AbWasherHomeActivity arg$1;
+final class AbWasherHomeStopConfirmClickListener implements View.OnClickListener {
+    private final AbWasherHomeActivity activity;
 
-    private AbWasherHomeActivity$$Lambda$17(AbWasherHomeActivity abWasherHomeActivity) {
-        this.arg$1 = abWasherHomeActivity;
+    private AbWasherHomeStopConfirmClickListener(AbWasherHomeActivity activity) {
+        this.activity = activity;
     }
 
-    public static View.OnClickListener lambdaFactory$(AbWasherHomeActivity abWasherHomeActivity) {
-        return new AbWasherHomeActivity$$Lambda$17(abWasherHomeActivity);
+    public static View.OnClickListener create(AbWasherHomeActivity activity) {
+        return new AbWasherHomeStopConfirmClickListener(activity);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$stopWashing$15(this.arg$1, view);
+        AbWasherHomeActivity._lambda$stopWashing$15(this.activity, view);
     }
 }

@@ -6,19 +6,19 @@ import it.pelralix.core.axibianca.ui.dialog.AbZoomDialogFragment;
  * Zoom dialog listener bound to one activity. Each onActionClicked runs that activity's
  * toggleZoom, so repeated clicks flip the zoom state back and forth.
  */
-final /* synthetic */ class AbWasherHomeActivity$$Lambda$23 implements AbZoomDialogFragment.OnButtonClickListener {
-    private final AbWasherHomeActivity arg$1;
+final class AbWasherHomeZoomActionClickListener implements AbZoomDialogFragment.OnButtonClickListener {
+    private final AbWasherHomeActivity activity;
 
-    private AbWasherHomeActivity$$Lambda$23(AbWasherHomeActivity abWasherHomeActivity) {
-        this.arg$1 = abWasherHomeActivity;
+    private AbWasherHomeZoomActionClickListener(AbWasherHomeActivity activity) {
+        this.activity = activity;
     }
 
-    public static AbZoomDialogFragment.OnButtonClickListener lambdaFactory$(AbWasherHomeActivity abWasherHomeActivity) {
-        return new AbWasherHomeActivity$$Lambda$23(abWasherHomeActivity);
+    public static AbZoomDialogFragment.OnButtonClickListener create(AbWasherHomeActivity activity) {
+        return new AbWasherHomeZoomActionClickListener(activity);
     }
 
-    @Override // it.pelralix.core.axibianca.ui.dialog.AbZoomDialogFragment.OnButtonClickListener
+    @Override
     public void onActionClicked() {
-        this.arg$1.toggleZoom();
+        this.activity.toggleZoom();
     }
 }
