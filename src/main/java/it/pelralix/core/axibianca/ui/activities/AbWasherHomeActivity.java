@@ -62,7 +62,7 @@ import okhttp3.ResponseBody;
  * or the menu grid when the chatbot is off.
  * <p>
  * The listeners of its buttons and dialogs are the AbWasherHome...Listener classes of this package;
- * each calls one of the static _lambda$...$N methods below or, for the delay and zoom dialogs,
+ * each calls one of the static on...Clicked methods below or, for the delay and zoom dialogs,
  * updateDelay or toggleZoom.
  */
 public class AbWasherHomeActivity extends AbActivity implements CandyApplianceStatusUpdateInterface, NextWashingCommandListener {
@@ -169,10 +169,10 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
 
         findViewById(R.id.ab_home_close).setOnClickListener(v -> finish());
         mProgramButton.setOnClickListener(AbWasherHomeProgramButtonClickListener.create(this));
-        mFavouritesButton.setOnClickListener(v -> _lambda$initUI$5(this, v));
-        findViewById(R.id.ab_home_statistics_button).setOnClickListener(v -> _lambda$initUI$6(this, v));
-        findViewById(R.id.ab_home_settings_button).setOnClickListener(v -> _lambda$initUI$7(this, v));
-        findViewById(R.id.ab_home_reminder_button).setOnClickListener(v -> _lambda$initUI$8(this, v));
+        mFavouritesButton.setOnClickListener(v -> onFavouritesButtonClicked(this, v));
+        findViewById(R.id.ab_home_statistics_button).setOnClickListener(v -> onStatisticsButtonClicked(this, v));
+        findViewById(R.id.ab_home_settings_button).setOnClickListener(v -> onSettingsButtonClicked(this, v));
+        findViewById(R.id.ab_home_reminder_button).setOnClickListener(v -> onReminderButtonClicked(this, v));
         mDelayButton.setOnClickListener(AbWasherHomeDelayButtonClickListener.create(this));
         findViewById(R.id.ab_home_checkup_button).setOnClickListener(AbWasherHomeCheckupButtonClickListener.create(this));
         findViewById(R.id.ab_home_info_button).setOnClickListener(AbWasherHomeInfoButtonClickListener.create(this));
@@ -942,7 +942,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
     /**
      * OK on a washer message: it is dismissed, and at the end of a cycle tumbling is offered.
      */
-    static void _lambda$checkForMessages$0(AbWasherHomeActivity activity, CandyMessage message, View view) {
+    static void onMessageOkClicked(AbWasherHomeActivity activity, CandyMessage message, View view) {
         activity.mWasher.dismissMessage(message);
         activity.mWasher.removeDismissedMessages();
         if (message.displayTumbling) {
@@ -950,30 +950,30 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
         }
     }
 
-    static void _lambda$showCheckupConfirmationDialog$1(AbWasherHomeActivity activity, View view) {
+    static void onCheckupStartClicked(AbWasherHomeActivity activity, View view) {
         activity.mPendingCommand = new CheckupCommand(activity, activity.mWasher);
         activity.sendPendingCommand();
     }
 
-    static void _lambda$showPauseDialog$2(View view) {
+    static void onPauseDialogOkClicked(View view) {
         // Only closes the explanation.
     }
 
-    static void _lambda$showCheckupWarningDialog$3(AbWasherHomeActivity activity, View view) {
+    static void onCheckupWarningContinueClicked(AbWasherHomeActivity activity, View view) {
         activity.showCheckupConfirmationDialog();
     }
 
     /**
      * Program button.
      */
-    static void _lambda$initUI$4(AbWasherHomeActivity activity, View view) {
+    static void onProgramButtonClicked(AbWasherHomeActivity activity, View view) {
         activity.openProgramScreen();
     }
 
     /**
      * Favourites button: the chosen favourite becomes the next washing command.
      */
-    static void _lambda$initUI$5(AbWasherHomeActivity activity, View view) {
+    static void onFavouritesButtonClicked(AbWasherHomeActivity activity, View view) {
         activity.startActivityForResult(new Intent(activity, AbFavouritesMostUsedActivity.class), AbFavouritesMostUsedActivity.REQUEST_CODE);
     }
 
@@ -981,65 +981,65 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
      * Statistics button: the screen shows the statistics read when the home came to the front; a
      * maintenance or check-up chosen there comes back as the result.
      */
-    static void _lambda$initUI$6(AbWasherHomeActivity activity, View view) {
+    static void onStatisticsButtonClicked(AbWasherHomeActivity activity, View view) {
         activity.startActivityForResult(new Intent(activity, AbStatisticsActivity.class), STATISTICS_REQUEST_CODE);
     }
 
-    static void _lambda$initUI$7(AbWasherHomeActivity activity, View view) {
+    static void onSettingsButtonClicked(AbWasherHomeActivity activity, View view) {
         activity.startActivity(new Intent(activity, AbSettingsActivity.class));
     }
 
-    static void _lambda$initUI$8(AbWasherHomeActivity activity, View view) {
+    static void onReminderButtonClicked(AbWasherHomeActivity activity, View view) {
         activity.startActivity(new Intent(activity, AbWasherReminderActivity.class));
     }
 
     /**
      * Delay button.
      */
-    static void _lambda$initUI$9(AbWasherHomeActivity activity, View view) {
+    static void onDelayButtonClicked(AbWasherHomeActivity activity, View view) {
         activity.showDelayStartDialog();
     }
 
     /**
      * Check-up button.
      */
-    static void _lambda$initUI$10(AbWasherHomeActivity activity, View view) {
+    static void onCheckupButtonClicked(AbWasherHomeActivity activity, View view) {
         activity.checkup();
     }
 
     /**
      * Info button.
      */
-    static void _lambda$initUI$11(AbWasherHomeActivity activity, View view) {
+    static void onInfoButtonClicked(AbWasherHomeActivity activity, View view) {
         activity.showInfoDialog();
     }
 
     /**
      * Pane toggle: shows or hides the settings buttons.
      */
-    static void _lambda$initUI$12(AbWasherHomeActivity activity, View view) {
+    static void onSettingsToggleClicked(AbWasherHomeActivity activity, View view) {
         activity.mSettingsContainer.setVisibility(activity.mSettingsContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
-    static void _lambda$toggleCommands$13(AbWasherHomeActivity activity, View view) {
+    static void onCommandConfirmClicked(AbWasherHomeActivity activity, View view) {
         activity.sendPendingCommand();
     }
 
-    static void _lambda$toggleCommands$14(View view) {
+    static void onCommandCancelClicked(View view) {
         // Cancel: the command is not sent.
     }
 
-    static void _lambda$stopWashing$15(AbWasherHomeActivity activity, View view) {
+    static void onStopConfirmClicked(AbWasherHomeActivity activity, View view) {
         boolean delayed = activity.mWasher.getStatus() == CandyWasher.WasherStatusDelayExecutionMode;
         activity.mPendingCommand = new StopCommand(activity, delayed, activity.mWasher);
         activity.sendPendingCommand();
     }
 
-    static void _lambda$showGoodNightDialog$16(AbWasherHomeActivity activity, View view) {
+    static void onGoodNightContinueClicked(AbWasherHomeActivity activity, View view) {
         activity.mWasher.resetGoodNight(activity.getCommandListener());
     }
 
-    static void _lambda$initZoom$17(AbWasherHomeActivity activity, View view) {
+    static void onZoomButtonClicked(AbWasherHomeActivity activity, View view) {
         if (Preferences.getInstance(activity).isZoomInfoShowable()) {
             AbZoomDialogFragment dialog = new AbZoomDialogFragment();
             dialog.setListener(AbWasherHomeZoomActionClickListener.create(activity));
@@ -1049,7 +1049,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
         }
     }
 
-    static void _lambda$showInfoDialog$18(AbWasherHomeActivity activity, int i) {
+    static void onInfoItemClicked(AbWasherHomeActivity activity, int i) {
         if (i == AbInfoDialogFragment.ITEM_INFO) {
             activity.infoBianca();
         } else if (i == AbInfoDialogFragment.ITEM_REMOVE) {
@@ -1057,82 +1057,82 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
         }
     }
 
-    static void _lambda$infoBianca$19(DialogInterface dialogInterface, int i) {
+    static void onApplianceInfoOkClicked(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
     }
 
-    static void _lambda$removeBianca$20(AbWasherHomeActivity activity, View view) {
+    static void onRemoveConfirmClicked(AbWasherHomeActivity activity, View view) {
         activity.removeAppliance();
     }
 
-    static void _lambda$showErrorIfNeeded$21(AbWasherHomeActivity activity, CandyWarning warning, View view) {
+    static void onErrorResolutionClicked(AbWasherHomeActivity activity, CandyWarning warning, View view) {
         Intent intent = new Intent(activity, AbTroubleShootingActivity.class);
         intent.putExtra(AbTroubleShootingActivity.CANDY_WARNING_EXTRA_KEY, warning);
         activity.startActivity(intent);
     }
 
-    static void _lambda$showTumblingRequest$22(AbWasherHomeActivity activity, View view) {
+    static void onTumblingYesClicked(AbWasherHomeActivity activity, View view) {
         activity.toggleCommands(Command.getTumblingCommand(activity), true);
     }
 
     /**
      * Start button, washer ready and no delay set.
      */
-    static void _lambda$toggleStart$23(AbWasherHomeActivity activity, View view) {
+    static void onStartButtonClicked(AbWasherHomeActivity activity, View view) {
         activity.startWashing();
     }
 
     /**
      * Start button while a stop is still being taken by the washer.
      */
-    static void _lambda$toggleStart$24(AbWasherHomeActivity activity, View view) {
+    static void onStartButtonNotReadyClicked(AbWasherHomeActivity activity, View view) {
         Toast.makeText(activity, R.string.GEN_WAIT, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Start button with a delay set: the weather at the end of the cycle is checked first.
      */
-    static void _lambda$toggleStart$25(AbWasherHomeActivity activity, View view) {
+    static void onStartButtonWithDelayClicked(AbWasherHomeActivity activity, View view) {
         activity.startWashingWithWeatherCheck();
     }
 
     /**
      * Start button during a check-up.
      */
-    static void _lambda$toggleStart$26(AbWasherHomeActivity activity, View view) {
+    static void onStartButtonDuringCheckupClicked(AbWasherHomeActivity activity, View view) {
         Toast.makeText(activity, R.string.WM_HOME_CHECKUP_NOT_NOW, Toast.LENGTH_LONG).show();
     }
 
-    static void _lambda$toggleStop$27(AbWasherHomeActivity activity, View view) {
+    static void onStopButtonClicked(AbWasherHomeActivity activity, View view) {
         activity.stopWashing();
     }
 
     /**
      * Pause button while paused.
      */
-    static void _lambda$togglePause$28(AbWasherHomeActivity activity, View view) {
+    static void onResumeButtonClicked(AbWasherHomeActivity activity, View view) {
         activity.resumePause();
     }
 
     /**
      * Pause button while running.
      */
-    static void _lambda$togglePause$29(AbWasherHomeActivity activity, View view) {
+    static void onPauseButtonClicked(AbWasherHomeActivity activity, View view) {
         activity.pause();
     }
 
-    static void _lambda$openDialogWithNoImprovement$30(View view) {
+    static void onNoImprovementCancelClicked(View view) {
         // Cancel: nothing starts.
     }
 
-    static void _lambda$openDialogWithNoImprovement$31(AbWasherHomeActivity activity, View view) {
+    static void onWashAnywayClicked(AbWasherHomeActivity activity, View view) {
         activity.startWashing();
     }
 
     /**
      * Change time: the suggested hours are added to the delay (two half-hour units each).
      */
-    static void _lambda$openDialogWithImprovement$32(AbWasherHomeActivity activity, int hours, View view) {
+    static void onChangeTimeClicked(AbWasherHomeActivity activity, int hours, View view) {
         Command command = activity.getNextCommand();
         if (command == null) return;
         command.delay += hours * 2;
@@ -1140,7 +1140,7 @@ public class AbWasherHomeActivity extends AbActivity implements CandyApplianceSt
         activity.startWashing();
     }
 
-    static void _lambda$openDialogWithImprovement$33(AbWasherHomeActivity activity, View view) {
+    static void onKeepTimeClicked(AbWasherHomeActivity activity, View view) {
         activity.startWashing();
     }
 }

@@ -18,6 +18,6 @@ final class AbWasherHomeApplianceInfoOkClickListener implements DialogInterface.
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AbWasherHomeActivity._lambda$infoBianca$19(dialog, which);
+        AbWasherHomeActivity.onApplianceInfoOkClicked(dialog, which);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click listener that keeps the activity and the suggested hours fixed at creation. Every click
- * passes those same hours to _lambda$openDialogWithImprovement$32 along with the view.
+ * passes those same hours to onChangeTimeClicked along with the view.
  */
 final class AbWasherHomeChangeTimeClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -21,6 +21,6 @@ final class AbWasherHomeChangeTimeClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$openDialogWithImprovement$32(this.activity, this.hours, view);
+        AbWasherHomeActivity.onChangeTimeClicked(this.activity, this.hours, view);
     }
 }

@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$initUI$10 with that activity and
- * the clicked view, unchanged.
+ * Click listener bound to one activity. Each click calls onCheckupButtonClicked with that activity
+ * and the clicked view, unchanged.
  */
 final class AbWasherHomeCheckupButtonClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeCheckupButtonClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$initUI$10(this.activity, view);
+        AbWasherHomeActivity.onCheckupButtonClicked(this.activity, view);
     }
 }

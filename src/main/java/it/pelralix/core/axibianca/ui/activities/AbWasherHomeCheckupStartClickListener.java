@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$showCheckupConfirmationDialog$1
- * with that activity and the clicked view, unchanged.
+ * Click listener bound to one activity. Each click calls onCheckupStartClicked with that activity
+ * and the clicked view, unchanged.
  */
 final class AbWasherHomeCheckupStartClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeCheckupStartClickListener implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$showCheckupConfirmationDialog$1(this.activity, view);
+        AbWasherHomeActivity.onCheckupStartClicked(this.activity, view);
     }
 }

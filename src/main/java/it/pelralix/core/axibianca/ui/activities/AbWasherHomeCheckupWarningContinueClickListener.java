@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$showCheckupWarningDialog$3 with
- * that activity and the clicked view, unchanged.
+ * Click listener bound to one activity. Each click calls onCheckupWarningContinueClicked with that
+ * activity and the clicked view, unchanged.
  */
 final class AbWasherHomeCheckupWarningContinueClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeCheckupWarningContinueClickListener implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$showCheckupWarningDialog$3(this.activity, view);
+        AbWasherHomeActivity.onCheckupWarningContinueClicked(this.activity, view);
     }
 }

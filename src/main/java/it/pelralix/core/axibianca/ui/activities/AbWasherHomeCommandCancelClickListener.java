@@ -18,6 +18,6 @@ final class AbWasherHomeCommandCancelClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$toggleCommands$14(view);
+        AbWasherHomeActivity.onCommandCancelClicked(view);
     }
 }

@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$toggleCommands$13 with that
- * activity and the clicked view.
+ * Click listener bound to one activity. Each click calls onCommandConfirmClicked with that activity
+ * and the clicked view.
  */
 final class AbWasherHomeCommandConfirmClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeCommandConfirmClickListener implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$toggleCommands$13(this.activity, view);
+        AbWasherHomeActivity.onCommandConfirmClicked(this.activity, view);
     }
 }

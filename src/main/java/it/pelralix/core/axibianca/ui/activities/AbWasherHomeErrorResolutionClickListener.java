@@ -5,8 +5,8 @@ import android.view.View;
 import it.pelralix.core.models.appliances.CandyWarning;
 
 /**
- * Click listener that keeps the activity and the CandyWarning given at creation. Every click
- * passes that same warning to _lambda$showErrorIfNeeded$21, even if a newer warning exists.
+ * Click listener that keeps the activity and the CandyWarning given at creation. Every click passes
+ * that same warning to onErrorResolutionClicked, even if a newer warning exists.
  */
 final class AbWasherHomeErrorResolutionClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -23,6 +23,6 @@ final class AbWasherHomeErrorResolutionClickListener implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$showErrorIfNeeded$21(this.activity, this.warning, view);
+        AbWasherHomeActivity.onErrorResolutionClicked(this.activity, this.warning, view);
     }
 }

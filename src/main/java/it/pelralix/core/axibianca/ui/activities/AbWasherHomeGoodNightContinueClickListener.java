@@ -3,7 +3,7 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$showGoodNightDialog$16 with that
+ * Click listener bound to one activity. Each click calls onGoodNightContinueClicked with that
  * activity and the clicked view.
  */
 final class AbWasherHomeGoodNightContinueClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class AbWasherHomeGoodNightContinueClickListener implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$showGoodNightDialog$16(this.activity, view);
+        AbWasherHomeActivity.onGoodNightContinueClicked(this.activity, view);
     }
 }

@@ -3,7 +3,7 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$initUI$11 with that activity and
+ * Click listener bound to one activity. Each click calls onInfoButtonClicked with that activity and
  * the clicked view, unchanged.
  */
 final class AbWasherHomeInfoButtonClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class AbWasherHomeInfoButtonClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$initUI$11(this.activity, view);
+        AbWasherHomeActivity.onInfoButtonClicked(this.activity, view);
     }
 }

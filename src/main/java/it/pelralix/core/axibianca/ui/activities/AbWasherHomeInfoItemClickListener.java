@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import it.pelralix.core.axibianca.ui.dialog.AbInfoDialogFragment;
 
 /**
- * Info dialog listener bound to one activity. The clicked item index goes to
- * _lambda$showInfoDialog$18 as it is, with no range check here.
+ * Info dialog listener bound to one activity. The clicked item index goes to onInfoItemClicked as
+ * it is, with no range check here.
  */
 final class AbWasherHomeInfoItemClickListener implements AbInfoDialogFragment.OnButtonClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeInfoItemClickListener implements AbInfoDialogFragment.On
 
     @Override
     public void onItemClicked(int item) {
-        AbWasherHomeActivity._lambda$showInfoDialog$18(this.activity, item);
+        AbWasherHomeActivity.onInfoItemClicked(this.activity, item);
     }
 }

@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$openDialogWithImprovement$33 with
- * that activity and the clicked view, unchanged.
+ * Click listener bound to one activity. Each click calls onKeepTimeClicked with that activity and
+ * the clicked view, unchanged.
  */
 final class AbWasherHomeKeepTimeClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeKeepTimeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$openDialogWithImprovement$33(this.activity, view);
+        AbWasherHomeActivity.onKeepTimeClicked(this.activity, view);
     }
 }

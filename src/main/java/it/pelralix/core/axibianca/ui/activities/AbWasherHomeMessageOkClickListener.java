@@ -6,7 +6,7 @@ import it.pelralix.core.models.appliances.CandyMessage;
 
 /**
  * Click listener that keeps the activity and the CandyMessage given at creation. Each click passes
- * that same message, not a newer one, to _lambda$checkForMessages$0.
+ * that same message, not a newer one, to onMessageOkClicked.
  */
 final class AbWasherHomeMessageOkClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -23,6 +23,6 @@ final class AbWasherHomeMessageOkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$checkForMessages$0(this.activity, this.message, view);
+        AbWasherHomeActivity.onMessageOkClicked(this.activity, this.message, view);
     }
 }

@@ -18,6 +18,6 @@ final class AbWasherHomeNoImprovementCancelClickListener implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$openDialogWithNoImprovement$30(view);
+        AbWasherHomeActivity.onNoImprovementCancelClicked(view);
     }
 }

@@ -3,7 +3,7 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$togglePause$29 with that activity
+ * Click listener bound to one activity. Each click calls onPauseButtonClicked with that activity
  * and the clicked view, unchanged.
  */
 final class AbWasherHomePauseButtonClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class AbWasherHomePauseButtonClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$togglePause$29(this.activity, view);
+        AbWasherHomeActivity.onPauseButtonClicked(this.activity, view);
     }
 }

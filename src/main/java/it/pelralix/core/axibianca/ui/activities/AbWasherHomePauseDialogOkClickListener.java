@@ -18,6 +18,6 @@ final class AbWasherHomePauseDialogOkClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$showPauseDialog$2(view);
+        AbWasherHomeActivity.onPauseDialogOkClicked(view);
     }
 }

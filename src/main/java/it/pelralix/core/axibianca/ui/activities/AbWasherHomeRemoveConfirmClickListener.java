@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$removeBianca$20 with that
- * activity and the clicked view, unchanged.
+ * Click listener bound to one activity. Each click calls onRemoveConfirmClicked with that activity
+ * and the clicked view, unchanged.
  */
 final class AbWasherHomeRemoveConfirmClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeRemoveConfirmClickListener implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$removeBianca$20(this.activity, view);
+        AbWasherHomeActivity.onRemoveConfirmClicked(this.activity, view);
     }
 }

@@ -3,7 +3,7 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$togglePause$28 with that activity
+ * Click listener bound to one activity. Each click calls onResumeButtonClicked with that activity
  * and the clicked view, unchanged.
  */
 final class AbWasherHomeResumeButtonClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class AbWasherHomeResumeButtonClickListener implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$togglePause$28(this.activity, view);
+        AbWasherHomeActivity.onResumeButtonClicked(this.activity, view);
     }
 }

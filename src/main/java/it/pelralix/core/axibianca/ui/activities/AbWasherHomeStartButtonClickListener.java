@@ -3,7 +3,7 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$toggleStart$23 with that activity
+ * Click listener bound to one activity. Each click calls onStartButtonClicked with that activity
  * and the clicked view, unchanged.
  */
 final class AbWasherHomeStartButtonClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class AbWasherHomeStartButtonClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$toggleStart$23(this.activity, view);
+        AbWasherHomeActivity.onStartButtonClicked(this.activity, view);
     }
 }

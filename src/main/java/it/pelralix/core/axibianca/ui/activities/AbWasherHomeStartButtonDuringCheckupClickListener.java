@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$toggleStart$26 with that activity
- * and the clicked view, unchanged.
+ * Click listener bound to one activity. Each click calls onStartButtonDuringCheckupClicked with
+ * that activity and the clicked view, unchanged.
  */
 final class AbWasherHomeStartButtonDuringCheckupClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeStartButtonDuringCheckupClickListener implements View.On
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$toggleStart$26(this.activity, view);
+        AbWasherHomeActivity.onStartButtonDuringCheckupClicked(this.activity, view);
     }
 }

@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$toggleStart$24 with that activity
- * and the clicked view, unchanged.
+ * Click listener bound to one activity. Each click calls onStartButtonNotReadyClicked with that
+ * activity and the clicked view, unchanged.
  */
 final class AbWasherHomeStartButtonNotReadyClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeStartButtonNotReadyClickListener implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$toggleStart$24(this.activity, view);
+        AbWasherHomeActivity.onStartButtonNotReadyClicked(this.activity, view);
     }
 }

@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$toggleStart$25 with that activity
- * and the clicked view, unchanged.
+ * Click listener bound to one activity. Each click calls onStartButtonWithDelayClicked with that
+ * activity and the clicked view, unchanged.
  */
 final class AbWasherHomeStartButtonWithDelayClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeStartButtonWithDelayClickListener implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$toggleStart$25(this.activity, view);
+        AbWasherHomeActivity.onStartButtonWithDelayClicked(this.activity, view);
     }
 }

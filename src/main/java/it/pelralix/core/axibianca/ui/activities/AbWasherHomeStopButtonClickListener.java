@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$toggleStop$27 with that activity
- * and the clicked view, unchanged.
+ * Click listener bound to one activity. Each click calls onStopButtonClicked with that activity and
+ * the clicked view, unchanged.
  */
 final class AbWasherHomeStopButtonClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeStopButtonClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$toggleStop$27(this.activity, view);
+        AbWasherHomeActivity.onStopButtonClicked(this.activity, view);
     }
 }

@@ -3,7 +3,7 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$stopWashing$15 with that activity
+ * Click listener bound to one activity. Each click calls onStopConfirmClicked with that activity
  * and the clicked view, unchanged.
  */
 final class AbWasherHomeStopConfirmClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ final class AbWasherHomeStopConfirmClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$stopWashing$15(this.activity, view);
+        AbWasherHomeActivity.onStopConfirmClicked(this.activity, view);
     }
 }

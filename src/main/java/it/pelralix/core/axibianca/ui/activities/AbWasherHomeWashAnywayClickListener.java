@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$openDialogWithNoImprovement$31
- * with that activity and the clicked view, unchanged.
+ * Click listener bound to one activity. Each click calls onWashAnywayClicked with that activity and
+ * the clicked view, unchanged.
  */
 final class AbWasherHomeWashAnywayClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeWashAnywayClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$openDialogWithNoImprovement$31(this.activity, view);
+        AbWasherHomeActivity.onWashAnywayClicked(this.activity, view);
     }
 }

@@ -3,8 +3,8 @@ package it.pelralix.core.axibianca.ui.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one activity. Each click calls _lambda$initZoom$17 with that activity
- * and the clicked view, unchanged.
+ * Click listener bound to one activity. Each click calls onZoomButtonClicked with that activity and
+ * the clicked view, unchanged.
  */
 final class AbWasherHomeZoomButtonClickListener implements View.OnClickListener {
     private final AbWasherHomeActivity activity;
@@ -19,6 +19,6 @@ final class AbWasherHomeZoomButtonClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        AbWasherHomeActivity._lambda$initZoom$17(this.activity, view);
+        AbWasherHomeActivity.onZoomButtonClicked(this.activity, view);
     }
 }
