@@ -13,6 +13,7 @@ import android.widget.TextView;
 import it.pelralix.core.R;
 import it.pelralix.core.classes.utilities.CandyStringUtility;
 import it.pelralix.core.classes.utilities.CandyUIUtility;
+import it.pelralix.core.classes.utilities.Utility;
 import it.pelralix.core.hnautilus.chatbot.HChatbotManager;
 import it.pelralix.core.hnautilus.model.command.NautilusOpenDoorCommand;
 import it.pelralix.core.hnautilus.model.command.NautilusPauseWasherCommand;
@@ -45,9 +46,8 @@ import okhttp3.ResponseBody;
  * off) and the buttons to the program, favourites, settings, statistics and reminder screens.
  * Subclasses choose the program screen and how a pause is resumed.
  *
- * The click handlers are the static on...Clicked and on...Confirmed methods;
- * NautilusWasherHomeActivity$3 is the open-door callback and NautilusWasherHomeActivity$5 the
- * removal callback.
+ * The click handlers are the static on...Clicked and on...Confirmed methods; OpenDoorListener is
+ * the open-door callback and RemoveListener the removal callback.
  */
 public class NautilusWasherHomeActivity extends NautilusActivity implements CandyApplianceStatusUpdateInterface {
 
@@ -434,7 +434,33 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
 
     protected void openDoor() {
         mOpenDoorButton.setVisibility(View.GONE);
-        getWasher().sendCommand(new NautilusOpenDoorCommand(this, getWasher()), new NautilusWasherHomeActivity$3(this));
+        getWasher().sendCommand(new NautilusOpenDoorCommand(this, getWasher()), new OpenDoorListener(this));
+    }
+
+    /**
+     * Callback for the open door request.
+     */
+    private static class OpenDoorListener implements ServiceListener<ResponseBody> {
+        final NautilusWasherHomeActivity activity;
+
+        OpenDoorListener(NautilusWasherHomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(ResponseBody data, boolean storedResponse) {
+            Log.d(getClass().getSimpleName(), "openDoor OK");
+        }
+
+        /**
+         * On failure the request error dialog is shown before showNeededCommandsButtons(false) runs,
+         * whatever the message, code or network flag; success only writes a debug log.
+         */
+        @Override
+        public void onError(String message, Integer code, boolean internetError) {
+            NautilusActivity.showErrorDialog(R.string.CNY_BOT_ERROR_REQUEST, activity);
+            activity.showNeededCommandsButtons(false);
+        }
     }
 
     /**
@@ -638,7 +664,7 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
 
     static void onRemoveConfirmed(NautilusWasherHomeActivity activity, View view) {
         CandyApplianceRemover remover = new CandyApplianceBiancaRemover();
-        remover.init(activity, new NautilusWasherHomeActivity$5(activity));
+        remover.init(activity, new RemoveListener(activity));
         remover.startRemove(activity.getWasher().uid);
     }
 
@@ -655,6 +681,54 @@ public class NautilusWasherHomeActivity extends NautilusActivity implements Cand
                 mRemoveProgressDialog.dismiss();
             }
             mRemoveProgressDialog = null;
+        }
+    }
+
+    /**
+     * Callback of the appliance removal started from the dishwasher home (removeBianca). The remover
+     * may call back from a background thread: onRemoveCompleted re-posts itself to the UI thread.
+     */
+    private static class RemoveListener implements CandyApplianceRemover.CandyApplianceRemoverInterface {
+        final NautilusWasherHomeActivity activity;
+
+        RemoveListener(NautilusWasherHomeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onNoInternet() {
+            activity.runOnUiThread(() -> CandyUIUtility.showNaivePopup(R.string.SERVER_NOT_REACHABLE_TITLE,
+                    R.string.SERVER_NOT_REACHABLE_MESSAGE, R.string.GEN_OK, activity));
+        }
+
+        @Override
+        public void onRemoveStarted() {
+            activity.runOnUiThread(activity::showRemoveProgress);
+        }
+
+        @Override
+        public void onCantRemoveFromServer() {
+            activity.runOnUiThread(() -> {
+                activity.hideRemoveProgress();
+                CandyUIUtility.showNaivePopup(R.string.app_name, R.string.bianca_impossible_remove_from_server,
+                        R.string.GEN_OK, activity);
+            });
+        }
+
+        @Override
+        public void onRemoveCompleted() {
+            if (!Utility.isMainThread()) {
+                activity.runOnUiThread(this::onRemoveCompleted);
+                return;
+            }
+            activity.hideRemoveProgress();
+            CandyApplianceRemover.updateDataAndGoHome(activity);
+        }
+
+        @Override
+        public void onIsDemo() {
+            activity.runOnUiThread(() -> CandyUIUtility.showNaivePopup(R.string.app_name,
+                    R.string.NOT_REMOVABLE_APPLIANCES_DEMO, R.string.GEN_OK, activity));
         }
     }
 
