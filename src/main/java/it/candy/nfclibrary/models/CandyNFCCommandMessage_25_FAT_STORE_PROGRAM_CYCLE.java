@@ -121,7 +121,7 @@ public class CandyNFCCommandMessage_25_FAT_STORE_PROGRAM_CYCLE extends CandyNFCC
      * Takes a byte, unlike most setters, so int callers must cast.
      */
     public void setFloodingRinse(byte val) {
-        actionRecordBuffer[19] = (byte) val;
+        actionRecordBuffer[19] = val;
         calcCRC();
     }
     public int getFloodingRinse() {
@@ -144,7 +144,7 @@ public class CandyNFCCommandMessage_25_FAT_STORE_PROGRAM_CYCLE extends CandyNFCC
     }
 
     public void setWaterLevelRange(byte val) {
-        actionRecordBuffer[22] = (byte) val;
+        actionRecordBuffer[22] = val;
         calcCRC();
     }
     public int getWaterLevelRange() {
@@ -168,21 +168,21 @@ public class CandyNFCCommandMessage_25_FAT_STORE_PROGRAM_CYCLE extends CandyNFCC
     }
 
     public void setOzone(byte val) {
-        actionRecordBuffer[25] = (byte) val;
+        actionRecordBuffer[25] = val;
         calcCRC();
     }
     public int getOzone() {
         return actionRecordBuffer[25];
     }
     public void setOption1(byte val) {
-        actionRecordBuffer[26] = (byte) val;
+        actionRecordBuffer[26] = val;
         calcCRC();
     }
     public int getOption1() {
         return actionRecordBuffer[26];
     }
     public void setOption2(byte val) {
-        actionRecordBuffer[27] = (byte) val;
+        actionRecordBuffer[27] = val;
         calcCRC();
     }
     public int getOption2() {
@@ -191,7 +191,7 @@ public class CandyNFCCommandMessage_25_FAT_STORE_PROGRAM_CYCLE extends CandyNFCC
 
 
     public void setWashSpeed(byte val) {
-        actionRecordBuffer[28] = (byte) val;
+        actionRecordBuffer[28] = val;
         calcCRC();
     }
 

@@ -350,11 +350,10 @@ public class CandyWasherNFC extends CandyWasher implements CandyApplianceConnect
         isFat = this instanceof CandyWasherNFCFAT;
 
         if (program instanceof CandyWasherProgram) {
-            CandyWasherProgram p = (CandyWasherProgram) program;
             if (isFat)
-                return p.defaultDuration;
+                return program.defaultDuration;
             else
-                return p.defaultDurationMed;
+                return program.defaultDurationMed;
         }
         return 0;
     }

@@ -73,7 +73,7 @@ public class TMBD_NFC_00_ShowSelectedTumbleDryer extends CandyFragmentActivity i
 
 
 
-		viewSettingContainer = (View) findViewById(R.id.activity_washer_00_settings_container);
+		viewSettingContainer = findViewById(R.id.activity_washer_00_settings_container);
 
 		this.buttonSettings = (Button) findViewById(R.id.activity_show_selected_washer_button_settings);
 		CandyUIUtility.setFontCrosbell(buttonSettings, this);

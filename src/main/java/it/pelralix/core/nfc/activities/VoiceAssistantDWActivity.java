@@ -343,10 +343,10 @@ public class VoiceAssistantDWActivity extends VoiceAssistantActivity {
             else if(startType.equals("START_DELAY")){
                 // A missing DELAY_TIME gives 0, which then behaves like START_NOW.
                 int delay = data.getIntExtra("DELAY_TIME", 0);
-                willStoreAndStartDW((CandyDishWasherNFCStorableProgram) program, delay, true, data);
+                willStoreAndStartDW(program, delay, true, data);
             }
             else if(startType.equals("STORE")){
-                willStoreDW((CandyDishWasherNFCStorableProgram) program, data);
+                willStoreDW(program, data);
             }
     	}
     }

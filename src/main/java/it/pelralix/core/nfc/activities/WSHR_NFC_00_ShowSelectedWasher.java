@@ -94,7 +94,7 @@ public class WSHR_NFC_00_ShowSelectedWasher extends CandyFragmentActivity implem
 
 		imageButtonSettings = (ImageButton) findViewById(R.id.activity_show_selected_washer_imagebutton_settings);
 		imageButtonSettings.setOnClickListener(this);
-		viewSettingContainer = (View) findViewById(R.id.activity_washer_00_settings_container);
+		viewSettingContainer = findViewById(R.id.activity_washer_00_settings_container);
 		
 		buttonSettings = (Button) findViewById(R.id.activity_show_selected_washer_button_settings);
 		buttonSettings.setOnClickListener(this);

@@ -32,9 +32,9 @@ public class TDCardStatsRecyclerAdapter extends CardStatsRecyclerAdapter {
         // Hidden with INVISIBLE rather than GONE, so the temperature cells still take up space and
         // the columns stay aligned with the header, which hides its own temperature cell the same
         // way.
-        View maxtempView = (View)view.findViewById(R.id.nfc_cell_mostused_item_temp);
+        View maxtempView = view.findViewById(R.id.nfc_cell_mostused_item_temp);
         maxtempView.setVisibility(View.INVISIBLE);
-        maxtempView = (View)view.findViewById(R.id.nfc_cell_mostused_item_tempcolor);
+        maxtempView = view.findViewById(R.id.nfc_cell_mostused_item_tempcolor);
         maxtempView.setVisibility(View.INVISIBLE);
     }
 
@@ -58,7 +58,7 @@ public class TDCardStatsRecyclerAdapter extends CardStatsRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(ViewHolder holder,  int position) {
-        StatsAbstractModel model = (StatsAbstractModel) items.get(position);
+        StatsAbstractModel model = items.get(position);
         if (model instanceof StatsDoubleModelTDTable) {
             StatsDoubleModelTDTable p =  (StatsDoubleModelTDTable)model;
 
@@ -96,7 +96,7 @@ public class TDCardStatsRecyclerAdapter extends CardStatsRecyclerAdapter {
 
     @Override
     protected void initUIHeader(TableRow header) {
-        View maxtempView = (View)header.findViewById(R.id.header_temp);
+        View maxtempView = header.findViewById(R.id.header_temp);
         maxtempView.setVisibility(View.INVISIBLE);
     }
 
@@ -108,14 +108,14 @@ public class TDCardStatsRecyclerAdapter extends CardStatsRecyclerAdapter {
     private void initMostUsedEntryDry( TableRow v, MostUsedInfo mostUsedInfo) {
 
         //Init cycles
-        TextView cycleText = (TextView)WidgetLib.getAsTextView(R.id.nfc_cell_mostused_item_cycles, v);
+        TextView cycleText = WidgetLib.getAsTextView(R.id.nfc_cell_mostused_item_cycles, v);
         CandyUIUtility.setFontNFC(cycleText, ctx);
         // Concatenation gives setText a string, so a numeric count is never taken as a string
         // resource id.
         cycleText.setText(""+mostUsedInfo.cycles);
 
         //init program name
-        TextView name = (TextView)WidgetLib.getAsTextView(R.id.nfc_cell_mostused_item_name, v);
+        TextView name = WidgetLib.getAsTextView(R.id.nfc_cell_mostused_item_name, v);
         CandyUIUtility.setFontNFC(name, ctx);
         name.setText(mostUsedInfo.name); // not translated
     }

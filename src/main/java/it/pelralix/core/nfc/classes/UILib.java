@@ -16,7 +16,7 @@ public class UILib {
         return v;
     }
     public static View setOnClickListener (int resID, View parent, View.OnClickListener l) {
-        View v = (View)parent.findViewById(resID);
+        View v = parent.findViewById(resID);
         v.setOnClickListener(l);
         return v;
     }

@@ -282,8 +282,8 @@ public class CandyWasherFatNFCStorableProgram extends  CandyWasherNFCStorablePro
         program.option1 = (byte) cursor.getInt(6);
         program.option2 = (byte) cursor.getInt(7);
         program.ozone = (byte) cursor.getInt(8);
-        program.autoAdd = (int) cursor.getInt(9);
-        program.waterLevelOffset = (int) cursor.getInt(10);
+        program.autoAdd = cursor.getInt(9);
+        program.waterLevelOffset = cursor.getInt(10);
 
         program.waterLevelRange = (byte) cursor.getInt(11);
         program.waterLevel = cursor.getInt(12);

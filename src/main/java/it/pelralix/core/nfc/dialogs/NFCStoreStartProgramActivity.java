@@ -107,7 +107,7 @@ public class NFCStoreStartProgramActivity extends CandyCompactActivity implement
 
         //UP MENU
         //
-        startNowContainer = (View) findViewById(R.id.start_now_container);
+        startNowContainer = findViewById(R.id.start_now_container);
 
         buttonStartNow = (CandyButtonWithIcon) findViewById(R.id.dialog_start_button_start_now);
         buttonStartNow.init(R.drawable.program_start, getString(R.string.NFC_GEN_START), this);
@@ -136,7 +136,7 @@ public class NFCStoreStartProgramActivity extends CandyCompactActivity implement
 
         //DOWN MENU
         //
-        delayContainer = (View) findViewById(R.id.start_delay_container);
+        delayContainer = findViewById(R.id.start_delay_container);
 
         TextView startatTitle = (TextView) findViewById(R.id.startat_title);
         CandyUIUtility.setFontNFC(startatTitle, this);

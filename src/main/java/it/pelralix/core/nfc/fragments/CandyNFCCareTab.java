@@ -486,7 +486,7 @@ public class CandyNFCCareTab extends CandyNFCTab implements CardCareRecyclerAdap
                     NFCLibrary.sendCommandKiosk(STDriver.getCommand(),"", CandyNFCCareTab.this);
                 } else {
                     // Outside kiosk mode nothing is sent when there is no pending command.
-                    CandyNFCCommandMessageBase message = (CandyNFCCommandMessageBase)STDriver.getCommand();
+                    CandyNFCCommandMessageBase message = STDriver.getCommand();
                     if (message!=null)
                         NFCLibrary.sendCommand(message, CandyNFCCareTab.this);
                 }
@@ -540,7 +540,7 @@ public class CandyNFCCareTab extends CandyNFCTab implements CardCareRecyclerAdap
             scheduleNofiticationForResult();
         }
         else if (cmd instanceof CandyNFCCommandMessage_19_GET_LINE_TEST_RESULT){
-            byte resultFlag = (byte)data[0];
+            byte resultFlag = data[0];
             // 0xFF and 0x00 both mean the line test passed
             boolean allok = (resultFlag == (byte)0xFF || resultFlag == (byte)0x00);
 
@@ -591,11 +591,11 @@ public class CandyNFCCareTab extends CandyNFCTab implements CardCareRecyclerAdap
                 int spin = cmdStore.getDefaultSpin();
 
                 cmdMessage11.setSelector(0x0f);
-                cmdMessage11.setTemperature((int)temperature);
-                cmdMessage11.setSoil((int)soil);
-                cmdMessage11.setSpin((int)spin);
+                cmdMessage11.setTemperature(temperature);
+                cmdMessage11.setSoil(soil);
+                cmdMessage11.setSpin(spin);
                 cmdMessage11.setDry(0x00);
-                cmdMessage11.setDelay((int)0xff);
+                cmdMessage11.setDelay(0xff);
                 cmdMessage11.setOpt1((byte)0x00);
                 cmdMessage11.setOpt2((byte)0x00);
                 cmdMessage11.setOpt3((byte)0x00);

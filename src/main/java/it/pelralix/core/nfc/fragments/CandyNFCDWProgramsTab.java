@@ -84,7 +84,7 @@ public class CandyNFCDWProgramsTab extends CandyNFCProgramsTab {
         // A new adapter is built over the same model on every refresh, so the delegate has to be
         // set again each time.
         programsAdapter = new NFCDWProgramsAdapter(getContext(), 0, model);
-        ((NFCProgramsAdapter)programsAdapter).delegate = this;
+        programsAdapter.delegate = this;
         programList.setAdapter(programsAdapter);
     }
 
@@ -481,7 +481,7 @@ public class CandyNFCDWProgramsTab extends CandyNFCProgramsTab {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Types 8 and 7 do not open or close anything and skip the refresh.
-        ProgramsListObject clickedItem = (ProgramsListObject) programsAdapter.getItem(i);
+        ProgramsListObject clickedItem = programsAdapter.getItem(i);
         boolean shouldUpdate = true;
 
         if (clickedItem.type == 8) {

@@ -448,7 +448,7 @@ public class CandyNFCFATProgramsTab extends CandyNFCProgramsTab {
 
             // Unchecked cast: the areas entry for this category is assumed to hold
             // CandyWasherNFCStorableProgram items.
-            List<CandyWasherNFCStorableProgram> modelList = (List<CandyWasherNFCStorableProgram>)areas.get(targetCat);
+            List<CandyWasherNFCStorableProgram> modelList = areas.get(targetCat);
             Iterator iter = modelList.iterator();
             while (iter.hasNext()) {
                 CandyWasherNFCStorableProgram prog = (CandyWasherNFCStorableProgram) iter.next();

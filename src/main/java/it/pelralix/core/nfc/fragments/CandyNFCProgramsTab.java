@@ -188,7 +188,7 @@ public class CandyNFCProgramsTab extends CandyNFCTab implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ProgramsListObject item = (ProgramsListObject) programsAdapter.getItem(position);
+        ProgramsListObject item = programsAdapter.getItem(position);
 
         boolean shouldReload = true;
         // Type 8 rows open the add-program screen for the current appliance and need no redraw.
@@ -1085,12 +1085,11 @@ public class CandyNFCProgramsTab extends CandyNFCTab implements AdapterView.OnIt
 
         if (xp!=null&&xp instanceof CandyWasherProgram) {
 
-            CandyWasherProgram candy2d = (CandyWasherProgram) xp;
             // i check soil and then set definitions here!
-            if (soil.equals("4")) return candy2d.defaultDurationMax;
+            if (soil.equals("4")) return xp.defaultDurationMax;
             else
-            if (soil.equals("2")) return  candy2d.defaultDurationMed;
-            else return candy2d.defaultDurationMin;
+            if (soil.equals("2")) return  xp.defaultDurationMed;
+            else return xp.defaultDurationMin;
         }
         return 0;
     }
@@ -1273,10 +1272,10 @@ public class CandyNFCProgramsTab extends CandyNFCTab implements AdapterView.OnIt
                     public void run() {
                         CandyNFCCommandMessageBase reloadMessage = STDriver.getCommand();
                         if (CandyApplication.isKiosk) {
-                            NFCLibrary.sendCommandKiosk(reloadMessage, "", (CandyNFCProgramsTab)CandyNFCProgramsTab.this);
+                            NFCLibrary.sendCommandKiosk(reloadMessage, "", CandyNFCProgramsTab.this);
                         }
                         else {
-                            NFCLibrary.sendCommand(reloadMessage, (CandyNFCProgramsTab)CandyNFCProgramsTab.this);
+                            NFCLibrary.sendCommand(reloadMessage, CandyNFCProgramsTab.this);
                         }
                         t.cancel();
 
@@ -1305,10 +1304,10 @@ public class CandyNFCProgramsTab extends CandyNFCTab implements AdapterView.OnIt
 
                         CandyNFCCommandMessageBase reloadMessage = STDriver.getCommand();
                         if (CandyApplication.isKiosk) {
-                            NFCLibrary.sendCommandKiosk(reloadMessage, "", (CandyNFCProgramsTab)CandyNFCProgramsTab.this);
+                            NFCLibrary.sendCommandKiosk(reloadMessage, "", CandyNFCProgramsTab.this);
                         }
                         else {
-                            NFCLibrary.sendCommand(reloadMessage, (CandyNFCProgramsTab)CandyNFCProgramsTab.this);
+                            NFCLibrary.sendCommand(reloadMessage, CandyNFCProgramsTab.this);
                         }
                         t.cancel();
 

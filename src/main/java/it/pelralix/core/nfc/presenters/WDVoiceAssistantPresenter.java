@@ -64,14 +64,14 @@ public class WDVoiceAssistantPresenter extends VoiceAssistantPresenter {
 			return;
 		}
 		// Error code 2 takes priority and leaves any existing error code unchanged.
-		if (((VoiceControlManager)voiceControl).errorCode == 2) {
+		if (voiceControl.errorCode == 2) {
 			//salto messaggio
 		}
 		else if (mode == 2 || mode == 3) {
 			// delicate fabrics must not be dried: error code 11
 			if (hasMactch(new String[]{entryFabricClothes.getKey(), entryFabricClothes.getCluster()}, new String[]{"delitcati", "delicate"})) {
-				((VoiceControlManager)voiceControl).errorCode = 11;
-				((VoiceControlManager)voiceControl).warningRaised = true;
+				voiceControl.errorCode = 11;
+				voiceControl.warningRaised = true;
 			}
 		}
 	}
@@ -81,7 +81,7 @@ public class WDVoiceAssistantPresenter extends VoiceAssistantPresenter {
 		boolean can = super.canContinue();
 		// Error code 11 (delicate fabric with drying) blocks continuing even when the base class
 		// allows it.
-		can = can && ((VoiceControlManager)voiceControl).errorCode != 11;
+		can = can && voiceControl.errorCode != 11;
 		return can;
 	}
 
@@ -90,7 +90,7 @@ public class WDVoiceAssistantPresenter extends VoiceAssistantPresenter {
 		VoiceAssistantActivity c = view;
 		String notification = super.warningWithErrorCode();
 		String other = "";
-		if (((VoiceControlManager)voiceControl).errorCode == 11) {
+		if (voiceControl.errorCode == 11) {
 			other = CandyStringUtility.internationalize(c, R.string.NFC_VOICE_CONTROL_FEEDBACK_DONT_DRY_COMBINATION, new String[]{""});
 		}
 		// The dry-combination message replaces the base notification. Without error 11, the base

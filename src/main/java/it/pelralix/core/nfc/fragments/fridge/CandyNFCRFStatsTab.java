@@ -128,7 +128,7 @@ public class CandyNFCRFStatsTab extends CandyNFCStatsTab {
 	protected CardStatsRecyclerAdapter getCardStatsRecyclerAdatpter(List<StatsAbstractModel> statistics, int layoutResourceInCard, FragmentActivity context, CandyAppliance appliance) {
 		CardStatsRFRecyclerAdapter ret = new CardStatsRFRecyclerAdapter(statistics, layoutResourceInCard, context, appliance);
 		if(ret instanceof CardStatsRFRecyclerAdapter) {
-			((CardStatsRFRecyclerAdapter) ret).delegate = this;
+			ret.delegate = this;
 		}
 		return ret;
 	}
