@@ -429,9 +429,9 @@ public class WSHR_00_ShowSelectedWasher extends CandyApplianceStatusFragmentActi
 		boolean hadEta = false;
 		// The ETA text is set only for a positive remaining time other than exactly 60000.
 		// Otherwise the label keeps its old text.
-		if(((CandyWasher)washer).remainingTime > 0 && ((CandyWasher)washer).remainingTime != 60000){
+		if(washer.remainingTime > 0 && washer.remainingTime != 60000){
 			hadEta = true;
-			lblProgramEta.setText(DateTimeUtility.humanRemainingTime(((CandyWasher)washer).remainingTime));
+			lblProgramEta.setText(DateTimeUtility.humanRemainingTime(washer.remainingTime));
 		}
 		
 
@@ -439,7 +439,7 @@ public class WSHR_00_ShowSelectedWasher extends CandyApplianceStatusFragmentActi
 		// A delay of 0 or 255 counts as no delay. A real delay takes over both labels. The phase
 		// label shows the delayed-start text, and the ETA label shows the formatted delay, or ""
 		// when that is null.
-		if(((CandyWasher)washer).delay > 0 && ((CandyWasher)washer).delay != 255){
+		if(washer.delay > 0 && washer.delay != 255){
 			isDelayed = true;
 			hadEta = true;
 
@@ -456,14 +456,14 @@ public class WSHR_00_ShowSelectedWasher extends CandyApplianceStatusFragmentActi
 
 		// shouldHideETA below 2 hides the ETA label even when a remaining time or a delay was set
 		// above.
-		if(((CandyWasher)washer).shouldHideETA < 2){
+		if(washer.shouldHideETA < 2){
 			hadEta = false;
 		}
 		lblProgramEta.setVisibility(hadEta?View.VISIBLE:View.INVISIBLE);
 		boolean hadPhase = false;
 		// Order matters here. A non-zero phase overwrites the delayed-start text set above. With
 		// phase 0 and a delay, the delayed-start text stays visible.
-		if(((CandyWasher)washer).phase != 0){
+		if(washer.phase != 0){
 			hadPhase = true;
 			lblPhase.setText(washer.washingPhaseString());
 		}

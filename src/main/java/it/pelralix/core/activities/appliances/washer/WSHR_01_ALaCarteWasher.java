@@ -617,7 +617,7 @@ public class WSHR_01_ALaCarteWasher extends CandyFragmentActivity implements Vie
 	public void onCommandSendSuccessful(JSONObject dict, CandyCommand command) {
 		CandyUIUtility.hideWaitProgress(this, pd);
 		pd = null;
-		((CandyWasher)washer).shouldHideETA = 0;
+		washer.shouldHideETA = 0;
 		washer.updateWithCommand(command);
 
 		new Timer().schedule(new TimerTask() {

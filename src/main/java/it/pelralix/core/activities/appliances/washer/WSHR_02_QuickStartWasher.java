@@ -103,7 +103,7 @@ public class WSHR_02_QuickStartWasher extends CandyFragmentActivity implements V
 		super.onCreate(bundle);	
 		this.setContentView(R.layout.activity_washer_02_quickstart);
 		//---Data Update
-		this.washer = (CandyWasher) Utility.getSharedDataManager(this).getWasher();
+		this.washer = Utility.getSharedDataManager(this).getWasher();
 		//---UI Reference
 		this.initUI();
 	}
@@ -431,7 +431,7 @@ public class WSHR_02_QuickStartWasher extends CandyFragmentActivity implements V
 			this.pd=null;
 		}
 		//Reset the ETA hiding flag
-		((CandyWasher)this.washer).shouldHideETA = 0;
+		this.washer.shouldHideETA = 0;
 		this.washer.updateWithCommand(command);
 
 		//go back

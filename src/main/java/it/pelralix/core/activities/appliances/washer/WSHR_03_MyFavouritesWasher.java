@@ -195,7 +195,7 @@ public class WSHR_03_MyFavouritesWasher extends CandyFragmentActivity implements
 		CandyUIUtility.setFontCrosbell(txtSelectedProgName, this);
 		
 		//SPIN SPEED
-		paramSpinContainer = (View)findViewById(R.id.activity_washer_03_param_spin_container);
+		paramSpinContainer = findViewById(R.id.activity_washer_03_param_spin_container);
 		txtSpinSpeedLabel = (TextView)findViewById(R.id.activity_washer_03_lbl_spinspeed_label);
 		CandyUIUtility.setFontCrosbell(txtSpinSpeedLabel, this);
 		txtSpinSpeedLabel.setText(CandyStringUtility.internationalize(this,R.string.WA_SPIN_SPEED,new String[]{}));
@@ -211,12 +211,12 @@ public class WSHR_03_MyFavouritesWasher extends CandyFragmentActivity implements
 		stepperSoil = (CandyStepperView)findViewById(R.id.activity_wash_03_favorites_step_soil);
 		txtSoilLabel = (TextView)findViewById(R.id.activity_washer_03_lbl_soil_label);
 		CandyUIUtility.setFontCrosbell(txtSoilLabel, this);
-		paramSoilContainer = (View)findViewById(R.id.activity_washer_03_param_soil_container);
+		paramSoilContainer = findViewById(R.id.activity_washer_03_param_soil_container);
 		
 		optionsContainer = (LinearLayout)findViewById(R.id.activity_washer_03_options_container);
 		
-		parameterPanel = (View) findViewById(R.id.activity_wash_03_favorites_parameter_panel_container);
-		paramTempContainer = (View)findViewById(R.id.activity_washer_03_param_temp_container);
+		parameterPanel = findViewById(R.id.activity_wash_03_favorites_parameter_panel_container);
+		paramTempContainer = findViewById(R.id.activity_washer_03_param_temp_container);
 		
 		buttonStart = (ImageButton)findViewById(R.id.activity_washer_03_quickstart_startbutton);
 		buttonStart.setOnClickListener(this);
@@ -425,7 +425,7 @@ public class WSHR_03_MyFavouritesWasher extends CandyFragmentActivity implements
 	
 	public void onDeleteFav(int index) {
 		
-		 CandyFavourite fav = (CandyFavourite) favManager.favourites.get(index);
+		 CandyFavourite fav = favManager.favourites.get(index);
 
 		//Trovo il programma equivalente nella tua data, se faved = false;
 		for (CandyProgram programs : modelAvailablePrograms) {
@@ -594,7 +594,7 @@ public class WSHR_03_MyFavouritesWasher extends CandyFragmentActivity implements
 	 * cell is toggled. Example: exclusion 6 (bits 2 and 4), tapping option 2 clears option 4.
 	 */
 	public void onSelectedOption(HashMap<String, Object> optionDef, int index) {
-		CellWasherOption activeCell = (CellWasherOption)cellOptions.get(index);
+		CellWasherOption activeCell = cellOptions.get(index);
 		for (Integer anExclusion : configuredWasher.getOptionsExclusions()) {
 			if((anExclusion&(Integer)optionDef.get("bitmask"))>0){
 				for (CellWasherOption cell : cellOptions) {
@@ -662,7 +662,7 @@ public class WSHR_03_MyFavouritesWasher extends CandyFragmentActivity implements
 	public void onCommandSendSuccessful(JSONObject responseObj,CandyCommand aCommand) {
 		CandyUIUtility.hideWaitProgress(this, pd);
 		pd = null;
-		((CandyWasher)configuredWasher).shouldHideETA = 0;
+		configuredWasher.shouldHideETA = 0;
 		configuredWasher.updateWithCommand(aCommand);
 		Timer t = new Timer();
 		// After 200 ms the favourite is overwritten with the settings just started, then the

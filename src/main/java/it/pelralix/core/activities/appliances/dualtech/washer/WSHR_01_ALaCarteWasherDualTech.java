@@ -435,7 +435,7 @@ CandyFragmentDelayInterface, CandyOptionDelegate
         CandyUIUtility.setFontCrosbell(lbl, this);
         lbl.setText(getString(R.string.NFC_CREATE_PROGRAM_SELECT_SPIN));
         
-        spinSelectorView = (View)findViewById(R.id.spin);
+        spinSelectorView = findViewById(R.id.spin);
         
         CandyStepperView spinStepper = UICommonControls.initWasherParamSelector(spinSelectorView,R.string.WA_SPIN_SPEED,R.drawable.washer_icon_spinspeed,this);
         presenter.initSpinStepper(spinStepper);

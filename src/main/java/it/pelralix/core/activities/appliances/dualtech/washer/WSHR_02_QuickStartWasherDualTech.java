@@ -102,7 +102,7 @@ public class WSHR_02_QuickStartWasherDualTech extends CandyFragmentActivity impl
     		UICommonControls.initTopAppliancesBar(R.id.scroll_appliances, "washer-nfc", this);
     	}
          this.contentView = (FrameLayout) findViewById(R.id.content);
-         this.noProgContainer = (View)findViewById(R.id.quickstart_noprog_container);
+         this.noProgContainer = findViewById(R.id.quickstart_noprog_container);
          CandyUIUtility.setFontCrosbell((TextView)findViewById(R.id.quickstart_noprog_title), this);
          TextView msg = (TextView)findViewById(R.id.quickstart_noprog_subtitle);
          CandyUIUtility.setFontCrosbell(msg, this);

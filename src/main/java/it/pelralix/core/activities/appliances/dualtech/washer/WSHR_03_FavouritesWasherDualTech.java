@@ -769,10 +769,10 @@ CandyFragmentDelayInterface, CandyOptionDelegate, AdapterView.OnItemClickListene
             // A mask applies when it shares a bit with the tapped option. Example: with mask 6 and
             // tapped bitmask 2, 6&2 is 2, so another cell with bitmask 4 (6&4 is 4) is deselected.
             // A cell with bitmask 1 (6&1 is 0) is left alone.
-            if ( (exclusionMask & (int)(((Integer) optionDef.get("bitmask")).intValue())) > 0 ) {
+            if ( (exclusionMask & ((Integer) optionDef.get("bitmask")).intValue()) > 0 ) {
                 //compare with all
                 for (CellWasherOption c : cellOptions) {
-                    if (c == ccell || ((exclusionMask & (int)(((Integer) c.dictDef.get("bitmask")).intValue())) <= 0)) continue;
+                    if (c == ccell || ((exclusionMask & ((Integer) c.dictDef.get("bitmask")).intValue()) <= 0)) continue;
 
                     c.setSelected(false);
                 }

@@ -644,7 +644,7 @@ public class ALaCarteWasherDTPresenter extends WasherDTAbstractPresenter impleme
         if (view != null)
             view.onCompletedBGOperation();
 
-        ((CandyWasherDualTech)getWasher()).shouldHideETA = 0;
+        getWasher().shouldHideETA = 0;
 
         // The washer state is updated from the command before revertPinkRule changes it. The
         // command is persisted after that change.

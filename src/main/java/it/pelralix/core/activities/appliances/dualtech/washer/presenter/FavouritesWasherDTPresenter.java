@@ -881,7 +881,7 @@ public class FavouritesWasherDTPresenter
     @Override
     public void onCommandSendSuccessful(JSONObject returnObject, CandyCommand con) {
         view.onBGOperationCompleted();
-        ((CandyWasherDualTech)getWasher()).shouldHideETA=0;
+        getWasher().shouldHideETA=0;
         getWasher().updateWithCommand(con);
         if(con instanceof CandyWasherDTCommand) {
             ((CandyWasherDTCommand) con).revertPinkRule();

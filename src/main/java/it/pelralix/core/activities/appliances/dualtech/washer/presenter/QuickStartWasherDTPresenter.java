@@ -224,7 +224,7 @@ public class QuickStartWasherDTPresenter extends WasherDTAbstractPresenter {
         // runs, and only then is the command saved as the last program. The saved form is
         // therefore the reverted one.
         view.onBGOperationCompleted();
-        ((CandyWasherDualTech)getWasher()).shouldHideETA = 0;
+        getWasher().shouldHideETA = 0;
         getWasher().updateWithCommand(command);
 
         boolean shouldRevert = command instanceof CandyWasherDTCommand;

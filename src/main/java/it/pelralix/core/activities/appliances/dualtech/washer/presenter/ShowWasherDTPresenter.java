@@ -259,15 +259,15 @@ public class ShowWasherDTPresenter extends WasherDTAbstractPresenter
 
 
 		// Remaining time is shown only when it is positive and not exactly 60000.
-		if (((CandyWasherDualTech) washerdt).remainingTime > 0 &&
-		    ((CandyWasherDualTech) washerdt).remainingTime != 60000) {
-			eta = DateTimeUtility.humanRemainingTime(((CandyWasherDualTech) washerdt).remainingTime);
+		if (washerdt.remainingTime > 0 &&
+		    washerdt.remainingTime != 60000) {
+			eta = DateTimeUtility.humanRemainingTime(washerdt.remainingTime);
 			showETA = true;
 		}
 
 		// A delay other than 0 or 255 replaces the remaining-time text with the delay and labels
 		// the phase as delayed start.
-		if (((CandyWasherDualTech) washerdt).delay > 0 && ((CandyWasherDualTech) washerdt).delay != 255) {
+		if (washerdt.delay > 0 && washerdt.delay != 255) {
 			phaseName = ((Context) view).getString(R.string.GEN_DELAYED_START);
 			eta = washerdt.formattedDelay() == null ? "" : washerdt.formattedDelay();
 			showETA = true;
@@ -276,11 +276,11 @@ public class ShowWasherDTPresenter extends WasherDTAbstractPresenter
 
 		// Runs after the delay check, so shouldHideETA below 2 hides the ETA even for a delayed
 		// start.
-		if (((CandyWasherDualTech) washerdt).shouldHideETA < 2)
+		if (washerdt.shouldHideETA < 2)
 			showETA = false;
 
 		// A non-zero washing phase overrides the delayed-start phase label.
-		if (((CandyWasherDualTech) washerdt).phase != 0) {
+		if (washerdt.phase != 0) {
 			phaseName = washerdt.washingPhaseString();
 			showPhase = true;
 		}
