@@ -123,7 +123,7 @@ public class CandyFragmentActivity extends FragmentActivity {
 		if (Utility.checkIfMustReboot(this))
 			return;
 
-		CandyApplication candyApp = (CandyApplication)Utility.getApplication(this);
+		CandyApplication candyApp = Utility.getApplication(this);
 		candyApp.setCurrentActivity(this);
 
 		Utility.logMessage("[force]","RESUMED", this);

@@ -60,7 +60,7 @@ public class COOK_00_ShowSelectedCookTop extends CandyApplianceStatusFragmentAct
 	@Override
 	public void initUI(){
 		super.initUI();
-		viewSettingContainer = (View) this.findViewById(R.id.activity_cook_00_settings_container);
+		viewSettingContainer = this.findViewById(R.id.activity_cook_00_settings_container);
 		imgBtnHob = (ImageButton) this.findViewById(R.id.activity_show_selected_cooktop_imagebutton_hob);
 		imgBtnHob.setOnClickListener(this);
 		lblHob = (TextView) this.findViewById(R.id.activity_show_selected_cooktop_label_hob);
@@ -93,13 +93,13 @@ public class COOK_00_ShowSelectedCookTop extends CandyApplianceStatusFragmentAct
 			CandyUIUtility.setFontCrosbell(btnSettings, this);	
 		}
 		
-		viewSearching = (View) this.findViewById(R.id.activity_cook_00_active_searching_container);
-		viewOffline = (View) this.findViewById(R.id.activity_cook_00_active_offline_container);
+		viewSearching = this.findViewById(R.id.activity_cook_00_active_searching_container);
+		viewOffline = this.findViewById(R.id.activity_cook_00_active_offline_container);
 		lblOffline = (TextView) this.findViewById(R.id.activity_cook_00_active_lbl_offline);
 		CandyUIUtility.setFontCrosbell(lblOffline, this);
 		btnResearch = (ImageButton) this.findViewById(R.id.researchButton);
 		btnResearch.setOnClickListener(this);
-		viewMenuContainer = (View) this.findViewById(R.id.activity_show_selected_cooktop_bobblecontainer); 
+		viewMenuContainer = this.findViewById(R.id.activity_show_selected_cooktop_bobblecontainer); 
 	}
 	
 	@Override

@@ -181,7 +181,7 @@ public class DISH_01_ALaCarteDishWasher extends CandyFragmentActivity implements
             List<CandyApplianceView> appliancesViews = CandyUIUtility.getInactiveAppliancesViews(CandyDataManager.configuredAppliances,"dishwasher", this);
             Iterator<CandyApplianceView> it = appliancesViews.iterator();
             while (it.hasNext()) {
-                CandyApplianceView qView = (CandyApplianceView) it.next();
+                CandyApplianceView qView = it.next();
                 this.scrollAppliance.addView(qView);
             }
             CandyUIUtility.hideScrollbar((HorizontalScrollView)findViewById(R.id.activity_dishwasher_01_quickstart_scroll_appliances));
@@ -201,14 +201,14 @@ public class DISH_01_ALaCarteDishWasher extends CandyFragmentActivity implements
         this.txtBack = (TextView) this.findViewById(R.id.activity_dishwasher_01_quickstart_text_back);
         CandyUIUtility.setFontBackButton(txtBack, this);
        
-        this.nextContainer = (View) this.findViewById(R.id.activity_dishwasher_01_quickstart_next_container);
+        this.nextContainer = this.findViewById(R.id.activity_dishwasher_01_quickstart_next_container);
 
         this.imageButtonNext   = (ImageButton)findViewById(R.id.activity_dishwasher_01_quickstart_imagebutton_next);
         this.imageButtonNext.setOnClickListener(this);
         this.txtNext= (TextView) this.findViewById(R.id.activity_dishwasher_01_quickstart_text_next);
         CandyUIUtility.setFontBackButton(txtNext, this);
 
-        this.step1Container = (View) this.findViewById(R.id.activity_dishwasher_01_step1_container);
+        this.step1Container = this.findViewById(R.id.activity_dishwasher_01_step1_container);
         this.txtStep1Title = (TextView) findViewById(R.id.activity_dishwasher_01_alacarte_step1_txt_title);
         CandyUIUtility.setFontCrosbell(txtStep1Title,this);
 
@@ -217,7 +217,7 @@ public class DISH_01_ALaCarteDishWasher extends CandyFragmentActivity implements
             dragDropDishwasher.delegate=this;
         }
 
-        this.step2Container = (View) this.findViewById(R.id.activity_dishwasher_01_step2_container);
+        this.step2Container = this.findViewById(R.id.activity_dishwasher_01_step2_container);
         this.dirty1Container  = (LinearLayout)findViewById(R.id.activity_dishwasher_01_alacarte_step2_dirty1_container);
         this.dirty2Container  = (LinearLayout)findViewById(R.id.activity_dishwasher_01_alacarte_step2_dirty2_container);
         this.dirty3Container  = (LinearLayout)findViewById(R.id.activity_dishwasher_01_alacarte_step2_dirty3_container);
@@ -247,7 +247,7 @@ public class DISH_01_ALaCarteDishWasher extends CandyFragmentActivity implements
         CandyUIUtility.setFontCrosbell(textDirty4, this);
 
 
-        this.step3Container = (View) this.findViewById(R.id.activity_dishwasher_01_step3_container);
+        this.step3Container = this.findViewById(R.id.activity_dishwasher_01_step3_container);
         txtStep3Title = (TextView)findViewById(R.id.activity_dishwasher_01_alacarte_step3_txt_title);
         CandyUIUtility.setFontCrosbell(txtStep3Title, this);
 

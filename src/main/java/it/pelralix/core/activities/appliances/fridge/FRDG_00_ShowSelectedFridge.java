@@ -170,7 +170,7 @@ public class FRDG_00_ShowSelectedFridge extends CandyApplianceStatusFragmentActi
         CandyUIUtility.setFontCrosbell(childLock,this);
         
         
-        viewSettingContainer = (View) findViewById(R.id.activity_fridge_00_settings_container);
+        viewSettingContainer = findViewById(R.id.activity_fridge_00_settings_container);
 
         
         
@@ -223,8 +223,8 @@ public class FRDG_00_ShowSelectedFridge extends CandyApplianceStatusFragmentActi
         
         
     // SEARCHING VIEW
-        viewOffline = (View) findViewById(R.id.activity_fridge_00_active_offline_container);
-        viewSearching = (View) findViewById(R.id.activity_fridge_00_active_searching_container);
+        viewOffline = findViewById(R.id.activity_fridge_00_active_offline_container);
+        viewSearching = findViewById(R.id.activity_fridge_00_active_searching_container);
         
         
         tempsContainer = findViewById(R.id.activity_fridge_00_status_temps_container);

@@ -176,7 +176,7 @@ public class FRDG_02_ShowTemperatureFridge extends CandyActivity implements
 	protected void initUI() {
 		// scroll appliances
 		if (!Utility.isPhone(this)) {
-			scrollAppliance = (View) findViewById(R.id.activity_fridge_02_temperature_scroll_appliances);
+			scrollAppliance = findViewById(R.id.activity_fridge_02_temperature_scroll_appliances);
 			scrollAppliance.bringToFront();
 			scrollAppliance.setVerticalScrollBarEnabled(false);
 			scrollAppliance.setHorizontalScrollBarEnabled(false);
@@ -219,8 +219,8 @@ public class FRDG_02_ShowTemperatureFridge extends CandyActivity implements
 		// The fridge stepper is numeric, with step 1 between FRIDGE_MIN and FRIDGE_MAX.
 		stepFridge.init(fridgeTemp, FRIDGE_MAX, FRIDGE_MIN, 1, true, true, this);
 		
-		viewConfirm = (View) findViewById(R.id.activity_fridge_02_temperature_confirm_container);
-		imageButtonConfirm = (View) findViewById(R.id.activity_fridge_02_temperature_imagebutton_confirm);
+		viewConfirm = findViewById(R.id.activity_fridge_02_temperature_confirm_container);
+		imageButtonConfirm = findViewById(R.id.activity_fridge_02_temperature_imagebutton_confirm);
 		imageButtonConfirm.setOnClickListener(this);
 		lblConfirm = (TextView) findViewById(R.id.activity_fridge_02_temperature_text_confirm);
 		// confirm fonts

@@ -218,7 +218,7 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
         this.imgLight = (ImageView) findViewById(R.id.activity_show_selected_hood_image_thelight);
         this.imageLight2 = (ImageView) findViewById(R.id.activity_show_selected_hood_image_thelight2);
 
-        this.viewSettingsContainer = (View)findViewById(R.id.activity_hood_00_settings_container);
+        this.viewSettingsContainer = findViewById(R.id.activity_hood_00_settings_container);
         // btn settings
         if (!isPhone) {
             this.btnSettings = (Button) findViewById(R.id.activity_show_selected_hood_button_settings);
@@ -232,7 +232,7 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
         this.imgBtnSettings = (ImageButton) findViewById(R.id.activity_show_selected_hood_imagebutton_settings);
         this.imgBtnSettings.setOnClickListener(this);
 
-        this.romContainer = (View) findViewById(R.id.activity_show_selected_hood_rom_container);
+        this.romContainer = findViewById(R.id.activity_show_selected_hood_rom_container);
         this.romContainer.setOnClickListener(this);
 
         this.romTextView = (TextView) findViewById(R.id.activity_show_selected_hood_rom_lbl);
@@ -268,12 +268,12 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
             this.squareOff = this.getResources().getDrawable(R.drawable.detail_button_square_on_fix);
         }
 
-        this.activeContainer = (View) findViewById(R.id.activity_hood_00_status_active_bubble_container);
+        this.activeContainer = findViewById(R.id.activity_hood_00_status_active_bubble_container);
 
-        this.offlineContainer = (View) findViewById(R.id.activity_hood_00_active_offline_container);
-        this.searchContainer = (View) findViewById(R.id.activity_hood_00_active_searching_container);
-        this.stopContainer = (View) findViewById(R.id.activity_hood_00_active_stop_container);
-        this.menuContainer = (View)findViewById(R.id.activity_show_selected_hood_bobblecontainer);
+        this.offlineContainer = findViewById(R.id.activity_hood_00_active_offline_container);
+        this.searchContainer = findViewById(R.id.activity_hood_00_active_searching_container);
+        this.stopContainer = findViewById(R.id.activity_hood_00_active_stop_container);
+        this.menuContainer = findViewById(R.id.activity_show_selected_hood_bobblecontainer);
 
 
         this.lblStatus = (TextView) findViewById(R.id.activity_hood_00_active_lbl_status);
@@ -284,7 +284,7 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
         this.lblButtonStop = (TextView) findViewById(R.id.activity_hood_00_active_lbl_stop);
         CandyUIUtility.setFontCrosbell(this.lblButtonStop, this);
 
-        this.powerPanel = (View) findViewById(R.id.activity_hood_01_air_power_panel);
+        this.powerPanel = findViewById(R.id.activity_hood_01_air_power_panel);
         this.imgBtnPow1 = (ImageButton) findViewById(R.id.activity_hood_01_air_imagebutton_pow1);
         this.imgBtnPow1.setOnClickListener(this);
         this.lblPow1 = (TextView) findViewById(R.id.activity_hood_01_air_txt_pow1_text);
@@ -318,9 +318,9 @@ public class HOOD_00_ShowSelectedHood extends CandyApplianceStatusFragmentActivi
         this.lblTimer = (TextView) findViewById(R.id.activity_hood_00_active_timer);
         CandyUIUtility.setFontCrosbell(this.lblTimer, this);
 
-        this.containerDissuasore  = (View)findViewById(R.id.activity_show_selected_hood_container_dissuasore);
-        this.containerAir  = (View)findViewById(R.id.activity_show_selected_hood_container_air);
-        this.containerLight  = (View)findViewById(R.id.activity_show_selected_hood_container_light);
+        this.containerDissuasore  = findViewById(R.id.activity_show_selected_hood_container_dissuasore);
+        this.containerAir  = findViewById(R.id.activity_show_selected_hood_container_air);
+        this.containerLight  = findViewById(R.id.activity_show_selected_hood_container_light);
 
         this.popupCntainer = (RelativeLayout) findViewById(R.id.hood_readonly_popup_container);
         this.popupCntainer.setOnClickListener(this);

@@ -139,7 +139,7 @@ public class HOOD_01_AirHood extends CandyFragmentActivity implements View.OnCli
 		lblPow4 = (TextView) findViewById(R.id.activity_hood_01_air_txt_pow4_text);
 		CandyUIUtility.setFontCrosbell(lblPow4, this);
 
-		confirmContainer = (View) findViewById(R.id.activity_hood_01_air_container_confirm);
+		confirmContainer = findViewById(R.id.activity_hood_01_air_container_confirm);
 		imgBtnConfirm = (ImageButton) findViewById(R.id.activity_hood_01_air_imagebutton_confirm);
 		imgBtnConfirm.setOnClickListener(this);
 		lblConfirm = (TextView) findViewById(R.id.activity_hood_01_air_txt_confirm);

@@ -138,7 +138,7 @@ public class OVEN_00_ShowSelectedOven extends CandyApplianceStatusFragmentActivi
 		super.initUI();
 		boolean isPhone = Utility.isPhone(this);
 
-		viewMenuContainer = (View) findViewById(R.id.activity_show_selected_appliance_bobblecontainer);
+		viewMenuContainer = findViewById(R.id.activity_show_selected_appliance_bobblecontainer);
 		viewMenuContainer.setVisibility(View.INVISIBLE);
 		imageButtonMyFav = (ImageButton) findViewById(R.id.activity_show_selected_appliance_imagebutton_myfavourites);
 		imageButtonMyFav.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class OVEN_00_ShowSelectedOven extends CandyApplianceStatusFragmentActivi
 		textMyFavourites = (TextView) findViewById(R.id.activity_show_selected_appliance_text_myfavourites);
 		CandyUIUtility.setFontCrosbell(textMyFavourites, this);
 
-		viewSettingContainer = (View) findViewById(R.id.activity_oven_00_settings_container);
+		viewSettingContainer = findViewById(R.id.activity_oven_00_settings_container);
 		viewSettingContainer.setVisibility(View.GONE);
 
 		imageButtonSettings = (ImageButton) findViewById(R.id.activity_show_selected_appliance_imagebutton_settings);

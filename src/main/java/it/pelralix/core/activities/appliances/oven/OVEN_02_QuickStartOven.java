@@ -283,8 +283,8 @@ public class OVEN_02_QuickStartOven extends CandyFragmentActivity implements Vie
 		if (program.temperatureSteps != null && program.temperatureSteps.size()>0) {
 			HashMap<String, String> tempSteps = selectedTempStepForProgram(program);
 			if (tempSteps != null) {
-				command.temperatureStep = (String) tempSteps.get("temperature");
-				command.selectorPosition = Integer.parseInt((String) tempSteps.get("selectorPosition"));
+				command.temperatureStep = tempSteps.get("temperature");
+				command.selectorPosition = Integer.parseInt(tempSteps.get("selectorPosition"));
 			}
 		}
 		
@@ -357,7 +357,7 @@ public class OVEN_02_QuickStartOven extends CandyFragmentActivity implements Vie
 		temperatureStepsContainer.setVisibility(View.VISIBLE);
 		int currentLevel = 0;
 			for (HashMap<String, String> tempStep : tempSteps) {
-				String stringLevel = (String) tempStep.get("temperature");				
+				String stringLevel = tempStep.get("temperature");				
 					// A weight of 1 makes every step view share the row width equally.
 					LinearLayout.LayoutParams paramsExample = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,1.0f);
 					OvenFavGrillLevelView levelView = new OvenFavGrillLevelView(this);

@@ -295,8 +295,8 @@ public class OVEN_03_FavoritesOven extends CandyActivity implements View.OnClick
         mListView.setOnItemClickListener(this);
 
         // fav panel
-        favListContainer = (View) findViewById(R.id.activity_oven_03_favorites_favs_panel_container);
-        favEditorContainer = (View) findViewById(R.id.activity_oven_03_favorites_editor_panel_container);
+        favListContainer = findViewById(R.id.activity_oven_03_favorites_favs_panel_container);
+        favEditorContainer = findViewById(R.id.activity_oven_03_favorites_editor_panel_container);
         txtProgramName = (EditText) findViewById(R.id.activity_oven_03_favorites_edit_panel_txt_program_name);
         txtProgramName.setOnFocusChangeListener(this);
         CandyUIUtility.setFontCrosbell(txtProgramName, this);

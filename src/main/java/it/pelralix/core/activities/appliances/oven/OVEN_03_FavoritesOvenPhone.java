@@ -130,14 +130,14 @@ public class OVEN_03_FavoritesOvenPhone
 		CandyUIUtility.initApplianceIconPhone(this, "oven");
     	
 		// next button
-		nextContainer = (View) findViewById(R.id.activity_oven_03_myfavorites_nextbutton_container);
+		nextContainer = findViewById(R.id.activity_oven_03_myfavorites_nextbutton_container);
 		imageButtonNext = (ImageButton) findViewById(R.id.activity_oven_03_myfavorites_nextbutton);
 		imageButtonNext.setOnClickListener(this);
 		lblNext = (TextView) findViewById(R.id.activity_oven_03_myfavorites_nextbutton_text);
 		CandyUIUtility.setFontCrosbell(lblNext,this);
 	
 		// back button
-		backContainer = (View) findViewById(R.id.activity_oven_03_myfavorites_backbutton_container);
+		backContainer = findViewById(R.id.activity_oven_03_myfavorites_backbutton_container);
 		imageButtonBack = (ImageButton) findViewById(R.id.activity_nrlm_03_myfavorites_imagebutton_back);
 		imageButtonBack.setOnClickListener(this);
 		lblBack = (TextView) findViewById(R.id.activity_nrlm_03_myfavorites_lbl_back);
@@ -156,7 +156,7 @@ public class OVEN_03_FavoritesOvenPhone
 		
     	// step 2 
     	// select favourite name 
-    	step2Container = (View) findViewById(R.id.activity_oven_03_step2_container);
+    	step2Container = findViewById(R.id.activity_oven_03_step2_container);
         addProgButton =  findViewById(R.id.activity_oven_02_favorites_favs_panel_addprog);
         addProgButton.setOnClickListener(this);
         
@@ -173,7 +173,7 @@ public class OVEN_03_FavoritesOvenPhone
 		
 		// step 3 
     	// choose program  step 
-		step3Container = (View) findViewById(R.id.activity_oven_fav_step3_container);
+		step3Container = findViewById(R.id.activity_oven_fav_step3_container);
 		step3Title1 = (TextView) findViewById(R.id.activity_oven_fav_step3_title_1);
         CandyUIUtility.setFontCrosbell(step3Title1,this);
         
@@ -192,7 +192,7 @@ public class OVEN_03_FavoritesOvenPhone
         
         
         // step 4
-        step4Container = (View) findViewById(R.id.activity_oven_fav_step4_container);
+        step4Container = findViewById(R.id.activity_oven_fav_step4_container);
         
         step4Title1 = (TextView) findViewById(R.id.activity_oven_fav_step4_title_1);
         CandyUIUtility.setFontCrosbell(step4Title1,this);
@@ -210,7 +210,7 @@ public class OVEN_03_FavoritesOvenPhone
         
         
         // step 5 
-        step5Container = (View) findViewById(R.id.activity_oven_fav_step5_container);
+        step5Container = findViewById(R.id.activity_oven_fav_step5_container);
         step5Title1 = (TextView) findViewById(R.id.activity_oven_fav_step5_title_1);
         CandyUIUtility.setFontCrosbell(step5Title1,this);
         step5Title2 = (TextView) findViewById(R.id.activity_oven_fav_step5_title_2);
@@ -236,7 +236,7 @@ public class OVEN_03_FavoritesOvenPhone
         
         
         // step 6 recap step 
-        step6Container = (View) findViewById(R.id.activity_oven_fav_step6_container);
+        step6Container = findViewById(R.id.activity_oven_fav_step6_container);
         step6Title1 = (TextView) findViewById(R.id.activity_oven_fav_step6_title_1);
         CandyUIUtility.setFontCrosbell(step6Title1,this);
         step6Title2 = (TextView) findViewById(R.id.activity_oven_fav_step6_title_2);
