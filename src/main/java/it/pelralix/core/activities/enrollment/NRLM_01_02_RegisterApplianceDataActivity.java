@@ -177,14 +177,14 @@ public class NRLM_01_02_RegisterApplianceDataActivity extends CandyFragmentActiv
       imageButtonCancel.setOnClickListener(this);
       labelCancel = (TextView) findViewById(R.id.activity_nrlm_02_register_appliancedata_lbl_cancel);
       CandyUIUtility.setFontCrosbell(labelCancel, this);
-      saveContaienr = (View) findViewById(R.id.activity_nrlm_02_register_appliancedata_save_container);
+      saveContaienr = findViewById(R.id.activity_nrlm_02_register_appliancedata_save_container);
       imageButtonSave = (ImageButton) findViewById(R.id.activity_nrlm_02_register_appliancedata_imagebutton_save);
       imageButtonSave.setOnClickListener(this);
       // Stays disabled until a date has been picked; onDateSet enables it.
       CandyUIUtility.setImageButtonEnabled(imageButtonSave, false);
       labelSave = (TextView) findViewById(R.id.activity_nrlm_02_register_appliancedata_lbl_save);
       CandyUIUtility.setFontCrosbell(labelSave, this);
-      picContainer = (View) findViewById(R.id.activity_nrlm_02_register_appliancedata_piczone_container);
+      picContainer = findViewById(R.id.activity_nrlm_02_register_appliancedata_piczone_container);
 
 	}
 

@@ -125,7 +125,7 @@ public class NRLM_01_03_RegisterApplianceCodeActivity extends CandyFragmentActiv
 			CandyUIUtility.setFontCrosbell(lblError10, this);
 		}
 
-		buttonNextContainer = (View) findViewById(R.id.activity_nrlm_03_register_appliancecode_button_next_container);
+		buttonNextContainer = findViewById(R.id.activity_nrlm_03_register_appliancecode_button_next_container);
 
 		buttonNext = (ImageButton) findViewById(R.id.activity_nrlm_03_register_appliancecode_imagebutton_next);
 		buttonNext.setOnClickListener(this);

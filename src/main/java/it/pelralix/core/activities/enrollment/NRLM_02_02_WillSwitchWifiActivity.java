@@ -281,7 +281,7 @@ public class NRLM_02_02_WillSwitchWifiActivity extends CandyActivity
                 
                 this.buttonSupport = (Button) findViewById(R.id.activity_nrlm_02_02_willswitch_wifi_button_support);
                 this.buttonSupport.setOnClickListener(this);
-                CandyUIUtility.setFontCrosbell((Button) this.buttonSupport, this);
+                CandyUIUtility.setFontCrosbell(this.buttonSupport, this);
                 
                 boolean candyBrand = CandyApplication.isCandy(CandyApplication.getBrand(this));
                 String networkName = CandyNetworkUtility.getPseudoNetworkName(CandyDataManager.getEnrollmentTempType(this), candyBrand);

@@ -538,7 +538,7 @@ public class OOTB_01_RegisterLoginActivity extends CandyActivity implements View
         dualtechApplianceToDownload = new ArrayList<CandyAppliance>(10);
         try {
             for (int k = 0; k < downloadedAppliances.size(); k++) {
-                CandyAppliance e = (CandyAppliance) downloadedAppliances.get(k);
+                CandyAppliance e = downloadedAppliances.get(k);
                 Log.e("---------", "j = " + k);
                 if (CandyAppliance.isDual(e)) {
                     dualtechApplianceToDownload.add(e);

@@ -263,7 +263,7 @@ public class OOTB_02_RegisterActivity extends CandyFragmentActivity implements V
 
         acceptedIcon = (ImageView) findViewById(R.id.activity_ootb_02_lbl_show_privacy_icon);
 
-        countrySelector = (View) findViewById(R.id.country_selector);
+        countrySelector = findViewById(R.id.country_selector);
         countrySelector.setOnClickListener(this);
         textSearchCountry = (EditText) findViewById(R.id.include_countryselector_input);
         textSearchCountry.addTextChangedListener(this);

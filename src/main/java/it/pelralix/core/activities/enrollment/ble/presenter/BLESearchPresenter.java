@@ -60,7 +60,7 @@ public class BLESearchPresenter implements BLEManager.BLEManagerInterface {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::timeOut);
 
-                checkSubscription = bleManager.checkForBianca(o -> biancaFound((RxBleDevice) o), o -> biancaNotFound((Throwable) o));
+                checkSubscription = bleManager.checkForBianca(o -> biancaFound(o), o -> biancaNotFound(o));
 
     }
 
