@@ -283,7 +283,7 @@ UserUpdateInterface, DemoChooserPresenter.DemoChooserPresenterInterface
 		CandyUIUtility.initEnergy(this, true);
 		
 		labelDemo = (TextView)findViewById(R.id.home_demo_label);
-		labelDemoContainer = (View)findViewById(R.id.home_demo_label_container);
+		labelDemoContainer = findViewById(R.id.home_demo_label_container);
 		// The demo label shows only in demo mode; tapping it offers to leave the demo.
 		labelDemoContainer.setVisibility(CandyApplication.isDemo(this) ? View.VISIBLE : View.GONE);
 		labelDemoContainer.setOnClickListener(this);
@@ -792,7 +792,7 @@ UserUpdateInterface, DemoChooserPresenter.DemoChooserPresenterInterface
 		while (localIterator.hasNext()) 
 		{
 			String str = (String)localIterator.next();
-			CandyAppliance appliance = (CandyAppliance)CandyDataManager.configuredAppliances.get(str);
+			CandyAppliance appliance = CandyDataManager.configuredAppliances.get(str);
 			// Appliances named in the update result are booted again; all others just resume.
 			if(appToBoot(aru, appliance)) {
 				appliance.bootUp();

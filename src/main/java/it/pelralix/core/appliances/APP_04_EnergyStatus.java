@@ -195,28 +195,28 @@ public class APP_04_EnergyStatus extends CandyActivity implements View.OnClickLi
 		baloontextOven = (TextView) findViewById(R.id.activity_app_04_energy_status_text_1);
 		// Each slot collects its bar, balloon, text and balloon container, then draws its initial
 		// state. Slot numbers 1 to 6 follow the order oven, dishwasher, washer, fridge, hob, hood.
-		baloonContainerOven = (View) findViewById(R.id.activity_app_04_energy_status_baloon_1_container);
+		baloonContainerOven = findViewById(R.id.activity_app_04_energy_status_baloon_1_container);
 		CandyUIUtility.setFontCrosbell(baloontextOven, this);
 		setEnergyUI(barOven, baloonOven, baloontextOven, oven.model);
 
 		barDish = (CandyEnergyBarView) findViewById(R.id.activity_app_04_energy_status_bar2);
 		baloonDish = (ImageView) findViewById(R.id.activity_app_04_energy_status_baloon_2);
 		baloontextDish = (TextView) findViewById(R.id.activity_app_04_energy_status_text_2);
-		baloonContainerDish = (View) findViewById(R.id.activity_app_04_energy_status_baloon_2_container);
+		baloonContainerDish = findViewById(R.id.activity_app_04_energy_status_baloon_2_container);
 		CandyUIUtility.setFontCrosbell(baloontextDish, this);
 		setEnergyUI(barDish, baloonDish, baloontextDish, dishwasher.model);
 		
 		barWash = (CandyEnergyBarView) findViewById(R.id.activity_app_04_energy_status_bar3);
 		baloonWash = (ImageView) findViewById(R.id.activity_app_04_energy_status_baloon_3);
 		baloontextWash = (TextView) findViewById(R.id.activity_app_04_energy_status_text_3);
-		baloonContainerWash = (View) findViewById(R.id.activity_app_04_energy_status_baloon_3_container);
+		baloonContainerWash = findViewById(R.id.activity_app_04_energy_status_baloon_3_container);
 		CandyUIUtility.setFontCrosbell(baloontextWash, this);
 		setEnergyUI(barWash, baloonWash, baloontextWash, washer.model);
 
 		barFridge = (CandyEnergyBarView) findViewById(R.id.activity_app_04_energy_status_bar4);
 		baloonFridge = (ImageView) findViewById(R.id.activity_app_04_energy_status_baloon_4);
 		baloontextFridge = (TextView) findViewById(R.id.activity_app_04_energy_status_text_4);
-		baloonContainerFridge = (View) findViewById(R.id.activity_app_04_energy_status_baloon_4_container);
+		baloonContainerFridge = findViewById(R.id.activity_app_04_energy_status_baloon_4_container);
 		CandyUIUtility.setFontCrosbell(baloontextFridge, this);
 		
 		setEnergyUI(barFridge, baloonFridge, baloontextFridge, fridge.model);
@@ -224,7 +224,7 @@ public class APP_04_EnergyStatus extends CandyActivity implements View.OnClickLi
 		barCook = (CandyEnergyBarView) findViewById(R.id.activity_app_04_energy_status_bar5);
 		baloonCook = (ImageView) findViewById(R.id.activity_app_04_energy_status_baloon_5);
 		baloontextCook = (TextView) findViewById(R.id.activity_app_04_energy_status_text_5);
-		baloonContainerCook = (View) findViewById(R.id.activity_app_04_energy_status_baloon_5_container);
+		baloonContainerCook = findViewById(R.id.activity_app_04_energy_status_baloon_5_container);
 		CandyUIUtility.setFontCrosbell(baloontextCook, this);
 		
 		setEnergyUI(barCook, baloonCook, baloontextCook, stove.model);
@@ -232,7 +232,7 @@ public class APP_04_EnergyStatus extends CandyActivity implements View.OnClickLi
 		barHood = (CandyEnergyBarView) findViewById(R.id.activity_app_04_energy_status_bar6);
 		baloonHood = (ImageView) findViewById(R.id.activity_app_04_energy_status_baloon_6);
 		baloontextHood = (TextView) findViewById(R.id.activity_app_04_energy_status_text_6);
-		baloonContainerHood = (View) findViewById(R.id.activity_app_04_energy_status_baloon_6_container);
+		baloonContainerHood = findViewById(R.id.activity_app_04_energy_status_baloon_6_container);
 		CandyUIUtility.setFontCrosbell(baloontextHood, this);
 		
 		setEnergyUI(barHood, baloonHood, baloontextHood, hood.model);
@@ -344,7 +344,7 @@ public class APP_04_EnergyStatus extends CandyActivity implements View.OnClickLi
 		scrollAppliance.post(new Runnable(){
 			@Override
 			public void run(){
-				CandyUIUtility.adjustAppliancesView((LinearLayout)scrollAppliance, APP_04_EnergyStatus.this);		
+				CandyUIUtility.adjustAppliancesView(scrollAppliance, APP_04_EnergyStatus.this);		
 				
 			}
 		});
