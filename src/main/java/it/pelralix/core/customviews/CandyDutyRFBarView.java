@@ -118,7 +118,7 @@ public class CandyDutyRFBarView extends View {
         float reminder = gap/2;
         // Levels 0, 1, 2 put the tip at 1, 3, 5 gaps, the centres of three equal thirds; width 300
         // gives x = 50, 150, 250.
-        float arrowX = (float) ((level*2 + 1) * gap);
+        float arrowX = (level*2 + 1) * gap;
         // The tip sits one third down the view and the base lies on the bottom edge, so the arrow
         // fills the lower two thirds.
         float arrowYtop = viewHeight*1/3f;

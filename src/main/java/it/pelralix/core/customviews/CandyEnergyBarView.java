@@ -134,7 +134,7 @@ public class CandyEnergyBarView extends View {
 
         int antennaStop;
         if(value==false)
-            antennaStop = hole + borderPadding + (int) ( (viewHeight -borderPadding) * (0));
+            antennaStop = hole + borderPadding + ( (viewHeight -borderPadding) * (0));
         else
             antennaStop = (int) (hole + borderPadding + (viewHeight - 2*hole - 2*borderPadding) * (1-this.value));
 

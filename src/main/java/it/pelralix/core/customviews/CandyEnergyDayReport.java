@@ -307,7 +307,7 @@ public class CandyEnergyDayReport extends View{
             // start 20, stop 50 and height 640, the rect runs from y 320 to 512.
             float start = (float) (d.start/100.0);
             float stop = (float) (d.stop/100.0);
-            RectF rectKey = new RectF(left, barsHeigth-((float)stop*barsHeigth), left+barsWidth, barsHeigth- ((float)start*barsHeigth));
+            RectF rectKey = new RectF(left, barsHeigth-(stop*barsHeigth), left+barsWidth, barsHeigth- (start*barsHeigth));
             // Levels other than 1 to 3 draw nothing.
             switch (level){
                 case 1:

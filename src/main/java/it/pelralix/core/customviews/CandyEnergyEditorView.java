@@ -267,9 +267,9 @@ public class CandyEnergyEditorView extends View {
             float right = dx + barsWidth;
             // For start 17 the top is 11 * hoursLineGap. Stop 23 gives 17 * hoursLineGap, the bar
             // bottom. Hours below 6 land above the view.
-            float newtop = (float) (top * hoursLineGap);
+            float newtop = top * hoursLineGap;
             // The extra 2 px pushes the fill slightly past the computed end.
-            float newdown = (float) (down * hoursLineGap + 2);
+            float newdown = down * hoursLineGap + 2;
             RectF r = new RectF(left,newtop, right, newdown);
 
             // Only levels 1 (green), 2 (orange) and 3 (red) are painted. Any other level draws

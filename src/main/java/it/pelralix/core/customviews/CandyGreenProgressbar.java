@@ -60,13 +60,13 @@ public class CandyGreenProgressbar extends View{
 		this.max = max;
 		// Integer math truncates: value 3, max 8 gives 37. Max must be nonzero, and the value is
 		// not clamped to max.
-		this.percentage = (int) ((value * 100) / max);
+		this.percentage = (value * 100) / max;
 		invalidate();
 	}
 
 	public void updateValue(int value){
 		// Relies on max from setup; with max still 0 the division throws.
-		this.percentage = (int) ((value * 100)/ max);
+		this.percentage = (value * 100)/ max;
 		invalidate();
 	}
 

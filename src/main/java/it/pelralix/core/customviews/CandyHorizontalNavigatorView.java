@@ -78,8 +78,8 @@ public class CandyHorizontalNavigatorView extends View {
 		// 20, bar thickness 15, half thickness 7.5.
 		radius = (int) (viewHeight / 3.0);
 		thikness = (int) (viewHeight / 4.0);
-		centerX = (int) (viewWidth / 2);
-		centerY = (int) (viewHeight / 2);
+		centerX = viewWidth / 2;
+		centerY = viewHeight / 2;
 
 		// The 2 px inset keeps the 2 px outline stroke of the end circles inside the view. The
 		// four centres are spread evenly between the end circles.

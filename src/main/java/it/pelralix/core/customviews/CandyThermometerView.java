@@ -105,7 +105,7 @@ public class CandyThermometerView extends View {
 		temp = current_temp;
 		
 		// Number of 5-degree levels, truncated. With the defaults, (250 - 40) / 5 = 42.
-		levelInXcursion = (int)((max - min) / 5);
+		levelInXcursion = (max - min) / 5;
 		
 		invalidate();
 	}

@@ -44,7 +44,7 @@ public class OvenFavoriteCellAdapter extends BaseAdapter {
 	@Override
 	public CandyOvenFavourite getItem(int position) {
 		
-		return (CandyOvenFavourite) mModel.get(position);
+		return mModel.get(position);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class WasherProgramCellAdapter extends BaseAdapter {
 	@Override
 	public CandyProgram getItem(int position) {
 		
-		return (CandyProgram) mModel.get(position);
+		return mModel.get(position);
 	}
 
 	@Override
