@@ -10,8 +10,8 @@ public class CandyEnergySpline
     public CandyEnergySpline(CandyEnergyPoint[] knotses)
     {
 
-        float fistMissingX = (float) knotses[1].x;
-        float firstMissingY = (float) knotses[0].x;
+        float fistMissingX = knotses[1].x;
+        float firstMissingY = knotses[0].x;
         CandyEnergyPoint last = knotses[knotses.length - 1];
 
         // Padding: x = -2000 and last.x + 2000, both with y = 0. Knots at 0..100 become -2000, 0,

@@ -105,7 +105,7 @@ public class CandyJSONUtility {
             String key = iter.next();
             String value = "";
             try {
-                value = (String) jsonObject.getString(key);
+                value = jsonObject.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -148,7 +148,7 @@ public class CandyJSONUtility {
 
         try {
 
-            return (JSONArray) json.getJSONArray(key);
+            return json.getJSONArray(key);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -204,7 +204,7 @@ public class CandyUIUtility {
 		if (CandyApplication.isHoover(brand)) return;
 		if (textView == null) return;
 		int fontSize = (int)textView.getTextSize();
-		setFontNFC(textView, (int)fontSize, context);
+		setFontNFC(textView, fontSize, context);
 	}
 	
 	private static void setFontNFC (TextView textView, int fontSize, Context context) {
@@ -218,7 +218,7 @@ public class CandyUIUtility {
 		int fontSize = (int)textView.getTextSize();
 		
 	
-		setFontBoldNFC (textView, (int)fontSize, context);
+		setFontBoldNFC (textView, fontSize, context);
 	}
 	private static void setFontBoldNFC (TextView textView, int fontSize, Context context) {
 		textView.setTypeface(getFontNFCBold(context));
@@ -249,7 +249,7 @@ public class CandyUIUtility {
 	public static void setFontCrosbell (TextView textView, Context context) {
 		if (textView == null) return;
 		int fontSize = (int)textView.getTextSize();
-		setFontCrosbell(textView, (int)fontSize, context);
+		setFontCrosbell(textView, fontSize, context);
 	}
 	
 	/**
@@ -267,7 +267,7 @@ public class CandyUIUtility {
 	 */
 	public static void setFontCandara (TextView textView, Context context) {
 		int fontSize = (int)textView.getTextSize();
-		setFontCandara(textView, (int)fontSize, context);
+		setFontCandara(textView, fontSize, context);
 		
 		if (CandyApplication.isRosieres(context)) {
 			textView.setAllCaps(true);
@@ -284,7 +284,7 @@ public class CandyUIUtility {
 	 */
 	public static void setFontCandaraBold (TextView textView, Context context) {
 		int fontSize = (int)textView.getTextSize();
-		setFontCandaraBold(textView, (int)fontSize, context);
+		setFontCandaraBold(textView, fontSize, context);
 		
 		if (CandyApplication.isRosieres(context)) {
 			textView.setAllCaps(true);
@@ -1624,7 +1624,7 @@ public class CandyUIUtility {
 		float screenWidth = (float)metrics.widthPixels;
 
 		int children = container.getChildCount();
-		int idealWidth = (int)((float)screenWidth/(float)children);
+		int idealWidth = (int)(screenWidth/(float)children);
 		
 		for (int i=0; i<children; i++) {
 			View childView = container.getChildAt(i);
@@ -1864,7 +1864,7 @@ public class CandyUIUtility {
 	 * between panels in the same bucket. 20dp at 320 xdpi gives 40px.
 	 */
 	public static int dpToPx(int dp, Context context) {
-	    float px = dp * (float)(context.getResources().getDisplayMetrics().xdpi/160.f);
+	    float px = dp * (context.getResources().getDisplayMetrics().xdpi/160.f);
 		int pixels = Math.round(px);
 	    return pixels;
 	}

@@ -88,7 +88,7 @@ public class CandyFridgeNFC extends CandyFridge implements CandyApplianceConnect
     @Override
     public void notifyStatusListeners() {
         for (Iterator<CandyApplianceStatusUpdateInterface> it = this.registeredStatusDelegates.iterator(); it.hasNext(); ) {
-            ((CandyApplianceStatusUpdateInterface)it.next()).onStatusUpdated();
+            it.next().onStatusUpdated();
         }
     }
 

@@ -101,7 +101,7 @@ public class CandyHood extends CandyAppliance implements CandyApplianceConnectio
 
     public void notifyStatusListeners() {
         for (Iterator<CandyApplianceStatusUpdateInterface> it = this.registeredStatusDelegates.iterator(); it.hasNext(); ) {
-            ((CandyApplianceStatusUpdateInterface)it.next()).onStatusUpdated();
+            it.next().onStatusUpdated();
         }
     }
 

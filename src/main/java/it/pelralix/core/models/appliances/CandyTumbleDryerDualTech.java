@@ -568,7 +568,7 @@ public class CandyTumbleDryerDualTech extends CandyWasherDualTech implements Can
 		
 		
 		
-		return (String[])times.toArray(new String[times.size()]);
+		return times.toArray(new String[times.size()]);
 	}
 	
 	

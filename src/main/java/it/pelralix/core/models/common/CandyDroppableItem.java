@@ -145,11 +145,11 @@ public class CandyDroppableItem {
 		// The scale is 0.4, giving 80x40, and the frame becomes cx±40 by cy±20.
 		if (ratio > rectRatio) {
 			
-			 scale = rectRatio/(double)ratio;
+			 scale = rectRatio/ratio;
 			 newWidth = (int) Math.floor(r1.width() * scale);
              newHeight = (int) Math.floor(r1.height() * scale);
           } else {
-        	  scale = rectRatio/(double)ratio;
+        	  scale = rectRatio/ratio;
   			  newWidth = (int) Math.floor(r1.width() * scale);
               newHeight = (int) Math.floor(r1.height() * scale);
           }

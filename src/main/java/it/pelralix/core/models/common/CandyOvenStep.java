@@ -222,8 +222,8 @@ public class CandyOvenStep {
                 if ((p.temperatureSteps != null) && (p.temperatureSteps.size() > 0)) {
                     for (HashMap<String, String> t_temp : p.temperatureSteps) {
 
-                        String ts = (String) (t_temp.get("selectorPosition"));
-                        String temp = (String) (t_temp.get("temperature"));
+                        String ts = t_temp.get("selectorPosition");
+                        String temp = t_temp.get("temperature");
 
                         int iss = CandyStringUtility.intValue(ts);
 
