@@ -327,7 +327,7 @@ public class Preferences {
     }
 
     public BiancaStatistics getStatistics(Context context) {
-        return (BiancaStatistics) getObject(context, STATISTICS, BiancaStatistics.class);
+        return getObject(context, STATISTICS, BiancaStatistics.class);
     }
 
     /**

@@ -211,7 +211,7 @@ public class MWFilterActivity extends AppCompatActivity implements TagListAdapte
 
         }
 
-        selectedCategory = (String)filtersLabels[index];
+        selectedCategory = filtersLabels[index];
 
 
     }

@@ -915,7 +915,7 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 			public void run() {
 				DataPersistence.clearDownloadablePrograms(applianceType, ctx);
 				for (int i = 0; i < downloadablePrograms.size(); i++) {
-					WasherDTDownloadableProgram program = (WasherDTDownloadableProgram) downloadablePrograms.get(i);
+					WasherDTDownloadableProgram program = downloadablePrograms.get(i);
 					program.position = String.valueOf(i);
 					DataPersistence.saveDownloadablePrograms(ctx, program, applianceType);
 				}

@@ -423,7 +423,7 @@ public class BiancaProgram extends CandyWasherProgram {
         // Uses the first option's value. Example: dry 255 with type "W" starts with NONE, giving
         // 0; with type "D" it starts with EXTRA_DRY, giving 1.
         defaultLevel = options.size() > 0 ?
-                (Integer)BIANCA_DRY_LABEL_TO_VALUE_MAP.get(options.get(0)) : Integer.valueOf(0) ;
+                BIANCA_DRY_LABEL_TO_VALUE_MAP.get(options.get(0)) : Integer.valueOf(0) ;
 
         return defaultLevel;
 
@@ -437,7 +437,7 @@ public class BiancaProgram extends CandyWasherProgram {
         // Example: steam 4 starts with COTTON, giving 1; a built-in steam 5 gives ON, which maps
         // to 5.
         defaultLevel = options.size() > 0 ?
-                (Integer)BIANCA_STEAM_LABEL_TO_VALUE_MAP.get(options.get(0)) : Integer.valueOf(0);
+                BIANCA_STEAM_LABEL_TO_VALUE_MAP.get(options.get(0)) : Integer.valueOf(0);
 
         // the "steam on" value, or a value without a label, is reported as level 0
         return defaultLevel == null || defaultLevel == 5 ? Integer.valueOf(0) : defaultLevel;

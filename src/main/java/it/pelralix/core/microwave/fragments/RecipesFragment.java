@@ -136,7 +136,7 @@ public class RecipesFragment extends Fragment implements View.OnClickListener {
 
 
 
-        setupRecyclerView((RecyclerView) recyclerView);
+        setupRecyclerView(recyclerView);
         if (searchView != null) {
             searchView.hideKeyboard();
         }
@@ -152,7 +152,7 @@ public class RecipesFragment extends Fragment implements View.OnClickListener {
     public void onConfigurationChanged(Configuration newConfig) {
         // Rebuilds the layout manager so the column count follows the isTablet resource of the new
         // configuration.
-        setupRecyclerView((RecyclerView) recyclerView);
+        setupRecyclerView(recyclerView);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -444,7 +444,7 @@ if (CandyApplication.isDemo(ctx)){
                 title = (TextView) view.findViewById(R.id.recipe_title);
                 category = (TextView) view.findViewById(R.id.category);
                 favoriteImageView = (ImageView) view.findViewById(R.id.favorite);
-                favoriteAction = (View) view.findViewById(R.id.favoriteAction);
+                favoriteAction = view.findViewById(R.id.favoriteAction);
             }
 
             @Override

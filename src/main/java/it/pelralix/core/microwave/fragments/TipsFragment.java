@@ -65,7 +65,7 @@ public class TipsFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         progressBar = view.findViewById(R.id.progressBar);
         isTablet = getContext().getResources().getBoolean(R.bool.isTablet);
-        setupRecyclerView((RecyclerView) recyclerView);
+        setupRecyclerView(recyclerView);
         new LoadDataAsyncTask().execute();
         return view;
     }
@@ -74,7 +74,7 @@ public class TipsFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         // Rebuilds the layout manager so the column count follows the isTablet resource of the new
         // configuration.
-        setupRecyclerView((RecyclerView) recyclerView);
+        setupRecyclerView(recyclerView);
         super.onConfigurationChanged(newConfig);
     }
 

@@ -39,7 +39,7 @@ public class AbAssistedWashingClothingSection extends StatelessSection
 		{
 			super(itemView);
 			
-			mListenerAnchor = (View) itemView.findViewById(R.id.option_card);
+			mListenerAnchor = itemView.findViewById(R.id.option_card);
 			
 			mOptionCardLinearLayout = (LinearLayout) itemView.findViewById(R.id.option_card_linearLayout);
 			mOptionCardImageView = (ImageView) itemView.findViewById(R.id.option_card_imageView);

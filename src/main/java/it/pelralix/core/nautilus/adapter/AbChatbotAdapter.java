@@ -66,10 +66,10 @@ public class AbChatbotAdapter extends ArrayAdapter<ChatbotMessage>
         View view = inflater.inflate(R.layout.bianca_chatbot_message, null);
 
         //	Washer icon
-		View washerIcon = (View) view.findViewById(R.id.washer_icon);
+		View washerIcon = view.findViewById(R.id.washer_icon);
 		
 		//	User icon
-		View userIcon = (View) view.findViewById(R.id.user_icon);
+		View userIcon = view.findViewById(R.id.user_icon);
 		
         //	Message content
         TextView content = (TextView) view.findViewById(R.id.content);
@@ -77,7 +77,7 @@ public class AbChatbotAdapter extends ArrayAdapter<ChatbotMessage>
         ViewGroup container = (ViewGroup) view.findViewById(R.id.container);
 
         //	Space shown only for user messages
-        View space = (View) view.findViewById(R.id.space);
+        View space = view.findViewById(R.id.space);
         // User messages sit on the right with the user icon and the spacer. All others sit on the
         // left with the washer icon.
         space.setVisibility(message.isFromUser() ? View.VISIBLE : View.GONE);

@@ -31,7 +31,7 @@ public class AbOptionCardAdapter extends RecyclerView.Adapter<AbOptionCardAdapte
         {
             super(cardView);
 
-            mListenerAnchor = (View) cardView.findViewById(R.id.option_card);
+            mListenerAnchor = cardView.findViewById(R.id.option_card);
 
             mOptionCardLinearLayout = (LinearLayout) cardView.findViewById(R.id.option_card_linearLayout);
             mOptionCardImageView = (ImageView) cardView.findViewById(R.id.option_card_imageView);

@@ -184,7 +184,7 @@ public class AbAssistedWashingResultFragment extends Fragment {
                 if (mapping.getString("Cluster").equalsIgnoreCase(mSelectedCluster.toUpperCase()) &&
                         (mSelectedColor == null || mapping.getString("Color").equalsIgnoreCase("QUALSIASI") || mapping.getString("Color").equalsIgnoreCase(mSelectedColor.getName().toUpperCase())) &&
                         (mSelectedSoil == null || mapping.getString("Soil").equalsIgnoreCase("QUALSIASI") || mapping.getString("Soil").equalsIgnoreCase(mSelectedSoil.getName().toUpperCase())) &&
-                        ((String) StringUtils.defaultIfEmpty(mapping.getString("Steam"), "NO_STEAM")).equalsIgnoreCase(StringUtils.defaultIfEmpty(steamOption, "NO_STEAM")) &&
+                        StringUtils.defaultIfEmpty(mapping.getString("Steam"), "NO_STEAM").equalsIgnoreCase(StringUtils.defaultIfEmpty(steamOption, "NO_STEAM")) &&
                         mapping.getString("Dry").equalsIgnoreCase(dryOption)) {
                     mSelectedProgram = new Program();
                     // Any table priority below 10000 can win, and the lowest one is kept. For

@@ -665,7 +665,7 @@ public class AbChatBotFragment extends Fragment implements ChatbotListener, Text
         boolean delay = ((AbWasherHomeActivity) getActivity()).getWasher().getStatus() == 5;
         // The washer delay is multiplied by 60 to give seconds, e.g. 90 becomes 5400. It is
         // reported only when the status is 5, and is 0 otherwise.
-        return !delay ? 0 : ((Washer) ((AbWasherHomeActivity) getActivity()).getWasher()).delay * 60;
+        return !delay ? 0 : ((AbWasherHomeActivity) getActivity()).getWasher().delay * 60;
     }
 
     @Override
@@ -673,7 +673,7 @@ public class AbChatBotFragment extends Fragment implements ChatbotListener, Text
         boolean running = ((AbWasherHomeActivity) getActivity()).getWasher().getStatus() == 2
                 || ((AbWasherHomeActivity) getActivity()).getWasher().getStatus() == 5;
         // Remaining time is reported only for status 2 or 5; any other status returns 0.
-        return !running ? 0 : ((Washer) ((AbWasherHomeActivity) getActivity()).getWasher()).remainingTime;
+        return !running ? 0 : ((AbWasherHomeActivity) getActivity()).getWasher().remainingTime;
     }
 
     private void toggleWaveForm(boolean show) {

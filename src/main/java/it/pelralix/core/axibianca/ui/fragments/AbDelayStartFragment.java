@@ -226,7 +226,7 @@ public class AbDelayStartFragment extends AbStatisticsBaseFragment {
         mWasher.getWashingCycleCommand().delay = mDelay;
         mWasher.getWashingCycleCommand().setDelayFinish(!mStartActive);
 
-        ((Washer) mWasher).delay = mDelay * 30;
+        mWasher.delay = mDelay * 30;
 
         // Phones host this screen in its own activity. On other devices the parent fragment must
         // be a DialogFragment, or the cast throws.

@@ -608,7 +608,7 @@ public class NautilusChatBotFragment extends Fragment implements ChatbotListener
         Program program = null;
 
         if (isProgramStarted) {
-            program = ((DishWasher)dishWasher).getWashingCycleCommand().getProgram();
+            program = dishWasher.getWashingCycleCommand().getProgram();
         }
 
         return program;
