@@ -12,8 +12,7 @@ public class UILib {
      * then called on it. A view of another class throws ClassCastException.
      */
     public static TextView getTex(int resID, View parent) {
-        TextView v = (TextView)parent.findViewById(resID);
-        return v;
+        return (TextView)parent.findViewById(resID);
     }
     public static View setOnClickListener (int resID, View parent, View.OnClickListener l) {
         View v = parent.findViewById(resID);
@@ -31,8 +30,7 @@ public class UILib {
     }
 
     public static CandyButtonWithIcon getButtonWithIcon(int resID, View parent) {
-        CandyButtonWithIcon v = (CandyButtonWithIcon)parent.findViewById(resID);
-        return v;
+        return (CandyButtonWithIcon)parent.findViewById(resID);
     }
 
 }

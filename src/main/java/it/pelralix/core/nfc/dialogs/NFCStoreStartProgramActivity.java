@@ -88,15 +88,13 @@ public class NFCStoreStartProgramActivity extends CandyCompactActivity implement
      * exactly once.
      */
     protected int[] getDeltaHours(){
-        int[] returner = new int[] {0, 1, 2, 3, 4 , 5, 6 , 7 ,8, 9 , 10 , 11 , 12 , 13 , 14 , 15 , 16 , 17 , 18 , 19 , 20 , 21 , 22 , 23};
-        return returner;
+        return new int[] {0, 1, 2, 3, 4 , 5, 6 , 7 ,8, 9 , 10 , 11 , 12 , 13 , 14 , 15 , 16 , 17 , 18 , 19 , 20 , 21 , 22 , 23};
     }
     /**
      * Offsets in half-hour steps: 0 keeps the current minute and 1 adds 30.
      */
     protected int[] getDeltaMins(){
-        int[] returner = new int[] {0,1};
-        return returner;
+        return new int[] {0,1};
     }
 
 	 protected void initUI(String progname, int programiconresource) {

@@ -582,8 +582,7 @@ public class CandyNFCProgramsTab extends CandyNFCTab implements AdapterView.OnIt
 
     protected int iconWithSelector(int selector, Context context) {
         WSHR_NFC_00_ShowSelectedWasherPhone washerPhone = (WSHR_NFC_00_ShowSelectedWasherPhone) getActivity();
-        int id = washerPhone.washerNFC.iconWithSelector(selector, context);
-        return id;
+        return washerPhone.washerNFC.iconWithSelector(selector, context);
     }
 
     /**
