@@ -415,8 +415,7 @@ public class NRLM_01_02_RegisterApplianceDataActivity extends CandyFragmentActiv
 			// Fields use the default time zone. The trailing Z is literal text, and SSSS zero-pads
 			// milliseconds to four digits.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSS'Z'");
-			String serverDate =	sdf.format(d);
-			return serverDate;
+			return sdf.format(d);
 		}
 	
 	/**

@@ -722,8 +722,7 @@ public class DISH_01_ALaCarteDishWasher extends CandyFragmentActivity implements
      * Relies on the drag view, which is only created on tablets.
      */
     protected ArrayList<String> getModelContainer() {
-        ArrayList<String> itemsInDish =dragDropDishwasher.getItemsInDishwash();
-        return itemsInDish;
+        return dragDropDishwasher.getItemsInDishwash();
     }
 
     private CandyDishWasherProgram getProgramWithSelectorPosAndSoil(int selectorPos, String soil){

@@ -990,8 +990,7 @@ public class FavouritesWasherDTPresenter
             if (name == null) return -1;
             String newName = name.replace("DUAL_WM_WD_PROGRAM_NAME_", "icon_washer_");
             newName = newName.toLowerCase();
-            int id = CandyUIUtility.getResourceIdWithString(newName, context, prodName);
-            return id;
+            return CandyUIUtility.getResourceIdWithString(newName, context, prodName);
         }
     }
 
