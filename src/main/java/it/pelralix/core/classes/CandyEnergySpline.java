@@ -121,7 +121,6 @@ public class CandyEnergySpline
 
         float dx = x - vx[j];
         // y_j + b*dx + c*dx^2 + d*dx^3 on the chosen segment.
-        float i = vy[j] + linearCoeffs[j] * dx + quadraticCoeffs[j] * (float) Math.pow(dx, 2) + cubicCoeffs[j] * (float) Math.pow(dx, 3);
-        return i;
+        return vy[j] + linearCoeffs[j] * dx + quadraticCoeffs[j] * (float) Math.pow(dx, 2) + cubicCoeffs[j] * (float) Math.pow(dx, 3);
     }
 }

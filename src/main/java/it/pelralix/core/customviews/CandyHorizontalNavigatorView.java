@@ -187,7 +187,6 @@ public class CandyHorizontalNavigatorView extends View {
 	}
 
 	private RectF getRectForCircle(int xCenter,int yCenter, int radius ){
-		RectF circle = new RectF(xCenter-radius, yCenter-radius , xCenter+radius, yCenter+radius);
-		return circle;
+		return new RectF(xCenter-radius, yCenter-radius , xCenter+radius, yCenter+radius);
 	}
 }

@@ -98,13 +98,11 @@ public class MWFilterActivity extends AppCompatActivity implements TagListAdapte
      * Subclasses override this. The order must match getImages entry for entry.
      */
     protected String[] getLabels() {
-        String[] ret = new String[] {MW_CAT_CHILDREN, MW_CAT_HEALTH, MW_CAT_VEGETARIAN, MW_CAT_CLASSICS, MW_CAT_VEGAN, MW_CAT_GLUTEN_FREE};
-        return ret;
+        return new String[] {MW_CAT_CHILDREN, MW_CAT_HEALTH, MW_CAT_VEGETARIAN, MW_CAT_CLASSICS, MW_CAT_VEGAN, MW_CAT_GLUTEN_FREE};
     }
 
     protected int[] getImages() {
-        int[] ret = new int[] {R.drawable.mw_filter_baby, R.drawable.mw_filter_health, R.drawable.mw_filter_veg, R.drawable.mw_filter_classic, R.drawable.mw_filter_vegan, R.drawable.mw_filter_glufree};
-        return ret;
+        return new int[] {R.drawable.mw_filter_baby, R.drawable.mw_filter_health, R.drawable.mw_filter_veg, R.drawable.mw_filter_classic, R.drawable.mw_filter_vegan, R.drawable.mw_filter_glufree};
     }
 
 

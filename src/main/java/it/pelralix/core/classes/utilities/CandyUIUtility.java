@@ -1865,13 +1865,11 @@ public class CandyUIUtility {
 	 */
 	public static int dpToPx(int dp, Context context) {
 	    float px = dp * (context.getResources().getDisplayMetrics().xdpi/160.f);
-		int pixels = Math.round(px);
-	    return pixels;
+		return Math.round(px);
 	}
 	
 	public static int getNotificationIcon (Context context) {
-		int notificationIcon = R.drawable.app_notification;
-		return notificationIcon;
+		return R.drawable.app_notification;
 	}
 	
 

@@ -360,13 +360,11 @@ public class CandyTumbleDryerDualTech extends CandyWasherDualTech implements Can
 	private String driyingLevelStringFor(int dryLevel) {
 		String[] levels = CandyTumbleDryerDualTech.getDryLevelLabels(this.ctx);
 		// A level at or beyond the label count yields an empty string instead of a label.
-		String ret = dryLevel < levels.length ? levels[dryLevel] : "";
-		return ret;
+		return dryLevel < levels.length ? levels[dryLevel] : "";
 	}
 	private String rapidoLevelStringFor(int rapidoLevel) {
 		String[] levels = CandyTumbleDryerDualTech.getRapidoLevelLabels(this.ctx);
-		String ret = rapidoLevel < levels.length ? levels[rapidoLevel] : "";
-		return ret;
+		return rapidoLevel < levels.length ? levels[rapidoLevel] : "";
 	}
 	private String timeLevelStringFor(int timeLevel) {
 		String levelTime = "";
