@@ -30,6 +30,7 @@ import it.pelralix.core.models.appliances.CandyAppliance;
 import it.pelralix.core.models.appliances.CandyApplianceCommandsExecutionInterface;
 import it.pelralix.core.models.appliances.CandyApplianceFoundStatusInterface;
 import it.pelralix.core.models.appliances.CandyDishWasher;
+import it.pelralix.core.models.appliances.CandyDishwasherStatus;
 import it.pelralix.core.models.appliances.CandyMessage;
 import it.pelralix.core.models.commands.CandyCommand;
 import it.pelralix.core.models.commands.CandyDishWasherCommand;
@@ -394,9 +395,9 @@ public class DISH_00_ShowSelectedDishWasher extends CandyApplianceStatusFragment
 
         boolean etaVis = false;
 
-        // ETA appears only for a positive remaining time other than 65535. For example, 0 or 65535
+        // ETA appears only for a positive remaining time other than NO_TIME_SET. For example, 0 or NO_TIME_SET
         // keeps it hidden unless a delay is set.
-        if (this.dishwasher.remainingTime > 0 && this.dishwasher.remainingTime != 65535) {
+        if (this.dishwasher.remainingTime > 0 && this.dishwasher.remainingTime != CandyDishwasherStatus.NO_TIME_SET) {
             this.lblProgramEta.setText(this.dishwasher.remainingTimeString());
             etaVis = true;
         }

@@ -39,6 +39,7 @@ import it.pelralix.core.models.appliances.CandyAppliance;
 import it.pelralix.core.models.appliances.CandyApplianceCommandsExecutionInterface;
 import it.pelralix.core.models.appliances.CandyApplianceFoundStatusInterface;
 import it.pelralix.core.models.appliances.CandyOven;
+import it.pelralix.core.models.appliances.CandyOvenStatus;
 import it.pelralix.core.models.commands.CandyCommand;
 import it.pelralix.core.models.commands.CandyOvenCommand;
 import it.pelralix.core.models.common.CandyOvenStep;
@@ -517,8 +518,8 @@ public class OVEN_00_ShowSelectedOven extends CandyApplianceStatusFragmentActivi
 			lblTargetTemperature.setVisibility(View.VISIBLE);
 		}
 
-		// A remaining time of 65535 is never shown, nor is zero or a negative value.
-		if (oven.remainingTime > 0 && oven.remainingTime != 65535) {
+		// A remaining time of NO_TIME_SET is never shown, nor is zero or a negative value.
+		if (oven.remainingTime > 0 && oven.remainingTime != CandyOvenStatus.NO_TIME_SET) {
 			String intString = DateTimeUtility.humanRemainingTimeOven(oven.remainingTime);
 			lblProgramEta.setText("Eta: " + intString);
 		}

@@ -38,6 +38,7 @@ import it.pelralix.core.models.appliances.CandyApplianceCommandsExecutionInterfa
 import it.pelralix.core.models.appliances.CandyApplianceFoundStatusInterface;
 import it.pelralix.core.models.appliances.CandyMessage;
 import it.pelralix.core.models.appliances.CandyWasher;
+import it.pelralix.core.models.appliances.CandyWasherStatus;
 import it.pelralix.core.models.commands.CandyCommand;
 import it.pelralix.core.models.commands.CandyWasherCommand;
 import it.pelralix.core.models.programs.CandyWasherProgram;
@@ -427,9 +428,9 @@ public class WSHR_00_ShowSelectedWasher extends CandyApplianceStatusFragmentActi
 		
 		
 		boolean hadEta = false;
-		// The ETA text is set only for a positive remaining time other than exactly 60000.
+		// The ETA text is set only for a positive remaining time other than NO_TIME_SET.
 		// Otherwise the label keeps its old text.
-		if(washer.remainingTime > 0 && washer.remainingTime != 60000){
+		if(washer.remainingTime > 0 && washer.remainingTime != CandyWasherStatus.NO_TIME_SET){
 			hadEta = true;
 			lblProgramEta.setText(DateTimeUtility.humanRemainingTime(washer.remainingTime));
 		}

@@ -17,6 +17,7 @@ import it.pelralix.core.models.appliances.CandyApplianceCommandsExecutionInterfa
 import it.pelralix.core.models.appliances.CandyApplianceFoundStatusInterface;
 import it.pelralix.core.models.appliances.CandyWasher;
 import it.pelralix.core.models.appliances.CandyWasherDualTech;
+import it.pelralix.core.models.appliances.CandyWasherStatus;
 import it.pelralix.core.models.commands.CandyCommand;
 import it.pelralix.core.models.commands.CandyWasherCommand;
 import it.pelralix.core.models.commands.CandyWasherDTCommand;
@@ -258,9 +259,9 @@ public class ShowWasherDTPresenter extends WasherDTAbstractPresenter
 		}
 
 
-		// Remaining time is shown only when it is positive and not exactly 60000.
+		// Remaining time is shown only when it is positive and not NO_TIME_SET.
 		if (washerdt.remainingTime > 0 &&
-		    washerdt.remainingTime != 60000) {
+		    washerdt.remainingTime != CandyWasherStatus.NO_TIME_SET) {
 			eta = DateTimeUtility.humanRemainingTime(washerdt.remainingTime);
 			showETA = true;
 		}
