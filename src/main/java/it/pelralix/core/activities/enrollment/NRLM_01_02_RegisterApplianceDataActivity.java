@@ -340,8 +340,7 @@ public class NRLM_01_02_RegisterApplianceDataActivity extends CandyFragmentActiv
 	 @Override
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-	        // 0 is Activity.RESULT_CANCELED.
-	        if (resultCode == 0 /*Activity.RESULT_CANCELED*/) {
+	        if (resultCode == RESULT_CANCELED) {
 	            Utility.logMessage("[editprof]", "user image capture canceled!", this);
 	        	return;
 	        }

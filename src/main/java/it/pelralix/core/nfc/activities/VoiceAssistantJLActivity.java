@@ -304,15 +304,13 @@ public class VoiceAssistantJLActivity extends VoiceAssistantActivity implements 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED. A cancelled speech or program screen sets no flag, so
-        // nothing is sent to the appliance.
-        if (resultCode == 0) {
+        // A cancelled speech or program screen sets no flag, so nothing is sent to the appliance.
+        if (resultCode == RESULT_CANCELED) {
             super.onActivityResult(requestCode, resultCode, data);
             return;
         }
 
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == VOICE_RECOGNITION_ACTIVITY && resultCode == -1) {
+        if (requestCode == VOICE_RECOGNITION_ACTIVITY && resultCode == RESULT_OK) {
 
             ArrayList<String> matches;
 
