@@ -459,7 +459,7 @@ if (CandyApplication.isDemo(ctx)){
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // For this request code, the recognizer's list of matches is handed to the search view.
-        if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SearchView.VOICE_RECOGNITION_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             searchView.setVoiceCommand(matches);
         } else if (requestCode == FILTER_INTENT && resultCode == Activity.RESULT_OK) {

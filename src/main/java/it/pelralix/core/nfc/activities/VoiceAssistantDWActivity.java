@@ -207,7 +207,7 @@ public class VoiceAssistantDWActivity extends VoiceAssistantActivity {
 			return;
 		}
 		//Handle speech
-		if (requestCode == 1234 && resultCode == RESULT_OK) {
+		if (requestCode == VOICE_RECOGNITION_ACTIVITY && resultCode == RESULT_OK) {
 			ArrayList<String> voiceResults = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			// Only the first recognition result is analyzed.
 			String showingResultText = voiceResults.get(0);
@@ -312,7 +312,7 @@ public class VoiceAssistantDWActivity extends VoiceAssistantActivity {
 	private void willStoreOrLaunchDW(CandyDishWasherNFCStorableProgram program){
 		Intent i = new Intent(getApplicationContext(), NFCStoreStartDWProgramActivity.class);
 		i.putExtra("PROGRAM", program);
-		startActivityForResult(i, 8);
+		startActivityForResult(i, STORE_LAUNCH_STORABLE);
 		overridePendingTransition(0, 0);
 	}
 	
@@ -589,8 +589,9 @@ public class VoiceAssistantDWActivity extends VoiceAssistantActivity {
         // The cast requires every program launched here to be a CandyDishwasherNFCProgram.
         CandyDishwasherNFCProgram dwProg = (CandyDishwasherNFCProgram) program;
         i.putExtra("DURATION", dwProg.duration);
-        // Request code 2 is for direct starts, and 8 (willStoreOrLaunchDW) is for store/start.
-        startActivityForResult(i, 2);
+        // LAUNCH_CANDY_PROGRAM is for direct starts, and STORE_LAUNCH_STORABLE (willStoreOrLaunchDW)
+        // is for store/start.
+        startActivityForResult(i, LAUNCH_CANDY_PROGRAM);
         overridePendingTransition(0, 0);
     }
 

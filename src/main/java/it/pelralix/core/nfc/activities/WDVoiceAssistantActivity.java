@@ -363,7 +363,7 @@ public class WDVoiceAssistantActivity extends VoiceAssistantActivity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1234 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == VOICE_RECOGNITION_ACTIVITY && resultCode == Activity.RESULT_OK) {
 			ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			// Only the first entry, the recognizer's best match, is analyzed.
 			String full = thingsYouSaid.get(0);
