@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D28 rules: the command frames (NDEF record, preamble, key, parameters, CRC16) and the parsing of the answers. */
+/** The NFC library's rules: the command frames (NDEF record, preamble, key, parameters, CRC16) and the parsing of the answers. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcCommandRulesTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * D28: a caller's command sent through the library as the screens send it (sendCommandOnTag, then sendCommand from
+ * A caller's command sent through the library as the screens send it (sendCommandOnTag, then sendCommand from
  * the wait runnable's thread) while the phone is not yet on the tag: written when the tag comes, the appliance woken
  * by the GPO pulse, its answer handed to the listener; an answer "not served" ends in the failure callback.
  */
