@@ -10,7 +10,7 @@ import it.pelralix.core.customviews.CandyApplianceView;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Part C test set-up: a user whose Wi-Fi appliances are enrolled on the stand-in cloud logs in from the launcher. */
+/** Test set-up of the appliance screens: a user whose Wi-Fi appliances are enrolled on the stand-in cloud logs in from the launcher. */
 public final class CFixture {
   public static final String PASS = "secret123";
   public static final String KEY = AppDriver.KEY;

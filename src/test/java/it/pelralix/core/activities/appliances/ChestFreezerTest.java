@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C43-C45: the chest freezer from the launcher > login > home tile: groceries kept across a restart, help, removal. */
+/** The chest freezer from the launcher > login > home tile: groceries kept across a restart, help, removal. */
 @RunWith(RobolectricTestRunner.class)
 public class ChestFreezerTest {
   static final String CHEST = "4001000000000026";
@@ -57,7 +57,7 @@ public class ChestFreezerTest {
     AppDriver.idle(300);
   }
 
-  /** C43 + C44: two groceries added through the form are listed, sorted by expiry, and found again after the app restarts. */
+  /** Two groceries added through the form are listed, sorted by expiry, and found again after the app restarts. */
   @Test
   public void groceriesAreSortedAndKeptAcrossRestart() throws Exception {
     String mail = Cloud.mail("c43");
@@ -85,7 +85,7 @@ public class ChestFreezerTest {
     assertTrue(kept.toString(), kept.contains("Peas@01/02/2030") && kept.contains("Corn@15/01/2030"));
   }
 
-  /** C45: a help card opens the manual in the browser; "remove appliance" deletes it on the cloud and leaves the module. */
+  /** A help card opens the manual in the browser; "remove appliance" deletes it on the cloud and leaves the module. */
   @Test
   public void helpCardAndRemoval() throws Exception {
     String mail = Cloud.mail("c45");

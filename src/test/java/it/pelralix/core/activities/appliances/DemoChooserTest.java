@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C42: in demo mode the washer tile asks washer or washer-dryer, then the connectivity; "dual" opens the dual-tech washer. */
+/** In demo mode the washer tile asks washer or washer-dryer, then the connectivity; "dual" opens the dual-tech washer. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoChooserTest {
   @Before

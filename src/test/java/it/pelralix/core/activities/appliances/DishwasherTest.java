@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C34-C38: the Wi-Fi dishwasher (legacy screens) from the launcher > login > home tile, against the stand-in dishwasher. */
+/** The Wi-Fi dishwasher (legacy screens) from the launcher > login > home tile, against the stand-in dishwasher. */
 @RunWith(RobolectricTestRunner.class)
 public class DishwasherTest {
   static final String DW = "3201000000000012";
@@ -34,7 +34,7 @@ public class DishwasherTest {
     write(DW, "StartStop", "0");
   }
 
-  /** C34: a running wash is shown with its program and remaining time; stop reaches the dishwasher through the cloud. */
+  /** A running wash is shown with its program and remaining time; stop reaches the dishwasher through the cloud. */
   @Test
   public void runningDishwasherIsShownAndStopped() throws Exception {
     write(DW, "Program", "P3", "StartStop", "1");
@@ -44,9 +44,9 @@ public class DishwasherTest {
     final CandyDishWasher dw = (CandyDishWasher) tile(home, DW).model;
     final TextView eta = (TextView) screen.findViewById(R.id.activity_dishwasher_00_active_lbl_program_eta);
     Wait.until(() -> dw.active && eta.isShown() && eta.getText().length() > 0, 40000);
-    System.out.println("C34 " + texts(screen.getWindow().getDecorView()));
+    System.out.println("screen " + texts(screen.getWindow().getDecorView()));
     assertTrue(dw.active);
-    // the running program, its phase and the time left show (issue 23.4)
+    // the running program, its phase and the time left show
     AppDriver.shown((TextView) screen.findViewById(R.id.activity_dishwasher_00_active_lbl_program_name));
     AppDriver.shown((TextView) screen.findViewById(R.id.activity_dishwasher_00_active_lbl_program_phase));
     AppDriver.shown(eta);
@@ -56,7 +56,7 @@ public class DishwasherTest {
     assertEquals("0", await(DW, "StartStop", "0", 30000));
   }
 
-  /** C38: the tablet counter shows the cloud's available tablets and adds the chosen number there. */
+  /** The tablet counter shows the cloud's available tablets and adds the chosen number there. */
   @Test
   public void tabletCounterAddsTabletsOnTheCloud() throws Exception {
     String mail = Cloud.mail("c38");
@@ -67,7 +67,7 @@ public class DishwasherTest {
     DialogFragment dialog = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("1");
     final View v = dialog.getView();
     Wait.until(() -> v.findViewById(R.id.working_panel).getVisibility() == View.VISIBLE, 15000);
-    System.out.println("C38 " + texts(v));
+    System.out.println("tablets " + texts(v));
     v.findViewById(R.id.disclaimer_close).performClick();
     v.findViewById(R.id.add_1_tab).performClick();
     v.findViewById(R.id.add_1_tab).performClick();
@@ -92,13 +92,13 @@ public class DishwasherTest {
     return screen;
   }
 
-  /** C37 + C36: quick start offers no start before any wash; a program made favourite from "all programs" is started from
+  /** Quick start offers no start before any wash; a program made favourite from "all programs" is started from
    *  My favourites; quick start then runs it again. */
   @Test
   public void favouriteStartedThenQuickStartRepeatsIt() throws Exception {
     Activity screen = idleDishwasher("c37");
     final CandyDishWasher dw = (CandyDishWasher) it.pelralix.core.classes.utilities.Utility.getSharedDataManager(screen).getDishWasher();
-    // C36 before any wash: the quick start has no last program, so it offers neither start nor delayed start
+    // before any wash: the quick start has no last program, so it offers neither start nor delayed start
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_quickstart).performClick();
     Activity none = next(screen);
     assertFalse(none.findViewById(R.id.activity_dishwasher_02_quickstart_startbutton).isShown());
@@ -119,14 +119,14 @@ public class DishwasherTest {
     favs.findViewById(R.id.activity_dishwasher_03_quickstart_startbutton).performClick();
     assertEquals("1", await(DW, "StartStop", "1", 30000));
     String program = device(DW).status().get("Program");
-    System.out.println("C37 " + device(DW).status());
+    System.out.println("dishwasher " + device(DW).status());
     Wait.until(() -> dw.last_program >= 0, 10000);
 
     write(DW, "StartStop", "0");
     Wait.until(() -> !dw.active, 40000);
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_quickstart).performClick();
     Activity quick = next(screen);
-    System.out.println("C36 " + texts(quick.getWindow().getDecorView()));
+    System.out.println("quick start " + texts(quick.getWindow().getDecorView()));
     quick.findViewById(R.id.activity_dishwasher_02_quickstart_startbutton).performClick();
     assertEquals("1", await(DW, "StartStop", "1", 30000));
     assertEquals(program, device(DW).status().get("Program"));
@@ -140,7 +140,7 @@ public class DishwasherTest {
     v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
   }
 
-  /** C35 (tablet, where the dish pictures are dragged): the dishes dropped in the box and soil 2 give the table's program
+  /** On a tablet (where the dish pictures are dragged): the dishes dropped in the box and soil 2 give the table's program
    *  (selector 3); made favourite on the recap and started, it runs on the dishwasher and My favourites lists it. */
   @Test
   @Config(qualifiers = "sw600dp")
@@ -163,7 +163,7 @@ public class DishwasherTest {
     alc.findViewById(R.id.activity_dishwasher_01_quickstart_imagebutton_next).performClick();
     final TextView code = (TextView) alc.findViewById(R.id.activity_dishwasher_01_favorites_parameter_programcode);
     Wait.until(() -> code.getText().length() > 0, 10000);
-    System.out.println("C35 " + w + "x" + h + " " + texts(alc.getWindow().getDecorView()));
+    System.out.println("a la carte " + w + "x" + h + " " + texts(alc.getWindow().getDecorView()));
     // the program's second and third options (half load, eco) show in the list, a tap selects each, and Start sends them
     android.view.ViewGroup options = (android.view.ViewGroup) alc.findViewById(R.id.activity_dishwasher_01_options_container);
     for (int i = 1; i <= 2; i++) {

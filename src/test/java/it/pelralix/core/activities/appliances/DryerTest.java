@@ -19,7 +19,7 @@ import static it.pelralix.core.activities.appliances.CFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C13-C17: the dual-tech tumble dryer from the launcher > login > home tile, against the stand-in dryer. */
+/** The dual-tech tumble dryer from the launcher > login > home tile, against the stand-in dryer. */
 @RunWith(RobolectricTestRunner.class)
 public class DryerTest {
   @Before
@@ -28,26 +28,26 @@ public class DryerTest {
     write(DRYER_DT, "StSt", "0", "CheckUpState", "0", "DryLev", "0", "Time", "0", "RecipeId", "0");
   }
 
-  /** C13 + C02: a running dry is shown with its remaining time; stop reaches the stand-in dryer through the cloud. */
+  /** A running dry is shown with its remaining time; stop reaches the stand-in dryer through the cloud. */
   @Test
   public void runningDryIsShownAndStopped() throws Exception {
     write(DRYER_DT, "PrNm", "2", "StSt", "1");
-    System.out.println("C13 before " + device(DRYER_DT).status());
+    System.out.println("before " + device(DRYER_DT).status());
     Activity home = home(Cloud.mail("c13"), false, DRYER_DT);
-    System.out.println("C13 home " + device(DRYER_DT).status());
+    System.out.println("home " + device(DRYER_DT).status());
     final Activity screen = open(home, DRYER_DT);
     assertTrue(screen.getClass().getSimpleName().startsWith("TMBL_00_ShowSelectedTumbleDryerDualTech"));
     final CandyTumbleDryerDualTech dryer = (CandyTumbleDryerDualTech) tile(home, DRYER_DT).model;
     final TextView eta = (TextView) screen.findViewById(R.id.activity_washerdt_program_eta);
     Wait.until(() -> dryer.active && eta.getText().length() > 0, 40000);
-    System.out.println("C13 " + texts(screen.getWindow().getDecorView()));
+    System.out.println("screen " + texts(screen.getWindow().getDecorView()));
     assertTrue("status " + dryer.status, dryer.active);
     assertEquals(2, dryer.program);
     screen.findViewById(R.id.include_stop_button).findViewById(R.id.stop_imagebutton).performClick();
     assertEquals("0", await(DRYER_DT, "StatoTD", "0", 30000));
   }
 
-  /** C13: check-up asks twice, then sends CheckUpState=1 to the idle dryer. */
+  /** Check-up asks twice, then sends CheckUpState=1 to the idle dryer. */
   @Test
   public void checkupIsSentAfterTwoConfirmations() throws Exception {
     Activity home = home(Cloud.mail("c13b"), false, DRYER_DT);
@@ -62,7 +62,7 @@ public class DryerTest {
     assertEquals("1", await(DRYER_DT, "CheckUpState", "1", 30000));
   }
 
-  /** C17: with a dual-tech washer known, the dryer's settings sync row opens the sync dialog; its switch, confirmed, stores synch=on. */
+  /** With a dual-tech washer known, the dryer's settings sync row opens the sync dialog; its switch, confirmed, stores synch=on. */
   @Test
   public void syncSettingIsStored() throws Exception {
     Activity home = home(Cloud.mail("c17"), false, DRYER_DT, DualTechTest.WASHER_DT);
@@ -89,7 +89,7 @@ public class DryerTest {
     return t instanceof TextView && t.isShown() ? String.valueOf(((TextView) t).getText()) : "";
   }
 
-  /** C14: à la carte cotton > iron dry > options > recap starts the cotton program at dry level 1 (not the
+  /** À la carte cotton > iron dry > options > recap starts the cotton program at dry level 1 (not the
    *  program's default 3). */
   @Test
   public void aLaCarteStartsTheChosenDry() throws Exception {
@@ -109,18 +109,18 @@ public class DryerTest {
       content.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton).performClick();
       it.pelralix.core.AppDriver.idle(500);
     }
-    System.out.println("C14 " + texts(content));
+    System.out.println("recap " + texts(content));
     assertTrue(shownText(content, R.id.recap_description), shownText(content, R.id.recap_description).length() > 0);
     it.pelralix.core.AppDriver.readsInOrder(content.findViewById(R.id.title), content.findViewById(R.id.recap_description), content.findViewById(R.id.start_imagebutton));
     it.pelralix.core.AppDriver.sideBySide(content.findViewById(R.id.start_imagebutton), content.findViewById(R.id.start_label));
     content.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
     assertEquals("2", await(DRYER_DT, "StatoTD", "2", 30000));
-    System.out.println("C14 dryer " + device(DRYER_DT).status());
+    System.out.println("dryer " + device(DRYER_DT).status());
     assertEquals("1", device(DRYER_DT).status().get("Pr"));
     assertEquals("1", device(DRYER_DT).status().get("DryLev"));
   }
 
-  /** C12: with sync on (C17's setting), the dual-tech washer's end of a delicate wash offers drying; "dry" opens the
+  /** With sync on (the setting the sync dialog stores), the dual-tech washer's end of a delicate wash offers drying; "dry" opens the
    *  synced-drying screen, whose start runs the dryer's matching program (delicate, time level 2 of the sync table). */
   @Test
   public void washEndStartsTheSyncedDry() throws Exception {
@@ -137,15 +137,15 @@ public class DryerTest {
       while (!String.valueOf(it.pelralix.core.models.appliances.CandyMessage.CNYMessageTypeDryingInPlaceOfTumbling)
           .equals(((it.pelralix.core.models.appliances.CandyMessage) messages.getAdapter().getItem(dry)).code)) dry++;
       View row = messages.getAdapter().getView(dry, null, messages);
-      System.out.println("C12 " + texts(row));
+      System.out.println("message " + texts(row));
       row.findViewById(R.id.cell_message_imagebutton_tumbling).performClick();
       Activity sync = next(screen);
       assertTrue(sync.getClass().getSimpleName(), sync.getClass().getSimpleName().startsWith("SynchDryActivity"));
-      System.out.println("C12 sync " + texts(sync.getWindow().getDecorView()));
+      System.out.println("sync " + texts(sync.getWindow().getDecorView()));
       sync.findViewById(R.id.button_ok).performClick();
       sync.findViewById(R.id.button_start).performClick();
       assertEquals("2", await(DRYER_DT, "StatoTD", "2", 30000));
-      System.out.println("C12 dryer " + device(DRYER_DT).status());
+      System.out.println("dryer " + device(DRYER_DT).status());
       assertEquals("4", device(DRYER_DT).status().get("Pr"));
       assertEquals("2", device(DRYER_DT).status().get("Time"));
     } finally {
@@ -153,7 +153,7 @@ public class DryerTest {
     }
   }
 
-  /** C16 + C15: My favourites > create: a name, the cotton program, a dry level, the recap confirmed; the custom program
+  /** My favourites > create: a name, the cotton program, a dry level, the recap confirmed; the custom program
    *  heads the list and, chosen and started, runs cotton on the dryer under its own recipe id; quick start then shows
    *  that run on its card and starts it again. */
   @Test
@@ -168,7 +168,7 @@ public class DryerTest {
     for (int step = 0; step < 5 && !armed(favs.findViewById(R.id.recap_confirm)); step++) { // the recap step arms its confirm
       nextButton.performClick();
       it.pelralix.core.AppDriver.idle(300);
-      System.out.println("C16 step " + step + " " + texts(favs.findViewById(R.id.content)));
+      System.out.println("step " + step + " " + texts(favs.findViewById(R.id.content)));
       android.support.v7.widget.RecyclerView levels = (android.support.v7.widget.RecyclerView) favs.findViewById(R.id.recyclerview);
       if (levels != null && levels.getAdapter() != null && levels.isShown()) // the dry levels: the second one
         row(levels, 1).performClick();
@@ -177,23 +177,23 @@ public class DryerTest {
     View mine = DualTechTest.customAtHead(favs, "My dry");
     mine.findViewById(R.id.cell_container).performClick();
     it.pelralix.core.AppDriver.idle(300);
-    System.out.println("C16 launch " + texts(favs.findViewById(R.id.content)));
+    System.out.println("launch " + texts(favs.findViewById(R.id.content)));
     String cotton = it.pelralix.core.classes.utilities.CandyStringUtility.localizedPrograName(dryer.getProgramWithSelector(1).name, favs);
     assertTrue(cotton, texts(favs.findViewById(R.id.content)).contains(cotton)); // the card names its base program
     favs.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
     assertEquals("2", await(DRYER_DT, "StatoTD", "2", 30000));
-    System.out.println("C16 dryer " + device(DRYER_DT).status());
+    System.out.println("dryer " + device(DRYER_DT).status());
     assertEquals("1", device(DRYER_DT).status().get("Pr"));
     String recipe = device(DRYER_DT).status().get("RecipeId");
     assertTrue(recipe, recipe.startsWith("U_"));
 
-    // C15: the last run (the custom program) on the quick start card, started again
+    // the last run (the custom program) on the quick start card, started again
     write(DRYER_DT, "StSt", "0", "RecipeId", "0");
     Wait.until(() -> !dryer.active, 80000);
     favs.finish();
     screen.findViewById(R.id.quickstart_button).findViewById(R.id.imagebutton).performClick();
     Activity quick = next(screen);
-    System.out.println("C15 " + texts(quick.getWindow().getDecorView()));
+    System.out.println("quick start " + texts(quick.getWindow().getDecorView()));
     assertEquals("My dry", shownText(quick.findViewById(R.id.content), R.id.program_title)); // the card put in the content frame
     it.pelralix.core.AppDriver.readsInOrder(quick.findViewById(R.id.program_title), quick.findViewById(R.id.start_imagebutton), quick.findViewById(R.id.back_imagebutton));
     quick.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
@@ -201,7 +201,7 @@ public class DryerTest {
     assertEquals(recipe, device(DRYER_DT).status().get("RecipeId"));
   }
 
-  /** C16: a custom program on wool (no dry, time or rapido level to set, no options) goes from the program grid
+  /** A custom program on wool (no dry, time or rapido level to set, no options) goes from the program grid
    *  straight to its recap; back from there returns to the program grid, not to the parameter screens it skipped. */
   @Test
   public void backFromTheRecapOfAProgramWithoutParameters() throws Exception {

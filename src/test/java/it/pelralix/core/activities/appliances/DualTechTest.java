@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C08 dual-tech washer, C25-C27 dual-tech fridge: from the launcher > login > home tile, against the stand-in appliances. */
+/** The dual-tech washer and the dual-tech fridge: from the launcher > login > home tile, against the stand-in appliances. */
 @RunWith(RobolectricTestRunner.class)
 public class DualTechTest {
   static final String WASHER_DT = "3101000000000042";
@@ -31,7 +31,7 @@ public class DualTechTest {
     write(FRIDGE_DT, "NewIce", "0", "Ice", "0", "Lck", "0", "DoorOpenCnt", "0");
   }
 
-  /** C08: a running dual-tech wash is shown with its remaining time; stop reaches the washer through the cloud. */
+  /** A running dual-tech wash is shown with its remaining time; stop reaches the washer through the cloud. */
   @Test
   public void dualTechWasherRunningAndStopped() throws Exception {
     write(WASHER_DT, "PrNm", "3", "StSt", "1");
@@ -41,7 +41,7 @@ public class DualTechTest {
     final CandyWasherDualTech w = (CandyWasherDualTech) tile(home, WASHER_DT).model;
     final TextView eta = (TextView) screen.findViewById(R.id.activity_washerdt_program_eta);
     Wait.until(() -> w.status == 2 && eta.getText().length() > 0, 40000);
-    System.out.println("C08 " + texts(screen.getWindow().getDecorView()));
+    System.out.println("screen " + texts(screen.getWindow().getDecorView()));
     assertEquals(2, w.status);
     assertFalse("a washer opened running shows no searching spinner", screen.findViewById(R.id.include_search_container).isShown());
     it.pelralix.core.AppDriver.shown((TextView) screen.findViewById(R.id.include_stop_button).findViewById(R.id.stop_label));
@@ -49,7 +49,7 @@ public class DualTechTest {
     assertEquals("1", await(WASHER_DT, "MachMd", "1", 30000));
   }
 
-  /** C25 + C26 + C27 + C28: an ice-drink run shows the active panel and stop ends it; the smart drink wizard sends its chilling time; inventory opens and outlives a voice search with no match; the door counter shows the daily openings. */
+  /** An ice-drink run shows the active panel and stop ends it; the smart drink wizard sends its chilling time; inventory opens and outlives a voice search with no match; the door counter shows the daily openings. */
   @Test
   public void dualTechFridgeActiveStopAndTools() throws Exception {
     long days = java.util.concurrent.TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis()
@@ -73,7 +73,7 @@ public class DualTechTest {
     android.widget.GridView grid = (android.widget.GridView) drink.findViewById(R.id.smart_drink_step_grid);
     for (int step = 0; step < 6 && "0".equals(device(FRIDGE_DT).status().get("NewIce")); step++) {
       it.pelralix.core.AppDriver.idle(300);
-      System.out.println("C26 step " + step + " " + texts(drink.getWindow().getDecorView()));
+      System.out.println("drink step " + step + " " + texts(drink.getWindow().getDecorView()));
       if (grid.getVisibility() == View.VISIBLE && grid.getAdapter() != null && grid.getAdapter().getCount() > 0)
         grid.performItemClick(grid.getChildAt(0), 0, 0);
       drink.findViewById(R.id.confirm_button_container).findViewById(R.id.next_imagebutton).performClick();
@@ -92,7 +92,7 @@ public class DualTechTest {
         android.speech.RecognizerIntent.RESULT_NO_MATCH, null);
     assertFalse(inventory.isFinishing());
 
-    // C28: the door openings of the fridge's status, as a daily average since the purchase date (2020-01-01 at enrollment)
+    // the door openings of the fridge's status, as a daily average since the purchase date (2020-01-01 at enrollment)
     it.pelralix.core.AppDriver.shown(screen.findViewById(R.id.smart_counter_container)).performClick();
     Activity counter = next(screen);
     assertEquals("30", String.valueOf(((TextView) counter.findViewById(R.id.rf_door_counter)).getText()));
@@ -103,7 +103,7 @@ public class DualTechTest {
     }
   }
 
-  /** C09 + C10: the dual-tech à-la-carte wizard (grid choices, an option, recap card) starts a DUAL_ program with that option; quick start shows and re-runs it. */
+  /** The dual-tech à-la-carte wizard (grid choices, an option, recap card) starts a DUAL_ program with that option; quick start shows and re-runs it. */
   @Test
   public void dualTechALaCarteStartsTheChosenProgram() throws Exception {
     Activity home = home(Cloud.mail("c09"), false, WASHER_DT);
@@ -129,11 +129,11 @@ public class DualTechTest {
       alc.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton).performClick();
       it.pelralix.core.AppDriver.idle(500);
     }
-    System.out.println("C09 " + texts(alc.getWindow().getDecorView()));
+    System.out.println("recap " + texts(alc.getWindow().getDecorView()));
     assertTrue(recapTitle(alc), recapTitle(alc).length() > 0);
     alc.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
     assertEquals("2", await(WASHER_DT, "MachMd", "2", 30000));
-    System.out.println("C09 washer " + device(WASHER_DT).status());
+    System.out.println("washer " + device(WASHER_DT).status());
     // the recap's values are the ones the washer runs
     assertTrue(texts(alc.getWindow().getDecorView()), texts(alc.getWindow().getDecorView()).contains(device(WASHER_DT).status().get("Temp") + "°"));
     assertTrue("the wizard offers the program's options", picked > 0);
@@ -142,12 +142,12 @@ public class DualTechTest {
     assertEquals(String.valueOf(picked), started.get("OptMsk"));
     String program = device(WASHER_DT).status().get("Pr");
 
-    // C10: quick start shows the last run on its recap card and runs it again
+    // quick start shows the last run on its recap card and runs it again
     write(WASHER_DT, "StSt", "0");
     Wait.until(() -> w.status == 1, 80000);
     screen.findViewById(R.id.quickstart_button).findViewById(R.id.imagebutton).performClick();
     Activity quick = next(screen);
-    System.out.println("C10 " + texts(quick.getWindow().getDecorView()));
+    System.out.println("quick start " + texts(quick.getWindow().getDecorView()));
     assertEquals(recapTitle(alc), recapTitle(quick));
     it.pelralix.core.AppDriver.readsInOrder(quick.findViewById(R.id.card).findViewById(R.id.program_title), quick.findViewById(R.id.start_imagebutton), quick.findViewById(R.id.back_imagebutton));
     quick.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
@@ -155,7 +155,7 @@ public class DualTechTest {
     assertEquals(program, device(WASHER_DT).status().get("Pr"));
   }
 
-  /** C11: My favourites > create: a name, a built-in program, its parameters, the recap saved; the new custom program
+  /** My favourites > create: a name, a built-in program, its parameters, the recap saved; the new custom program
    *  heads the list and, chosen and started, runs its program on the washer. */
   @Test
   public void customProgramIsSavedAndStarted() throws Exception {
@@ -166,21 +166,21 @@ public class DualTechTest {
     Activity favs = createCustom(screen, "Mine", 1);
     assertTrue(favs.getClass().getSimpleName(), favs.getClass().getSimpleName().startsWith("WSHR_03_FavouritesWasherDualTech"));
     View nextButton = favs.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton);
-    System.out.println("C11 program " + texts(favs.getWindow().getDecorView()));
+    System.out.println("program " + texts(favs.getWindow().getDecorView()));
     nextButton.performClick();
     it.pelralix.core.AppDriver.idle(300);
-    System.out.println("C11 params " + texts(favs.getWindow().getDecorView()));
+    System.out.println("params " + texts(favs.getWindow().getDecorView()));
     nextButton.performClick();
     it.pelralix.core.AppDriver.idle(300);
-    System.out.println("C11 recap " + texts(favs.getWindow().getDecorView()));
+    System.out.println("recap " + texts(favs.getWindow().getDecorView()));
     favs.findViewById(R.id.savebutton).findViewById(R.id.button_imagebutton).performClick();
     View row = customAtHead(favs, "Mine");
     row.findViewById(R.id.cell_container).performClick();
     it.pelralix.core.AppDriver.idle(300);
-    System.out.println("C11 launch " + texts(favs.getWindow().getDecorView()));
+    System.out.println("launch " + texts(favs.getWindow().getDecorView()));
     favs.findViewById(R.id.start_button).findViewById(R.id.start_imagebutton).performClick();
     assertEquals("2", await(WASHER_DT, "MachMd", "2", 30000));
-    System.out.println("C11 washer " + device(WASHER_DT).status());
+    System.out.println("washer " + device(WASHER_DT).status());
     assertEquals("2", device(WASHER_DT).status().get("Pr"));
   }
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C23 + C24 fridge, C29 + C30 hood, C31 + C32 hob, C33 vacuum cleaner: from the launcher > login > home tile, against the stand-in appliances (via the cloud). */
+/** The fridge, hood, hob and vacuum cleaner: from the launcher > login > home tile, against the stand-in appliances (via the cloud). */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenTest {
   @Before
@@ -41,7 +41,7 @@ public class KitchenTest {
     return String.valueOf(((TextView) a.findViewById(id)).getText());
   }
 
-  /** C23 + C24: the fridge shows the stand-in's setpoints (freezer unsigned on the wire); eco, then child lock on and off reach the fridge. */
+  /** The fridge shows the stand-in's setpoints (freezer unsigned on the wire); eco, then child lock on and off reach the fridge. */
   @Test
   public void fridgeShowsSetpointsAndSendsLockAndEco() throws Exception {
     Activity home = home(Cloud.mail("c23"), false, FRIDGE);
@@ -70,7 +70,7 @@ public class KitchenTest {
 
   }
 
-  /** C29 + C30: the hood's light button switches the stand-in hood's light; the air screen sets fan speed 2. */
+  /** The hood's light button switches the stand-in hood's light; the air screen sets fan speed 2. */
   @Test
   public void hoodLightAndFan() throws Exception {
     Activity home = home(Cloud.mail("c29"), false, HOOD);
@@ -87,7 +87,7 @@ public class KitchenTest {
     assertEquals("1", device(HOOD).status().get("Light"));
   }
 
-  /** C31 + C32: the hob's zones, child lock and timer come from the stand-in hob's status. */
+  /** The hob's zones, child lock and timer come from the stand-in hob's status. */
   @Test
   public void hobZonesLockAndTimer() throws Exception {
     Activity home = home(Cloud.mail("c31"), false, HOB);
@@ -98,7 +98,7 @@ public class KitchenTest {
     assertTrue(hob.zones.get(0).isOn && hob.zones.get(0).hasPan);
     screen.findViewById(R.id.activity_show_selected_cooktop_imagebutton_hob).performClick();
     Activity zones = next(screen);
-    System.out.println("C32 " + texts(zones.getWindow().getDecorView()));
+    System.out.println("zones " + texts(zones.getWindow().getDecorView()));
     assertEquals("00:25", text(zones, R.id.activity_cook_01_hob_timer));
     assertTrue(text(zones, R.id.activity_cook_01_hob_childlock), text(zones, R.id.activity_cook_01_hob_childlock).length() > 0);
     assertEquals(View.VISIBLE, zones.findViewById(R.id.activity_cook_01_hob_timer).getVisibility());
@@ -114,7 +114,7 @@ public class KitchenTest {
   }
 
   /**
-   * C33: the vacuum's tile opens its three tabs; the stats tab draws the stand-in's counters (graph and legend), a
+   * The vacuum's tile opens its three tabs; the stats tab draws the stand-in's counters (graph and legend), a
    * maintenance notification switch is kept by the cloud and a tap on a card's reset restarts its counter while the
    * screen keeps drawing (frames drawn as on the phone); remove deletes it, even when the user leaves meanwhile.
    */
@@ -136,7 +136,7 @@ public class KitchenTest {
     stats.scrollToPosition(2);
     AppDriver.idle(300);
     String shown = texts(stats);
-    System.out.println("C33 stats " + shown);
+    System.out.println("stats " + shown);
     assertTrue(shown, shown.startsWith("72") && shown.contains(screen.getString(R.string.VACUUM_CLEANER_HOSE_MODE)));
 
     ViewPager pager = screen.findViewById(R.id.container);
@@ -147,7 +147,7 @@ public class KitchenTest {
     maintenance.scrollToPosition(1);
     AppDriver.idle(300);
     View preMotor = maintenance.getLayoutManager().findViewByPosition(1);
-    System.out.println("C33 maintenance " + texts(maintenance));
+    System.out.println("maintenance " + texts(maintenance));
     preMotor.findViewById(R.id.notification_switch).performClick();
     assertTrue("the cloud keeps the switch", Wait.until(() -> {
       try { return Cloud.me(mail, PASS).getJSONObject("message_preferences").optBoolean("vacuum_cleaner_pre_motor_filter_notification"); }

@@ -19,7 +19,7 @@ import static it.pelralix.core.activities.appliances.CFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C41: the home's logging button opens the log viewer; a log is read, then zipped and uploaded to the logs address. */
+/** The home's logging button opens the log viewer; a log is read, then zipped and uploaded to the logs address. */
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest {
   @Before

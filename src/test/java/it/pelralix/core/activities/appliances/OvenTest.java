@@ -19,7 +19,7 @@ import static it.pelralix.core.activities.appliances.CFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C18 + C20 + C21: the Wi-Fi oven from the launcher > login > home tile, against the stand-in oven. */
+/** The Wi-Fi oven from the launcher > login > home tile, against the stand-in oven. */
 @RunWith(RobolectricTestRunner.class)
 public class OvenTest {
   @Before
@@ -56,7 +56,7 @@ public class OvenTest {
     return quick;
   }
 
-  /** C18: a running bake is shown with its program and target temperature; stop switches the stand-in oven off. */
+  /** A running bake is shown with its program and target temperature; stop switches the stand-in oven off. */
   @Test
   public void runningOvenIsShownAndStopped() throws Exception {
     write(OVEN, "Selettore", "S1", "Program", "P1", "TempSet", "1800", "TimeProgr", "3600", "StartStop", "1");
@@ -65,30 +65,30 @@ public class OvenTest {
     final CandyOven oven = (CandyOven) tile(home, OVEN).model;
     final TextView target = (TextView) screen.findViewById(R.id.activity_oven_00_active_lbl_program_target_temperature);
     Wait.until(() -> oven.active && target.getText().length() > 0, 40000);
-    System.out.println("C18 " + texts(screen.getWindow().getDecorView()));
+    System.out.println("screen " + texts(screen.getWindow().getDecorView()));
     assertTrue(String.valueOf(target.getText()), String.valueOf(target.getText()).endsWith("180°"));
     screen.findViewById(R.id.activity_oven_00_active_imagebutton_stop).performClick();
     assertEquals("0", await(OVEN, "StartStop", "0", 30000));
   }
 
-  /** C20 + C21: quick start sends the first program with its default temperature (tenths on the wire); favourites open. */
+  /** Quick start sends the first program with its default temperature (tenths on the wire); favourites open. */
   @Test
   public void quickStartStartsTheOven() throws Exception {
     Activity screen = ovenScreen("c20");
     Activity quick = quickStartRecap(screen);
     String name = String.valueOf(((TextView) quick.findViewById(R.id.activity_oven_quickstart_step3_review_prg_name)).getText());
-    System.out.println("C20 " + name + " " + texts(quick.getWindow().getDecorView()));
+    System.out.println("quick start " + name + " " + texts(quick.getWindow().getDecorView()));
     AppDriver.shown((TextView) quick.findViewById(R.id.activity_oven_01_quickstart_lbl_start));
     AppDriver.shown(quick.findViewById(R.id.activity_oven_01_quickstart_imagebutton_start)).performClick();
     assertEquals("1", await(OVEN, "StartStop", "1", 30000));
-    System.out.println("C20 oven " + device(OVEN).status());
+    System.out.println("oven " + device(OVEN).status());
     assertEquals("P1", device(OVEN).status().get("Program"));
     assertEquals("1800", device(OVEN).status().get("TempSet"));
     write(OVEN, "StartStop", "0");
 
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_myfavourites).performClick();
     Activity favs = next(screen);
-    System.out.println("C21 " + favs.getClass().getSimpleName() + " " + texts(favs.getWindow().getDecorView()));
+    System.out.println("favourites " + favs.getClass().getSimpleName() + " " + texts(favs.getWindow().getDecorView()));
     assertTrue(favs.getClass().getSimpleName().startsWith("OVEN_03_FavoritesOven"));
   }
 
@@ -99,7 +99,7 @@ public class OvenTest {
     stepper.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, -1, 0));
   }
 
-  /** C40 (+ C20): the delay picker opens at 1 h; one tap on hours plus, start: the oven gets DelayStart=120 (minutes). */
+  /** The delay picker opens at 1 h; one tap on hours plus, start: the oven gets DelayStart=120 (minutes). */
   @Test
   public void delayedQuickStart() throws Exception {
     Activity screen = ovenScreen("c40");
@@ -111,7 +111,7 @@ public class OvenTest {
     assertEquals("120", await(OVEN, "DelayStart", "120", 30000));
   }
 
-  /** C19: à la carte food > recipe > quantity: starts the oven with the recipe's temperature and time; the sequence goes to the cloud as a command group. */
+  /** À la carte food > recipe > quantity: starts the oven with the recipe's temperature and time; the sequence goes to the cloud as a command group. */
   @Test
   public void aLaCarteStartsTheRecipeSequence() throws Exception {
     Activity screen = ovenScreen("c19");
@@ -133,16 +133,16 @@ public class OvenTest {
     alc.findViewById(R.id.activity_oven_01_alacarte_imagebutton_next).performClick();
     final View step4 = alc.findViewById(R.id.activity_oven_01_alacarte_step3_container);
     Wait.until(() -> step4.getVisibility() == View.VISIBLE, 10000);
-    System.out.println("C19 " + texts(alc.getWindow().getDecorView()));
+    System.out.println("recipe " + texts(alc.getWindow().getDecorView()));
     alc.findViewById(R.id.activity_oven_01_alacarte_imagebutton_start).performClick();
     assertEquals("1", await(OVEN, "StartStop", "1", 30000));
-    System.out.println("C19 oven " + device(OVEN).status());
+    System.out.println("oven " + device(OVEN).status());
     // first food, recipe and quantity of the a-la-carte table: lasagne for 4, fan 180 degrees for 40 min
     assertEquals("1800", device(OVEN).status().get("TempSet"));
     int remaining = Integer.parseInt(device(OVEN).status().get("RemainingTimeProgr"));
     assertTrue("remaining " + remaining, remaining > 2300 && remaining <= 2400); // the oven runs the 40 min sent (TimeProgr, s)
     Wait.until(() -> standin.StandIns.current().cloud.commandGroups().size() > groups, 10000);
-    System.out.println("C19 groups " + standin.StandIns.current().cloud.commandGroups());
+    System.out.println("groups " + standin.StandIns.current().cloud.commandGroups());
     assertEquals(groups + 1, standin.StandIns.current().cloud.commandGroups().size());
   }
 }

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C01-C07: the Wi-Fi washer reached from the launcher > login > home shelf tile, against the stand-in washer. */
+/** The Wi-Fi washer reached from the launcher > login > home shelf tile, against the stand-in washer. */
 @RunWith(RobolectricTestRunner.class)
 public class WasherTest {
   @Before
@@ -33,7 +33,7 @@ public class WasherTest {
     return (CandyWasher) tile(home, WASHER).model;
   }
 
-  /** C02 (remote): away from home the status comes through the cloud and stop is posted as a cloud command. */
+  /** Remote: away from home the status comes through the cloud and stop is posted as a cloud command. */
   @Test
   public void awayFromHomeStopGoesThroughTheCloud() throws Exception {
     write(WASHER, "PrNm", "2", "StSt", "1", "PrPh", "2");
@@ -42,7 +42,7 @@ public class WasherTest {
     final CandyWasher w = washer(home);
     Wait.until(() -> w.status == 2, 30000);
     assertEquals(2, w.program);
-    // C04: the running phase shows (the time left is hidden while the status comes through the cloud)
+    // the running phase shows (the time left is hidden while the status comes through the cloud)
     final View phase = screen.findViewById(R.id.activity_washer_00_active_lbl_phase);
     Wait.until(phase::isShown, 20000);
     AppDriver.shown(phase);
@@ -50,7 +50,7 @@ public class WasherTest {
     assertEquals("1", await(WASHER, "MachMd", "1", 20000));
   }
 
-  /** C06 + C07 + C05: à la carte picks a program, marks it favourite and starts it; favourites list it; quick start re-runs it. */
+  /** À la carte picks a program, marks it favourite and starts it; favourites list it; quick start re-runs it. */
   @Test
   public void aLaCarteFavouriteThenQuickStart() throws Exception {
     Activity home = home(Cloud.mail("c06"), false, WASHER);
@@ -71,9 +71,9 @@ public class WasherTest {
     final TextView name = (TextView) alc.findViewById(R.id.activity_washer_01_alacarte_lbl_program_name);
     Wait.until(() -> name.getText().length() > 0, 15000);
     String program = String.valueOf(name.getText());
-    System.out.println("C06 program " + program + " " + texts(alc.getWindow().getDecorView()));
+    System.out.println("program " + program + " " + texts(alc.getWindow().getDecorView()));
     assertTrue(program.length() > 0);
-    // C06: the program's second and third options show in the list, a tap selects each, and Start sends their bits
+    // the program's second and third options show in the list, a tap selects each, and Start sends their bits
     OvenTest.tapPlus(AppDriver.shown(alc.findViewById(R.id.activity_wash_02_favorites_step_temp))); // 60°, where Hygiene is offered
     CandyStepperView soil = (CandyStepperView) alc.findViewById(R.id.activity_wash_01_favorites_step_soil);
     OvenTest.tapPlus(AppDriver.shown(soil)); // a soil level other than the program's default
@@ -122,7 +122,7 @@ public class WasherTest {
     assertEquals(pr, device(WASHER).status().get("Pr"));
   }
 
-  /** C39: an error reported by the washer (Err=1) opens the error panel, matched to the cloud's error table (code E1 with its claim). */
+  /** An error reported by the washer (Err=1) opens the error panel, matched to the cloud's error table (code E1 with its claim). */
   @Test
   public void washerErrorIsShownWithItsDescription() throws Exception {
     write(WASHER, "Err", "1");
@@ -132,7 +132,7 @@ public class WasherTest {
       final CandyWasher w = washer(home);
       Wait.until(() -> w.getUndismissedError().size() > 0 && ((CandyApplianceStatusFragmentActivity) screen).errorsFragment != null, 40000);
       it.pelralix.core.models.appliances.CandyWarning error = w.getUndismissedError().get(0);
-      System.out.println("C39 " + error.getCodeAndClaim() + " / " + error.claim);
+      System.out.println("error " + error.getCodeAndClaim() + " / " + error.claim);
       assertTrue(error.errorCodeEntry != null);
       assertTrue(String.valueOf(error.getCodeAndClaim()), String.valueOf(error.getCodeAndClaim()).contains("Door"));
     } finally {
