@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part B tests: a new user logs in from the launcher, goes home ("not now" on Welcome) and adds an appliance with "+". */
+/** Enrollment test steps: a new user logs in from the launcher, goes home ("not now" on Welcome) and adds an appliance with "+". */
 final class BFixture {
   static final String PASS = "secret123";
 
@@ -45,7 +45,7 @@ final class BFixture {
     return home;
   }
 
-  /** B1: "+" on home, the type's row tapped and confirmed in the picker; the purchase-date screen the home opens. */
+  /** "+" on home, the type's row tapped and confirmed in the picker; the purchase-date screen the home opens. */
   static Activity add(Activity home, String type) throws Exception {
     home.findViewById(R.id.button_add_appliance).performClick();
     Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -74,7 +74,7 @@ final class BFixture {
     return dateScreen;
   }
 
-  /** B2: the date picked in the app's date picker dialog, then Next: the serial screen. */
+  /** The date picked in the app's date picker dialog, then Next: the serial screen. */
   static Activity date(Activity dateScreen, int year, int month, int day) throws Exception {
     AppDriver.shown(dateScreen.findViewById(R.id.select_date_button)).performClick();
     AppDriver.idle(200);
@@ -87,7 +87,7 @@ final class BFixture {
     return AppDriver.follow(dateScreen, 8000);
   }
 
-  /** B3: the serial typed in its three fields (validated online while typing). */
+  /** The serial typed in its three fields (validated online while typing). */
   static void type(Activity code, String serial) throws Exception {
     ((EditText) code.findViewById(R.id.activity_nrlm_03_register_appliancecode_txt_insert_code1)).setText(serial.substring(0, 8));
     ((EditText) code.findViewById(R.id.activity_nrlm_03_register_appliancecode_txt_insert_code2)).setText(serial.substring(8, 12));
@@ -95,7 +95,7 @@ final class BFixture {
     AppDriver.idle(2000);
   }
 
-  /** B1..B4: from home to the Congrats screen with this serial; Next tapped there: the screen the app routes to. */
+  /** From home to the Congrats screen with this serial; Next tapped there: the screen the app routes to. */
   static Activity enrollUpToRouting(Activity home, String type, String serial) throws Exception {
     Activity code = date(add(home, type), 2025, 0, 3);
     is("NRLM_01_03_RegisterApplianceCode", code);
@@ -113,7 +113,7 @@ final class BFixture {
     return congrats;
   }
 
-  /** B5/B8 help steps: Next tapped until the screen opens the following one; that one, started. */
+  /** Help steps: Next tapped until the screen opens the following one; that one, started. */
   static Activity throughSteps(Activity makeSure) throws Exception {
     Intent next = null;
     for (int i = 0; i < 10 && next == null; i++) {

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B16, B18, B20-B23, B25: appliances added by a new user from home, against the stand-ins. */
+/** Appliances added by a new user from home, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowStandInIsoDep.class)
 public class EnrollmentJobsTest extends EnrollmentBase {
@@ -81,7 +81,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     return record;
   }
 
-  /** B10: an NFC-only washer is created online with connectivity "nfc" and its programs; home shows it. */
+  /** An NFC-only washer is created online with connectivity "nfc" and its programs; home shows it. */
   @Test
   public void nfcOnlyWasherCreatedOnline() throws Exception {
     String mail = Cloud.mail("b10");
@@ -93,8 +93,8 @@ public class EnrollmentJobsTest extends EnrollmentBase {
   }
 
   /**
-   * B11: on a phone without NFC the SmartTouch choice of the technology list (which nothing in the app opens: started
-   * as B17's test does) offers the serial typed by hand; the manual screen's labels read, the typed serial pairs the
+   * On a phone without NFC the SmartTouch choice of the technology list (which nothing in the app opens: started
+   * as the dual-tech row's test does) offers the serial typed by hand; the manual screen's labels read, the typed serial pairs the
    * washer, its Confirm creates it online.
    */
   @Test
@@ -130,7 +130,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertEquals(NFC_WASHER, record.getString("sixteen_digits_code"));
   }
 
-  /** B13: a chest freezer (no connectivity) is created online and shown on the shelf. */
+  /** A chest freezer (no connectivity) is created online and shown on the shelf. */
   @Test
   public void chestFreezerCreated() throws Exception {
     String mail = Cloud.mail("b13");
@@ -140,7 +140,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     savedEverywhere(mail, home, CHEST_FREEZER);
   }
 
-  /** B14 + B20/B21/B22 + B25: microwave enrolled with the recipe download; its tile opens the recipes, cookings and tips. */
+  /** Microwave enrolled with the recipe download; its tile opens the recipes, cookings and tips. */
   @Test
   public void microwaveEnrolledThenRecipesBrowsable() throws Exception {
     String mail = Cloud.mail("b14");
@@ -167,7 +167,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     java.util.Arrays.sort(counts);
     assertEquals("recipes 2, accessories 2, cookings 3, tips 3", "[2, 2, 3, 3]", java.util.Arrays.toString(counts));
 
-    // B20: a recipe marked favourite, then opened
+    // a recipe marked favourite, then opened
     RecyclerView recipes = null;
     for (int i = 0; i < pager.getChildCount(); i++)
       if (pager.getChildAt(i).findViewById(R.id.search_favorite) != null) recipes = (RecyclerView) pager.getChildAt(i).findViewById(R.id.recyclerview);
@@ -181,7 +181,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertEquals(first.title, String.valueOf(((TextView) recipe.findViewById(R.id.titleText)).getText()));
   }
 
-  /** B15 + B23: logging in with a microwave already enrolled downloads its data; its Accessories tab lists the accessories and opens one. */
+  /** Logging in with a microwave already enrolled downloads its data; its Accessories tab lists the accessories and opens one. */
   @Test
   public void microwaveDataRefreshedAtLoginAccessoriesShown() throws Exception {
     Activity home = microwaveAccountHome("b15");
@@ -197,7 +197,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertTrue(String.valueOf(((TextView) detail.findViewById(R.id.contentText)).getText()).startsWith("Heats up from below"));
   }
 
-  /** B21: a cooking program's "Show all recipes" lists the recipes linked to that program. */
+  /** A cooking program's "Show all recipes" lists the recipes linked to that program. */
   @Test
   public void microwaveProgramShowsAllItsRecipes() throws Exception {
     Activity mw = microwaveScreen(microwaveAccountHome("b21"));
@@ -253,7 +253,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     return list;
   }
 
-  /** B18 (from Welcome, "yes, start"): the appliance picked on the select screen starts the purchase date for that type. */
+  /** From Welcome, "yes, start": the appliance picked on the select screen starts the purchase date for that type. */
   @Test
   public void welcomeYesPicksTheApplianceFromTheShelfGrid() throws Exception {
     Activity welcome = AppDriver.login(Cloud.mail("b18"), PASS);
@@ -312,7 +312,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
   }
 
   /**
-   * B8 from the routing on: the Bluetooth help steps, the search finds the appliance, the home Wi-Fi typed is sent over
+   * From the routing on: the Bluetooth help steps, the search finds the appliance, the home Wi-Fi typed is sent over
    * BLE and brings the appliance onto the LAN; NRLM_04_01 once its search there has ended.
    */
   private static Activity overBluetooth(standin.ApplianceStandIn lan) throws Exception {
@@ -331,7 +331,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     return found;
   }
 
-  /** B8 (+ B7): a Wi-Fi+BLE washer gets the home credentials over Bluetooth, comes up on the LAN and is created online. */
+  /** A Wi-Fi+BLE washer gets the home credentials over Bluetooth, comes up on the LAN and is created online. */
   @Test
   public void bleWasherEnrolledOverBluetooth() throws Exception {
     bluetoothPhoneAtHome();
@@ -348,7 +348,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
   }
 
   /**
-   * B9: once the appliance is found at home the user taps Register instead of Start; the receipt screen takes a
+   * Once the appliance is found at home the user taps Register instead of Start; the receipt screen takes a
    * purchase date and a photo from the camera app, and the save sends both for the new appliance.
    */
   @Test
@@ -387,7 +387,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
   }
 
   /**
-   * B16: a washer of the promo series bought in September 2018 (before the promo's cut-off) asks for the plus-one
+   * A washer of the promo series bought in September 2018 (before the promo's cut-off) asks for the plus-one
    * registration; the offer also wants the purchase less than 30 days ago, so today the user gets the no-promo page
    * and nothing is registered online.
    */
@@ -411,7 +411,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertEquals("false", record.getString("plus_one_promo"));
   }
 
-  /** B1..B7 (issue 3 "Done when"): a new user enrolls the Wi-Fi washer through the app's own screens, then runs it from the shelf. */
+  /** A new user enrolls the Wi-Fi washer through the app's own screens, then runs it from the shelf. */
   @Test
   public void wifiWasherEnrolledThenStartedFromTheShelf() throws Exception {
     standin.ApplianceStandIn washer = device(WASHER);
@@ -422,7 +422,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     enrollUpToRouting(home, "washer", WASHER);
     Activity makeSure = Wait.started("NRLM_02_01_MakeSureWifiOn", 8000);
 
-    // B5: through the help steps to "will switch Wi-Fi"; the user joins the appliance's access point and comes back
+    // through the help steps to "will switch Wi-Fi"; the user joins the appliance's access point and comes back
     ActivityController<? extends Activity> c = nextScreen(makeSure, R.id.activity_nrlm_02_01_makesure_wifion_button_confirm);
     AppDriver.wifi(washer.apSsid);
     c.pause().resume();
@@ -436,7 +436,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     // "Register your purchase" and its note belong to the home step (NRLM_04_01): not offered on the appliance's Wi-Fi
     assertFalse(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_register).isShown() || check.findViewById(R.id.activity_nrlm_03_01_checknetwork_text_shouldregister).isShown());
 
-    // B6: the home network's credentials sent to the appliance; the step reads title, password label, its field, Next
+    // the home network's credentials sent to the appliance; the step reads title, password label, its field, Next
     AppDriver.shown(check.findViewById(R.id.activity_nrlm_03_01_checknetwork_imagebutton_next)).performClick();
     Activity settings = AppDriver.follow(check, 8000);
     AppDriver.readsInOrder(settings.findViewById(R.id.activity_nrlm_03_02_wifisettings_withssid_lbl_appliance_registration),
@@ -448,7 +448,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     Wait.until(() -> "HomeNet".equals(washer.getHomeSsid()), 10000);
     assertEquals("HomeNet", washer.getHomeSsid());
 
-    // B7: back on the home Wi-Fi the app finds it on the LAN and creates it online
+    // back on the home Wi-Fi the app finds it on the LAN and creates it online
     AppDriver.wifi("HomeNet");
     Activity found = Wait.started("NRLM_04_01_CheckNetworkHome", 30000);
     Wait.until(() -> found.findViewById(R.id.activity_nrlm_03_01_checknetwork_yesstart).isShown(), 30000);
@@ -488,7 +488,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertEquals(2, w.status);
   }
 
-  /** B5: the appliance never answers on its own Wi-Fi: after the search's minute the not-found panel offers Start again, back to the first step. */
+  /** The appliance never answers on its own Wi-Fi: after the search's minute the not-found panel offers Start again, back to the first step. */
   @Test
   public void applianceSilentOnItsOwnWifi() throws Exception {
     standin.ApplianceStandIn washer = device(WASHER);
@@ -512,13 +512,13 @@ public class EnrollmentJobsTest extends EnrollmentBase {
   }
 
   /**
-   * B17 > B12: the technology list's "Wi-Fi and NFC" row opens the dual-tech touch screen; the dual-tech dryer's tag
+   * The technology list's "Wi-Fi and NFC" row opens the dual-tech touch screen; the dual-tech dryer's tag
    * touched shows its model and serial, and Confirm opens the Wi-Fi credentials step.
    */
   @Test
   public void dualTechRowTouchesTheTagThenAsksForTheWifi() throws Exception {
     NfcFixture.phoneWithNfc();
-    enrollUpToRouting(newUserHome(Cloud.mail("b17")), "washer", NFC_WASHER); // an earlier enrollment (B10)
+    enrollUpToRouting(newUserHome(Cloud.mail("b17")), "washer", NFC_WASHER); // an earlier enrollment (the NFC-only washer)
     Activity home = Wait.started("APP_01_HomeActivity", 20000);
     NfcFixture.phoneWithNfc();
     date(add(home, "tumble_dryer"), 2025, 0, 3); // the type being added and its purchase date
@@ -555,7 +555,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     is("NRLM_NFC_04_SSIDPhone", AppDriver.follow(touch, 8000));
   }
 
-  /** B12: a dual-tech tumble dryer gets the home Wi-Fi credentials written over NFC, then is created online. */
+  /** A dual-tech tumble dryer gets the home Wi-Fi credentials written over NFC, then is created online. */
   @Test
   public void dualTechDryerCredentialsOverNfc() throws Exception {
     NfcFixture.phoneWithNfc();
@@ -583,7 +583,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertNotNull(dryer.enrollmentFrame);
     String written = new String(dryer.enrollmentFrame, StandardCharsets.ISO_8859_1);
     assertTrue(written, written.contains("HomeNet") && written.contains("secretpw"));
-    // B12: the "ready" panel and its Proceed button show their words on the laid-out screen
+    // the "ready" panel and its Proceed button show their words on the laid-out screen
     AppDriver.shown(sendScreen.findViewById(R.id.readytocreate_container_text));
     AppDriver.shown(sendScreen.findViewById(R.id.readytocreatebutton_proceed_text));
     AppDriver.shown(sendScreen.findViewById(R.id.readytocreatebutton_proceed_container)).performClick();

@@ -55,7 +55,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "").replaceAll("Phone$", "");
   }
 
-  /** B4: type and connectivity pick the next screen; BLE only from firmware 17.31 on a phone with BLE; no Wi-Fi enrollment outdoors. */
+  /** Type and connectivity pick the next screen; BLE only from firmware 17.31 on a phone with BLE; no Wi-Fi enrollment outdoors. */
   @Test
   public void routingByTypeAndConnectivity() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -72,7 +72,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     assertEquals("NRLM_BLE_TurnOnBLE", routeOf("washer", "wifible", "3101000017310042"));
   }
 
-  /** B17: the technology list shows the four technologies' names, not their keys. */
+  /** The technology list shows the four technologies' names, not their keys. */
   @Test
   public void technologyListShowsNames() {
     Context ctx = RuntimeEnvironment.getApplication();
@@ -85,7 +85,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     }
   }
 
-  /** B12: on the dual-tech reset steps, Next, then the picture tapped past the last step: back at the first, Back is gone. */
+  /** On the dual-tech reset steps, Next, then the picture tapped past the last step: back at the first, Back is gone. */
   @Test
   public void dualTechResetStepsWrapToTheFirstWithoutBack() {
     Context ctx = RuntimeEnvironment.getApplication();
@@ -98,7 +98,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     assertEquals(android.view.View.INVISIBLE, reset.findViewById(R.id.back_button).getVisibility());
   }
 
-  /** B11: the serial typed in full by hand, then a character taken back: no Proceed for the short serial. */
+  /** The serial typed in full by hand, then a character taken back: no Proceed for the short serial. */
   @Test
   public void serialShortenedByHandHidesProceed() {
     Context ctx = RuntimeEnvironment.getApplication();
@@ -112,7 +112,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     assertFalse(manual.findViewById(R.id.proceed_button).getVisibility() == android.view.View.VISIBLE);
   }
 
-  /** B4: away from the home Wi-Fi a Wi-Fi appliance can't be enrolled (popup, no enrollment screen). */
+  /** Away from the home Wi-Fi a Wi-Fi appliance can't be enrolled (popup, no enrollment screen). */
   @Test
   public void wifiApplianceNotEnrolledOutdoors() throws Exception {
     String next = routeOf("washer", "wifi", "3101000000000011");
@@ -120,7 +120,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
   }
 
-  /** B3: a serial the server doesn't know, or of another type than picked, shows the error and no Next; the QR scan of the right one passes. */
+  /** A serial the server doesn't know, or of another type than picked, shows the error and no Next; the QR scan of the right one passes. */
   @Test
   public void serialRejectedWhenUnknownOrOfAnotherType() throws Exception {
     AppDriver.wifi("HomeNet"); // an oven is enrolled from the home network only
@@ -153,7 +153,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     assertTrue(next.getVisibility() != android.view.View.VISIBLE);
   }
 
-  /** B2: a purchase date in the future is refused with a popup; the serial screen is not opened. */
+  /** A purchase date in the future is refused with a popup; the serial screen is not opened. */
   @Test
   public void futurePurchaseDateRefused() throws Exception {
     Activity home = newUserHome(Cloud.mail("b2"));
@@ -164,7 +164,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     assertNull(it.pelralix.core.persistence.Persistence.getNFCExtraInfo("enroll.dg.date", after));
   }
 
-  /** B8: the credentials frame: 0xA5, whole length, 0x16, the text, CRC-16 MSB first. */
+  /** The credentials frame: 0xA5, whole length, 0x16, the text, CRC-16 MSB first. */
   @Test
   public void bleCredentialsFrameAndCrc() {
     EnrollApplianceBLECommand c = new EnrollApplianceBLECommand();
@@ -195,7 +195,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     return ~crc & 0xFFFF;
   }
 
-  /** B14: the downloaded recipes JSON (server format, nested steps, numbers and nulls) and the image map (a null id too). */
+  /** The downloaded recipes JSON (server format, nested steps, numbers and nulls) and the image map (a null id too). */
   @Test
   @SuppressWarnings("unchecked")
   public void microwaveJsonAdapters() {
@@ -222,7 +222,7 @@ public class EnrollmentRulesTest extends EnrollmentBase {
     assertEquals("5", images.get(1).id);
   }
 
-  /** B24: a tumble-dryer downloadable program as the cloud sends it (td_wifi_download_programs.json): selector, levels, option mask, recipe id. */
+  /** A tumble-dryer downloadable program as the cloud sends it (td_wifi_download_programs.json): selector, levels, option mask, recipe id. */
   @Test
   public void tumbleDryerDownloadableProgram() throws Exception {
     String[] answer = Cloud.call("GET", "/api/v1/td_wifi_download_programs.json", Cloud.token(registered(), PASS), null, null);
