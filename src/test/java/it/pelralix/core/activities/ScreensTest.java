@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A23 QR serial scan into the registration code screen; A26 the screens' back key rule. */
+/** QR serial scan into the registration code screen; the screens' back key rule. */
 @RunWith(RobolectricTestRunner.class)
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING) // the enrollment screen of the QR test runs last
 public class ScreensTest {
@@ -31,7 +31,7 @@ public class ScreensTest {
     AppState.reset();
   }
 
-  /** A23: "use QR code" opens the scanner; the serial it reads fills the three code fields of the registration screen. */
+  /** "use QR code" opens the scanner; the serial it reads fills the three code fields of the registration screen. */
   @Test
   public void qrScanFillsSerialFields() throws Exception {
     Activity home = AppDriver.login(Cloud.mail("qr"), "secret123");
@@ -58,7 +58,7 @@ public class ScreensTest {
     return String.valueOf(((TextView) a.findViewById(id)).getText());
   }
 
-  /** A26: the back key does nothing on inner screens; it leaves the app from home and from the login. */
+  /** The back key does nothing on inner screens; it leaves the app from home and from the login. */
   @Test
   public void backKeyOnlyLeavesLogin() throws Exception {
     String mail = Cloud.mail("back");
@@ -78,7 +78,7 @@ public class ScreensTest {
     assertTrue(login.isFinishing());
   }
 
-  /** A26: the app going to the background stops reachability; coming back starts it again. */
+  /** The app going to the background stops reachability; coming back starts it again. */
   @Test
   public void backgroundStopsReachabilityForegroundRestarts() throws Exception {
     String mail = Cloud.mail("background");
@@ -96,7 +96,7 @@ public class ScreensTest {
     assertTrue(reachability.isStarted());
   }
 
-  /** A27: a washer reporting error 1 (through the cloud relay) shows the error badge on its screen, from the catalogue entry. */
+  /** A washer reporting error 1 (through the cloud relay) shows the error badge on its screen, from the catalogue entry. */
   @Test
   public void applianceErrorShownOnItsScreen() throws Exception {
     standin.ApplianceStandIn device = standin.StandIns.current().appliance("3101000000000011");

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10-A20, A38: home shelf, enrollment start, sync, profile, settings, help online and energy, reached from the launcher. */
+/** Home shelf, enrollment start, sync, profile, settings, help online and energy, reached from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
   private static final String PASS = "secret123";
@@ -62,7 +62,7 @@ public class HomeTest {
     return home;
   }
 
-  /** A10 + A16 + A18: the NFC washer's tile opens its screen; its settings show the card, help online, and remove it (server, then local). */
+  /** The NFC washer's tile opens its screen; its settings show the card, help online, and remove it (server, then local). */
   @Test
   public void shelfTileOpensWasherSettingsHelpAndRemove() throws Exception {
     String mail = Cloud.mail("shelf");
@@ -76,7 +76,7 @@ public class HomeTest {
     is("APP_02_SettingsActivity", settings);
     assertTrue(String.valueOf(((TextView) settings.findViewById(R.id.activity_appliance_settings_data_lbl_serial)).getText()).contains(NFC_WASHER));
 
-    // help online (A18): the screen shows the serial; the site opens in the browser
+    // help online: the screen shows the serial; the site opens in the browser
     RecyclerView list = (RecyclerView) settings.findViewById(R.id.scrollview);
     AppDriver.idle(200);
     list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imagebutton).performClick();
@@ -89,7 +89,7 @@ public class HomeTest {
     Intent browser = shadowOf(help).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, browser.getAction());
 
-    // remove (A16 / A38)
+    // remove
     settings.findViewById(R.id.activity_appliance_settings_imagebutton_remove).performClick();
     AppDriver.sideBySide(settings.findViewById(R.id.activity_app_02_settings_remove_imagebutton_cancel), settings.findViewById(R.id.activity_app_02_settings_remove_text_txt_cancel));
     AppDriver.sideBySide(settings.findViewById(R.id.activity_app_02_settings_remove_imagebutton_confirm), settings.findViewById(R.id.activity_app_02_settings_remove_txt_confirm));
@@ -100,7 +100,7 @@ public class HomeTest {
     assertTrue(CandyDataManager.configuredAppliances.isEmpty());
   }
 
-  /** A11: "+" on home, a type picked: enrollment starts at the purchase date with the status enrolling.appliance. */
+  /** "+" on home, a type picked: enrollment starts at the purchase date with the status enrolling.appliance. */
   @Test
   public void addButtonStartsEnrollment() throws Exception {
     Activity home = home(Cloud.mail("add"), OVEN);
@@ -114,7 +114,7 @@ public class HomeTest {
     assertEquals("washer", CandyDataManager.getEnrollmentTempType(next));
   }
 
-  /** A12 + A13: an appliance added and the name changed from another phone reach the open home screen by themselves. */
+  /** An appliance added and the name changed from another phone reach the open home screen by themselves. */
   @Test
   public void homeSyncsAppliancesAndUserFromCloud() throws Exception {
     String mail = Cloud.mail("sync");
@@ -148,7 +148,7 @@ public class HomeTest {
     return n;
   }
 
-  /** A14: edit profile saves the new values on the cloud; logout clears the session and returns to the login. */
+  /** Edit profile saves the new values on the cloud; logout clears the session and returns to the login. */
   @Test
   public void editProfileThenLogout() throws Exception {
     String mail = Cloud.mail("profile");
@@ -178,7 +178,7 @@ public class HomeTest {
     assertTrue(CandyDataManager.configuredAppliances.isEmpty());
   }
 
-  /** A15: general settings open the FAQ in the browser, show the version, and "remove all" deletes every appliance. */
+  /** General settings open the FAQ in the browser, show the version, and "remove all" deletes every appliance. */
   @Test
   public void generalSettingsLinksAndRemoveAll() throws Exception {
     String mail = Cloud.mail("general");
@@ -198,7 +198,7 @@ public class HomeTest {
     assertTrue(CandyDataManager.configuredAppliances.isEmpty());
   }
 
-  /** A19 + A20: the energy button opens the status bars; Stats fetches the month chart from the cloud. */
+  /** The energy button opens the status bars; Stats fetches the month chart from the cloud. */
   @Test
   public void energyStatusAndChart() throws Exception {
     Activity home = home(Cloud.mail("energy"), WIFI_WASHER);

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A01-A08: start, splash routing, log in, privacy, sign up, password reset, demo mode, from the launcher. */
+/** Start, splash routing, log in, privacy, sign up, password reset, demo mode, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = standin.ShadowLaidOutWebView.class)
 public class AccountTest {
@@ -50,7 +50,7 @@ public class AccountTest {
     }
   }
 
-  /** A01 + A02: the process reads its brand from assets/app.properties; a fresh install's splash routes to the login. */
+  /** The process reads its brand from assets/app.properties; a fresh install's splash routes to the login. */
   @Test
   public void freshInstallStartsOnLogin() throws Exception {
     Activity screen = AppDriver.launch();
@@ -59,7 +59,7 @@ public class AccountTest {
     assertFalse(CandyApplication.isDemo(screen));
   }
 
-  /** A03: a user with an appliance on the cloud logs in, gets it stored locally and lands on home. */
+  /** A user with an appliance on the cloud logs in, gets it stored locally and lands on home. */
   @Test
   public void logInWithApplianceReachesHomeWithIt() throws Exception {
     String mail = Cloud.mail("owner");
@@ -72,7 +72,7 @@ public class AccountTest {
     assertEquals(mail, CandyDataManager.loadUserData(screen).getEmail());
   }
 
-  /** A03 error path: a wrong password keeps the login screen and says so. */
+  /** Log-in error path: a wrong password keeps the login screen and says so. */
   @Test
   public void wrongPasswordStaysOnLogin() throws Exception {
     String mail = Cloud.mail("wrong");
@@ -88,7 +88,7 @@ public class AccountTest {
   }
 
   /**
-   * A05 + A04: sign up with the privacy screen's consents, the account is created on the cloud and home opens; signed
+   * Sign up with the privacy screen's consents, the account is created on the cloud and home opens; signed
    * up again with that e-mail after logging out, the sign-up screen says it is already registered.
    */
   @Test
@@ -164,7 +164,7 @@ public class AccountTest {
     return reg;
   }
 
-  /** A06: "forgot password" sends the reset mail through the cloud and says so. */
+  /** "forgot password" sends the reset mail through the cloud and says so. */
   @Test
   public void forgotPasswordSendsResetMail() throws Exception {
     String mail = Cloud.mail("forgot");
@@ -191,7 +191,7 @@ public class AccountTest {
   }
 
   /**
-   * A07: the mail's link opens the new-password screen; the new password is set on the cloud and the user is in, as the
+   * The mail's link opens the new-password screen; the new password is set on the cloud and the user is in, as the
    * login screen logs in: the home shows the NFC dishwasher on the account, the token reads back after a restart.
    */
   @Test
@@ -220,14 +220,14 @@ public class AccountTest {
     assertEquals("started again from the launcher, the token reads back", stored, CandyDataManager.loadToken(AppDriver.launch()));
   }
 
-  /** A07: a reset link that arrives without its query part opens the reset screen instead of crashing it. */
+  /** A reset link that arrives without its query part opens the reset screen instead of crashing it. */
   @Test
   public void resetLinkWithoutQueryOpensTheResetScreen() throws Exception {
     Activity reset = AppDriver.start(OOTB_04_ResetPasswordActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("candysimplify://resetPassword")));
     is("OOTB_04_ResetPasswordActivity", reset);
   }
 
-  /** A08: start demo from the login screen (demo.running, demo home), then leave it back to the login. */
+  /** Start demo from the login screen (demo.running, demo home), then leave it back to the login. */
   @Test
   public void demoModeEnterAndLeave() throws Exception {
     Activity home = AppDriver.demoHome();
@@ -243,7 +243,7 @@ public class AccountTest {
     assertFalse(CandyApplication.isDemo(RuntimeEnvironment.getApplication()));
   }
 
-  /** A33 + A34: the login's downloads store the error-code catalogue and the NFC washer's downloadable programs. */
+  /** The login's downloads store the error-code catalogue and the NFC washer's downloadable programs. */
   @Test
   public void loginStoresErrorCodesAndPrograms() throws Exception {
     String mail = Cloud.mail("downloads");

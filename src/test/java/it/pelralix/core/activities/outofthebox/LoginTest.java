@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** A03: log in from the launcher against the stand-in server; a new user with no appliance ends on Welcome. */
+/** Log in from the launcher against the stand-in server; a new user with no appliance ends on Welcome. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
   @Test
