@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static it.pelralix.core.axibianca.WasherFixture.AXI;
 import static org.junit.Assert.assertEquals;
 
-/** E01 on an Axi (red_devil_axi) washer, from the launcher to the washer tile: pause and resume go to the appliance. */
+/** An Axi (red_devil_axi) washer, from the launcher to the washer tile: pause and resume go to the appliance. */
 @RunWith(RobolectricTestRunner.class)
 public class AxiWasherHomeTest {
   @Before

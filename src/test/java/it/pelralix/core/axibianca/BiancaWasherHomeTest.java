@@ -15,7 +15,7 @@ import static it.pelralix.core.axibianca.WasherFixture.BIANCA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E01 on a Bianca washer: launcher -> login -> home shelf -> the washer tile -> the washer home, against the stand-ins. */
+/** A Bianca washer: launcher -> login -> home shelf -> the washer tile -> the washer home, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BiancaWasherHomeTest {
   @Before
@@ -48,7 +48,7 @@ public class BiancaWasherHomeTest {
     Activity home = WasherFixture.openWasherHome("e01-stop@example.com", BIANCA);
     assertEquals(home.getString(R.string.WM_HOME_STATUS_RUNNING), ((TextView) home.findViewById(R.id.ab_home_status)).getText().toString());
     String left = ((TextView) home.findViewById(R.id.ab_home_remaining_time)).getText().toString();
-    assertTrue(left, left.matches("\\d\\dh \\d\\dm"));   // E17: the time left reads as hours and minutes
+    assertTrue(left, left.matches("\\d\\dh \\d\\dm"));   // the time left reads as hours and minutes
     home.findViewById(R.id.ab_home_stop_button).performClick();
     WasherFixture.clickInDialog(R.id.positive_action);
     assertEquals("1", WasherFixture.await(BIANCA, "MachMd", "1", 10000));

@@ -19,7 +19,7 @@ import static it.pelralix.core.axibianca.WasherFixture.BIANCA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E08, E10 (Bianca washer) and E13 (Axi washer) from the washer home reached from the launcher (see WasherFixture). */
+/** Statistics, appliance errors (Bianca washer) and water hardness (Axi washer) from the washer home reached from the launcher (see WasherFixture). */
 @RunWith(RobolectricTestRunner.class)
 public class WasherJobs2Test {
   @Before
@@ -29,7 +29,7 @@ public class WasherJobs2Test {
     WasherFixture.idleDevice(AXI);
   }
 
-  /** E08: the statistics screen shows the counters the cloud holds for the washer. */
+  /** The statistics screen shows the counters the cloud holds for the washer. */
   @Test
   public void statisticsShowTheWasherCounters() throws Exception {
     Activity home = WasherFixture.openWasherHome("e08@example.com", BIANCA, () -> {
@@ -46,7 +46,7 @@ public class WasherJobs2Test {
     assertEquals("7", total.getText().toString());
   }
 
-  /** E10: an error of the appliance is shown on the home; its resolution opens the troubleshooting page, whose "solved" dismisses it. */
+  /** An error of the appliance is shown on the home; its resolution opens the troubleshooting page, whose "solved" dismisses it. */
   @Test
   public void applianceErrorLeadsToTroubleshooting() throws Exception {
     Map<String, String> error = new HashMap<>();
@@ -63,7 +63,7 @@ public class WasherJobs2Test {
     assertTrue(WasherFixture.washer(trouble).getUndismissedError().isEmpty());
   }
 
-  /** E13: this brand's water hardness screen, opened from the menu, sets the hardness chosen on the Axi washer (SetHard), stores it and closes. */
+  /** This brand's water hardness screen, opened from the menu, sets the hardness chosen on the Axi washer (SetHard), stores it and closes. */
   @Test
   public void waterHardnessChosenIsSetOnTheWasher() throws Exception {
     Activity home = WasherFixture.openWasherHome("e13@example.com", AXI, () -> Preferences.getInstance(RuntimeEnvironment.getApplication()).setChatbotEnabled(false));

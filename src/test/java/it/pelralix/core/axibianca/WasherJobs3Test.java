@@ -26,7 +26,7 @@ import static it.pelralix.core.axibianca.WasherFixture.BIANCA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E01 good night, E02, E06, E07, E09 from the washer home of a Bianca washer reached from the launcher (see WasherFixture). */
+/** Good night pause, chatbot, delayed start, assisted washing and filter-cleaning reminder from the washer home of a Bianca washer reached from the launcher (see WasherFixture). */
 @RunWith(RobolectricTestRunner.class)
 public class WasherJobs3Test {
   private static final Runnable CHATBOT_OFF = () -> Preferences.getInstance(RuntimeEnvironment.getApplication()).setChatbotEnabled(false);
@@ -47,7 +47,7 @@ public class WasherJobs3Test {
     org.robolectric.shadows.ShadowChoreographer.setPaused(false);
   }
 
-  /** E02: a typed request goes to the chatbot service; the cycle it names starts on the appliance. */
+  /** A typed request goes to the chatbot service; the cycle it names starts on the appliance. */
   @Test
   public void chatbotStartsTheCycleTheUserAsksFor() throws Exception {
     Activity home = WasherFixture.openWasherHome("e02@example.com", BIANCA);
@@ -58,7 +58,7 @@ public class WasherJobs3Test {
     assertEquals("10", WasherFixture.device(BIANCA).status().get("SpinSp"));
   }
 
-  /** E02: a start time earlier than now is tomorrow's: the cycle is delayed by the 23 hours until then. */
+  /** A start time earlier than now is tomorrow's: the cycle is delayed by the 23 hours until then. */
   @Test
   public void chatbotDelaysAStartTimeEarlierThanNowToTomorrow() throws Exception {
     Activity home = WasherFixture.openWasherHome("e02-tomorrow@example.com", BIANCA);
@@ -70,7 +70,7 @@ public class WasherJobs3Test {
     assertEquals("1380", WasherFixture.await(BIANCA, "DelVal", "1380", 15000));
   }
 
-  /** E02: asked how long is left, the chatbot answers from the running washer: the hour its cycle ends, by the time the appliance has left. */
+  /** Asked how long is left, the chatbot answers from the running washer: the hour its cycle ends, by the time the appliance has left. */
   @Test
   public void chatbotTellsWhenTheRunningCycleEnds() throws Exception {
     AppDriver.write(BIANCA, "Pr", "3", "StSt", "1");
@@ -79,7 +79,7 @@ public class WasherJobs3Test {
     assertTrue(answer, tellsTheTimeIn(answer, Integer.parseInt(WasherFixture.device(BIANCA).status().get("RemTime"))));
   }
 
-  /** E06: a delay whose cycle ends in the rain brings the weather advice; the delayed start goes to the appliance, whose delay the home (E01) and the chatbot (E02) read. */
+  /** A delay whose cycle ends in the rain brings the weather advice; the delayed start goes to the appliance, whose delay the home and the chatbot read. */
   @Test
   public void delayedStartIsSentAfterTheWeatherAdvice() throws Exception {
     Activity home = WasherFixture.openWasherHome("e06@example.com", BIANCA, WasherJobs3Test::userSetsHomePlace);
@@ -100,7 +100,7 @@ public class WasherJobs3Test {
     assertTrue("delay " + next.delay, next.delay >= hours * 2);
     int minutes = next.delay * 30;   // half-hour steps
     home.findViewById(R.id.ab_home_start_button).performClick();
-    // E01/E02 (issue 18.3): the washer stays delayed and tells the minutes left; the home and the chatbot read them
+    // the washer stays delayed and tells the minutes left; the home and the chatbot read them
     assertEquals(String.valueOf(minutes), WasherFixture.await(BIANCA, "DelVal", String.valueOf(minutes), 10000));
     AppDriver.idle(3000);
     assertEquals("5", WasherFixture.device(BIANCA).status().get("MachMd"));
@@ -114,7 +114,7 @@ public class WasherJobs3Test {
     assertTrue(answer, answer.matches("The cycle starts (today|tomorrow) at " + start.get(Calendar.HOUR_OF_DAY) + ":\\d+"));
   }
 
-  /** E02: a cycle delayed on the appliance to start in the evening (22:00-22:30, whatever the time now) is told with the hour of the day. */
+  /** A cycle delayed on the appliance to start in the evening (22:00-22:30, whatever the time now) is told with the hour of the day. */
   @Test
   public void chatbotTellsTheHourOfTheDayTheDelayedCycleStarts() throws Exception {
     Calendar start = Calendar.getInstance();
@@ -126,7 +126,7 @@ public class WasherJobs3Test {
     assertTrue(answer, answer.matches("The cycle starts (today|tomorrow) at " + start.get(Calendar.HOUR_OF_DAY) + ":\\d+"));
   }
 
-  /** E07: the assisted washing wizard (first card of each step) sets the program of its result as the next cycle. */
+  /** The assisted washing wizard (first card of each step) sets the program of its result as the next cycle. */
   @Test
   public void assistedWashingSetsTheProgramItFinds() throws Exception {
     Activity home = WasherFixture.openWasherHome("e07@example.com", BIANCA, CHATBOT_OFF);
@@ -151,7 +151,7 @@ public class WasherJobs3Test {
     assertTrue(wizard.isFinishing());
   }
 
-  /** E07: Next on the options step without a choice still shows the program found and sets it. */
+  /** Next on the options step without a choice still shows the program found and sets it. */
   @Test
   public void assistedWashingWithoutAnOptionShowsTheProgram() throws Exception {
     Activity home = WasherFixture.openWasherHome("e07-noopt@example.com", BIANCA, CHATBOT_OFF);
@@ -169,7 +169,7 @@ public class WasherJobs3Test {
     assertEquals("WA_PROG_COTTON", WasherFixture.washer(home).getWashingCycleCommand().getProgram().name);
   }
 
-  /** E09: statistics read on the home when the washer reaches the filter-cleaning cycle count show the reminder. */
+  /** Statistics read on the home when the washer reaches the filter-cleaning cycle count show the reminder. */
   @Test
   public void filterCleaningReminderIsShownAtTheCycleLimit() throws Exception {
     Activity home = WasherFixture.openWasherHome("e09@example.com", BIANCA, () -> {
@@ -187,7 +187,7 @@ public class WasherJobs3Test {
     assertTrue(WasherFixture.texts(reminder.getWindow().getDecorView()).contains(home.getString(R.string.CNY_NOTIF_MAINTENANCE_FILTER_CLEANING)));
   }
 
-  /** E01: a washer held in the good-night pause is offered to go on; "continue" restarts it (RestartGN=1) from the home Wi-Fi. */
+  /** A washer held in the good-night pause is offered to go on; "continue" restarts it (RestartGN=1) from the home Wi-Fi. */
   @Test
   public void goodNightPauseIsEndedOnTheAppliance() throws Exception {
     AppDriver.write(BIANCA, "MachMd", "2", "PrPh", String.valueOf(it.pelralix.core.models.appliances.CandyWasher.WasherPhaseGnPause));

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** E03-E15 from the washer home of a Bianca washer reached from the launcher (see WasherFixture). */
+/** Menu, online help, tips, settings, reminder, programs and favourites from the washer home of a Bianca washer reached from the launcher (see WasherFixture). */
 @RunWith(RobolectricTestRunner.class)
 public class WasherJobsTest {
   private static final Runnable CHATBOT_OFF = () -> Preferences.getInstance(RuntimeEnvironment.getApplication()).setChatbotEnabled(false);
@@ -29,7 +29,7 @@ public class WasherJobsTest {
     WasherFixture.idleDevice(BIANCA);
   }
 
-  /** E03 + E11: with the chatbot off the home shows the menu; online help shows the washer's serial number. */
+  /** With the chatbot off the home shows the menu; online help shows the washer's serial number. */
   @Test
   public void menuOpensOnlineHelpWithTheSerialNumber() throws Exception {
     Activity home = WasherFixture.openWasherHome("e03@example.com", BIANCA, CHATBOT_OFF);
@@ -39,7 +39,7 @@ public class WasherJobsTest {
     assertEquals(BIANCA, ((TextView) help.findViewById(R.id.serial_number)).getText().toString());
   }
 
-  /** E15: the washing tips list the categories of the tips asset. */
+  /** The washing tips list the categories of the tips asset. */
   @Test
   public void washingTipsListTheirCategories() throws Exception {
     Activity home = WasherFixture.openWasherHome("e15@example.com", BIANCA, CHATBOT_OFF);
@@ -49,7 +49,7 @@ public class WasherJobsTest {
     assertTrue(list.getAdapter().getItemCount() > 0);
   }
 
-  /** E12: the settings switch turns the chatbot off; the washer home then shows the menu instead. */
+  /** The settings switch turns the chatbot off; the washer home then shows the menu instead. */
   @Test
   public void settingsTurnTheChatbotOff() throws Exception {
     Activity home = WasherFixture.openWasherHome("e12@example.com", BIANCA);
@@ -59,7 +59,7 @@ public class WasherJobsTest {
     assertFalse(Preferences.getInstance(settings).isChatbotEnabled());
   }
 
-  /** E12: opening the settings, where the saved chatbot language is shown checked, leaves the chatbot conversation to keep. */
+  /** Opening the settings, where the saved chatbot language is shown checked, leaves the chatbot conversation to keep. */
   @Test
   public void openingTheSettingsKeepsTheChatbotConversation() throws Exception {
     Activity home = WasherFixture.openWasherHome("e12-keep@example.com", BIANCA);
@@ -68,7 +68,7 @@ public class WasherJobsTest {
     assertFalse(Preferences.getInstance(settings).isChatbotResettable());
   }
 
-  /** E14: a weekly reminder set on the reminder screen is scheduled with the AlarmManager when the screen is left. */
+  /** A weekly reminder set on the reminder screen is scheduled with the AlarmManager when the screen is left. */
   @Test
   public void weeklyReminderIsScheduled() throws Exception {
     Activity home = WasherFixture.openWasherHome("e14@example.com", BIANCA);
@@ -91,7 +91,7 @@ public class WasherJobsTest {
     assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.active_reminder_monday_img).getVisibility());
   }
 
-  /** E14: with the reminder on but no weekday chosen, the alarm is set for the next saved hour and minute, not for now. */
+  /** With the reminder on but no weekday chosen, the alarm is set for the next saved hour and minute, not for now. */
   @Test
   public void reminderWithoutWeekdayIsSetForTheSavedTime() throws Exception {
     Activity home = WasherFixture.openWasherHome("e14-noday@example.com", BIANCA);
@@ -109,7 +109,7 @@ public class WasherJobsTest {
     assertEquals(prefs.getInt("WASHER_REMINDER_MINUTE"), at.get(java.util.Calendar.MINUTE));
   }
 
-  /** E04: a temperature chosen on the program screen is the one the appliance runs. */
+  /** A temperature chosen on the program screen is the one the appliance runs. */
   @Test
   public void programOptionsChosenAreSentToTheAppliance() throws Exception {
     Activity home = WasherFixture.openWasherHome("e04@example.com", BIANCA);
@@ -126,7 +126,7 @@ public class WasherJobsTest {
     assertEquals(temp, WasherFixture.device(BIANCA).status().get("Temp"));
   }
 
-  /** E04: on the Axi washer the program list opens; a downloaded program chosen from its tab is the one the appliance runs. */
+  /** On the Axi washer the program list opens; a downloaded program chosen from its tab is the one the appliance runs. */
   @Test
   public void programChosenFromTheListRunsOnTheAppliance() throws Exception {
     WasherFixture.idleDevice(WasherFixture.AXI);
@@ -162,7 +162,7 @@ public class WasherJobsTest {
     assertTrue(sent);
   }
 
-  /** E05: a maintenance cycle started from the home (statistics, E08) is listed in words on the "most used" page of the favourites screen; picked, it is the next program, with its own options. */
+  /** A maintenance cycle started from the home (statistics) is listed in words on the "most used" page of the favourites screen; picked, it is the next program, with its own options. */
   @Test
   public void startedProgramIsAmongTheMostUsed() throws Exception {
     Activity home = WasherFixture.openWasherHome("e05@example.com", BIANCA);
@@ -186,7 +186,7 @@ public class WasherJobsTest {
     assertEquals(1, list.getAdapter().getItemCount());
     android.view.View row = list.getChildAt(0);
     assertEquals(home.getString(R.string.DUAL_WM_WD_PROGRAM_NAME_MAINTENANCE), AppDriver.shown((TextView) row.findViewById(R.id.title)).getText().toString());
-    AppDriver.shown(row.findViewById(R.id.description));   // E17: the description the cloud names reads as words
+    AppDriver.shown(row.findViewById(R.id.description));   // the description the cloud names reads as words
     row.findViewById(R.id.favourite_card).performClick();
     it.pelralix.core.axibianca.model.Program next = WasherFixture.washer(home).getWashingCycleCommand().getProgram();
     assertEquals("DUAL_WM_WD_PROGRAM_NAME_MAINTENANCE", next.name);

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** E17: the status the washer models read from the appliance (local http-read.json) or the cloud (appliances/{id}.json). */
+/** The status the washer models read from the appliance (local http-read.json) or the cloud (appliances/{id}.json). */
 @RunWith(RobolectricTestRunner.class)
 public class AxiWasherStatusTest {
   private final java.util.List<Object> made = new java.util.ArrayList<>();

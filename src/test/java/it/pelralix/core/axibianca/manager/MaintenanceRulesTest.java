@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E09: when the maintenance reminders are due (statistics total program count against the limits). */
+/** When the maintenance reminders are due (statistics total program count against the limits). */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceRulesTest {
   private final List<String> shown = new ArrayList<>();

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** E01/E04: the parameters the washer commands write to the appliance (http-write.json or the cloud's commands body). */
+/** The parameters the washer commands write to the appliance (http-write.json or the cloud's commands body). */
 @RunWith(RobolectricTestRunner.class)
 public class CommandParamsTest {
   private final java.util.List<Object> made = new java.util.ArrayList<>();

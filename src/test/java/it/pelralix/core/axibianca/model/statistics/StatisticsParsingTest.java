@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E08: the counters string of the cloud's appliance_statistic (21 programs, 3 temperature ranges, 14 dryer values). */
+/** The counters string of the cloud's appliance_statistic (21 programs, 3 temperature ranges, 14 dryer values). */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsParsingTest {
   private static Statistics parse(String counters) throws Exception {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E16: during enrollment, with the phone on the washer's access point, ConnectionManager.configureAppliance
+ * During enrollment, with the phone on the washer's access point, ConnectionManager.configureAppliance
  * sends the home Wi-Fi through axibianca's EnrollmentService (http-config.json, XOR with the access point name):
  * the stand-in washer joins that network and keeps the new key.
  */
