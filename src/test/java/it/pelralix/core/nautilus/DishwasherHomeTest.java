@@ -19,11 +19,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** E18 and E33: the dishwasher home of each nautilus interface type, reached from the launcher, against the stand-in dishwasher. */
+/** The dishwasher home of each nautilus interface type, reached from the launcher, against the stand-in dishwasher. */
 @RunWith(RobolectricTestRunner.class)
 public class DishwasherHomeTest {
 
-  /** E18: start, pause, resume and stop reach the dishwasher and the home shows each state once polling resumes. */
+  /** Start, pause, resume and stop reach the dishwasher and the home shows each state once polling resumes. */
   @Test
   public void startPauseResumeStop() throws Exception {
     Activity home = DishwasherFixture.openHome("e18a@example.com", OD, false);
@@ -55,7 +55,7 @@ public class DishwasherHomeTest {
     assertEquals(View.VISIBLE, home.findViewById(R.id.start_button).getVisibility());
   }
 
-  /** E18: a status update that comes while the start waits for its reply leaves Start disabled, so it can't be sent twice. */
+  /** A status update that comes while the start waits for its reply leaves Start disabled, so it can't be sent twice. */
   @Test
   public void startStaysDisabledUntilItsReply() throws Exception {
     Activity home = DishwasherFixture.openHome("e18d@example.com", OD, false);
@@ -64,7 +64,7 @@ public class DishwasherHomeTest {
     assertFalse(home.findViewById(R.id.start_button).isEnabled());
   }
 
-  /** E18: at the end of a cycle a door-opening dishwasher offers to open the door, and the command reaches it. */
+  /** At the end of a cycle a door-opening dishwasher offers to open the door, and the command reaches it. */
   @Test
   public void openDoorAtTheEndOfTheCycle() throws Exception {
     Activity home = DishwasherFixture.openHome("e18b@example.com", OD, false);
@@ -79,7 +79,7 @@ public class DishwasherHomeTest {
     assertEquals("7", WasherFixture.await(OD, "OpenDoorOpt", "7", 10000));
   }
 
-  /** E18 + E29: an error code of the dishwasher shows in the home's error banner (chatbot off) and opens its troubleshooting page. */
+  /** An error code of the dishwasher shows in the home's error banner (chatbot off) and opens its troubleshooting page. */
   @Test
   public void applianceErrorIsShown() throws Exception {
     Activity home = DishwasherFixture.openHome("e18c@example.com", NO_OD, false);
@@ -88,10 +88,10 @@ public class DishwasherHomeTest {
     WasherFixture.device(NO_OD).write(err);
     jump(35);
     View banner = home.findViewById(R.id.error_container);
-    System.out.println("E18 error banner " + WasherFixture.texts(banner));
+    System.out.println("error banner " + WasherFixture.texts(banner));
     assertEquals(View.VISIBLE, banner.getVisibility());
     assertFalse(((TextView) home.findViewById(R.id.error_textView)).getText().toString().isEmpty());
-    // E29: a tap on the banner opens the troubleshooting page of that error code
+    // a tap on the banner opens the troubleshooting page of that error code
     banner.performClick();
     Activity help = WasherFixture.next(home);
     assertEquals("NautilusTroubleShootingActivity", help.getClass().getSimpleName());
@@ -99,7 +99,7 @@ public class DishwasherHomeTest {
     assertFalse(((TextView) help.findViewById(R.id.error_instruction_1)).getText().toString().isEmpty());
   }
 
-  /** E33: the LED model gets the dishwasher home and is known to open its door. */
+  /** The LED model gets the dishwasher home and is known to open its door. */
   @Test
   public void ledModelGetsItsHome() throws Exception {
     Activity led = DishwasherFixture.openHome("e33a@example.com", LED_OD, false);
@@ -108,7 +108,7 @@ public class DishwasherHomeTest {
     assertTrue(DishwasherFixture.washer(led).isOpenDoorSupported());
   }
 
-  /** E33: the model without door opening gets its home; polling follows the device, and no door button shows at the end. */
+  /** The model without door opening gets its home; polling follows the device, and no door button shows at the end. */
   @Test
   public void modelWithoutDoorOpeningPolls() throws Exception {
     Activity plain = DishwasherFixture.openHome("e33b@example.com", NO_OD, false);

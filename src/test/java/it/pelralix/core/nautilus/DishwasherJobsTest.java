@@ -29,16 +29,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** E19-E32: the screens the dishwasher home opens, reached from the launcher, with their results on the stand-ins. */
+/** The screens the dishwasher home opens, reached from the launcher, with their results on the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DishwasherJobsTest {
 
-  /** E19: a typed request to the chatbot (stand-in api.ai) starts the named program on the dishwasher. */
+  /** A typed request to the chatbot (stand-in api.ai) starts the named program on the dishwasher. */
   @Test
   public void chatbotStartsTheProgramAsked() throws Exception {
     Activity home = DishwasherFixture.openHome("e19@example.com", LED_OD, true);
     ListView chat = (ListView) home.findViewById(R.id.chat_bot_list);
-    // the chat opens with a greeting; a request naming no program is asked which one and starts nothing (issue 23.5)
+    // the chat opens with a greeting; a request naming no program is asked which one and starts nothing
     assertTrue(said(chat), Wait.until(() -> said(chat).contains("Hello"), 15000) && !said(chat).contains("Sorry"));
     EditText input = (EditText) home.findViewById(R.id.chatbot_input);
     input.setText("start pizza now");
@@ -49,7 +49,7 @@ public class DishwasherJobsTest {
     home.findViewById(R.id.chatbot_send).performClick();
     assertEquals("3", WasherFixture.await(LED_OD, "StatoDWash", "3", 15000));
     assertEquals("P7", WasherFixture.device(LED_OD).status().get("Program"));
-    // the answer names the program in the words the user said, not by its key (issue 18.6)
+    // the answer names the program in the words the user said, not by its key
     assertTrue(said(chat), said(chat).contains("Starting universal.") && !said(chat).contains("DW_PROG_"));
   }
 
@@ -60,7 +60,7 @@ public class DishwasherJobsTest {
     return said;
   }
 
-  /** E20 + E30: with the chatbot off, the menu opens the online help, which shows the dishwasher's serial number. */
+  /** With the chatbot off, the menu opens the online help, which shows the dishwasher's serial number. */
   @Test
   public void menuOpensOnlineHelp() throws Exception {
     Activity home = DishwasherFixture.openHome("e20@example.com", NO_OD, false);
@@ -70,14 +70,14 @@ public class DishwasherJobsTest {
     assertEquals(NO_OD, ((TextView) help.findViewById(R.id.serial_number)).getText().toString());
   }
 
-  /** E21: a program picked from the program list is the one the dishwasher runs on start. */
+  /** A program picked from the program list is the one the dishwasher runs on start. */
   @Test
   public void programPickedRunsOnTheDishwasher() throws Exception {
     Activity home = DishwasherFixture.openHome("e21@example.com", NO_OD, false);
     home.findViewById(R.id.program_button).performClick();
     Activity program = WasherFixture.next(home);
     android.content.Intent toProgram = WasherFixture.lastIntent;
-    // the program's option cards show below it (issue 19.1)
+    // the program's option cards show below it
     RecyclerView cards = AppDriver.shown((RecyclerView) program.findViewById(R.id.program_options_recyclerView));
     AppDriver.shown(cards.getChildAt(0).findViewById(R.id.option_card_textView));
     // a card's background tells normal, selected (a tap) and disabled apart
@@ -102,7 +102,7 @@ public class DishwasherJobsTest {
     android.content.Intent toList = WasherFixture.lastIntent;
     ListView lv = (ListView) list.findViewById(R.id.programme_listview);
     int rapid = -1;
-    // the list shows the programs' words, not their keys (issue 14.4)
+    // the list shows the programs' words, not their keys
     for (int i = 0; i < lv.getAdapter().getCount(); i++) {
       String cell = WasherFixture.texts(lv.getAdapter().getView(i, null, lv));
       assertFalse(cell, cell.contains("DW_PROG_"));
@@ -117,7 +117,7 @@ public class DishwasherJobsTest {
     program.findViewById(R.id.bianca_programme_select).performClick();
     Shadows.shadowOf(home).receiveResult(toProgram, Activity.RESULT_OK, null);
     idle(300);
-    // opened again and left with OK, the program screen keeps the program's cycle (issue 23.3)
+    // opened again and left with OK, the program screen keeps the program's cycle
     home.findViewById(R.id.program_button).performClick();
     WasherFixture.next(home).findViewById(R.id.bianca_programme_select).performClick();
     Shadows.shadowOf(home).receiveResult(WasherFixture.lastIntent, Activity.RESULT_OK, null);
@@ -129,7 +129,7 @@ public class DishwasherJobsTest {
     assertTrue(shown, shown.contains(home.getString(R.string.DW_PROG_RAPID)) && !shown.contains("DW_PROG_"));
   }
 
-  /** E22: a program starred on the program screen is listed among the favourites; tapping it makes it the next washing command. */
+  /** A program starred on the program screen is listed among the favourites; tapping it makes it the next washing command. */
   @Test
   public void favouriteProgramIsListedAndChosen() throws Exception {
     Activity home = DishwasherFixture.openHome("e22@example.com", OD, false);
@@ -156,7 +156,7 @@ public class DishwasherJobsTest {
     assertEquals(name, DishwasherFixture.washer(home).getWashingCycleCommand().getProgramName());
   }
 
-  /** E23: a delay set in the delay dialog starts the dishwasher in delayed mode; the forecast of the user's home is fetched. */
+  /** A delay set in the delay dialog starts the dishwasher in delayed mode; the forecast of the user's home is fetched. */
   @Test
   public void delayedStart() throws Exception {
     Activity home = DishwasherFixture.openHome("e23@example.com", OD, false, () -> {
@@ -187,7 +187,7 @@ public class DishwasherJobsTest {
     assertEquals("Delayed start", DishwasherFixture.status(home));
   }
 
-  /** E24: the assisted washing wizard ends on a program that becomes the next washing command. */
+  /** The assisted washing wizard ends on a program that becomes the next washing command. */
   @Test
   public void assistedWashingChoosesTheNextProgram() throws Exception {
     Activity home = DishwasherFixture.openHome("e24@example.com", NO_OD, false);
@@ -206,11 +206,11 @@ public class DishwasherJobsTest {
     idle(300);
     String next = DishwasherFixture.washer(home).getWashingCycleCommand().getProgramName();
     assertTrue(wizard.isFinishing());
-    // the program goes by its word (issue 14.4), on the wizard and in the command
+    // the program goes by its word, on the wizard and in the command
     assertTrue(shown + " / " + next, !next.isEmpty() && !shown.contains("DW_PROG_") && shown.contains(next));
   }
 
-  /** E25: the salt warning of the dishwasher shows on the maintenance page; the auto-clean started there runs on the dishwasher. */
+  /** The salt warning of the dishwasher shows on the maintenance page; the auto-clean started there runs on the dishwasher. */
   @Test
   public void maintenanceShowsSaltAndStartsAutoClean() throws Exception {
     Activity home = DishwasherFixture.openHome("e25@example.com", LED_OD, false);
@@ -234,7 +234,7 @@ public class DishwasherJobsTest {
     assertEquals("P8", WasherFixture.device(LED_OD).status().get("Program"));
   }
 
-  /** E26: the tablet count set from the maintenance page is saved and sent to the appliance record on the cloud. */
+  /** The tablet count set from the maintenance page is saved and sent to the appliance record on the cloud. */
   @Test
   public void tabletCountIsSentToTheCloud() throws Exception {
     Activity home = DishwasherFixture.openHome("e26@example.com", OD, false);
@@ -255,7 +255,7 @@ public class DishwasherJobsTest {
     assertTrue(tabs.isFinishing());
   }
 
-  /** E27: the buzzer and last-cycle switches of the settings reach the dishwasher. */
+  /** The buzzer and last-cycle switches of the settings reach the dishwasher. */
   @Test
   public void settingsBuzzerReachesTheDishwasher() throws Exception {
     Activity home = DishwasherFixture.openHome("e27@example.com", LED_OD, false);
@@ -271,7 +271,7 @@ public class DishwasherJobsTest {
     assertEquals("1", WasherFixture.await(LED_OD, "r8", "1", 10000));
   }
 
-  /** E28: the water hardness chosen on this brand's hardness screen (from the settings) is stored and set on the dishwasher (HL). */
+  /** The water hardness chosen on this brand's hardness screen (from the settings) is stored and set on the dishwasher (HL). */
   @Test
   public void waterHardnessIsSetOnTheDishwasher() throws Exception {
     Activity home = DishwasherFixture.openHome("e28@example.com", NO_OD, false);
@@ -288,7 +288,7 @@ public class DishwasherJobsTest {
     AppDriver.shown(hardness.findViewById(R.id.confirm_hardness)).performClick();
     assertEquals(String.valueOf(row), WasherFixture.await(NO_OD, "r7", String.valueOf(row), 10000));
     assertEquals(row, Preferences.getInstance(hardness).getHardness());
-    // the dishwasher reports its hardness (r7): once read, the screen opens on the chosen row (issue 18.5)
+    // the dishwasher reports its hardness (r7): once read, the screen opens on the chosen row
     jump(95);   // the pause after a remote command, then a poll
     AppDriver.shown(settings.findViewById(R.id.settings_autodose_textView)).performClick();
     Activity again = WasherFixture.next(settings);
@@ -296,7 +296,7 @@ public class DishwasherJobsTest {
     assertTrue(((android.widget.RadioButton) rows.getChildAt(row).findViewById(R.id.hardness_radio_button)).isChecked());
   }
 
-  /** E31: a weekly reminder set on the reminder screen is scheduled with the AlarmManager when the screen is left. */
+  /** A weekly reminder set on the reminder screen is scheduled with the AlarmManager when the screen is left. */
   @Test
   public void weeklyReminderIsScheduled() throws Exception {
     Activity home = DishwasherFixture.openHome("e31@example.com", OD, false);
@@ -317,7 +317,7 @@ public class DishwasherJobsTest {
       assertFalse(text, text.matches("(?i).*\\bwasher\\b.*"));
   }
 
-  /** E32: the tips screen lists the tip categories downloaded from the stand-in server. */
+  /** The tips screen lists the tip categories downloaded from the stand-in server. */
   @Test
   public void tipsListTheDownloadedCategories() throws Exception {
     Activity home = DishwasherFixture.openHome("e32@example.com", NO_OD, false);
@@ -327,7 +327,7 @@ public class DishwasherJobsTest {
     RecyclerView list = (RecyclerView) tips.findViewById(R.id.tips_recycle_view);
     assertNotNull(list);
     assertTrue(list.getAdapter().getItemCount() > 0);
-    System.out.println("E32 tips " + WasherFixture.texts(list));
+    System.out.println("tips " + WasherFixture.texts(list));
   }
 
   static View findClickable(View v, int id) {
