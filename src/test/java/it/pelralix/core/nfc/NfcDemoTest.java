@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** D29: NFC screens in demo mode (login screen > demo > the family's tile > NFC model): no tag, demo data, success at once. */
+/** NFC screens in demo mode (login screen > demo > the family's tile > NFC model): no tag, demo data, success at once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowResourcesAtName.class)
 public class NfcDemoTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** NFC dishwasher (digit), reached from home: D03 home and statistics, D17 memory and buzzer, D18 water hardness, D25 voice. */
+/** NFC dishwasher (digit), reached from home: home and statistics, memory and buzzer, water hardness, voice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcDishwasherTest {
@@ -46,7 +46,7 @@ public class NfcDishwasherTest {
     assertEquals("60\u00b0", NfcWasherTest.mostUsedTemperature(f.screen(), "NFC_DW_PROGRAM_DIGIT_UNIVERSAL"));
   }
 
-  /** D17: Care > settings: memory and buzzer read from the dishwasher (0x48, 0x4A), then changed on it (0x47, 0x49). */
+  /** Care > settings: memory and buzzer read from the dishwasher (0x48, 0x4A), then changed on it (0x47, 0x49). */
   @Test
   public void memoryAndBuzzerReadThenWritten() throws Exception {
     NfcFixture f = NfcFixture.open(DISHWASHER, NfcAppliance.Kind.DISHWASHER);
@@ -69,7 +69,7 @@ public class NfcDishwasherTest {
     assertFalse(f.appliance.buzzerMuted);
   }
 
-  /** D18: Care > water hardness: the level read from the dishwasher (0x46) is kept; a chosen level is transferred (0x45). */
+  /** Care > water hardness: the level read from the dishwasher (0x46) is kept; a chosen level is transferred (0x45). */
   @Test
   public void waterHardnessReadThenTransferred() throws Exception {
     NfcFixture f = NfcFixture.open(DISHWASHER, NfcAppliance.Kind.DISHWASHER);
@@ -87,7 +87,7 @@ public class NfcDishwasherTest {
     assertEquals(2, f.appliance.waterHardness);
   }
 
-  /** D25: voice control from the menu: material, load and dirt spoken give the dishwasher's eco program. */
+  /** Voice control from the menu: material, load and dirt spoken give the dishwasher's eco program. */
   @Test
   public void voiceAssistantSuggestsAProgram() throws Exception {
     NfcFixture f = NfcFixture.open(DISHWASHER, NfcAppliance.Kind.DISHWASHER);

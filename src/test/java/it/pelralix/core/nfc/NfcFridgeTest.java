@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** NFC fridge (display, inverter), reached from home: D04 home and statistics. */
+/** NFC fridge (display, inverter), reached from home: home and statistics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcFridgeTest {
@@ -33,7 +33,7 @@ public class NfcFridgeTest {
     assertEquals(java.util.Arrays.asList(0x32, 0x34), f.appliance.servedKeys);
   }
 
-  /** D19 + D20: eco function set on the fridge, then the iced-drink dialog's steps: the fridge gets the minutes, the app counts down. */
+  /** Eco function set on the fridge, then the iced-drink dialog's steps: the fridge gets the minutes, the app counts down. */
   @Test
   public void ecoAndIcedDrinkReachTheFridge() throws Exception {
     NfcFixture f = NfcFixture.open(FRIDGE, NfcAppliance.Kind.FRIDGE);
@@ -45,7 +45,7 @@ public class NfcFridgeTest {
     f.served(1);
     assertEquals(0x38, (int) f.appliance.servedKeys.get(0));
     assertTrue(f.appliance.eco);
-    // D20: the smart drink row's select opens the drink dialog; each step shows one Confirm, the dialog's, which leads on
+    // the smart drink row's select opens the drink dialog; each step shows one Confirm, the dialog's, which leads on
     android.widget.ListView functions = (android.widget.ListView) tab.getView().findViewById(R.id.functions_list);
     android.view.View row = null;
     for (int i = 0; i < functions.getAdapter().getCount(); i++) {
@@ -82,7 +82,7 @@ public class NfcFridgeTest {
       for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
   }
 
-  /** D21: inventory assistant from the menu: a product named by voice is saved in the freezer list. */
+  /** Inventory assistant from the menu: a product named by voice is saved in the freezer list. */
   @Test
   public void inventoryByVoice() throws Exception {
     NfcFixture f = NfcFixture.open(FRIDGE, NfcAppliance.Kind.FRIDGE);

@@ -15,7 +15,7 @@ import standin.nfc.ShadowStandInIsoDep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** NFC tumble dryer (digit), reached from home: D05 home and statistics, D22 synch with the washer, D26 voice. */
+/** NFC tumble dryer (digit), reached from home: home and statistics, synch with the washer, voice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcTumbleDryerTest {
@@ -32,7 +32,7 @@ public class NfcTumbleDryerTest {
     assertTrue(rows.toString(), rows.get(0).endsWith("= 5 " + f.screen().getString(R.string.NFC_TAB_PROGRAMS)));
   }
 
-  /** D22: the dryer started with the program named by the washer's last wash (synch dialog): TD start 0x54, its selector. */
+  /** The dryer started with the program named by the washer's last wash (synch dialog): TD start 0x54, its selector. */
   @Test
   public void synchStartRunsTheNamedDryerProgram() throws Exception {
     NfcFixture f = NfcFixture.open(DRYER, NfcAppliance.Kind.TUMBLE_DRYER);
@@ -49,7 +49,7 @@ public class NfcTumbleDryerTest {
     assertEquals(selector, f.appliance.runningSelector);
   }
 
-  /** D26: voice control from the dryer's menu: fabric and dryness give the dryer's program. */
+  /** Voice control from the dryer's menu: fabric and dryness give the dryer's program. */
   @Test
   public void voiceAssistantSuggestsADryerProgram() throws Exception {
     NfcFixture f = NfcFixture.open(DRYER, NfcAppliance.Kind.TUMBLE_DRYER);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** NFC washer 2D, Care tab: D14 auto-clean (also of the washer-dryer, FAT washer and dishwasher), D15 filter-clean reminder, D16 help online with the last error. */
+/** NFC washer 2D, Care tab: auto-clean (also of the washer-dryer, FAT washer and dishwasher), filter-clean reminder, help online with the last error. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcWasherCareTest {
@@ -48,7 +48,7 @@ public class NfcWasherCareTest {
     return opened;
   }
 
-  /** D14 steps: Care tab > auto clean, confirmed with the phone on the tag; the result shown once the appliance answered store and start. */
+  /** Auto-clean steps: Care tab > auto clean, confirmed with the phone on the tag; the result shown once the appliance answered store and start. */
   static void autoClean(NfcFixture f, Class<? extends CandyNFCCareTab> tab) throws Exception {
     Activity confirm = careScreen(f, tab, 1).get();
     assertTrue(confirm instanceof NFCCareWFStartCleanActivity);
@@ -58,7 +58,7 @@ public class NfcWasherCareTest {
     f.tab(NFCOperationResultDialog.class);
   }
 
-  /** D14: auto clean, confirmed: the cloud's auto-clean program is stored into the washer (0x0A) and started (0x0B). */
+  /** Auto clean, confirmed: the cloud's auto-clean program is stored into the washer (0x0A) and started (0x0B). */
   @Test
   public void autoCleanStoredAndStarted() throws Exception {
     NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -69,7 +69,7 @@ public class NfcWasherCareTest {
     assertEquals(0x0F, f.appliance.runningSelector);
   }
 
-  /** D14 of the washer-dryer: its own auto-clean program (chart page 5 on the cloud) stored (0x0A) and started (0x0B). */
+  /** Auto clean of the washer-dryer: its own auto-clean program (chart page 5 on the cloud) stored (0x0A) and started (0x0B). */
   @Test
   public void washerDryerAutoClean() throws Exception {
     NfcFixture f = NfcFixture.open(NfcWasherDryerTest.WASHER_DRYER, NfcAppliance.Kind.WASHER_DRYER);
@@ -78,7 +78,7 @@ public class NfcWasherCareTest {
     assertEquals(5, f.appliance.storedProgram[0]);
   }
 
-  /** D14 of the FAT washer: its auto-clean program (20 min main wash on the cloud) stored (0x25) and started (0x26). */
+  /** Auto clean of the FAT washer: its auto-clean program (20 min main wash on the cloud) stored (0x25) and started (0x26). */
   @Test
   public void fatWasherAutoClean() throws Exception {
     NfcFixture f = NfcFixture.open(NfcWasherDryerTest.FAT, NfcAppliance.Kind.WASHER_FAT);
@@ -87,7 +87,7 @@ public class NfcWasherCareTest {
     assertEquals(20, f.appliance.storedProgram[2]);
   }
 
-  /** D14 of the dishwasher: its auto-clean cycle (8 on the cloud) stored (DW_10, 0x43) and started (DW_11, 0x44). */
+  /** Auto clean of the dishwasher: its auto-clean cycle (8 on the cloud) stored (DW_10, 0x43) and started (DW_11, 0x44). */
   @Test
   public void dishwasherAutoClean() throws Exception {
     NfcFixture f = NfcFixture.open(NfcDishwasherTest.DISHWASHER, NfcAppliance.Kind.DISHWASHER);
@@ -96,7 +96,7 @@ public class NfcWasherCareTest {
     assertEquals(8, f.appliance.runningSelector);
   }
 
-  /** D15: after a sync of 12 cycles, the filter-clean screen shows 50 - 12 cycles and 60 days left. */
+  /** After a sync of 12 cycles, the filter-clean screen shows 50 - 12 cycles and 60 days left. */
   @Test
   public void filterReminderCountsTheSyncedCycles() throws Exception {
     NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -112,7 +112,7 @@ public class NfcWasherCareTest {
     return String.valueOf(((TextView) a.findViewById(card).findViewById(R.id.card_single_value_text)).getText());
   }
 
-  /** D16: help online, last error: read from the tag (0x06), shown on the check-up result screen. */
+  /** Help online, last error: read from the tag (0x06), shown on the check-up result screen. */
   @Test
   public void helpOnlineReadsTheLastError() throws Exception {
     NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);

@@ -16,7 +16,7 @@ import standin.nfc.ShadowStandInIsoDep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** NFC washer-dryer and FAT washer, reached from home: D02 homes and D08 statistics, D24 washer-dryer voice. */
+/** NFC washer-dryer and FAT washer, reached from home: homes and statistics, washer-dryer voice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcWasherDryerTest {
@@ -42,7 +42,7 @@ public class NfcWasherDryerTest {
       AppDriver.shown(v).getLocationOnScreen(at);
       assertTrue(at[0] + v.getWidth() + " > window", at[0] + v.getWidth() <= f.screen().getWindow().getDecorView().getWidth());
     }
-    // D08: the temperature card (the last) shows the shares of the tag's temperature counters and the tip of the largest (medium)
+    // the temperature card (the last) shows the shares of the tag's temperature counters and the tip of the largest (medium)
     int[] t = f.appliance.temperatureCycles;
     List<String> card = temperatureCard(f.screen());
     for (int k = 0; k < 3; k++) assertEquals(100 * t[k] / (t[0] + t[1] + t[2]) + "%", card.get(k));
@@ -55,7 +55,7 @@ public class NfcWasherDryerTest {
     assertEquals(card, temperatureCard(again));
   }
 
-  /** D08: the temperature card's (the last) three shares, then its tip, as the screen shows them. */
+  /** The temperature card's (the last) three shares, then its tip, as the screen shows them. */
   static List<String> temperatureCard(android.app.Activity screen) throws Exception {
     android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) screen.findViewById(R.id.stats_list);
     list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -67,7 +67,7 @@ public class NfcWasherDryerTest {
     return card;
   }
 
-  /** D01: on a phone without NFC the tile opens the info screen; its manual button opens the manual in the browser. */
+  /** On a phone without NFC the tile opens the info screen; its manual button opens the manual in the browser. */
   @Test
   public void phoneWithoutNfcGetsTheInfoScreenAndTheManual() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_DRYER, NfcAppliance.Kind.WASHER_DRYER, false);
@@ -93,7 +93,7 @@ public class NfcWasherDryerTest {
     assertTrue(rows.toString(), rows.get(2).endsWith("= 113 min"));
   }
 
-  /** D24: voice control from the menu, wash and dry: fabric, colour, soil and dryness give the wash-dry program. */
+  /** Voice control from the menu, wash and dry: fabric, colour, soil and dryness give the wash-dry program. */
   @Test
   public void voiceAssistantWashAndDry() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_DRYER, NfcAppliance.Kind.WASHER_DRYER);

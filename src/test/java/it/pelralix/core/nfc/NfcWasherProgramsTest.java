@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** NFC washer 2D, Programs tab: D12 a downloadable program picked for its section, D10 stored and started, D11 my program. */
+/** NFC washer 2D, Programs tab: a downloadable program picked for its section, stored and started; my program. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcWasherProgramsTest {
@@ -44,7 +44,7 @@ public class NfcWasherProgramsTest {
     shadowOf(asker).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
   }
 
-  /** D12 steps: the section's "+" of the downloadable program's area, the program's add button. */
+  /** Steps to pick a downloadable program: the section's "+" of the downloadable program's area, the program's add button. */
   static CandyWasherNFCStorableProgram addToItsSection(NfcFixture f, String name) throws Exception {
     CandyWasherNFCStorableProgram program = null;
     String uid = ((WSHR_NFC_00_ShowSelectedWasherPhone) f.screen()).washerNFC.uid;
@@ -85,7 +85,7 @@ public class NfcWasherProgramsTest {
     return null;
   }
 
-  /** D12: the section's "+" lists the downloadable program; added, it is stored as selected and shown in the section. */
+  /** The section's "+" lists the downloadable program; added, it is stored as selected and shown in the section. */
   @Test
   public void downloadableProgramAddedToItsSection() throws Exception {
     NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -95,7 +95,7 @@ public class NfcWasherProgramsTest {
     assertNotNull(shownRow(f, shirts.area, SHIRTS));
   }
 
-  /** D10: the section's downloadable program, "start now": stored into the washer (0x0A), then started (0x0B). */
+  /** The section's downloadable program, "start now": stored into the washer (0x0A), then started (0x0B). */
   @Test
   public void downloadableProgramStoredAndStarted() throws Exception {
     NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -119,7 +119,7 @@ public class NfcWasherProgramsTest {
     assertEquals(CandyStringUtility.localizedPrograName(SHIRTS, f.screen()), Persistence.getNFCExtraInfo("nfc.last.stored", f.screen()));
   }
 
-  /** D10 of the FAT washer: its section's downloadable program only transferred (0x25): the result says it is stored. */
+  /** The FAT washer: its section's downloadable program only transferred (0x25): the result says it is stored. */
   @Test
   public void fatProgramOnlyStored() throws Exception {
     NfcFixture f = NfcFixture.open(NfcWasherDryerTest.FAT, NfcAppliance.Kind.WASHER_FAT);
@@ -142,7 +142,7 @@ public class NfcWasherProgramsTest {
     assertEquals(CandyStringUtility.internationalize(f.screen(), R.string.NFC_PROGRAM_IS_STORED, new String[]{}), message.getText().toString());
   }
 
-  /** D11: "+" of my programs: name, base program, temperature, spin, soil; saved and shown among my programs with its buttons. */
+  /** "+" of my programs: name, base program, temperature, spin, soil; saved and shown among my programs with its buttons. */
   @Test
   public void myProgramCreatedAndListed() throws Exception {
     NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -199,7 +199,7 @@ public class NfcWasherProgramsTest {
     assertTrue("Remove is cut: " + seen, remove.getGlobalVisibleRect(seen) && seen.height() == remove.getHeight());
   }
 
-  /** D11: the user leaves the wizard after picking a temperature and comes back: each base program once, no value kept. */
+  /** The user leaves the wizard after picking a temperature and comes back: each base program once, no value kept. */
   @Test
   public void myProgramWizardStartsAfreshWhenReturnedTo() throws Exception {
     NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -219,7 +219,7 @@ public class NfcWasherProgramsTest {
     assertTrue(!params.findViewById(R.id.cell_create_program_stepper_button).isEnabled());
   }
 
-  /** D11: my program edited: base program, temperature, spin, soil picked again and saved; the stored program takes them. */
+  /** My program edited: base program, temperature, spin, soil picked again and saved; the stored program takes them. */
   @Test
   public void myProgramEditedIsStored() throws Exception {
     NfcFixture f = NfcFixture.open(NfcWasherTest.WASHER_2D, NfcAppliance.Kind.WASHER);

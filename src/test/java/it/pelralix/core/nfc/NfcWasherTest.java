@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Smart-touch (NFC) washer 2D, reached from home: D02 home, D08 statistics, D09 start, D13 check-up. */
+/** Smart-touch (NFC) washer 2D, reached from home: home, statistics, start, check-up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class NfcWasherTest {
@@ -120,7 +120,7 @@ public class NfcWasherTest {
     assertEquals("60\u00b0", mostUsedTemperature(f.screen(), "NFC_PROGRAM_NAME_2D_COTTONS"));
   }
 
-  /** D09: the start dialog's "start now" result sends START_PROGRAM_CYCLE with the program's selector; the washer runs it. */
+  /** The start dialog's "start now" result sends START_PROGRAM_CYCLE with the program's selector; the washer runs it. */
   @Test
   public void startNowRunsTheProgramOnTheWasher() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -141,7 +141,7 @@ public class NfcWasherTest {
     assertTrue(f.tag.gpoPulses > 0);
   }
 
-  /** D09 delayed: a start time past midnight (the last hour offered, 23 hours on) is sent as a forward delay in half hours. */
+  /** Delayed start: a start time past midnight (the last hour offered, 23 hours on) is sent as a forward delay in half hours. */
   @Test
   public void delayedStartPastMidnightIsAForwardDelay() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -156,7 +156,7 @@ public class NfcWasherTest {
     assertEquals(46, shadowOf(dialog).getResultIntent().getIntExtra("DELAY_TIME", 0));
   }
 
-  /** D13: check-up started on the tag (0x0C), then its report read (0x15) opens the result screen with the tag's error. */
+  /** Check-up started on the tag (0x0C), then its report read (0x15) opens the result screen with the tag's error. */
   @Test
   public void checkUpReportComesFromTheTag() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -176,7 +176,7 @@ public class NfcWasherTest {
     assertEquals("5", String.valueOf(next.getExtras().get("error.code")));
   }
 
-  /** D15: the filter-clean screen of a washer whose reminder was never turned off: the reminder switch starts on, with its status. */
+  /** The filter-clean screen of a washer whose reminder was never turned off: the reminder switch starts on, with its status. */
   @Test
   public void filterReminderStartsOn() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -186,7 +186,7 @@ public class NfcWasherTest {
         AppDriver.shown((android.widget.TextView) filter.findViewById(R.id.notif_text)).getText().toString());
   }
 
-  /** D06: menu remove, confirmed: the appliance is deleted on the cloud and the app goes home. */
+  /** Menu remove, confirmed: the appliance is deleted on the cloud and the app goes home. */
   @Test
   public void removeFromTheMenuDeletesItOnTheCloud() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -203,7 +203,7 @@ public class NfcWasherTest {
     assertEquals(0, Cloud.appliances(f.mail, NfcFixture.PASS).length());
   }
 
-  /** D07: menu restart DNG with no enrollment date stored: the purchase-date step, flagged emergency, for this serial. */
+  /** Menu restart DNG with no enrollment date stored: the purchase-date step, flagged emergency, for this serial. */
   @Test
   public void restartDngGoesBackToThePurchaseDate() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -215,7 +215,7 @@ public class NfcWasherTest {
     assertEquals(WASHER_2D, Persistence.getNFCExtraInfo("enroll.dg.serial", f.screen()));
   }
 
-  /** D23: voice control from the menu: an impossible combination is refused, then fabric, colour, soil give a program. */
+  /** Voice control from the menu: an impossible combination is refused, then fabric, colour, soil give a program. */
   @Test
   public void voiceAssistantReachesAProgramFromSpokenWords() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
@@ -227,7 +227,7 @@ public class NfcWasherTest {
         said(voice, "cotton towels", "white", "normal"));
   }
 
-  /** D23: a program stored from the voice assistant with "start now": once the washer starts it, the user is told so. */
+  /** A program stored from the voice assistant with "start now": once the washer starts it, the user is told so. */
   @Test
   public void voiceStoreAndStartShowsTheStartedConfirmation() throws Exception {
     NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
