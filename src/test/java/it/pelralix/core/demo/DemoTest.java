@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A09 + A10 in demo mode: the demo shelf routes each tile; washer/dishwasher/fridge/dryer tiles ask which demo model first. */
+/** Demo mode: the demo shelf routes each tile; washer/dishwasher/fridge/dryer tiles ask which demo model first. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest {
 
@@ -41,7 +41,7 @@ public class DemoTest {
     throw new AssertionError("no " + type + " tile on the demo shelf");
   }
 
-  /** A09: the demo fridge tile opens the model picker; the chosen connectivity is stored and its fridge screen opens. */
+  /** The demo fridge tile opens the model picker; the chosen connectivity is stored and its fridge screen opens. */
   @Test
   public void demoPickerOpensChosenFridge() throws Exception {
     Activity home = demoHome();
@@ -59,7 +59,7 @@ public class DemoTest {
     assertTrue(screen.getClass().getName(), screen.getClass().getSimpleName().startsWith("FRDG_"));
   }
 
-  /** A10: a demo tile outside the picker families (the oven) opens its own screen straight away. */
+  /** A demo tile outside the picker families (the oven) opens its own screen straight away. */
   @Test
   public void demoOvenTileOpensOvenScreen() throws Exception {
     Activity home = demoHome();

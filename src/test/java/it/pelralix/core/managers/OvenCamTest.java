@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A37 (C22 seen from the oven screen): the camera picture of a JFF oven, fetched by CandyS3Manager from the stand-in
+ * Seen from the oven screen: the camera picture of a JFF oven, fetched by CandyS3Manager from the stand-in
  * S3 bucket after signing in at the stand-in Cognito identity service.
  */
 @RunWith(RobolectricTestRunner.class)

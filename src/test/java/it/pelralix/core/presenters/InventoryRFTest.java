@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A42 (C27's inventory screen): the dual-tech fridge's inventory wizard, from the launcher > login > fridge tile > inventory. */
+/** The dual-tech fridge's inventory wizard, from the launcher > login > fridge tile > inventory. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryRFTest {
   static final String FRIDGE_DT = "3501000000000022";

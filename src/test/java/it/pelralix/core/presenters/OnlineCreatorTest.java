@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A43: after a simple (offline-type) enrollment, the congratulations step creates the appliance online and stores it. */
+/** After a simple (offline-type) enrollment, the congratulations step creates the appliance online and stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCreatorTest {
 

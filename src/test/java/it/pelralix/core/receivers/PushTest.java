@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** A36: a push received through OneSignal is stored per appliance (files/{appliance id}.notification holds its status). */
+/** A push received through OneSignal is stored per appliance (files/{appliance id}.notification holds its status). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

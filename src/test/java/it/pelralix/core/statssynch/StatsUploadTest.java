@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A35: an NFC statistics read queued as a job is uploaded by the sync service to the cloud, then the job is dropped and the service stops. */
+/** An NFC statistics read queued as a job is uploaded by the sync service to the cloud, then the job is dropped and the service stops. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsUploadTest {
 

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A31: the UDP discovery finds an appliance's address on the LAN from its MAC (the stand-in appliances' announcements). */
+/** The UDP discovery finds an appliance's address on the LAN from its MAC (the stand-in appliances' announcements). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
 

@@ -16,7 +16,7 @@ import standin.nfc.ShadowStandInIsoDep;
 
 import static org.junit.Assert.assertEquals;
 
-/** D27: the other washer line's voice assistant, started as its host would over the user's NFC washer. */
+/** The other washer line's voice assistant, started as its host would over the user's NFC washer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowStandInIsoDep.class, ShadowResourcesAtName.class})
 public class VoiceAssistantJLTest {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D23-D25 rules: spoken words to clusters (synonyms, priorities), the impossible combination, the output table. */
+/** Voice matching rules: spoken words to clusters (synonyms, priorities), the impossible combination, the output table. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMatchingRulesTest {
 

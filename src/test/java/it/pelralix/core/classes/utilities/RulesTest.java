@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules part A's jobs rest on: splash routing, the appliance XOR cipher, the token check, reachability, persistence. */
+/** The app-wide rules: splash routing, the appliance XOR cipher, the token check, reachability, persistence. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
   private Context ctx;
@@ -172,7 +172,7 @@ public class RulesTest {
     assertFalse(CandyNetworkUtility.isInternetAvailable(ctx, false));
   }
 
-  /** A32 PelraLixPinger (enrollment's wait for the internet): completes on the first ping the cloud answers, long before its 30 s timeout. */
+  /** PelraLixPinger (enrollment's wait for the internet): completes on the first ping the cloud answers, long before its 30 s timeout. */
   @Test
   public void pingerCompletesOnAnsweredPing() throws Exception {
     final java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
@@ -203,7 +203,7 @@ public class RulesTest {
     assertNull(cache.getValue("wifi.password", true));
   }
 
-  /** Issue 19.5: the names the code looks up (D20 drink spinners' first entries, the washer's tumbling and maintenance
+  /** The names the code looks up (the drink spinners' first entries, the washer's tumbling and maintenance
    *  programs, the washer-dryer's steam levels) and texts it shows (hardness rows, outdoor-enrollment and
    *  already-registered popups, dial-programs tab, stop-pending popup) read as words, not as their keys. */
   @Test

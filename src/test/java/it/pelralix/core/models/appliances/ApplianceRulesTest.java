@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Rules the part C jobs rest on: status parsing per family (C01), command parameters (C02), chest freezer expiry order (C43). */
+/** Rules the appliance screens rest on: status parsing per family, command parameters, chest freezer expiry order. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplianceRulesTest {
   private final Context ctx = RuntimeEnvironment.getApplication();
@@ -48,7 +48,7 @@ public class ApplianceRulesTest {
     return p;
   }
 
-  /** C01: each family reads its own status key; the washer's run state, the fridge's unsigned freezer, the hob's zones. */
+  /** Each family reads its own status key; the washer's run state, the fridge's unsigned freezer, the hob's zones. */
   @Test
   public void statusIsParsedPerFamily() throws Exception {
     CandyWasher washer = (CandyWasher) make("washer", "wifi");
@@ -76,7 +76,7 @@ public class ApplianceRulesTest {
     assertEquals(65, hob.hours * 60 + hob.minutes);
   }
 
-  /** C02: washer start, non-default values with their defaults, delay instead of start, stop with the current program. */
+  /** Washer start, non-default values with their defaults, delay instead of start, stop with the current program. */
   @Test
   public void washerCommandParameters() {
     CandyWasher washer = (CandyWasher) make("washer", "wifi");
@@ -93,7 +93,7 @@ public class ApplianceRulesTest {
     assertEquals("Write=1&StSt=0&DelMd=0&PrNm=5", stop.getParameterString());
   }
 
-  /** C02: fridge freezer sent unsigned, oven temperature in tenths with StartStop, hood status defaults to N, dryer check-up. */
+  /** Fridge freezer sent unsigned, oven temperature in tenths with StartStop, hood status defaults to N, dryer check-up. */
   @Test
   public void otherFamiliesCommandParameters() {
     CandyFridgeCommand fridge = new CandyFridgeCommand();
@@ -121,7 +121,7 @@ public class ApplianceRulesTest {
     assertEquals("Write=1&CheckUpState=1", dryer.getParameterString());
   }
 
-  /** C02: commands sent back by the server are built for the appliance's family; families with no command give none. */
+  /** Commands sent back by the server are built for the appliance's family; families with no command give none. */
   @Test
   public void serverCommandsAreBuiltPerFamily() {
     assertTrue(CandyCommand.instanceWithAppliance(make("washer", "wifi")) instanceof CandyWasherCommand);
@@ -132,7 +132,7 @@ public class ApplianceRulesTest {
     assertNull(CandyCommand.instanceWithAppliance(make("chest_freezer", "none")));
   }
 
-  /** C02: a delayed start sent back by the server is read as a start with its delay, not as a stop. */
+  /** A delayed start sent back by the server is read as a start with its delay, not as a stop. */
   @Test
   public void serverDelayedStartIsNoStop() {
     CandyWasher washer = (CandyWasher) make("washer", "wifi");
@@ -144,7 +144,7 @@ public class ApplianceRulesTest {
     assertEquals(7, cmd.selectorPosition);
   }
 
-  /** C02: the fridge's current command keeps super cold off while it is off. */
+  /** The fridge's current command keeps super cold off while it is off. */
   @Test
   public void fridgeCurrentCommandKeepsSuperColdOff() {
     CandyFridge fridge = (CandyFridge) make("fridge", "wifi");
@@ -153,7 +153,7 @@ public class ApplianceRulesTest {
     assertTrue(fridge.getCurrentCommand().getParameterString(), fridge.getCurrentCommand().getParameterString().contains("&Spr=0&"));
   }
 
-  /** C43: by date the groceries sort day-first (dd/MM/yyyy), a grocery without a date first. */
+  /** By date the groceries sort day-first (dd/MM/yyyy), a grocery without a date first. */
   @Test
   public void groceriesSortByExpiryDayFirst() {
     List<Grocery> list = new ArrayList<>(Arrays.asList(grocery("Peas", "01/02/2030"), grocery("Corn", "02/01/2030"),
