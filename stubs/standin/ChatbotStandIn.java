@@ -32,7 +32,7 @@ public class ChatbotStandIn extends StandInServer {
 
     @Override
     protected void handle(Request r) throws IOException {
-        // Part E2: the dishwasher tips file, downloaded from the same base URL (nautilus ExternalService).
+        // The dishwasher tips file, downloaded from the same base URL (nautilus ExternalService).
         if (r.path.endsWith("/statics/tips/dishwasher/v1/tips.json")) {
             r.sendJson(200, readData("dishwasher_tips.json"));
             return;
