@@ -9,7 +9,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import it.pelralix.core.Cloud;
 import it.pelralix.core.R;
 import it.pelralix.core.Wait;
-import it.pelralix.core.activities.appliances.CFixture;
+import it.pelralix.core.activities.appliances.ApplianceFixture;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -40,7 +40,7 @@ public class OvenCamTest {
 
   @Before
   public void setUp() throws Exception {
-    CFixture.setUp();
+    ApplianceFixture.setUp();
     // made by an earlier test's splash with that test's Context (the SDK keeps its transfer database the same way)
     forget(CandyS3Manager.class, "instance");
     forget(Class.forName("com.amazonaws.mobileconnectors.s3.transferutility.TransferDBUtil"), "transferDBBase");
@@ -48,8 +48,8 @@ public class OvenCamTest {
 
   @Test
   public void cameraViewShowsThePictureTheOvenUploaded() throws Exception {
-    Activity home = CFixture.home(Cloud.mail("jff"), false, JFF_OVEN);
-    Activity oven = CFixture.open(home, JFF_OVEN);
+    Activity home = ApplianceFixture.home(Cloud.mail("jff"), false, JFF_OVEN);
+    Activity oven = ApplianceFixture.open(home, JFF_OVEN);
     View cam = oven.findViewById(R.id.webcam_button);
     assertEquals(View.VISIBLE, cam.getVisibility());
     byte[] uploaded = Files.readAllBytes(new File(standin.StandInServer.dataDir(), "s3/simplyfi-jff/jff-A0B1C5000021.jpg").toPath());
@@ -58,7 +58,7 @@ public class OvenCamTest {
     assertTrue(Wait.until(() -> runTransfers() && image.length() == uploaded.length, 20000));
 
     cam.performClick();
-    Activity viewer = CFixture.next(oven);
+    Activity viewer = ApplianceFixture.next(oven);
     assertFalse(image.exists()); // the viewer's download replaces it
     ImageView picture = (ImageView) viewer.findViewById(R.id.image_placeholder);
     assertTrue(Wait.until(() -> runTransfers() && picture.getDrawable() != null, 20000));

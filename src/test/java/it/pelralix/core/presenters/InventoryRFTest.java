@@ -11,7 +11,7 @@ import android.widget.GridView;
 import it.pelralix.core.AppDriver;
 import it.pelralix.core.Cloud;
 import it.pelralix.core.R;
-import it.pelralix.core.activities.appliances.CFixture;
+import it.pelralix.core.activities.appliances.ApplianceFixture;
 import it.pelralix.core.activities.enrollment.nfc.DGDatePicker;
 import it.pelralix.core.models.RFInventoryItem;
 import it.pelralix.core.persistence.Persistence;
@@ -32,7 +32,7 @@ public class InventoryRFTest {
 
   @Before
   public void setUp() throws Exception {
-    CFixture.setUp();
+    ApplianceFixture.setUp();
   }
 
   /**
@@ -41,9 +41,9 @@ public class InventoryRFTest {
    */
   @Test
   public void wizardStoresTheSpokenItemInTheFreezer() throws Exception {
-    Activity screen = CFixture.open(CFixture.home(Cloud.mail("a42"), false, FRIDGE_DT), FRIDGE_DT);
+    Activity screen = ApplianceFixture.open(ApplianceFixture.home(Cloud.mail("a42"), false, FRIDGE_DT), FRIDGE_DT);
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_inventory).performClick();
-    Activity inventory = CFixture.next(screen);
+    Activity inventory = ApplianceFixture.next(screen);
     GridView grid = (GridView) inventory.findViewById(R.id.rf_inventory_step_grid);
 
     inventory.findViewById(R.id.additembutton).performClick();

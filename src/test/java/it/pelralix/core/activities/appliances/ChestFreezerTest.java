@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static it.pelralix.core.activities.appliances.CFixture.*;
+import static it.pelralix.core.activities.appliances.ApplianceFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +32,7 @@ public class ChestFreezerTest {
 
   @Before
   public void setUp() throws Exception {
-    CFixture.setUp();
+    ApplianceFixture.setUp();
   }
 
   static ChestFreezerViewModel model(Activity a) throws Exception {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class DemoChooserTest {
   @Before
   public void setUp() throws Exception {
-    CFixture.setUp();
+    ApplianceFixture.setUp();
   }
 
   private static ViewGroup pickerButtons(Activity home) throws Exception {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static it.pelralix.core.activities.appliances.CFixture.*;
+import static it.pelralix.core.activities.appliances.ApplianceFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +30,7 @@ public class DishwasherTest {
 
   @Before
   public void setUp() throws Exception {
-    CFixture.setUp();
+    ApplianceFixture.setUp();
     write(DW, "StartStop", "0");
   }
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static it.pelralix.core.activities.appliances.CFixture.*;
+import static it.pelralix.core.activities.appliances.ApplianceFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class DryerTest {
   @Before
   public void setUp() throws Exception {
-    CFixture.setUp();
+    ApplianceFixture.setUp();
     write(DRYER_DT, "StSt", "0", "CheckUpState", "0", "DryLev", "0", "Time", "0", "RecipeId", "0");
   }
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static it.pelralix.core.activities.appliances.CFixture.*;
+import static it.pelralix.core.activities.appliances.ApplianceFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +26,7 @@ public class DualTechTest {
 
   @Before
   public void setUp() throws Exception {
-    CFixture.setUp();
+    ApplianceFixture.setUp();
     write(WASHER_DT, "StSt", "0");
     write(FRIDGE_DT, "NewIce", "0", "Ice", "0", "Lck", "0", "DoorOpenCnt", "0");
   }

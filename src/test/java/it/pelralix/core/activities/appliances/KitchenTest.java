@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static it.pelralix.core.activities.appliances.CFixture.*;
+import static it.pelralix.core.activities.appliances.ApplianceFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class KitchenTest {
   @Before
   public void setUp() throws Exception {
-    CFixture.setUp();
+    ApplianceFixture.setUp();
     write(FRIDGE, "FrSet", "4", "FzSet", "20", "Eco", "0", "Lck", "0");
     write(HOOD, "Status", "0", "Light", "0", "Fan", "0");
     write(HOB, "lock", "1", "alarmh", "0", "alarmm", "25", "Z1status", "1", "Z1power", "7", "Z1pan", "1");

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static it.pelralix.core.activities.appliances.CFixture.*;
+import static it.pelralix.core.activities.appliances.ApplianceFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class WasherTest {
   @Before
   public void setUp() throws Exception {
-    CFixture.setUp();
+    ApplianceFixture.setUp();
     write(WASHER, "StSt", "0", "PrPh", "0");
   }
 

@@ -20,7 +20,7 @@ import it.pelralix.core.AppDriver;
 import it.pelralix.core.Cloud;
 import it.pelralix.core.R;
 import it.pelralix.core.Wait;
-import it.pelralix.core.activities.appliances.CFixture;
+import it.pelralix.core.activities.appliances.ApplianceFixture;
 import it.pelralix.core.models.appliances.CandyAppliance;
 import it.pelralix.core.models.appliances.CandyWasher;
 import it.pelralix.core.nfc.NfcFixture;
@@ -77,7 +77,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertEquals(1, stored.size());
     assertEquals(serial, stored.get(0).serialNumber);
     AppDriver.idle(500);
-    assertNotNull(CFixture.tile(home, serial));
+    assertNotNull(ApplianceFixture.tile(home, serial));
     return record;
   }
 
@@ -151,7 +151,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     savedEverywhere(mail, home, MICROWAVE);
     assertEquals(2, Persistence.loadRecipes(home, "en", null, null).size());
 
-    CFixture.tile(home, MICROWAVE).performClick();
+    ApplianceFixture.tile(home, MICROWAVE).performClick();
     Activity mw = Wait.started("MicrowaveActivity", 8000);
     AppDriver.idle(1500);
     android.app.Dialog hints = ShadowDialog.getLatestDialog();
@@ -229,7 +229,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
 
   /** The microwave's tile tapped: its screen, the out-of-box hints closed. */
   private static Activity microwaveScreen(Activity home) throws Exception {
-    CFixture.tile(home, MICROWAVE).performClick();
+    ApplianceFixture.tile(home, MICROWAVE).performClick();
     Activity mw = Wait.started("MicrowaveActivity", 8000);
     AppDriver.idle(1500);
     android.app.Dialog hints = ShadowDialog.getLatestDialog();
@@ -415,7 +415,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
   @Test
   public void wifiWasherEnrolledThenStartedFromTheShelf() throws Exception {
     standin.ApplianceStandIn washer = device(WASHER);
-    CFixture.write(WASHER, "StSt", "0");
+    ApplianceFixture.write(WASHER, "StSt", "0");
     AppDriver.wifi("HomeNet");
     String mail = Cloud.mail("wifi");
     Activity home = newUserHome(mail);
@@ -468,13 +468,13 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     assertEquals(washer.mac, stored.get(0).macAddress.replace(":", "").toUpperCase());
 
     // the washer's screen from the shelf shows the stand-in's status; a program started there runs on the appliance
-    Activity screen = CFixture.open(back, WASHER);
+    Activity screen = ApplianceFixture.open(back, WASHER);
     is("WSHR_00", screen);
-    final CandyWasher w = (CandyWasher) CFixture.tile(back, WASHER).model;
+    final CandyWasher w = (CandyWasher) ApplianceFixture.tile(back, WASHER).model;
     Wait.until(() -> w.status == 1, 30000);
     assertEquals(1, w.status);
     screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_alacarte).performClick();
-    Activity alc = CFixture.next(screen);
+    Activity alc = ApplianceFixture.next(screen);
     android.widget.GridView grid = (android.widget.GridView) alc.findViewById(R.id.select_grid);
     for (int step = 0; step < 3; step++) {
       AppDriver.idle(200);
@@ -483,7 +483,7 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     }
     AppDriver.idle(1000);
     alc.findViewById(R.id.activity_washer_01_alacarte_startbutton).performClick();
-    assertEquals("2", CFixture.await(WASHER, "MachMd", "2", 30000));
+    assertEquals("2", ApplianceFixture.await(WASHER, "MachMd", "2", 30000));
     Wait.until(() -> w.status == 2, 30000);
     assertEquals(2, w.status);
   }

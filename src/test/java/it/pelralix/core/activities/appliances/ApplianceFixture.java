@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Test set-up of the appliance screens: a user whose Wi-Fi appliances are enrolled on the stand-in cloud logs in from the launcher. */
-public final class CFixture {
+public final class ApplianceFixture {
   public static final String PASS = "secret123";
   public static final String KEY = AppDriver.KEY;
   public static final String WASHER = "3101000000000011";
@@ -25,7 +25,7 @@ public final class CFixture {
   public static String token;
   public static final Map<String, String> ids = new HashMap<>();
 
-  private CFixture() {}
+  private ApplianceFixture() {}
 
   public static standin.ApplianceStandIn device(String serial) {
     return standin.StandIns.current().appliance(serial);
