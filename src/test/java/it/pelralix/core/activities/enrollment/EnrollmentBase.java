@@ -8,7 +8,7 @@ import org.junit.Before;
 public abstract class EnrollmentBase {
   @Before
   public void setUp() throws Exception {
-    BFixture.setUp();
+    EnrollmentFixture.setUp();
     AppDriver.reset();
   }
 

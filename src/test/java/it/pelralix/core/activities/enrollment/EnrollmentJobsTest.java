@@ -47,7 +47,7 @@ import standin.nfc.NfcAppliance;
 import standin.nfc.NfcApplianceTag;
 import standin.nfc.ShadowStandInIsoDep;
 
-import static it.pelralix.core.activities.enrollment.BFixture.*;
+import static it.pelralix.core.activities.enrollment.EnrollmentFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

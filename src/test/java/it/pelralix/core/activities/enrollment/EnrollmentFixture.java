@@ -21,10 +21,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Enrollment test steps: a new user logs in from the launcher, goes home ("not now" on Welcome) and adds an appliance with "+". */
-final class BFixture {
+final class EnrollmentFixture {
   static final String PASS = "secret123";
 
-  private BFixture() {}
+  private EnrollmentFixture() {}
 
   static void setUp() throws Exception {
     AppDriver.startStandIns();
