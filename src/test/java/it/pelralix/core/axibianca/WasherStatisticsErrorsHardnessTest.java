@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Statistics, appliance errors (Bianca washer) and water hardness (Axi washer) from the washer home reached from the launcher (see WasherFixture). */
 @RunWith(RobolectricTestRunner.class)
-public class WasherJobs2Test {
+public class WasherStatisticsErrorsHardnessTest {
   @Before
   public void setUp() throws Exception {
     AppDriver.startStandIns();
