@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Good night pause, chatbot, delayed start, assisted washing and filter-cleaning reminder from the washer home of a Bianca washer reached from the launcher (see WasherFixture). */
 @RunWith(RobolectricTestRunner.class)
-public class WasherJobs3Test {
+public class WasherChatbotAndWizardTest {
   private static final Runnable CHATBOT_OFF = () -> Preferences.getInstance(RuntimeEnvironment.getApplication()).setChatbotEnabled(false);
   /** A place of the weather service where some 3-hour slot of any day brings rain. */
   private static final double LAT = 51.51, LON = -0.13;
@@ -82,7 +82,7 @@ public class WasherJobs3Test {
   /** A delay whose cycle ends in the rain brings the weather advice; the delayed start goes to the appliance, whose delay the home and the chatbot read. */
   @Test
   public void delayedStartIsSentAfterTheWeatherAdvice() throws Exception {
-    Activity home = WasherFixture.openWasherHome("e06@example.com", BIANCA, WasherJobs3Test::userSetsHomePlace);
+    Activity home = WasherFixture.openWasherHome("e06@example.com", BIANCA, WasherChatbotAndWizardTest::userSetsHomePlace);
     int hours = hoursToEndInTheRain(WasherFixture.washer(home).getWashingCycleCommand().getProgram().defaultDuration);
     home.findViewById(R.id.ab_home_delay_button).performClick();
     Activity delay = WasherFixture.next(home);
