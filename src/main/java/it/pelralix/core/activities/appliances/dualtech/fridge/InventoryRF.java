@@ -283,4 +283,20 @@ public class InventoryRF extends CandyFragmentActivity implements View.OnClickLi
         presenter.onDateSelected(year, month, day);
     }
 
+    /**
+     * Runnable that does nothing when run. It only holds the activity reference.
+     */
+    static class NoOpRunnable implements Runnable {
+        final InventoryRF activity;
+
+        NoOpRunnable(InventoryRF activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            /*//NOP*/
+        }
+    }
+
 }
