@@ -21,7 +21,7 @@ public class CandyUDPHandler extends Handler {
         Bundle result = msg.getData();
         String type = result.getString(HANDLER_MESS_TYPE);
         if (type.equals(HANDLER_MESS_FOUND))  {
-            ApplianceInfo info = (ApplianceInfo) result.getSerializable(CandyUDPListener2.EXTRA_APPLIANCE);
+            ApplianceInfo info = (ApplianceInfo) result.getSerializable(CandyUDPListener.EXTRA_APPLIANCE);
             if (delegate != null) {
                 delegate.applianceFound(info);
             }

@@ -23,7 +23,7 @@ public class DiscoveryTest {
     AppDriver.startStandIns();
     String[] serials = {"3601000000000016", "3701000000000017"};
     final List<AtomicReference<ApplianceInfo>> found = new ArrayList<>();
-    List<CandyUDPListener2> listeners = new ArrayList<>();
+    List<CandyUDPListener> listeners = new ArrayList<>();
     for (String serial : serials) {
       final AtomicReference<ApplianceInfo> info = new AtomicReference<>();
       CandyUDPHandler handler = new CandyUDPHandler();
@@ -33,13 +33,13 @@ public class DiscoveryTest {
       };
       standin.ApplianceStandIn device = standin.StandIns.current().appliance(serial);
       device.setConfigured(AppDriver.KEY, "Home"); // enrolled: announcing itself on the home network
-      CandyUDPListener2 listener = new CandyUDPListener2(handler);
+      CandyUDPListener listener = new CandyUDPListener(handler);
       listener.search(device.mac);
       found.add(info);
       listeners.add(listener);
     }
     Wait.until(() -> found.get(0).get() != null && found.get(1).get() != null, 10000);
-    for (CandyUDPListener2 listener : listeners) listener.terminate();
+    for (CandyUDPListener listener : listeners) listener.terminate();
     for (int n = 0; n < serials.length; n++) {
       standin.ApplianceStandIn device = standin.StandIns.current().appliance(serials[n]);
       assertNotNull(serials[n] + " not found by MAC", found.get(n).get());

@@ -27,7 +27,7 @@ import it.pelralix.core.persistence.Persistence;
 import it.pelralix.core.udpdiscovery.ApplianceInfo;
 import it.pelralix.core.udpdiscovery.CandyUDPHandler;
 import it.pelralix.core.udpdiscovery.CandyUDPInterface;
-import it.pelralix.core.udpdiscovery.CandyUDPListener2;
+import it.pelralix.core.udpdiscovery.CandyUDPListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -38,7 +38,7 @@ import java.util.TimerTask;
  */
 public class NRLM_03_01_CheckNetwork extends CandyActivity implements View.OnClickListener, CandyUDPInterface, CandyEnrollmentInterface {
 
-	private CandyUDPListener2 udpAsynkTask2;
+	private CandyUDPListener udpAsynkTask2;
 	private CandyUDPHandler udpHandler;
 	
 	private View checkingContainer, connectedContainer, notfoundContainer, nextContainer;
@@ -262,7 +262,7 @@ public class NRLM_03_01_CheckNetwork extends CandyActivity implements View.OnCli
 		// applianceNotFound.
 		udpHandler.delegate = this;
 
-		udpAsynkTask2 = new CandyUDPListener2(udpHandler);
+		udpAsynkTask2 = new CandyUDPListener(udpHandler);
 		udpAsynkTask2.search("");
 	}
 

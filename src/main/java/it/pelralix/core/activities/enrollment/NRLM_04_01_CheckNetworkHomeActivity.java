@@ -44,7 +44,7 @@ import it.pelralix.core.persistence.Persistence;
 import it.pelralix.core.udpdiscovery.ApplianceInfo;
 import it.pelralix.core.udpdiscovery.CandyUDPHandler;
 import it.pelralix.core.udpdiscovery.CandyUDPInterface;
-import it.pelralix.core.udpdiscovery.CandyUDPListener2;
+import it.pelralix.core.udpdiscovery.CandyUDPListener;
 
 import java.util.Date;
 import java.util.Timer;
@@ -66,7 +66,7 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 
 	private View nextContainer;
 	
-	private CandyUDPListener2 udpAsynkTask2;
+	private CandyUDPListener udpAsynkTask2;
 	private CandyUDPHandler udpHandler;
 	/**
 	 * Set by whichever button starts the upload; onRefreshCompleted reads it to choose the next
@@ -897,7 +897,7 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 		Log.d("Appliance mac","Enrolled appliace mac: "+mac );
 		udpHandler = new CandyUDPHandler();
 		udpHandler.delegate = this;
-		udpAsynkTask2 = new CandyUDPListener2(udpHandler);		
+		udpAsynkTask2 = new CandyUDPListener(udpHandler);		
 		udpAsynkTask2.search(mac);
 	}
 

@@ -35,7 +35,7 @@ import it.pelralix.core.persistence.Persistence;
 import it.pelralix.core.udpdiscovery.ApplianceInfo;
 import it.pelralix.core.udpdiscovery.CandyUDPHandler;
 import it.pelralix.core.udpdiscovery.CandyUDPInterface;
-import it.pelralix.core.udpdiscovery.CandyUDPListener2;
+import it.pelralix.core.udpdiscovery.CandyUDPListener;
 
 import java.io.Serializable;
 import java.util.ArrayDeque;
@@ -175,7 +175,7 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
     private CandyUDPHandler udpHandler;
 
     CandyApplianceTimer applianceTimer = null;
-    private CandyUDPListener2 udpAsynkTask2;
+    private CandyUDPListener udpAsynkTask2;
 
     protected Timer updatesEnabler;
     private Timer monitoringTimer;
@@ -1054,7 +1054,7 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
     protected void startUDP(String cleanMac){
         udpHandler = new CandyUDPHandler();
         udpHandler.delegate = this;
-        udpAsynkTask2 = new CandyUDPListener2(udpHandler);
+        udpAsynkTask2 = new CandyUDPListener(udpHandler);
         udpAsynkTask2.search(cleanMac);
     }
 

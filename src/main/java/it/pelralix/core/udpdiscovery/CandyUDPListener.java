@@ -29,7 +29,7 @@ import java.util.TimerTask;
  * </p>
  *
  */
-public class CandyUDPListener2 {
+public class CandyUDPListener {
     private Handler delegate = null;
 
     public Context ctx;
@@ -50,7 +50,7 @@ public class CandyUDPListener2 {
     boolean keepRetrying = true;
     boolean keepRunning=true;
 
-    public CandyUDPListener2(Handler delegate) {
+    public CandyUDPListener(Handler delegate) {
         this.delegate = delegate;
     }
 
@@ -315,7 +315,7 @@ public class CandyUDPListener2 {
                                 keepRetrying = false;
                                 es.printStackTrace();
                             } finally {
-                                Log.d(CandyUDPListener2.class.getSimpleName(), "FINISHED INNER UDP");
+                                Log.d(CandyUDPListener.class.getSimpleName(), "FINISHED INNER UDP");
                             }
                         } // ciclo interno mentre keepRunning attivo
                     }
@@ -332,7 +332,7 @@ public class CandyUDPListener2 {
                 keepRetrying = false;
                 e.printStackTrace();
             } finally {
-                Log.d(CandyUDPListener2.class.getSimpleName(), "FINISHED OUTER UDP");
+                Log.d(CandyUDPListener.class.getSimpleName(), "FINISHED OUTER UDP");
                 if (openSocket != null) {
                     openSocket.close();
                 }
