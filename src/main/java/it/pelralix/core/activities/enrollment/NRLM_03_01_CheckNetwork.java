@@ -38,7 +38,7 @@ import java.util.TimerTask;
  */
 public class NRLM_03_01_CheckNetwork extends CandyActivity implements View.OnClickListener, CandyUDPInterface, CandyEnrollmentInterface {
 
-	private CandyUDPListener udpAsynkTask2;
+	private CandyUDPListener udpListener;
 	private CandyUDPHandler udpHandler;
 	
 	private View checkingContainer, connectedContainer, notfoundContainer, nextContainer;
@@ -262,8 +262,8 @@ public class NRLM_03_01_CheckNetwork extends CandyActivity implements View.OnCli
 		// applianceNotFound.
 		udpHandler.delegate = this;
 
-		udpAsynkTask2 = new CandyUDPListener(udpHandler);
-		udpAsynkTask2.search("");
+		udpListener = new CandyUDPListener(udpHandler);
+		udpListener.search("");
 	}
 
 	private void stopUDP() {
@@ -271,8 +271,8 @@ public class NRLM_03_01_CheckNetwork extends CandyActivity implements View.OnCli
 		// Clearing the delegate first means later results from the listener are ignored.
 		if (udpHandler != null)
 			udpHandler.delegate = null;
-		if (udpAsynkTask2 != null)
-			udpAsynkTask2.terminate();
+		if (udpListener != null)
+			udpListener.terminate();
 
 	}
 

@@ -66,7 +66,7 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 
 	private View nextContainer;
 	
-	private CandyUDPListener udpAsynkTask2;
+	private CandyUDPListener udpListener;
 	private CandyUDPHandler udpHandler;
 	/**
 	 * Set by whichever button starts the upload; onRefreshCompleted reads it to choose the next
@@ -897,8 +897,8 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 		Log.d("Appliance mac","Enrolled appliace mac: "+mac );
 		udpHandler = new CandyUDPHandler();
 		udpHandler.delegate = this;
-		udpAsynkTask2 = new CandyUDPListener(udpHandler);		
-		udpAsynkTask2.search(mac);
+		udpListener = new CandyUDPListener(udpHandler);		
+		udpListener.search(mac);
 	}
 
 	/**
@@ -909,8 +909,8 @@ public class NRLM_04_01_CheckNetworkHomeActivity extends CandyActivity implement
 		stopProgressTimer();
 		if (udpHandler != null)
 			udpHandler.delegate = null;
-		if (udpAsynkTask2 != null) {
-			udpAsynkTask2.terminate();
+		if (udpListener != null) {
+			udpListener.terminate();
 		}
 	}
 

@@ -175,7 +175,7 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
     private CandyUDPHandler udpHandler;
 
     CandyApplianceTimer applianceTimer = null;
-    private CandyUDPListener udpAsynkTask2;
+    private CandyUDPListener udpListener;
 
     protected Timer updatesEnabler;
     private Timer monitoringTimer;
@@ -1054,16 +1054,16 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
     protected void startUDP(String cleanMac){
         udpHandler = new CandyUDPHandler();
         udpHandler.delegate = this;
-        udpAsynkTask2 = new CandyUDPListener(udpHandler);
-        udpAsynkTask2.search(cleanMac);
+        udpListener = new CandyUDPListener(udpHandler);
+        udpListener.search(cleanMac);
     }
 
     /**
-     * udpAsynkTask2 and udpHandler are set only by startUDP, so this must not run before a search
+     * udpListener and udpHandler are set only by startUDP, so this must not run before a search
      * has been started.
      */
     private void stopUDP(){
-        udpAsynkTask2.terminate();
+        udpListener.terminate();
         udpHandler.delegate = null;
     }
 
