@@ -110,20 +110,20 @@ public class NRLM_03_05_WillSwitchWifiToHomeActivity extends CandyActivity imple
 				overridePendingTransition(0, 0);
 				finish();
 			} else {
-				String s = CandyNetworkUtility.getSSID(this);
-				String s1 = CandyDataManager.getEnrollmentTempInterface(this);
-				String s2 = CandyDataManager.getEnrollmentTempConnectionType(this);
+				String currentSsid = CandyNetworkUtility.getSSID(this);
+				String interfaceType = CandyDataManager.getEnrollmentTempInterface(this);
+				String connectionType = CandyDataManager.getEnrollmentTempConnectionType(this);
 				
 				// Any washer type other than these five counts as an older product. The flag only
 				// changes how cleanSSID treats the SSID.
-				boolean isOlderProduct = !Washer.getType(s1, s2).equals(Washer.WasherType.BIANCA)
-						&& !Washer.getType(s1, s2).equals(Washer.WasherType.RED_DEVIL_AXI)
-						&& !Washer.getType(s1, s2).equals(Washer.WasherType.RED_DEVIL_AXI_AD)
-						&& !Washer.getType(s1, s2).equals(Washer.WasherType.RED_DEVIL_TFT)
-						&& !Washer.getType(s1, s2).equals(Washer.WasherType.RED_DEVIL_TFT_AD);
+				boolean isOlderProduct = !Washer.getType(interfaceType, connectionType).equals(Washer.WasherType.BIANCA)
+						&& !Washer.getType(interfaceType, connectionType).equals(Washer.WasherType.RED_DEVIL_AXI)
+						&& !Washer.getType(interfaceType, connectionType).equals(Washer.WasherType.RED_DEVIL_AXI_AD)
+						&& !Washer.getType(interfaceType, connectionType).equals(Washer.WasherType.RED_DEVIL_TFT)
+						&& !Washer.getType(interfaceType, connectionType).equals(Washer.WasherType.RED_DEVIL_TFT_AD);
 				
-				s = CandyStringUtility.cleanSSID(s, isOlderProduct);
-				String s3 = CandyDataManager.getEnrollmentSSID(this);
+				currentSsid = CandyStringUtility.cleanSSID(currentSsid, isOlderProduct);
+				String enrolledSsid = CandyDataManager.getEnrollmentSSID(this);
 			}
 		}
 		
@@ -154,24 +154,24 @@ public class NRLM_03_05_WillSwitchWifiToHomeActivity extends CandyActivity imple
 			return true;
 		}
 		
-		String s = CandyDataManager.getEnrollmentTempInterface(this);
-		String s1 = CandyDataManager.getEnrollmentTempConnectionType(this);
+		String interfaceType = CandyDataManager.getEnrollmentTempInterface(this);
+		String connectionType = CandyDataManager.getEnrollmentTempConnectionType(this);
 		
-		boolean isOlderProduct = !Washer.getType(s, s1).equals(Washer.WasherType.BIANCA)
-				&& !Washer.getType(s, s1).equals(Washer.WasherType.RED_DEVIL_AXI)
-				&& !Washer.getType(s, s1).equals(Washer.WasherType.RED_DEVIL_AXI_AD)
-				&& !Washer.getType(s, s1).equals(Washer.WasherType.RED_DEVIL_TFT)
-				&& !Washer.getType(s, s1).equals(Washer.WasherType.RED_DEVIL_TFT_AD);
+		boolean isOlderProduct = !Washer.getType(interfaceType, connectionType).equals(Washer.WasherType.BIANCA)
+				&& !Washer.getType(interfaceType, connectionType).equals(Washer.WasherType.RED_DEVIL_AXI)
+				&& !Washer.getType(interfaceType, connectionType).equals(Washer.WasherType.RED_DEVIL_AXI_AD)
+				&& !Washer.getType(interfaceType, connectionType).equals(Washer.WasherType.RED_DEVIL_TFT)
+				&& !Washer.getType(interfaceType, connectionType).equals(Washer.WasherType.RED_DEVIL_TFT_AD);
 				
-		String s2 = CandyNetworkUtility.getSSID(this);
+		String currentSsid = CandyNetworkUtility.getSSID(this);
 		
 		
-		s2 = CandyStringUtility.cleanSSID(s2, isOlderProduct);
+		currentSsid = CandyStringUtility.cleanSSID(currentSsid, isOlderProduct);
 				
-		String s4 = CandyDataManager.getEnrollmentSSID(this);
-		s4 = CandyStringUtility.cleanSSID(s4, isOlderProduct);
+		String enrolledSsid = CandyDataManager.getEnrollmentSSID(this);
+		enrolledSsid = CandyStringUtility.cleanSSID(enrolledSsid, isOlderProduct);
 				
-		if (s2.equals(s4)) {
+		if (currentSsid.equals(enrolledSsid)) {
 			return true;
 		}
 		return false;
