@@ -60,28 +60,28 @@ public class VoiceAssistantDWPresenter extends VoiceAssistantPresenter {
         switch (type){
 
             case 0 :
-                ArrayList obj = voiceControl.chooseMaterial(string);
+                ArrayList materialChoice = voiceControl.chooseMaterial(string);
                 // Each choose call returns a two-element list: the recognized words at index 0 and
                 // the chosen entry at index 1. Any other shape fails on these casts.
-                ArrayList<RichWords> arrayList = (ArrayList<RichWords>)(obj.get(0));
-                entryMaterial = (MultiClusterableEntry)(obj.get(1));
+                ArrayList<RichWords> materialWords = (ArrayList<RichWords>)(materialChoice.get(0));
+                entryMaterial = (MultiClusterableEntry)(materialChoice.get(1));
                 onFabricClothesChoosed();
-                return  arrayList;
+                return  materialWords;
 
             case 1 :
-                ArrayList obj1 = voiceControl.chooseCharge(string);
-                ArrayList<RichWords> arrayList1 = (ArrayList<RichWords>)(obj1.get(0));
-                entryCharge = (MultiClusterableEntry)(obj1.get(1));
+                ArrayList chargeChoice = voiceControl.chooseCharge(string);
+                ArrayList<RichWords> chargeWords = (ArrayList<RichWords>)(chargeChoice.get(0));
+                entryCharge = (MultiClusterableEntry)(chargeChoice.get(1));
                 onColorChoosed();
-                return  arrayList1;
+                return  chargeWords;
 
 
             case 2 :
-                ArrayList obj2 = voiceControl.chooseDirt(string);
-                ArrayList<RichWords> arrayList2 = (ArrayList<RichWords>)(obj2.get(0));
-                entryDirt = (MultiClusterableEntry)(obj2.get(1));
+                ArrayList dirtChoice = voiceControl.chooseDirt(string);
+                ArrayList<RichWords> dirtWords = (ArrayList<RichWords>)(dirtChoice.get(0));
+                entryDirt = (MultiClusterableEntry)(dirtChoice.get(1));
                 onSoilChoosed();
-                return  arrayList2;
+                return  dirtWords;
 
 
             default: return null;

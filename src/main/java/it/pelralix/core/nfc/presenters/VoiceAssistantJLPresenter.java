@@ -50,24 +50,24 @@ public class VoiceAssistantJLPresenter {
         switch (type){
 
             case 0 :
-                ArrayList obj = voiceControl.chooseFabriClothes(string);
+                ArrayList fabricClothesChoice = voiceControl.chooseFabriClothes(string);
                 // Index 0 holds the recognized words and index 1 holds the chosen entry.
-                ArrayList<RichWords> arrayList = (ArrayList<RichWords>)(obj.get(0));
-                entryFabricClothes = (MultiClusterableEntry)(obj.get(1));
-                return  arrayList;
+                ArrayList<RichWords> fabricClothesWords = (ArrayList<RichWords>)(fabricClothesChoice.get(0));
+                entryFabricClothes = (MultiClusterableEntry)(fabricClothesChoice.get(1));
+                return  fabricClothesWords;
 
             case 1 :
-                ArrayList obj1 = voiceControl.chooseSoil(string);
-                ArrayList<RichWords> arrayList1 = (ArrayList<RichWords>)(obj1.get(0));
-                entrySoil = (MultiClusterableEntry)(obj1.get(1));
-                return  arrayList1;
+                ArrayList soilChoice = voiceControl.chooseSoil(string);
+                ArrayList<RichWords> soilWords = (ArrayList<RichWords>)(soilChoice.get(0));
+                entrySoil = (MultiClusterableEntry)(soilChoice.get(1));
+                return  soilWords;
 
 
             case 2 :
-                ArrayList obj2 = voiceControl.chooseTime(string);
-                ArrayList<RichWords> arrayList2 = (ArrayList<RichWords>)(obj2.get(0));
-                entryTime = (MultiClusterableEntry)(obj2.get(1));
-                return  arrayList2;
+                ArrayList timeChoice = voiceControl.chooseTime(string);
+                ArrayList<RichWords> timeWords = (ArrayList<RichWords>)(timeChoice.get(0));
+                entryTime = (MultiClusterableEntry)(timeChoice.get(1));
+                return  timeWords;
 
 
             default: return null;

@@ -62,27 +62,27 @@ public class VoiceAssistantPresenter {
         switch (type){
 
             case 0 :
-                ArrayList obj = voiceControl.chooseFabriClothes(string);
+                ArrayList fabricClothesChoice = voiceControl.chooseFabriClothes(string);
                 // Index 0 holds the recognized words and index 1 holds the chosen entry.
-                ArrayList<RichWords> arrayList = (ArrayList<RichWords>)(obj.get(0));
-                entryFabricClothes = (MultiClusterableEntry)(obj.get(1));
+                ArrayList<RichWords> fabricClothesWords = (ArrayList<RichWords>)(fabricClothesChoice.get(0));
+                entryFabricClothes = (MultiClusterableEntry)(fabricClothesChoice.get(1));
                 onFabricClothesChoosed();
-                return  arrayList;
+                return  fabricClothesWords;
 
             case 1 :
-                ArrayList obj1 = voiceControl.chooseColor(string);
-                ArrayList<RichWords> arrayList1 = (ArrayList<RichWords>)(obj1.get(0));
-                entryColor = (MultiClusterableEntry)(obj1.get(1));
+                ArrayList colorChoice = voiceControl.chooseColor(string);
+                ArrayList<RichWords> colorWords = (ArrayList<RichWords>)(colorChoice.get(0));
+                entryColor = (MultiClusterableEntry)(colorChoice.get(1));
                 onColorChoosed();
-                return  arrayList1;
+                return  colorWords;
 
 
             case 2 :
-                ArrayList obj2 = voiceControl.chooseSoil(string);
-                ArrayList<RichWords> arrayList2 = (ArrayList<RichWords>)(obj2.get(0));
-                entrySoil = (MultiClusterableEntry)(obj2.get(1));
+                ArrayList soilChoice = voiceControl.chooseSoil(string);
+                ArrayList<RichWords> soilWords = (ArrayList<RichWords>)(soilChoice.get(0));
+                entrySoil = (MultiClusterableEntry)(soilChoice.get(1));
                 onSoilChoosed();
-                return  arrayList2;
+                return  soilWords;
 
 
             default: return null;

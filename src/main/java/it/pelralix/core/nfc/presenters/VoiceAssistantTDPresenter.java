@@ -34,11 +34,11 @@ public class VoiceAssistantTDPresenter extends VoiceAssistantPresenter {
         // Type 5 selects the dryness level and reuses the soil hook. Every other type falls back
         // to the washer steps.
         if (type == 5 ){
-            ArrayList obj2 = ((VoiceControlTDManager)voiceControl).chooseDry(string);
-            ArrayList<RichWords> arrayList2 = (ArrayList<RichWords>)(obj2.get(0));
-            entryDry = (MultiClusterableEntry)(obj2.get(1));
+            ArrayList dryChoice = ((VoiceControlTDManager)voiceControl).chooseDry(string);
+            ArrayList<RichWords> dryWords = (ArrayList<RichWords>)(dryChoice.get(0));
+            entryDry = (MultiClusterableEntry)(dryChoice.get(1));
             onSoilChoosed();
-            return  arrayList2;
+            return  dryWords;
 
         }
         return super.analyze(string,type);
