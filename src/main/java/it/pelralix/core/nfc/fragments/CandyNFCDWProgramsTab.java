@@ -463,9 +463,9 @@ public class CandyNFCDWProgramsTab extends CandyNFCProgramsTab {
                 break;
             }
         }
-        for (ProgramsListObject obj1 : model) {
-            if (obj1.type == 2 && obj1.key.equals(areaKey)) {
-                List<ProgramsListObject> children = obj1.children;
+        for (ProgramsListObject section : model) {
+            if (section.type == 2 && section.key.equals(areaKey)) {
+                List<ProgramsListObject> children = section.children;
                 for (ProgramsListObject l:children) {
                     if (l.storableModelDW.name.equals(item.storableModelDW.name)) {
                         l.added = false;
