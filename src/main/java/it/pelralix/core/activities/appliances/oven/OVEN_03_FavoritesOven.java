@@ -728,7 +728,7 @@ public class OVEN_03_FavoritesOven extends CandyActivity implements View.OnClick
                 pd = CandyUIUtility.showWaitProgress(OVEN_03_FavoritesOven.this, getString(R.string.STARTING_FAVORITE));
                 pd.show();
 
-                TimerTask task312 = new TimerTask() {
+                TimerTask startTask = new TimerTask() {
                     @Override
                     public void run() {
 
@@ -771,7 +771,7 @@ public class OVEN_03_FavoritesOven extends CandyActivity implements View.OnClick
                 };
                 // The work starts 500 ms later on a timer thread and returns to the UI thread for
                 // every UI and oven call.
-                new Timer().schedule(task312, 500);
+                new Timer().schedule(startTask, 500);
             }
         });
 
