@@ -174,21 +174,21 @@ public class CandyUDPListener {
 
         // realLength gives an index, so +1 turns it into the length to keep.
         byte[] temp2 = Arrays.copyOf(temp, realLength(temp) + 1);
-        String s2 = new String(temp, Charset.forName("UTF-8"));
-        s2 = new String(temp2, Charset.forName("UTF-8"));
-        for (int i = 0; i < s2.length(); i++) {
-            String c = s2.substring(i, i + 1);
+        String text = new String(temp, Charset.forName("UTF-8"));
+        text = new String(temp2, Charset.forName("UTF-8"));
+        for (int i = 0; i < text.length(); i++) {
+            String c = text.substring(i, i + 1);
             if (field == FIELD_IP) {
                 if (!isIpChar(c)) {
-                    s2 = s2.substring(0, i);
+                    text = text.substring(0, i);
                 }
             } else if (field == FIELD_MAC) {
                 if (!isMACChar(c)) {
-                    s2 = s2.substring(0, i);
+                    text = text.substring(0, i);
                 }
             }
         }
-        return s2;
+        return text;
     }
 
     private boolean isIpChar(String c) {
