@@ -402,7 +402,7 @@ CandyFragmentDelayInterface, CandyOptionDelegate, AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onShowProgramsParamDownload(String programName,String nameProgram) {
+    public void onShowProgramsParamDownload(String programName,String programSummary) {
         recapBeforStartView = loadView(R.layout.include_washerdt_fav_download_launch);
         TextView  viewTemplate = (TextView) recapBeforStartView.findViewById(R.id.program_title);
         viewTemplate.setText(programName);
@@ -410,7 +410,7 @@ CandyFragmentDelayInterface, CandyOptionDelegate, AdapterView.OnItemClickListene
 
         TextView  text = (TextView) recapBeforStartView.findViewById(R.id.program_description);
         CandyUIUtility.setFontCrosbell(text,this);
-        text.setText(nameProgram);
+        text.setText(programSummary);
 
 
         startButtonContainer = recapBeforStartView.findViewById(R.id.start_button);

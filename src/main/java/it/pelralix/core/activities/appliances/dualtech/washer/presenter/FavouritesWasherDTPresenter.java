@@ -955,7 +955,7 @@ public class FavouritesWasherDTPresenter
         void onHideTemp(boolean shouldHideTempControl);
         void onHideSoil(boolean shouldHideSoilControl);
 
-        void onShowProgramsParamDownload(String s, String s1);
+        void onShowProgramsParamDownload(String programTitle, String programSummary);
 
         void onHideKeyboard();
         void onHideDry(boolean hideDry);
