@@ -195,8 +195,8 @@ public class NRLM_NFC_06_ResetDTActivity extends CandyActivity implements View.O
         }
         else{
             //WENT TO NEXT
-            Intent intent2 = new Intent(getApplicationContext(), NRLM_NFC_05_SendSSIDFiPlusActivity.class);
-            startActivity(intent2);
+            Intent intent = new Intent(getApplicationContext(), NRLM_NFC_05_SendSSIDFiPlusActivity.class);
+            startActivity(intent);
             // Finishing keeps this screen off the back stack, and (0,0) turns off the transition
             // animation.
             finish();
