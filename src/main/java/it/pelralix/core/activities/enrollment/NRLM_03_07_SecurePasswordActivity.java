@@ -106,7 +106,7 @@ public class NRLM_03_07_SecurePasswordActivity extends CandyActivity implements 
 		}
 	}
 
-	private void trySendData(String ssid, String p1, String p2) {
+	private void trySendData(String ssid, String pass1, String pass2) {
 	}
 
 	@Override
