@@ -52,12 +52,12 @@ public class NFCLibrary {
 				runnable.run();
 			// The send runs on the Timer's own thread 500 ms later. The cast throws there if the
 			// activity does not implement NFCSendCommandInterface.
-			final Timer timer2 = new Timer();
-			timer2.schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					NFCLibrary.sendCommand(command, (NFCSendCommandInterface) activity);
-					timer2.cancel();
+					timer.cancel();
 				}
 			}, 500);
 		} else {
