@@ -87,20 +87,20 @@ public class CardStatsJLRecyclerAdapter extends CardStatsRecyclerAdapter {
 
             String[] legend = new String[]{"", "","",""};
 
-            PieData data2 = new PieData(legend, dataSet);
+            PieData pieData = new PieData(legend, dataSet);
 
              // With percent values on, the chart hands this formatter the percentage, not the raw
              // count. The cast truncates it, so 33.3 shows as "33%".
-             data2.setValueFormatter(new ValueFormatter() {
+             pieData.setValueFormatter(new ValueFormatter() {
                    @Override
                    public String getFormattedValue(float v, Entry entry, int i, ViewPortHandler viewPortHandler) {
                        return Integer.toString((int) v) + "%";
                    }
                });
-            data2.setValueTextSize(14.0f);
-            data2.setValueTextColor(Color.WHITE);
+            pieData.setValueTextSize(14.0f);
+            pieData.setValueTextColor(Color.WHITE);
 
-            holder.graph.setData(data2);
+            holder.graph.setData(pieData);
             holder.graph.setUsePercentValues(true);
             holder.graph.setHighlightPerTapEnabled(false);
             holder.graph.setHoleRadius(55);
