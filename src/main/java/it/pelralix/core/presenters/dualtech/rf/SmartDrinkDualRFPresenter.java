@@ -364,12 +364,12 @@ public class SmartDrinkDualRFPresenter implements CandyApplianceCommandsExecutio
          */
         @Override
         public String[] getItem(int position) {
-            String data1 = data.get(position);
+            String label = data.get(position);
             if(icons!=null) {
-                String data2 = icons.get(position);
-                return new String[]{data1, data2};
+                String icon = icons.get(position);
+                return new String[]{label, icon};
             }else{
-                return new String[]{data1};
+                return new String[]{label};
             }
 
         }
