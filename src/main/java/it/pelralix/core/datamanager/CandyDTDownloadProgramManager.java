@@ -125,12 +125,12 @@ public class CandyDTDownloadProgramManager {
             }
         }
         Collections.sort(result);
-        ArrayList<String> result2 = new ArrayList<>();
+        ArrayList<String> parentNames = new ArrayList<>();
         for (ProgramDownloadInfo info : result) {
-            result2.add(info.parentName);
+            parentNames.add(info.parentName);
         }
 
-        return result2;
+        return parentNames;
     }
 
     /**
