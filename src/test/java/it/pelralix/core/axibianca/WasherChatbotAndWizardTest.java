@@ -248,11 +248,11 @@ public class WasherChatbotAndWizardTest {
     }
   }
 
-  /** Whole hours of delay after which a cycle of the given minutes ends in a rainy 3-hour slot of the forecast. */
+  /** Whole hours of delay (up to the picker's 24) after which a cycle of the given minutes ends in a rainy 3-hour slot of the forecast. */
   private static int hoursToEndInTheRain(int minutes) {
     JsonObject forecast = standin.WeatherStandIn.forecast(LAT, LON, System.currentTimeMillis());
     SimpleDateFormat slot = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    for (int h = 1; h < 22; h++) {
+    for (int h = 1; h < 24; h++) {
       Calendar end = Calendar.getInstance();
       end.add(Calendar.HOUR_OF_DAY, h);
       end.add(Calendar.MINUTE, minutes);
