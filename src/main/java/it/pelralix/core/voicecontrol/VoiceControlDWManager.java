@@ -13,6 +13,7 @@ import it.pelralix.core.voicecontrol.models.OutputDWCondition;
 import it.pelralix.core.voicecontrol.models.OutputDWOption;
 import it.pelralix.core.voicecontrol.models.OutputOption;
 import it.pelralix.core.voicecontrol.models.RichWords;
+import it.pelralix.core.nfc.classes.VoiceControlErrorCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -196,13 +197,12 @@ public class VoiceControlDWManager extends VoiceControlManager {
             // error clear
             warningRaised = true;
 
-            // @TODO - introdurre costanti !!!
-            if (gap > 1) errorCode = 2; else errorCode = 1;
+            if (gap > 1) errorCode = VoiceControlErrorCodes.NOT_POSSIBLE; else errorCode = VoiceControlErrorCodes.NOT_SUGGESTED;
 
         } else {
             // warning reset
             warningRaised = false;
-            errorCode = 0;
+            errorCode = VoiceControlErrorCodes.NO_ERROR;
         }
 
         // Called for every call with two or more options, after the flags are updated.

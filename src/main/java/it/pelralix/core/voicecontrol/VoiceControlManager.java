@@ -13,6 +13,7 @@ import it.pelralix.core.voicecontrol.models.MultiClusterableEntry;
 import it.pelralix.core.voicecontrol.models.OutputCondition;
 import it.pelralix.core.voicecontrol.models.OutputOption;
 import it.pelralix.core.voicecontrol.models.RichWords;
+import it.pelralix.core.nfc.classes.VoiceControlErrorCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -479,13 +480,13 @@ public class VoiceControlManager {
             if (diff > 1) {
                 warningRaised = true;
                 if (diff > 1) {
-                    errorCode = 2;
+                    errorCode = VoiceControlErrorCodes.NOT_POSSIBLE;
                 } else {
-                    errorCode = 1;
+                    errorCode = VoiceControlErrorCodes.NOT_SUGGESTED;
                 }
             } else {
                 warningRaised = false;
-                errorCode = 0;
+                errorCode = VoiceControlErrorCodes.NO_ERROR;
             }
 
             // The hook runs after the flags are set, so overrides can read warningRaised and

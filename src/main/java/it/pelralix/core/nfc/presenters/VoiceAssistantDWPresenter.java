@@ -13,6 +13,7 @@ import it.pelralix.core.voicecontrol.VoiceControlDWManager;
 import it.pelralix.core.voicecontrol.models.MultiClusterableEntry;
 import it.pelralix.core.voicecontrol.models.OutputOption;
 import it.pelralix.core.voicecontrol.models.RichWords;
+import it.pelralix.core.nfc.classes.VoiceControlErrorCodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class VoiceAssistantDWPresenter extends VoiceAssistantPresenter {
     public boolean canContinue(){
         // Error code 2 blocks the flow. Code 1 only produces a warning, and the user may still
         // continue.
-        return voiceControl.errorCode != 2;
+        return voiceControl.errorCode != VoiceControlErrorCodes.NOT_POSSIBLE;
     }
 
     @Override
@@ -124,10 +125,10 @@ public class VoiceAssistantDWPresenter extends VoiceAssistantPresenter {
         // Codes other than 1 and 2 yield an empty string.
         String string = "";
         switch (voiceControl.errorCode){
-            case 1 :
+            case VoiceControlErrorCodes.NOT_SUGGESTED :
                 string =  CandyStringUtility.internationalize(view, R.string.NFC_VOICE_CONTROL_FEEDBACK_DEPRECATED_COMBINATION, "");
                 break;
-            case 2 :
+            case VoiceControlErrorCodes.NOT_POSSIBLE :
                 string =  CandyStringUtility.internationalize(view,R.string.NFC_VOICE_CONTROL_FEEDBACK_IMPOSSIBLE_COMBINATION,"");
                 break;
         }

@@ -13,6 +13,7 @@ import it.pelralix.core.voicecontrol.VoiceControlManager;
 import it.pelralix.core.voicecontrol.models.MultiClusterableEntry;
 import it.pelralix.core.voicecontrol.models.OutputOption;
 import it.pelralix.core.voicecontrol.models.RichWords;
+import it.pelralix.core.nfc.classes.VoiceControlErrorCodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +111,7 @@ public class VoiceAssistantPresenter {
 
     public boolean canContinue(){
         // Only error code 2 stops the flow; code 1 is a warning the user can accept.
-        return voiceControl.errorCode != 2;
+        return voiceControl.errorCode != VoiceControlErrorCodes.NOT_POSSIBLE;
     }
 
     public String warningWithErrorCode(){
@@ -118,10 +119,10 @@ public class VoiceAssistantPresenter {
         // Codes other than 1 and 2 return an empty string.
         String string = "";
         switch (voiceControl.errorCode){
-            case 1:
+            case VoiceControlErrorCodes.NOT_SUGGESTED:
                 string =  CandyStringUtility.internationalize(view, R.string.NFC_VOICE_CONTROL_FEEDBACK_DEPRECATED_COMBINATION, "");
                 break;
-            case 2:
+            case VoiceControlErrorCodes.NOT_POSSIBLE:
                 string =  CandyStringUtility.internationalize(view,R.string.NFC_VOICE_CONTROL_FEEDBACK_IMPOSSIBLE_COMBINATION,"");
                 break;
         }

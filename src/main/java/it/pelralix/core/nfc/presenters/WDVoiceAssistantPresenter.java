@@ -15,6 +15,7 @@ import it.pelralix.core.voicecontrol.WDVoiceControlManager;
 import it.pelralix.core.voicecontrol.models.MultiClusterableEntry;
 import it.pelralix.core.voicecontrol.models.OutputOption;
 import it.pelralix.core.voicecontrol.models.RichWords;
+import it.pelralix.core.nfc.classes.VoiceControlErrorCodes;
 
 import java.util.ArrayList;
 
@@ -64,13 +65,13 @@ public class WDVoiceAssistantPresenter extends VoiceAssistantPresenter {
 			return;
 		}
 		// Error code 2 takes priority and leaves any existing error code unchanged.
-		if (voiceControl.errorCode == 2) {
+		if (voiceControl.errorCode == VoiceControlErrorCodes.NOT_POSSIBLE) {
 			//salto messaggio
 		}
 		else if (mode == 2 || mode == 3) {
 			// delicate fabrics must not be dried: error code 11
 			if (hasMactch(new String[]{entryFabricClothes.getKey(), entryFabricClothes.getCluster()}, new String[]{"delitcati", "delicate"})) {
-				voiceControl.errorCode = 11;
+				voiceControl.errorCode = VoiceControlErrorCodes.DONT_DRY;
 				voiceControl.warningRaised = true;
 			}
 		}
@@ -81,7 +82,7 @@ public class WDVoiceAssistantPresenter extends VoiceAssistantPresenter {
 		boolean can = super.canContinue();
 		// Error code 11 (delicate fabric with drying) blocks continuing even when the base class
 		// allows it.
-		can = can && voiceControl.errorCode != 11;
+		can = can && voiceControl.errorCode != VoiceControlErrorCodes.DONT_DRY;
 		return can;
 	}
 
@@ -90,7 +91,7 @@ public class WDVoiceAssistantPresenter extends VoiceAssistantPresenter {
 		VoiceAssistantActivity c = view;
 		String notification = super.warningWithErrorCode();
 		String other = "";
-		if (voiceControl.errorCode == 11) {
+		if (voiceControl.errorCode == VoiceControlErrorCodes.DONT_DRY) {
 			other = CandyStringUtility.internationalize(c, R.string.NFC_VOICE_CONTROL_FEEDBACK_DONT_DRY_COMBINATION, new String[]{""});
 		}
 		// The dry-combination message replaces the base notification. Without error 11, the base
