@@ -59,9 +59,10 @@ public void close()
     public Cursor executeSelect(String queryWithTags, Map<String, String> placeHolders)
     {
 
-        queryWithTags = DatabaseAccess.prepareQuery(queryWithTags, placeHolders);
+        ArrayList<String> args = new ArrayList<>();
+        queryWithTags = DatabaseAccess.prepareQuery(queryWithTags, placeHolders, args);
 
-        Cursor cursor = database.rawQuery(queryWithTags, null);
+        Cursor cursor = database.rawQuery(queryWithTags, args.toArray(new String[0]));
         return cursor;
     }
 

@@ -55,9 +55,10 @@ public class CandyOvenALaCarteAccess {
 
 	public Cursor executeSelect(String query, Map<String, String> bindings) {
 		// Placeholders are replaced by DatabaseAccess.prepareQuery before the query reaches
-		// SQLite. rawQuery gets no selection args.
-		String prepeared_query = DatabaseAccess.prepareQuery(query, bindings);
-		return this.database.rawQuery(prepeared_query, null);
+		// SQLite. rawQuery gets the values as selection args.
+		ArrayList<String> args = new ArrayList<>();
+		String prepeared_query = DatabaseAccess.prepareQuery(query, bindings, args);
+		return this.database.rawQuery(prepeared_query, args.toArray(new String[0]));
 	}
 
 	// Doubles single quotes so a value can be embedded in a quoted SQL literal

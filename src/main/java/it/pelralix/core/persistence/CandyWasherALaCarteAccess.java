@@ -144,8 +144,9 @@ public class CandyWasherALaCarteAccess {
 	 * open() must run first, otherwise database is null.
 	 */
 	public Cursor executeSelect(final String query, final Map<String, String> params){
-		String q = DatabaseAccess.prepareQuery(query, params);
-		return database.rawQuery(q, null);
+		ArrayList<String> args = new ArrayList<>();
+		String q = DatabaseAccess.prepareQuery(query, params, args);
+		return database.rawQuery(q, args.toArray(new String[0]));
 	}
 
 	/**

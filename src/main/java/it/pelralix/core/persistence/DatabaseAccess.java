@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -72,24 +73,26 @@ public class DatabaseAccess {
     }
 
     /**
-     * Inlines each parameter as a quoted SQL literal. Every occurrence of the key in the statement
-     * is replaced by the value in single quotes, with embedded quotes doubled. Example: key
-     * ":name" with value Al's turns "WHERE name = :name" into "WHERE name = 'Al''s'". Keys are
-     * applied in the map's iteration order, so no key may occur inside another key or elsewhere in
-     * the statement text. A null map returns the statement unchanged.
+     * Turns each parameter into an SQL parameter. Every occurrence of the key in the statement is
+     * replaced by the numbered placeholder ?N, and the value is added to args as its N-th bind
+     * argument. Example: key ":name" with value Al's turns "WHERE name = :name" into
+     * "WHERE name = ?1" with args [Al's]. Values never enter the statement text, so a value that
+     * contains another key stays as given. No key may occur inside another key or elsewhere in the
+     * statement text. A key that is not in the statement adds no argument, and a null value
+     * becomes NULL. A null map returns the statement unchanged.
      */
-    static String prepareQuery(String sqlString, Map<String, String> parameters) {
+    static String prepareQuery(String sqlString, Map<String, String> parameters, List<String> args) {
         String finalQuery = sqlString;
         if (parameters == null)
             return finalQuery;
         Set<String> keySet = parameters.keySet();
         for (String key : keySet) {
-            try {
-                // A null value throws inside this block and is swallowed, so its key stays in the
-                // statement unreplaced.
-                finalQuery = finalQuery.replace(key, "'" + parameters.get(key).replace("'", "''") + "'");
-            } catch (Exception e) {
-            }
+            if (!finalQuery.contains(key))
+                continue;
+            String value = parameters.get(key);
+            finalQuery = finalQuery.replace(key, value == null ? "NULL" : "?" + (args.size() + 1));
+            if (value != null)
+                args.add(value);
         }
         return finalQuery;
 
@@ -143,12 +146,13 @@ public class DatabaseAccess {
     }
 
     /**
-     * Values are already inlined by prepareQuery, so the statement reaches execSQL as one finished
-     * string. execSQL returns nothing, so no row count or insert id is available to the caller.
+     * The values reach execSQL as bind arguments of the statement prepared by prepareQuery.
+     * execSQL returns nothing, so no row count or insert id is available to the caller.
      */
     public void executeUpdate(String sqlString, Map<String, String> parameters) {
-        String finalQuery = prepareQuery(sqlString, parameters);
-        mDb.execSQL(finalQuery);
+        ArrayList<String> args = new ArrayList<>();
+        String finalQuery = prepareQuery(sqlString, parameters, args);
+        mDb.execSQL(finalQuery, args.toArray());
 
     }
 
@@ -156,18 +160,20 @@ public class DatabaseAccess {
      * Runs exactly the same steps as executeUpdate.
      */
     public void executeInsert(String sqlString, Map<String, String> parameters) {
-        String finalQuery = prepareQuery(sqlString, parameters);
-        mDb.execSQL(finalQuery);
+        ArrayList<String> args = new ArrayList<>();
+        String finalQuery = prepareQuery(sqlString, parameters, args);
+        mDb.execSQL(finalQuery, args.toArray());
 
     }
 
     /**
      * The caller owns the returned cursor and has to close it, for example with clearCursor.
-     * Selection args are null because the parameters are already inlined.
+     * The values are the selection args of the statement prepared by prepareQuery.
      */
     public Cursor executeSelect(String queryString, Map<String, String> parameters) {
-        String finalQuery = prepareQuery(queryString, parameters);
-        Cursor result = mDb.rawQuery(finalQuery, null);
+        ArrayList<String> args = new ArrayList<>();
+        String finalQuery = prepareQuery(queryString, parameters, args);
+        Cursor result = mDb.rawQuery(finalQuery, args.toArray(new String[0]));
         return result;
     }
 

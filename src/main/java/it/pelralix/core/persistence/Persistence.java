@@ -254,11 +254,11 @@ public class Persistence {
     /**
      * Callers run this immediately after their INSERT on the shared connection and treat the
      * result as the serial of the row just written. -1 comes back when the query yields no row.
+     * The table name goes into the statement text, as an SQL parameter can't name a table; callers
+     * pass only fixed table names.
      */
     protected static int lastSerialInserted(String TABLE, DatabaseAccess databaseAccess) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put(":tablename", TABLE);
-        Cursor mCursor = databaseAccess.executeSelect("SELECT rowid from :tablename order by ROWID DESC limit 1", params);
+        Cursor mCursor = databaseAccess.executeSelect("SELECT rowid from " + TABLE + " order by ROWID DESC limit 1", null);
         int result = -1;
         if (mCursor.moveToFirst()) {
             result = mCursor.getInt(0);

@@ -203,6 +203,13 @@ public class RulesTest {
     assertNull(cache.getValue("wifi.password", true));
   }
 
+  /** A stored text that holds the name of another placeholder (":the_key") is kept as typed. */
+  @Test
+  public void storedTextKeepsPlaceholderNames() {
+    Persistence.setExtraInfo("note", "at :the_key", ctx);
+    assertEquals("at :the_key", Persistence.getExtraInfo("note", ctx));
+  }
+
   /** The names the code looks up (the drink spinners' first entries, the washer's tumbling and maintenance
    *  programs, the washer-dryer's steam levels) and texts it shows (hardness rows, outdoor-enrollment and
    *  already-registered popups, dial-programs tab, stop-pending popup) read as words, not as their keys. */
