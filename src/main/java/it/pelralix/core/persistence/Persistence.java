@@ -433,7 +433,7 @@ public class Persistence {
                 //the plain key has already been erased
             } else
                 clearPlainKey(uid, db);
-            //the key is stored both plain and encrypted: the plain copy is cleared
+            //rows stored before may hold the key plain in encryption_key: that copy is cleared
 
             CandyAppliance appliance =
                     CandyApplianceFactory.applianceForType(type, connectivity, model, interfaceType, context);

@@ -369,7 +369,7 @@ public abstract class CandyAppliance implements CandyReachabilityStatusChangeInt
 
         ret.put(":ssid", CandyStringUtility.normalize(encryptedSsid));
         ret.put(":ssid_password", CandyStringUtility.normalize(encryptedSsidPassword));
-        ret.put(":encryption_key", CandyStringUtility.normalize(encryptionKey));
+        ret.put(":encryption_key", CandyStringUtility.normalize(encryptedKey));
         ret.put(":security", CandyStringUtility.normalize(security + ""));
         ret.put(":interface_type", CandyStringUtility.normalize(interfaceType));
         ret.put(":encripted_key", CandyStringUtility.normalize(encryptedKey));

@@ -15,6 +15,8 @@ import it.pelralix.core.connectionmanager.CandyReachabilityStatusChangeInterface
 import it.pelralix.core.connectionmanager.ConnectionManager;
 import it.pelralix.core.datamanager.CandyCacheDataManager;
 import it.pelralix.core.datamanager.CandyDataManager;
+import it.pelralix.core.models.appliances.CandyAppliance;
+import it.pelralix.core.models.appliances.CandyApplianceFactory;
 import it.pelralix.core.models.appliances.CandyWasherDualTech;
 import it.pelralix.core.nfc.presenters.NFCDrinkAssistantPresenter;
 import it.pelralix.core.persistence.Persistence;
@@ -208,6 +210,20 @@ public class RulesTest {
   public void storedTextKeepsPlaceholderNames() {
     Persistence.setExtraInfo("note", "at :the_key", ctx);
     assertEquals("at :the_key", Persistence.getExtraInfo("note", ctx));
+  }
+
+  /** A configured appliance's row holds its key only encrypted, and the appliance loads with the key. */
+  @Test
+  public void applianceKeyIsStoredEncrypted() {
+    CandyCacheDataManager.getInstance(ctx).initKey("ada@example.com", "1001");
+    CandyAppliance washer = CandyApplianceFactory.applianceForType("washer", "wifi", "", "", ctx);
+    washer.uid = "W1";
+    washer.connectivity = "wifi";
+    washer.setEncryptionKey("K3yK3yK3yK3yK3yK");
+    Persistence.insertConfiguredAppliance(washer, ctx);
+    Persistence.markApplianceReady(washer, ctx);
+    assertNotEquals("K3yK3yK3yK3yK3yK", Persistence.loadSecurityInfoFirstAppliance(ctx)[2]);
+    assertEquals("K3yK3yK3yK3yK3yK", Persistence.loadConfiguredAppliancesWithUID("W1", ctx).getEncryptionKey());
   }
 
   /** The names the code looks up (the drink spinners' first entries, the washer's tumbling and maintenance
