@@ -801,7 +801,7 @@ public class ConnectionManager {
             }
             String url = parameters;
 
-            Utility.logMessage("[connmng]", "configureAppliance: " + url, context);
+            Utility.logMessage("[connmng]", "configureAppliance: " + url.substring(0, url.indexOf('?')), context);
             Utility.logMessage("[connmng]", "__ssid: " + ssid, context);
 
             client.setTimeout(60 * 1000);
@@ -876,7 +876,7 @@ public class ConnectionManager {
 
     public static void configureApplianceEncrypted(String url, String ssid, String password, int security, String ipAddress, String encryption, final String __encriptionKey, final Context context, final CandyConfigurationInterface delegate) {
 
-        Utility.logMessage("[connmng]", "configureApplianceEncrypted: " + url, context);
+        Utility.logMessage("[connmng]", "configureApplianceEncrypted: " + url.substring(0, url.indexOf('?')), context);
         Utility.logMessage("[connmng]", "__ssid: " + ssid, context);
         Utility.logMessage("[connmng]", "__security: " + security, context);
         removeHeaders(client);
