@@ -1,8 +1,10 @@
 package it.candy.nfclibrary;
 
 import it.candy.nfclibrary.classes.NFCLibrary;
+import it.candy.nfclibrary.classes.NFCLibraryEE;
 import it.candy.nfclibrary.classes.STDriver;
 import it.candy.nfclibrary.interfaces.NFCSendCommandInterface;
+import it.candy.nfclibrary.interfaces.NFCSendEECommandInterface;
 import it.candy.nfclibrary.models.CandyNFCCommandMessageBase;
 import it.candy.nfclibrary.models.CandyNFCCommandMessage_06_GET_LAST_ERROR;
 import it.candy.nfclibrary.models.fridge.CandyNFCCommandMessage_33_FRIDGE_GET_DOOR_OPEN_COUNTER;
@@ -94,5 +96,56 @@ public class NfcLibrarySendTest {
     Listener listener = send(new CandyNFCCommandMessage_33_FRIDGE_GET_DOOR_OPEN_COUNTER(), tag);
     assertEquals("presence;failure;", listener.calls.toString());
     assertTrue(washer.servedKeys.isEmpty());
+  }
+
+  /** The appliance answers late, after three reads found no answer yet: the answer still reaches the listener. */
+  @Test
+  public void lateAnswerAfterEmptyReadsIsTaken() throws Exception {
+    final boolean[] awake = {false};
+    NfcAppliance washer = new NfcAppliance(NfcAppliance.Kind.WASHER) {
+      @Override public synchronized byte[] serve(byte[] payload) {
+        return awake[0] ? super.serve(payload) : null;
+      }
+    };
+    washer.lastError = 7;
+    final NfcApplianceTag tag = new NfcApplianceTag(washer, "3102000000000026");
+    STDriver.setCurrentTag(tag.tag());
+    STDriver.setWaitForTag(false);
+    CandyNFCCommandMessage_06_GET_LAST_ERROR command = new CandyNFCCommandMessage_06_GET_LAST_ERROR();
+    command.init();
+    command.calcCRC();
+    final StringBuilder calls = new StringBuilder();
+    // reads 1 s apart from the write on; the appliance answers 2.5 s after the write (GPO pulsed again)
+    NFCLibraryEE.sendCommand(command, 100, 0, 1000, 5, 10, new NFCSendEECommandInterface() {
+      @Override public void onNFCCommandSuccess(byte[] responseData, CandyNFCCommandMessageBase message) {
+        calls.append("success ").append(responseData[0]).append(';');
+      }
+      @Override public void onNFCCommandFailure(Exception e, CandyNFCCommandMessageBase message, int nAttempt) {
+        calls.append("failure;");
+      }
+      @Override public void onNFCCommandFailureForNoAccess(CandyNFCCommandMessageBase message) {
+        calls.append("no access;");
+      }
+      @Override public void onNFCTagPresenceConfirmed(CandyNFCCommandMessageBase message) {
+        new Thread(new Runnable() {
+          @Override public void run() {
+            try {
+              Thread.sleep(2500);
+            } catch (InterruptedException e) {
+              return;
+            }
+            awake[0] = true;
+            tag.transceive(new byte[] {0x00, (byte) 0xA4, 0x04, 0x00, 0x07, (byte) 0xD2, 0x76, 0x00, 0x00, (byte) 0x85, 0x01, 0x01});
+            tag.transceive(new byte[] {0x00, (byte) 0xA4, 0x00, 0x0C, 0x02, (byte) 0xE1, 0x01});
+            tag.transceive(new byte[] {(byte) 0xA2, (byte) 0xD6, 0x00, 0x1F, 0x01, 0x00});
+            tag.transceive(new byte[] {(byte) 0xA2, (byte) 0xD6, 0x00, 0x1F, 0x01, 0x01});
+          }
+        }).start();
+      }
+      @Override public void onUpdateJob(int ofTotal, int currentJob, CandyNFCCommandMessageBase message) {
+      }
+    }, 0);
+    assertEquals("success 7;", calls.toString());
+    assertEquals(Arrays.asList(0x06), washer.servedKeys);
   }
 }

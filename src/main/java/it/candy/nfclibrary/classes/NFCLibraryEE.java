@@ -94,8 +94,8 @@ public class NFCLibraryEE extends NFCLibrary{
 
             int number_of_retries = 0;
             // The first read is not counted in number_of_retries. Only retried reads that return
-            // null or the one-byte {-1} no-ping marker are counted. With MAX_NO_PING = 2, the loop
-            // ends after the third counted retry at the latest.
+            // the one-byte {-1} no-ping marker are counted. With MAX_NO_PING = 2, the loop ends
+            // after the third counted retry at the latest.
             responseData = readCommandResponseMessageFromSlotNFCAccess(1, command);
             while ((responseData == null || (responseData.length == 1 && responseData[0] == -1)) && read_tries < MAX_READ_TRIES && number_of_retries <= MAX_NO_PING) {
                 Log.e(TAG, "error while reading response will retry");
@@ -106,7 +106,7 @@ public class NFCLibraryEE extends NFCLibrary{
                     e.printStackTrace();
                 }
                 responseData = readCommandResponseMessageFromSlotNFCAccess(1,command);
-                if (responseData == null || (responseData.length == 1 && responseData[0] == -1)) number_of_retries++;
+                if (responseData != null && responseData.length == 1 && responseData[0] == -1) number_of_retries++;
             }
             // Null is checked before the no-ping count, so a final null is always reported as a
             // read-tries failure, even when pings failed.
@@ -129,8 +129,7 @@ public class NFCLibraryEE extends NFCLibrary{
     }
 
     /**
-     * Number of counted null or no-ping reads at which sendCommand reports no access instead of
-     * success.
+     * Number of counted no-ping reads at which sendCommand reports no access instead of success.
      */
     private static int MAX_NO_PING = 2;
 
