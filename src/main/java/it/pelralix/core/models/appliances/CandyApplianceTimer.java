@@ -94,12 +94,13 @@ public class CandyApplianceTimer extends Handler implements Serializable {
         }
 		Utility.logMessage(tag, appliance.getType()+" startMonitoring",ctx);
 
-        // Pending ticks are cleared first so a repeated call never leaves two loops queued.
-        removeCallbacks(timerRunnable);
+        // An active loop keeps its pending tick; otherwise pending ticks are cleared so a start
+        // never leaves two loops queued.
         if (active) {
             Utility.logMessage(tag, appliance.getType()+"already active. not started",ctx);
             return;
         }
+        removeCallbacks(timerRunnable);
 		setActive(true);
 		Utility.logMessage(tag, appliance.getType()+"timer started",ctx);
         // The first poll comes soon after starting: 1 s locally, 5 s remotely.

@@ -1,6 +1,7 @@
 package it.pelralix.core.models.appliances;
 
 import android.content.Context;
+import android.os.Looper;
 import it.pelralix.chestfreezer.manager.DateComparator;
 import it.pelralix.chestfreezer.model.Grocery;
 import it.pelralix.core.models.commands.CandyCommand;
@@ -11,6 +12,7 @@ import it.pelralix.core.models.commands.CandyTumbleDryerCommand;
 import it.pelralix.core.models.commands.CandyWasherCommand;
 import it.pelralix.core.models.commands.CandyWasherDTCommand;
 import it.pelralix.core.models.programs.CandyWasherProgram;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Rules the appliance screens rest on: status parsing per family, command parameters, chest freezer expiry order. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +154,23 @@ public class ApplianceRulesTest {
     fridge.fridgeTemperature = "4";
     fridge.freezerTemperature = "20";
     assertTrue(fridge.getCurrentCommand().getParameterString(), fridge.getCurrentCommand().getParameterString().contains("&Spr=0&"));
+  }
+
+  /** A second start while the status polling runs leaves it running. */
+  @Test
+  public void repeatedStartKeepsPolling() {
+    final int[] polls = {0};
+    CandyWasher washer = new CandyWasher(ctx) {
+      @Override public void requestStatus() {
+        polls[0]++;
+      }
+    };
+    CandyApplianceTimer timer = new CandyApplianceTimer(washer, ctx);
+    timer.startMonitoring();
+    timer.startMonitoring();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+    timer.stopMonitoring();
+    assertTrue(polls[0] > 0);
   }
 
   /** By date the groceries sort day-first (dd/MM/yyyy), a grocery without a date first. */
