@@ -92,6 +92,19 @@ public class DishwasherTest {
     return screen;
   }
 
+  /** A dishwasher that no longer answers shows the offline panel; its search button finds it and the programs show again. */
+  @Test
+  public void lostDishwasherShowsOfflineAndIsFoundAgain() throws Exception {
+    Activity screen = idleDishwasher("c36");
+    final CandyDishWasher dw = (CandyDishWasher) it.pelralix.core.classes.utilities.Utility.getSharedDataManager(screen).getDishWasher();
+    dw.setApplianceStatus("appliance.status.notfound"); // what a presence check with no answer reports
+    assertTrue(screen.findViewById(R.id.activity_dishwasher_00_active_offline_container).isShown());
+    screen.findViewById(R.id.researchButton).performClick();
+    final View menu = screen.findViewById(R.id.activity_show_selected_appliance_bobblecontainer);
+    Wait.until(() -> menu.isShown(), 30000);
+    assertFalse(screen.findViewById(R.id.activity_dishwasher_00_active_offline_container).isShown());
+  }
+
   /** Quick start offers no start before any wash; a program made favourite from "all programs" is started from
    *  My favourites; quick start then runs it again. */
   @Test

@@ -283,7 +283,7 @@ public class DISH_00_ShowSelectedDishWasher extends CandyApplianceStatusFragment
         if (this.dishwasher != null) {
             this.dishwasher.registerStatusDelegate(this);
             this.dishwasher.registerCommandsExecutionDelegate(this);
-            this.dishwasher.registerStatusDelegate(this);
+            this.dishwasher.registerFoundStatusDelegate(this);
         }
 
         this.updateDishWasherStatus();
@@ -298,7 +298,7 @@ public class DISH_00_ShowSelectedDishWasher extends CandyApplianceStatusFragment
     {
         this.dishwasher.deregisterStatusDelegate(this);
         this.dishwasher.deregisterCommandsExecutionDelegate(this);
-        this.dishwasher.deregisterStatusDelegate(this);
+        this.dishwasher.deregisterFoundStatusDelegate(this);
 
         super.onStop();
     }
