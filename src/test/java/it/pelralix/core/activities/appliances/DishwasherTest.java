@@ -105,6 +105,18 @@ public class DishwasherTest {
     assertFalse(screen.findViewById(R.id.activity_dishwasher_00_active_offline_container).isShown());
   }
 
+  /** My favourites closes once the dishwasher is being searched for again, as nothing can reach it then. */
+  @Test
+  public void favouritesCloseWhileTheDishwasherIsSearched() throws Exception {
+    Activity screen = idleDishwasher("c36b");
+    final CandyDishWasher dw = (CandyDishWasher) it.pelralix.core.classes.utilities.Utility.getSharedDataManager(screen).getDishWasher();
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_myfavourites).performClick();
+    Activity favs = next(screen);
+    assertFalse(favs.isFinishing());
+    dw.setApplianceStatus("appliance.status.searching"); // what the app reports when the dishwasher stops answering
+    assertTrue(favs.isFinishing());
+  }
+
   /** Quick start offers no start before any wash; a program made favourite from "all programs" is started from
    *  My favourites; quick start then runs it again. */
   @Test

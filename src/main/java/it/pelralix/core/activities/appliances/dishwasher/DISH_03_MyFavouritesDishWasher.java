@@ -149,7 +149,7 @@ public class DISH_03_MyFavouritesDishWasher extends CandyFragmentActivity
         if (configuredDishWasher!=null){
             configuredDishWasher.registerCommandsExecutionDelegate(this);
             configuredDishWasher.registerStatusDelegate(this);
-            configuredDishWasher.registerStatusDelegate(this);
+            configuredDishWasher.registerFoundStatusDelegate(this);
             CandyApplication.userUpdater(getApplicationContext()).registerForDishWasherFavoriteChangesNotification(this);
         }
     }
@@ -160,7 +160,7 @@ public class DISH_03_MyFavouritesDishWasher extends CandyFragmentActivity
         if (configuredDishWasher!=null){
             configuredDishWasher.deregisterCommandsExecutionDelegate(this);
             configuredDishWasher.deregisterStatusDelegate(this);
-            configuredDishWasher.deregisterStatusDelegate(this);
+            configuredDishWasher.deregisterFoundStatusDelegate(this);
             CandyApplication.userUpdater(getApplicationContext()).deregisterForDishWasherFavoriteChangesNotification(this);
         }
     }
