@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static it.pelralix.core.activities.appliances.ApplianceFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,20 @@ public class WasherTest {
     AppDriver.shown(phase);
     AppDriver.shown(screen.findViewById(R.id.activity_washer_00_active_imagebutton_stop)).performClick();
     assertEquals("1", await(WASHER, "MachMd", "1", 20000));
+  }
+
+  /** À la carte closes once the washer is being searched for again, as nothing can reach it then. */
+  @Test
+  public void aLaCarteClosesWhileTheWasherIsSearched() throws Exception {
+    Activity home = home(Cloud.mail("c07"), false, WASHER);
+    Activity screen = open(home, WASHER);
+    final CandyWasher w = washer(home);
+    Wait.until(() -> w.status == 1, 30000);
+    screen.findViewById(R.id.activity_show_selected_appliance_imagebutton_alacarte).performClick();
+    Activity alc = next(screen);
+    assertFalse(alc.isFinishing());
+    w.setApplianceStatus("appliance.status.searching"); // what the app reports when the washer stops answering
+    assertTrue(alc.isFinishing());
   }
 
   /** À la carte picks a program, marks it favourite and starts it; favourites list it; quick start re-runs it. */

@@ -374,7 +374,7 @@ public class WSHR_01_ALaCarteWasher extends CandyFragmentActivity implements Vie
     	
     	washer.registerStatusDelegate(this);
         washer.registerCommandsExecutionDelegate(this);
-        washer.registerStatusDelegate(this);
+        washer.registerFoundStatusDelegate(this);
     	
     	updateWasherStatus();
     }
@@ -383,7 +383,7 @@ public class WSHR_01_ALaCarteWasher extends CandyFragmentActivity implements Vie
     protected void onStop() {
         washer.deregisterStatusDelegate(this);
         washer.deregisterCommandsExecutionDelegate(this);
-        washer.deregisterStatusDelegate(this);
+        washer.deregisterFoundStatusDelegate(this);
         super.onStop();
     }
 
