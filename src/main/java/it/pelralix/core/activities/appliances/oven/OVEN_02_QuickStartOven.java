@@ -206,14 +206,14 @@ public class OVEN_02_QuickStartOven extends CandyFragmentActivity implements Vie
 		// the screen is active.
 		configuredOven.registerStatusDelegate(this);
 		configuredOven.registerCommandsExecutionDelegate(this);
-		configuredOven.registerStatusDelegate(this);
+		configuredOven.registerFoundStatusDelegate(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		configuredOven.deregisterStatusDelegate(this);
 		configuredOven.deregisterCommandsExecutionDelegate(this);
-		configuredOven.deregisterStatusDelegate(this);
+		configuredOven.deregisterFoundStatusDelegate(this);
 		super.onStop();
 	}
 
