@@ -216,7 +216,7 @@ public class HOOD_01_AirHood extends CandyFragmentActivity implements View.OnCli
 
 		hood.registerStatusDelegate(this);
 		hood.registerCommandsExecutionDelegate(this);
-		hood.registerStatusDelegate(this);
+		hood.registerFoundStatusDelegate(this);
 
 		// The first resume after initUI skips the refresh. Every later resume redraws from the
 		// hood's state.
@@ -237,7 +237,7 @@ public class HOOD_01_AirHood extends CandyFragmentActivity implements View.OnCli
 		// This undoes the delegate registrations made in onResume.
 		hood.deregisterStatusDelegate(this);
 		hood.deregisterCommandsExecutionDelegate(this);
-		hood.deregisterStatusDelegate(this);
+		hood.deregisterFoundStatusDelegate(this);
 		super.onStop();
 	}
 
