@@ -62,6 +62,20 @@ public class DryerTest {
     assertEquals("1", await(DRYER_DT, "CheckUpState", "1", 30000));
   }
 
+  /** A finished dry asks whether to keep tumbling; the answer on the message closes it at the tap, before the dryer replies. */
+  @Test
+  public void tumblingAnswerClosesTheMessage() throws Exception {
+    write(DRYER_DT, "StatoTD", "8", "Refresh", "0");
+    Activity home = home(Cloud.mail("c15"), false, DRYER_DT);
+    final Activity screen = open(home, DRYER_DT);
+    Wait.until(() -> screen.findViewById(R.id.cell_message_imagebutton_tumbling) != null, 40000);
+    it.pelralix.core.AppDriver.shown((TextView) screen.findViewById(R.id.cell_message_txt_tumbling));
+    it.pelralix.core.AppDriver.shown(screen.findViewById(R.id.cell_message_imagebutton_tumbling)).performClick();
+    android.support.v4.app.FragmentManager fragments = ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager();
+    fragments.executePendingTransactions();
+    assertEquals(null, fragments.findFragmentById(R.id.message_entry_point));
+  }
+
   /** With a dual-tech washer known, the dryer's settings sync row opens the sync dialog; its switch, confirmed, stores synch=on. */
   @Test
   public void syncSettingIsStored() throws Exception {

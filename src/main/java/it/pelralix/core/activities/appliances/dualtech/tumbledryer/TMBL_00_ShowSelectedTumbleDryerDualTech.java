@@ -121,13 +121,14 @@ public class TMBL_00_ShowSelectedTumbleDryerDualTech extends WSHR_00_ShowSelecte
 	}
 	
 	/**
-	 * Does not call super; closing this way sends the no-tumbling command and clears the
-	 * notification instead.
+	 * Does not call super, which would start the washer's tumbling program; closing this way sends
+	 * the no-tumbling command, clears the notification and closes the message.
 	 */
 	@Override
 	public void closeMessageAndTumble(MessagesFragment messagesFragment) {
 	
 		((ShowTumbleDryerDTPresenter)presenter).cancelRefresh();
+		closeMessage(messagesFragment);
 	
 	}
 
