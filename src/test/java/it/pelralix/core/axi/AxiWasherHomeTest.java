@@ -52,4 +52,20 @@ public class AxiWasherHomeTest {
     home.findViewById(R.id.ab_home_pause_button).performClick();
     assertEquals("2", WasherFixture.await(AXI, "MachMd", "2", 10000));
   }
+
+  /** On the delay screen, minus on the minutes at a whole hour shows the hour it steps back into. */
+  @Test
+  public void delayMinusAtAWholeHourShowsThePreviousHour() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e01-axi-delay@example.com", AXI);
+    home.findViewById(R.id.ab_home_delay_button).performClick();
+    Activity delay = WasherFixture.next(home);
+    java.util.Calendar time = java.util.Calendar.getInstance();
+    time.add(java.util.Calendar.HOUR_OF_DAY, 3);
+    time.set(java.util.Calendar.MINUTE, 0);
+    ((it.pelralix.core.axibianca.ui.widget.AbMaterialTimePicker) delay.findViewById(R.id.delay_picker)).setTime(time);
+    delay.findViewById(R.id.start_delay_mins).findViewById(R.id.decrease).performClick();
+    TextView hours = (TextView) delay.findViewById(R.id.start_delay_hours).findViewById(R.id.number);
+    assertEquals(String.format("%02d", time.get(java.util.Calendar.HOUR_OF_DAY)), hours.getText().toString());
+    assertEquals(30, time.get(java.util.Calendar.MINUTE));
+  }
 }

@@ -98,8 +98,8 @@ public class AbMaterialTimePicker extends FrameLayout {
                     --mDelay;
                     if (mDelay <= -48) mDelay = 0;
 
-                    mHoursPicker.setTextValue(mTime.get(Calendar.HOUR_OF_DAY));
                     mTime.add(Calendar.MINUTE, -30);
+                    mHoursPicker.setTextValue(mTime.get(Calendar.HOUR_OF_DAY));
                     mMinutesPicker.setTextValue(mTime.get(Calendar.MINUTE));
                     notifyUI();
                 } else {
