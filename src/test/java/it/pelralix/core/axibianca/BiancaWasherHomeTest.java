@@ -91,4 +91,18 @@ public class BiancaWasherHomeTest {
       AppDriver.idle(250);
     assertEquals("[]", WasherFixture.http("GET", "/api/v1/appliances.json", WasherFixture.lastToken, null, null).trim());
   }
+
+  /** The tips of a category are shown again when the tips screen is recreated (e.g. rotated). */
+  @Test
+  public void tipsOfACategoryAreShownAfterRecreation() throws Exception {
+    WasherFixture.openWasherHome("e01-tips@example.com", BIANCA);
+    org.robolectric.android.controller.ActivityController<it.pelralix.core.axibianca.ui.activities.VisualTipsActivity> tips =
+        org.robolectric.Robolectric.buildActivity(it.pelralix.core.axibianca.ui.activities.VisualTipsActivity.class).setup();
+    tips.get().showTipsFragment("WM_TIPS_CATEGORY_STAINS");
+    AppDriver.idle(300);
+    tips.recreate();
+    AppDriver.idle(300);
+    android.support.v4.app.Fragment shown = tips.get().getSupportFragmentManager().findFragmentById(R.id.container);
+    assertEquals(2, ((android.support.v7.widget.RecyclerView) shown.getView().findViewById(R.id.tips_recycle_view)).getAdapter().getItemCount());
+  }
 }

@@ -53,15 +53,23 @@ public class VisualTipsLandingPageFragment extends Fragment {
 		return new VisualTipsLandingPageFragment(category);
 	}
 
+	public VisualTipsLandingPageFragment() {}
+
 	/**
-	 * The category is the raw key passed from the category page, not its translated title.
+	 * The category is the raw key passed from the category page, not its translated title. It is
+	 * kept in the arguments, so a fragment the system recreates gets it back.
 	 */
-	public VisualTipsLandingPageFragment(String category){ this.category = category;}
+	public VisualTipsLandingPageFragment(String category) {
+		Bundle args = new Bundle();
+		args.putString("category", category);
+		setArguments(args);
+	}
 
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		mActivity = (VisualTipsActivity) context;
+		category = getArguments().getString("category");
 	}
 	
 	@Nullable

@@ -51,12 +51,16 @@ public class VisualTipsLandingPageFragment extends Fragment
     }
 
 
+    public VisualTipsLandingPageFragment() {}
+
     /**
-     * The category is kept only in this field and is compared against each result's category in
-     * fillAdapter().
+     * The category is kept in the arguments, so a fragment the system recreates gets it back, and
+     * is compared against each result's category in fillAdapter().
      */
     public VisualTipsLandingPageFragment(String category) {
-        this.category = category;
+        Bundle args = new Bundle();
+        args.putString("category", category);
+        setArguments(args);
     }
 
     @Override
@@ -65,6 +69,7 @@ public class VisualTipsLandingPageFragment extends Fragment
         super.onAttach(context);
         // The host must be a VisualTipsActivity, or this cast throws ClassCastException.
         mActivity = (VisualTipsActivity) context;
+        category = getArguments().getString("category");
 
     }
 
