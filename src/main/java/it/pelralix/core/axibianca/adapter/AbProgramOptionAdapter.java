@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Shows options with the same row layout and backgrounds as AbProgramItemAdapter. A selected
- * option gets the pressed background.
+ * option gets the pressed background, and a tap reports the option's selection state, position and
+ * option.
  */
 public class AbProgramOptionAdapter extends BaseAdapter {
 
@@ -46,10 +47,10 @@ public class AbProgramOptionAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(this.mContext).inflate(R.layout.bianca_program_option_item, null);
 
-        VisualProgramOption item = getItem(position);
+        final VisualProgramOption item = getItem(position);
 
         LinearLayout innerContainer = (LinearLayout) v.findViewById(R.id.inner_container);
         // The selection is drawn only when the row is built. Call resetItems or
@@ -58,6 +59,15 @@ public class AbProgramOptionAdapter extends BaseAdapter {
 
         TextView primaryLabel = (TextView) v.findViewById(R.id.primary_label);
         primaryLabel.setText(item.getName());
+
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mListener != null) {
+                    mListener.onOptionSelected(item.isSelected(), position, item.getProgramOption());
+                }
+            }
+        });
 
         return v;
     }

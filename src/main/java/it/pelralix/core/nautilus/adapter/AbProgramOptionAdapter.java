@@ -15,8 +15,8 @@ import it.pelralix.core.nautilus.model.VisualProgramOption;
 import java.util.List;
 
 /**
- * Option rows share the program item layout. Selected options get the pressed background. Rows
- * have no click handler of their own.
+ * Option rows share the program item layout. Selected options get the pressed background. A tap
+ * reports whether it deselects the option, its position and the option.
  */
 public class AbProgramOptionAdapter extends BaseAdapter
 {
@@ -55,7 +55,7 @@ public class AbProgramOptionAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent)
+	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		View view = LayoutInflater.from(mContext).inflate(R.layout.bianca_program_option_item, null);
 		final VisualProgramOption item = getItem(position);
@@ -65,6 +65,18 @@ public class AbProgramOptionAdapter extends BaseAdapter
 		
 		TextView primaryLabel = (TextView) view.findViewById(R.id.primary_label);
 		primaryLabel.setText(item.getName());
+		
+		view.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if (mListener != null)
+				{
+					mListener.onOptionSelected(item.isSelected(), position, item.getProgramOption());
+				}
+			}
+		});
 		
 		return view;
 	}
