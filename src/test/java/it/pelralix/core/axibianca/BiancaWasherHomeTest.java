@@ -92,9 +92,9 @@ public class BiancaWasherHomeTest {
     assertEquals("[]", WasherFixture.http("GET", "/api/v1/appliances.json", WasherFixture.lastToken, null, null).trim());
   }
 
-  /** The tips of a category are shown again when the tips screen is recreated (e.g. rotated). */
+  /** The tips of a category, and then an open tip, are shown again when the tips screen is recreated (e.g. rotated). */
   @Test
-  public void tipsOfACategoryAreShownAfterRecreation() throws Exception {
+  public void tipsAndAnOpenTipAreShownAfterRecreation() throws Exception {
     WasherFixture.openWasherHome("e01-tips@example.com", BIANCA);
     org.robolectric.android.controller.ActivityController<it.pelralix.core.axibianca.ui.activities.VisualTipsActivity> tips =
         org.robolectric.Robolectric.buildActivity(it.pelralix.core.axibianca.ui.activities.VisualTipsActivity.class).setup();
@@ -104,5 +104,14 @@ public class BiancaWasherHomeTest {
     AppDriver.idle(300);
     android.support.v4.app.Fragment shown = tips.get().getSupportFragmentManager().findFragmentById(R.id.container);
     assertEquals(2, ((android.support.v7.widget.RecyclerView) shown.getView().findViewById(R.id.tips_recycle_view)).getAdapter().getItemCount());
+    it.pelralix.core.axibianca.model.VisualTip tip = new it.pelralix.core.axibianca.model.VisualTip();
+    tip.setTitle("Stains");
+    tip.setDescription("WM_WASHING_TIPS");
+    tips.get().showTipDetailFragment(tip);
+    AppDriver.idle(300);
+    tips.recreate();
+    AppDriver.idle(300);
+    shown = tips.get().getSupportFragmentManager().findFragmentById(R.id.container);
+    assertEquals(tips.get().getString(R.string.WM_WASHING_TIPS), ((android.widget.TextView) shown.getView().findViewById(R.id.description)).getText().toString());
   }
 }

@@ -35,6 +35,7 @@ public class VisualTipsDetailFragment extends Fragment {
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		mActivity = (VisualTipsActivity) context;
+		mVisualTip = (VisualTip) getArguments().getSerializable("visualTip");
 	}
 	
 	@Nullable
@@ -71,6 +72,10 @@ public class VisualTipsDetailFragment extends Fragment {
 
 	private void setVisualTip(VisualTip visualTip){
 		mVisualTip = visualTip;
+		// Kept in the arguments, so a fragment the system recreates gets its tip back.
+		Bundle args = new Bundle();
+		args.putSerializable("visualTip", visualTip);
+		setArguments(args);
 	}
 
 }

@@ -44,6 +44,7 @@ public class VisualTipsDetailFragment extends Fragment
 
         super.onAttach(context);
         mActivity = (VisualTipsActivity) context;
+        mVisualTip = (VisualTip) getArguments().getSerializable("visualTip");
     }
 
 
@@ -97,6 +98,10 @@ public class VisualTipsDetailFragment extends Fragment
     private void setVisualTip(VisualTip visualTip) {
 
         mVisualTip = visualTip;
+        // Kept in the arguments, so a fragment the system recreates gets its tip back.
+        Bundle args = new Bundle();
+        args.putSerializable("visualTip", visualTip);
+        setArguments(args);
     }
 
 
