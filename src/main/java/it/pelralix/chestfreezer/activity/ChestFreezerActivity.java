@@ -94,8 +94,10 @@ public class ChestFreezerActivity extends AppCompatActivity implements ChestFree
         fragmentManager.addOnBackStackChangedListener(backStackListener);
 
         // The home screen is not put on the back stack, so back from it reaches
-        // super.onBackPressed.
-        swapFragment(new ChestFreezerHome(), ChestFreezerHome.class.getSimpleName());
+        // super.onBackPressed. A recreated activity gets back the screens it had.
+        if (savedInstanceState == null) {
+            swapFragment(new ChestFreezerHome(), ChestFreezerHome.class.getSimpleName());
+        }
     }
 
     private void swapFragment(Fragment fragment, String tag) {

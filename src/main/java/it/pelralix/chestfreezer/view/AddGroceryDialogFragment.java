@@ -103,6 +103,10 @@ public class AddGroceryDialogFragment extends BaseDialogFragment {
 				!groceryNameField.getText().toString().trim().equals("") &&
 				!expiryDateField.getText().toString().trim().equals("")){
 
+			// A form recreated by the system has no handler; it takes the one of the screen below.
+			if(handler == null) {
+				handler = ((ChestFreezerHome) getTargetFragment()).viewModel;
+			}
 			// Edit mode uses the id from the arguments so the existing grocery is updated, not
 			// added.
 			if(!editMode) {

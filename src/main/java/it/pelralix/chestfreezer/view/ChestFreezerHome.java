@@ -45,7 +45,7 @@ public class ChestFreezerHome extends BaseFragment implements ChestFreezerView {
 	 */
 	private static final int MENU_DELETE_APPLIANCE = 1;
 
-	private ChestFreezerViewModel viewModel;
+	ChestFreezerViewModel viewModel;
 	private ChestFreezerSectionAdapter sectionAdapter;
 	private ViewPager pager;
 	private TabLayout tabs;

@@ -85,6 +85,23 @@ public class ChestFreezerTest {
     assertTrue(kept.toString(), kept.contains("Peas@01/02/2030") && kept.contains("Corn@15/01/2030"));
   }
 
+  /** The add form, left open while the screen turns, still saves the grocery. */
+  @Test
+  public void addFormSavesAfterRotation() throws Exception {
+    Activity home = home(Cloud.mail("c44"), false, CHEST);
+    Activity opened = open(home, CHEST);
+    org.robolectric.android.controller.ActivityController<? extends Activity> c = AppDriver.controller(opened.getIntent());
+    c.get().findViewById(R_ID_ADD).performClick();
+    AppDriver.idle(300);
+    Activity freezer = c.recreate().get();
+    AppDriver.idle(300);
+    ((EditText) freezer.findViewById(it.pelralix.chestfreezer.R.id.et_groceryName)).setText("Peas");
+    ((EditText) freezer.findViewById(it.pelralix.chestfreezer.R.id.et_expireDate)).setText("01/02/2030");
+    freezer.findViewById(it.pelralix.chestfreezer.R.id.btn_add_hoover).performClick();
+    AppDriver.idle(300);
+    assertEquals("[Peas@01/02/2030]", names(freezer).toString());
+  }
+
   /** A help card opens the manual in the browser; "remove appliance" deletes it on the cloud and leaves the module. */
   @Test
   public void helpCardAndRemoval() throws Exception {
