@@ -102,6 +102,10 @@ public class KitchenTest {
     assertEquals("00:25", text(zones, R.id.activity_cook_01_hob_timer));
     assertTrue(text(zones, R.id.activity_cook_01_hob_childlock), text(zones, R.id.activity_cook_01_hob_childlock).length() > 0);
     assertEquals(View.VISIBLE, zones.findViewById(R.id.activity_cook_01_hob_timer).getVisibility());
+    // the first zone is drawn in the first single view of the left pair
+    java.lang.reflect.Field power = it.pelralix.core.customviews.CandyHobSingleView.class.getDeclaredField("power");
+    power.setAccessible(true);
+    assertEquals(7, power.get(zones.findViewById(R.id.activity_cook_01_simply_1_zone_1)));
     AppDriver.readsInOrder(zones.findViewById(R.id.activity_cook_01_hob_childlock), zones.findViewById(R.id.activity_cook_01_hob_timer), zones.findViewById(R.id.activity_cook_01_hob_imagebutton_back));
     AppDriver.sideBySide(zones.findViewById(R.id.activity_cook_01_hob_imagebutton_back), zones.findViewById(R.id.activity_cook_01_hob_text_back));
   }

@@ -110,9 +110,9 @@ public class COOK_01_ShowHob extends CandyFragmentActivity implements View.OnCli
 				.findViewById(R.id.activity_cook_01_combi_1);
 		simplyContainer1 = (LinearLayout) this
 				.findViewById(R.id.activity_cook_01_simply_1);
-		simplyZone02 = (CandyHobSingleView) this
-				.findViewById(R.id.activity_cook_01_simply_1_zone_1);
 		simplyZone01 = (CandyHobSingleView) this
+				.findViewById(R.id.activity_cook_01_simply_1_zone_1);
+		simplyZone02 = (CandyHobSingleView) this
 				.findViewById(R.id.activity_cook_01_simply_1_zone_2);
 
 		combiHob2 = (CandyHobSingleView) this
