@@ -128,10 +128,9 @@ open class APP_HelpOnLineActivity : CandyActivity() {
     // ACTIONS
 
     private fun onNumberTapped(){
-        // ACTION_CALL dials straight away instead of opening the dialer, so the app needs the
-        // CALL_PHONE permission.
+        // ACTION_DIAL opens the dialer with the number, so no CALL_PHONE permission is needed.
         val uri = "tel:" + getNumber()
-        val intent = Intent(Intent.ACTION_CALL, Uri.parse(uri))
+        val intent = Intent(Intent.ACTION_DIAL, Uri.parse(uri))
         startActivity(intent)
     }
 

@@ -202,10 +202,9 @@ public class HelpOnLineActivity extends CandyCompactActivity implements View.OnC
 	@Override
 	public void onClick(View view) {
 		if(view==cardPhone){
-			// ACTION_CALL places the call at once instead of opening the dialer, so it needs the
-			// CALL_PHONE permission.
+			// ACTION_DIAL opens the dialer with the number, so no CALL_PHONE permission is needed.
 			String uri = "tel:" + this.number;
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(uri));
 			startActivity(intent);
 		} else if(view==cardSite){
 			String brand=CandyApplication.getBrand(this);

@@ -70,6 +70,24 @@ public class KitchenTest {
 
   }
 
+  /** Help online from the fridge's settings: a tap on the number opens the dialer with it, as the call permission is not granted. */
+  @Test
+  public void helpNumberOpensDialer() throws Exception {
+    Activity home = home(Cloud.mail("c24"), false, FRIDGE);
+    Activity screen = open(home, FRIDGE);
+    screen.findViewById(R.id.activity_show_selected_fridge_imagebutton_settings).performClick();
+    Activity settings = next(screen);
+    RecyclerView list = (RecyclerView) settings.findViewById(R.id.scrollview);
+    list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imagebutton).performClick();
+    Activity help = next(settings);
+    shadowOf(help.getApplication()).denyPermissions(android.Manifest.permission.CALL_PHONE);
+    TextView number = (TextView) help.findViewById(R.id.help_online_number);
+    number.performClick();
+    android.content.Intent dial = shadowOf(help).getNextStartedActivity();
+    assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+    assertEquals("tel:" + number.getText(), String.valueOf(dial.getData()));
+  }
+
   /** The hood's light button switches the stand-in hood's light; the air screen sets fan speed 2. */
   @Test
   public void hoodLightAndFan() throws Exception {

@@ -109,9 +109,8 @@ public class AbOnlineHelpActivity extends AbActivity {
     }
 
     private void call(String number) {
-        // ACTION_CALL dials directly rather than opening the dialer, so the app needs the
-        // CALL_PHONE permission.
-        Intent callIntent = new Intent(Intent.ACTION_CALL);
+        // ACTION_DIAL opens the dialer with the number, so no CALL_PHONE permission is needed.
+        Intent callIntent = new Intent(Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:"+number));
         startActivityForResult(callIntent, CALL_REQUEST_CODE);
     }

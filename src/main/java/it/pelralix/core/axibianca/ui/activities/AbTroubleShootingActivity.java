@@ -157,7 +157,7 @@ public class AbTroubleShootingActivity extends AbActivity {
     }
 
     private void call(String phoneNumber) {
-        Intent intent = new Intent(Intent.ACTION_CALL);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + phoneNumber));
         // Started for a result so onActivityResult can close the call dialog and this screen when
         // the user comes back.

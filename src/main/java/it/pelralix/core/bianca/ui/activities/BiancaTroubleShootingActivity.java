@@ -169,11 +169,11 @@ public class BiancaTroubleShootingActivity extends BiancaActivity {
     }
 
     /**
-     * ACTION_CALL places the call directly and needs the CALL_PHONE permission.
+     * ACTION_DIAL opens the dialer with the number, so no CALL_PHONE permission is needed.
      */
     private void call(String number) {
         // Launch call
-        Intent callIntent = new Intent(Intent.ACTION_CALL);
+        Intent callIntent = new Intent(Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:" + number));
         startActivityForResult(callIntent, CALL_REQUEST_CODE);
     }

@@ -92,11 +92,10 @@ public class NautilusOnlineHelpActivity extends NautilusActivity {
     }
 
     /**
-     * ACTION_CALL places the call directly and needs the CALL_PHONE permission; without it,
-     * starting the intent throws a SecurityException.
+     * ACTION_DIAL opens the dialer with the number, so no CALL_PHONE permission is needed.
      */
     private void call(String phoneNumber) {
-        Intent callIntent = new Intent(Intent.ACTION_CALL);
+        Intent callIntent = new Intent(Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:" + phoneNumber));
         startActivityForResult(callIntent, CALL_REQUEST_CODE);
     }

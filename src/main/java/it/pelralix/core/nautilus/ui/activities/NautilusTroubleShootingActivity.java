@@ -173,10 +173,10 @@ public class NautilusTroubleShootingActivity extends NautilusActivity {
     }
 
     private void call(String phoneNumber){
-        Intent callIntent = new Intent(Intent.ACTION_CALL);
+        Intent callIntent = new Intent(Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse("tel:" + phoneNumber));
-        // ACTION_CALL dials directly. The request code lets onActivityResult recognise the return
-        // from this call.
+        // ACTION_DIAL opens the dialer with the number. The request code lets onActivityResult
+        // recognise the return from it.
         startActivityForResult(callIntent, CALL_REQUEST_CODE);
     }
 
