@@ -59,10 +59,7 @@ public void close()
     public Cursor executeSelect(String queryWithTags, Map<String, String> placeHolders)
     {
 
-        ArrayList<String> args = new ArrayList<>();
-        queryWithTags = DatabaseAccess.prepareQuery(queryWithTags, placeHolders, args);
-
-        Cursor cursor = database.rawQuery(queryWithTags, args.toArray(new String[0]));
+        Cursor cursor = DatabaseAccess.rawQuery(database, queryWithTags, placeHolders);
         return cursor;
     }
 

@@ -56,9 +56,7 @@ public class CandyOvenALaCarteAccess {
 	public Cursor executeSelect(String query, Map<String, String> bindings) {
 		// Placeholders are replaced by DatabaseAccess.prepareQuery before the query reaches
 		// SQLite. rawQuery gets the values as selection args.
-		ArrayList<String> args = new ArrayList<>();
-		String prepeared_query = DatabaseAccess.prepareQuery(query, bindings, args);
-		return this.database.rawQuery(prepeared_query, args.toArray(new String[0]));
+		return DatabaseAccess.rawQuery(this.database, query, bindings);
 	}
 
 	// Doubles single quotes so a value can be embedded in a quoted SQL literal

@@ -144,9 +144,7 @@ public class CandyWasherALaCarteAccess {
 	 * open() must run first, otherwise database is null.
 	 */
 	public Cursor executeSelect(final String query, final Map<String, String> params){
-		ArrayList<String> args = new ArrayList<>();
-		String q = DatabaseAccess.prepareQuery(query, params, args);
-		return database.rawQuery(q, args.toArray(new String[0]));
+		return DatabaseAccess.rawQuery(database, query, params);
 	}
 
 	/**

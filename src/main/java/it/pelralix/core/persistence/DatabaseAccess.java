@@ -171,10 +171,18 @@ public class DatabaseAccess {
      * The values are the selection args of the statement prepared by prepareQuery.
      */
     public Cursor executeSelect(String queryString, Map<String, String> parameters) {
+        Cursor result = rawQuery(mDb, queryString, parameters);
+        return result;
+    }
+
+    /**
+     * Runs the select on db with the values as the selection args of the statement prepared by
+     * prepareQuery. The caller owns the returned cursor.
+     */
+    static Cursor rawQuery(SQLiteDatabase db, String queryString, Map<String, String> parameters) {
         ArrayList<String> args = new ArrayList<>();
         String finalQuery = prepareQuery(queryString, parameters, args);
-        Cursor result = mDb.rawQuery(finalQuery, args.toArray(new String[0]));
-        return result;
+        return db.rawQuery(finalQuery, args.toArray(new String[0]));
     }
 
     /**
