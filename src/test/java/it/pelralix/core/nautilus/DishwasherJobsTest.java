@@ -317,6 +317,20 @@ public class DishwasherJobsTest {
       assertFalse(text, text.matches("(?i).*\\bwasher\\b.*"));
   }
 
+  /** A Sunday picked on the reminder screen is still shown picked when the screen is opened again. */
+  @Test
+  public void sundayReminderIsShownAgain() throws Exception {
+    Activity home = DishwasherFixture.openHome("e33@example.com", OD, false);
+    home.findViewById(R.id.reminder_button).performClick();
+    Activity reminder = WasherFixture.next(home);
+    reminder.findViewById(R.id.active_reminder_switch).performClick();
+    reminder.findViewById(R.id.active_reminder_sunday).performClick();
+    WasherFixture.lastController.pause().stop();
+    home.findViewById(R.id.reminder_button).performClick();
+    Activity again = WasherFixture.next(home);
+    assertEquals(View.VISIBLE, again.findViewById(R.id.active_reminder_sunday_img).getVisibility());
+  }
+
   /** The tips screen lists the tip categories downloaded from the stand-in server. */
   @Test
   public void tipsListTheDownloadedCategories() throws Exception {

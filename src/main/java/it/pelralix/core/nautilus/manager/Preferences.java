@@ -42,7 +42,7 @@ public class Preferences {
     public static final String WASHER_REMINDER_THURSDAY = WASHER_REMINDER_PREFIX + String.valueOf(Calendar.THURSDAY);
     public static final String WASHER_REMINDER_FRIDAY = WASHER_REMINDER_PREFIX + String.valueOf(Calendar.FRIDAY);
     public static final String WASHER_REMINDER_SATURDAY = WASHER_REMINDER_PREFIX + String.valueOf(Calendar.SATURDAY);
-    public static final String WASHER_REMINDER_SUNDAY = String.valueOf(Calendar.SUNDAY);
+    public static final String WASHER_REMINDER_SUNDAY = WASHER_REMINDER_PREFIX + String.valueOf(Calendar.SUNDAY);
     public static final String LAST_RUNNED_PROGRAM_POSITION = "nautilus_last_runned_program_position";
     public static final String AVAILABLE_TABS = "AVAILABLE_TABS";
     public static final String MAX_TABS_SIZE = "MAX_TABS_SIZE";
