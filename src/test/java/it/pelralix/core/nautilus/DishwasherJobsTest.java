@@ -53,6 +53,20 @@ public class DishwasherJobsTest {
     assertTrue(said(chat), said(chat).contains("Starting universal.") && !said(chat).contains("DW_PROG_"));
   }
 
+  /** A program named with zoom, which the dishwasher's programs cannot take, is answered that zoom was turned off. */
+  @Test
+  public void chatbotAnswersZoomAsked() throws Exception {
+    Activity home = DishwasherFixture.openHome("e35@example.com", LED_OD, true);
+    ListView chat = (ListView) home.findViewById(R.id.chat_bot_list);
+    ai.api.model.AIResponse response = ai.api.GsonFactory.getDefaultFactory().getGson().fromJson(
+        "{\"sessionId\":\"zoom\",\"status\":{\"code\":200},\"result\":{\"resolvedQuery\":\"start universal with zoom\",\"action\":\"command_appliance_cycle_start\","
+            + "\"parameters\":{\"Cycle\":\"DW_PROG_UNIVERSAL\",\"Zoom\":\"1\"},\"fulfillment\":{\"speech\":\"Starting universal.\"}}}",
+        ai.api.model.AIResponse.class);
+    it.pelralix.core.nautilus.chatbot.ChatbotManager.get().onResult(response);
+    idle(300);
+    assertTrue(said(chat), said(chat).contains(home.getString(R.string.CNY_BOT_VALIDATION_ZOOM)));
+  }
+
   /** The chat's rows, one after the other. */
   static String said(ListView chat) {
     String said = "";

@@ -292,7 +292,6 @@ public class ChatbotManager implements AIListener {
 			for (CandyProgram program : dishwasher.getSortedProgram()) {
 				if (program.name.equalsIgnoreCase(programName)) {
 					temp.mTempProgram = new Program((CandyDishWasherProgram) program, mContext);
-					temp.zoom = false;
 					break;
 				}
 			}
