@@ -358,6 +358,23 @@ public class DishwasherJobsTest {
     System.out.println("tips " + WasherFixture.texts(list));
   }
 
+  /** A care symbol open on the washing labels screen is shown again when the screen is recreated (e.g. rotated). */
+  @Test
+  public void anOpenSymbolIsShownAfterRecreation() throws Exception {
+    DishwasherFixture.openHome("e36@example.com", NO_OD, false);
+    org.robolectric.android.controller.ActivityController<it.pelralix.core.nautilus.ui.activities.WashingLabelsActivity> labels =
+        org.robolectric.Robolectric.buildActivity(it.pelralix.core.nautilus.ui.activities.WashingLabelsActivity.class).setup();
+    it.pelralix.core.axibianca.model.Symbol symbol = new it.pelralix.core.axibianca.model.Symbol();
+    symbol.setTitle("Bleach");
+    symbol.setDescription("Any bleach allowed");
+    labels.get().addToBackStack(it.pelralix.core.nautilus.ui.fragments.WashingLabelsDetailFragment.getInstance(symbol));
+    idle(300);
+    labels.recreate();
+    idle(300);
+    android.support.v4.app.Fragment shown = labels.get().getSupportFragmentManager().findFragmentById(R.id.container);
+    assertEquals("Any bleach allowed", ((TextView) shown.getView().findViewById(R.id.symbol_description)).getText().toString());
+  }
+
   static View findClickable(View v, int id) {
     if (v.getId() == id && v.hasOnClickListeners() && v.getVisibility() == View.VISIBLE) return v;
     if (v instanceof android.view.ViewGroup)

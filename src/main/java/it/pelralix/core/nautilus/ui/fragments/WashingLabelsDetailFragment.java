@@ -28,6 +28,7 @@ public class WashingLabelsDetailFragment extends Fragment {
         // The host must be a WashingLabelsActivity; any other context makes this cast throw
         // ClassCastException.
         mActivity = (WashingLabelsActivity) context;
+        mSymbol = (Symbol) getArguments().getSerializable("symbol");
     }
 
     /**
@@ -67,5 +68,9 @@ public class WashingLabelsDetailFragment extends Fragment {
 
     private void setSymbol(Symbol symbol) {
         mSymbol = symbol;
+        // Kept in the arguments, so a fragment the system recreates gets its symbol back.
+        Bundle args = new Bundle();
+        args.putSerializable("symbol", symbol);
+        setArguments(args);
     }
 }
