@@ -135,12 +135,18 @@ public class DataPersistence extends Persistence {
 
     /**
      * Deletes every favourite of this appliance that has the same program name, so duplicate rows
-     * go together. Exceptions from the delete are printed and swallowed.
+     * go together. If there is no current dishwasher, nothing is deleted. Exceptions from the
+     * delete are printed and swallowed.
      */
     public static void removeFavourite(Command cmd, Context context) {
 
         Activity ctxActivity = (Activity) context;
         DishWasher dishWasher = Utility.getSharedDataManager(ctxActivity).getNautilusDishwasher();
+
+        if (dishWasher == null) {
+            return;
+        }
+
         String programName = cmd.getProgramName();
         String applianceId = dishWasher.uid;
         DatabaseAccess db = getDatabaseAccess(context);
