@@ -168,6 +168,11 @@ public class DataPersistence extends Persistence {
 
         Activity ctxActivity = (Activity) context;
         DishWasher dishWasher = Utility.getSharedDataManager(ctxActivity).getNautilusDishwasher();
+
+        if (dishWasher == null) {
+            return;
+        }
+
         String programName = program.name;
         String applianceId = dishWasher.uid;
         DatabaseAccess db = getDatabaseAccess(context);
