@@ -114,10 +114,12 @@ public class DataPersistence extends Persistence {
 
     /**
      * Deletes every favourite of this washer with this program name, so repeated saves of one
-     * program are removed together. Requires a current washer.
+     * program are removed together. Does nothing when no washer is set.
      */
     public static void removeFavourite(Command command, Activity activity) {
         Washer washer = Utility.getSharedDataManager(activity).getAxiBiancaWasher();
+        if(washer == null)
+            return;
         String name = command.getProgramName();
         String id = washer.uid;
         DatabaseAccess da = getDatabaseAccess(activity);
@@ -137,6 +139,8 @@ public class DataPersistence extends Persistence {
      */
     public static void removeFavourite(Program program, Activity activity) {
         Washer washer = Utility.getSharedDataManager(activity).getAxiBiancaWasher();
+        if(washer == null)
+            return;
         String name = program.name;
         String id = washer.uid;
         DatabaseAccess da = getDatabaseAccess(activity);
