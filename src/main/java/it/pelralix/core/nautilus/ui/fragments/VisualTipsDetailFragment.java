@@ -27,7 +27,7 @@ public class VisualTipsDetailFragment extends Fragment
 
 
     /**
-     * The tip lives only in a plain field set here. onResume() and fillTipsInfo() both dereference
+     * The tip is set here and kept in the arguments. onResume() and fillTipsInfo() both dereference
      * it, so this factory is the way to create the fragment.
      */
     public static VisualTipsDetailFragment getInstance(VisualTip visualTip)
