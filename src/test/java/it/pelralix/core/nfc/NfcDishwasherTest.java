@@ -87,6 +87,19 @@ public class NfcDishwasherTest {
     assertEquals(2, f.appliance.waterHardness);
   }
 
+  /** Check-up report with error 5 read from the tag: the result screen describes it from the dishwasher's errors. */
+  @Test
+  public void checkUpErrorIsADishwasherError() throws Exception {
+    NfcFixture f = NfcFixture.open(DISHWASHER, NfcAppliance.Kind.DISHWASHER);
+    f.appliance.checkUpResult = 5;
+    CandyNFCDWCareTab care = NfcWasherCareTest.careTab(f, CandyNFCDWCareTab.class);
+    f.touch();
+    care.onActivityResult(0, Activity.RESULT_OK, new android.content.Intent().putExtra("ACTION", "GRAB_REPORT"));
+    f.served(1);
+    Activity result = NfcFixture.opened(f.screen()).get();
+    assertEquals("E05 - Waterinlet", String.valueOf(((android.widget.TextView) result.findViewById(R.id.nfc_result_fail_error_subtitle)).getText()));
+  }
+
   /** Voice control from the menu: material, load and dirt spoken give the dishwasher's eco program. */
   @Test
   public void voiceAssistantSuggestsAProgram() throws Exception {

@@ -123,9 +123,9 @@ public class CheckUpResultActivity extends CandyCompactActivity implements Adapt
 
         CandyErrorDataManager errorDataManager = CandyErrorDataManager.getInstance(this);
 
-        // The code is looked up as text (12 becomes "12") under the fixed type "washer", which the
-        // dishwasher and dryer subclasses inherit.
-        CandyErrorCodeEntry errorEntry = errorDataManager.getErrorEntry(""+aErrorCode, "washer", lang);
+        // The code is looked up as text (12 becomes "12") in the error table of getErrorType(),
+        // which the dishwasher and dryer subclasses override.
+        CandyErrorCodeEntry errorEntry = errorDataManager.getErrorEntry(""+aErrorCode, getErrorType(), lang);
         // With no entry, the subtitle keeps its layout text, the list gets no adapter and nothing
         // is stored. The help button is still wired below.
         if(errorEntry!=null){
@@ -153,6 +153,13 @@ public class CheckUpResultActivity extends CandyCompactActivity implements Adapt
 
         buttonHelp = (Button) findViewById(R.id.gohelponline);
         buttonHelp.setOnClickListener(this);
+    }
+
+    /**
+     * Appliance type of the error table the code is looked up in.
+     */
+    protected String getErrorType() {
+        return "washer";
     }
 
     /**

@@ -23,6 +23,11 @@ public class CheckUpResultDWActivity extends CheckUpResultActivity {
     }
 
     @Override
+    protected String getErrorType() {
+        return "dishwasher";
+    }
+
+    @Override
     protected void memorizeError(String fullMessage) {
         if(useLastError){
             return;

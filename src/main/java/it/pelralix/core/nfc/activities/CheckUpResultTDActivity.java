@@ -35,6 +35,11 @@ public class CheckUpResultTDActivity extends CheckUpResultActivity {
     }
 
     @Override
+    protected String getErrorType() {
+        return "tumble_dryer";
+    }
+
+    @Override
     protected void memorizeError(String fullMessage) {
         if(useLastError){
             return;
