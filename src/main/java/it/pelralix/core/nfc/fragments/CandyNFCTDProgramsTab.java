@@ -831,8 +831,8 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
                 ArrayList<Integer> warnings = CandyNFCTumbleDryer.getWarnings(ward_code);
                 if (warnings != null && warnings.size() > 0) {
                     // A door-open result shows the warnings the first time. A second one in a row
-                    // shows the assistance message with no warning list and returns before the
-                    // wait progress is hidden.
+                    // shows the assistance message with no warning list, hides the wait progress
+                    // and returns.
                     if (CandyNFCTumbleDryer.isDoorOpen(warnings)) {
                         if (!door_open_warning) {
                             door_open_warning = true;
@@ -844,6 +844,7 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
                             tag.message = "CALL TECH ASSISTANT";
                             NFCWarningOperationResultDialog dialog = NFCWarningOperationResultDialog.instanceWith(tag, new ArrayList<Integer>());
                             dialog.show(getActivity().getSupportFragmentManager(), "");
+                            CandyUIUtility.hideWaitProgress(getActivity(), pd);
                             return;
                         }
 
@@ -863,7 +864,7 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
         }
 
         // Reached for every command type except the start-now store and the repeated door-open
-        // case.
+        // case, which hides the progress itself.
         CandyUIUtility.hideWaitProgress(getActivity(), pd);
     }
 
