@@ -98,6 +98,19 @@ public class NfcLibrarySendTest {
     assertTrue(washer.servedKeys.isEmpty());
   }
 
+  /** Kiosk send with no tag near the phone and no wait for one: it ends in the failure callback. */
+  @Test
+  public void kioskSendWithNoTagFails() throws Exception {
+    STDriver.setCurrentTag(null);
+    STDriver.setWaitForTag(false);
+    Listener listener = new Listener();
+    CandyNFCCommandMessage_06_GET_LAST_ERROR command = new CandyNFCCommandMessage_06_GET_LAST_ERROR();
+    command.init();
+    command.calcCRC();
+    NFCLibrary.sendCommandKiosk(command, "", listener);
+    assertEquals("failure;", listener.calls.toString());
+  }
+
   /** The appliance answers late, after three reads found no answer yet: the answer still reaches the listener. */
   @Test
   public void lateAnswerAfterEmptyReadsIsTaken() throws Exception {

@@ -575,7 +575,7 @@ public class NFCLibrary {
 
 	/**
 	 * Nothing is written to the tag. The loop only waits until the tag's cached NDEF message has
-	 * records. Success is reported after the loop even if no records were seen.
+	 * records. Success is reported only if records were seen, failure otherwise.
 	 */
 	public static void sendCommandKiosk(CandyNFCCommandMessageBase command, String LINK, NFCSendCommandInterface listener) {
 		try {
@@ -616,7 +616,7 @@ public class NFCLibrary {
 
 			STDriver.setWaitForTag(false);
 
-			if (listener != null) {
+			if (listener != null && writeSucces) {
 				listener.onNFCTagPresenceConfirmed(command);
 			}
 
@@ -626,7 +626,11 @@ public class NFCLibrary {
 				e.printStackTrace();
 			}
 			
-			listener.onNFCCommandSuccess(null, command);
+			if (writeSucces) {
+				listener.onNFCCommandSuccess(null, command);
+			} else {
+				listener.onNFCCommandFailure(new Exception("MAX_WRITE_TRIES error"), command);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			listener.onNFCCommandFailure(new Exception(""), command);
