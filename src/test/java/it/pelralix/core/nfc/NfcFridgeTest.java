@@ -33,6 +33,14 @@ public class NfcFridgeTest {
     assertEquals(java.util.Arrays.asList(0x32, 0x34), f.appliance.servedKeys);
   }
 
+  /** A status reply of the fridge is read as a fridge status: its refrigerator data. */
+  @Test
+  public void statusReplyReadsTheRefrigeratorData() throws Exception {
+    it.pelralix.core.models.appliances.CandyFridgeNFC fridge = new it.pelralix.core.models.appliances.CandyFridgeNFC(org.robolectric.RuntimeEnvironment.getApplication());
+    org.json.JSONObject reply = new org.json.JSONObject("{\"statusRefrigerator\":{\"Eco\":\"1\",\"FrSet\":\"4\"}}");
+    assertEquals("4", fridge.applianceStatusWithJSON(reply).statusData.getString("FrSet"));
+  }
+
   /** Eco function set on the fridge, then the iced-drink dialog's steps: the fridge gets the minutes, the app counts down. */
   @Test
   public void ecoAndIcedDrinkReachTheFridge() throws Exception {

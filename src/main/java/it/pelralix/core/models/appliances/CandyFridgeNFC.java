@@ -201,7 +201,7 @@ public class CandyFridgeNFC extends CandyFridge implements CandyApplianceConnect
     // nfc overrides
     @Override
     public CandyApplianceStatus applianceStatusWithJSON(JSONObject statusResponse){
-        return CandyWasherStatus.statusWithResponse(statusResponse);
+        return CandyFridgeStatus.statusWithResponse(statusResponse);
     }
 
 
