@@ -53,6 +53,23 @@ public class AxiWasherHomeTest {
     assertEquals("2", WasherFixture.await(AXI, "MachMd", "2", 10000));
   }
 
+  /** On the home network, a key the washer gets after it booted (the appliance was configured again) is the key its commands are sent with. */
+  @Test
+  public void localCommandsUseTheKeySetAfterBoot() throws Exception {
+    startOnAppliance();
+    Activity home = WasherFixture.openWasherHome("e01-axi-key@example.com", AXI);
+    it.pelralix.core.CandyApplication.forceLocal = true;
+    try {
+      WasherFixture.washer(home).setIpAddress(WasherFixture.device(AXI).address());
+      WasherFixture.device(AXI).setConfigured("N3wK3yN3wK3yN3wK", "Home");
+      WasherFixture.washer(home).setEncryptionKey("N3wK3yN3wK3yN3wK");
+      home.findViewById(R.id.ab_home_pause_button).performClick();
+      assertEquals("3", WasherFixture.await(AXI, "MachMd", "3", 10000));
+    } finally {
+      it.pelralix.core.CandyApplication.forceLocal = false;
+    }
+  }
+
   /** On the delay screen, minus on the minutes at a whole hour shows the hour it steps back into. */
   @Test
   public void delayMinusAtAWholeHourShowsThePreviousHour() throws Exception {

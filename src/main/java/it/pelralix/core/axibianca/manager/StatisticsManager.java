@@ -67,6 +67,10 @@ public class StatisticsManager {
         mStatisticsService.setAddress(address);
     }
 
+    public void setEncryptionKey(String encryptionKey) {
+        mStatisticsService.setEncryptionKey(encryptionKey);
+    }
+
     public void setStatisticsListener(StatisticsListener pStatisticsListener) {
         mStatisticsListener = pStatisticsListener;
     }

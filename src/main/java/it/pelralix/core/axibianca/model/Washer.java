@@ -379,6 +379,12 @@ public class Washer extends CandyWasher implements CandyDTProgramsDownloadInterf
 		if(mStatusService != null){
 			mStatusService.setEncryptionKey(encryptionKey);
 		}
+		if(mCommandService != null){
+			mCommandService.setEncryptionKey(encryptionKey);
+		}
+		if(mStatisticsManager != null){
+			mStatisticsManager.setEncryptionKey(encryptionKey);
+		}
 	}
 	
 	/**
