@@ -55,6 +55,10 @@ public class StatisticsManager {
         mStatisticsService.setAddress(address);
     }
 
+    public void setEncryptionKey(String encryptionKey) {
+        mStatisticsService.setEncryptionKey(encryptionKey);
+    }
+
     public void setStatisticsListener(StatisticsListener statisticsListener) {
         this.mStatisticsListener = statisticsListener;
     }

@@ -363,6 +363,12 @@ public class DishWasher extends CandyDishWasher implements CandyDTProgramsDownlo
         if (mStatusService != null) {
             mStatusService.setEncryptionKey(encryptionKey);
         }
+        if (mCommandService != null) {
+            mCommandService.setEncryptionKey(encryptionKey);
+        }
+        if (mStatisticsManager != null) {
+            mStatisticsManager.setEncryptionKey(encryptionKey);
+        }
     }
 
     /**
