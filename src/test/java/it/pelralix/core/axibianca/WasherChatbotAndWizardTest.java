@@ -114,6 +114,25 @@ public class WasherChatbotAndWizardTest {
     assertTrue(answer, answer.matches("The cycle starts (today|tomorrow) at " + start.get(Calendar.HOUR_OF_DAY) + ":\\d+"));
   }
 
+  /** Offered a later, drier time, the user continues with the time they picked: that time is the delay saved. */
+  @Test
+  public void continuingPastTheWeatherAdviceKeepsThePickedDelay() throws Exception {
+    Activity home = WasherFixture.openWasherHome("e06-keep@example.com", BIANCA, WasherChatbotAndWizardTest::userSetsHomePlace);
+    int hours = 3;
+    rainOnlyWhereTheCycleEnds(home, hours, WasherFixture.washer(home).getWashingCycleCommand().getProgram().defaultDuration);
+    home.findViewById(R.id.ab_home_delay_button).performClick();
+    Activity delay = WasherFixture.next(home);
+    AppDriver.idle(1000);
+    for (int i = 0; i < hours; i++) delay.findViewById(R.id.start_delay_hours).findViewById(R.id.increase).performClick();
+    delay.findViewById(R.id.bianca_delay_start_save_button).performClick();
+    AppDriver.idle(300);
+    Dialog advice = ShadowDialog.getLatestDialog();
+    assertEquals(delay.getString(R.string.WM_DELAY_CHANGE_TIME), ((TextView) advice.findViewById(R.id.positive_action)).getText().toString());
+    advice.findViewById(R.id.negative_action).performClick();       // continue
+    assertTrue(delay.isFinishing());
+    assertEquals(hours * 2, WasherFixture.washer(home).getWashingCycleCommand().delay);
+  }
+
   /** A cycle delayed on the appliance to start in the evening (22:00-22:30, whatever the time now) is told with the hour of the day. */
   @Test
   public void chatbotTellsTheHourOfTheDayTheDelayedCycleStarts() throws Exception {
@@ -246,6 +265,26 @@ public class WasherChatbotAndWizardTest {
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
+  }
+
+  /** The forecast the app keeps from today: clear sky but for rain in the 3-hour slot where a cycle of the given minutes, delayed by hours, ends. */
+  private static void rainOnlyWhereTheCycleEnds(Activity home, int hours, int minutes) throws Exception {
+    JsonObject forecast = standin.WeatherStandIn.forecast(LAT, LON, System.currentTimeMillis());
+    Calendar end = Calendar.getInstance();
+    end.add(Calendar.HOUR_OF_DAY, hours);
+    end.add(Calendar.MINUTE, minutes);
+    end.set(Calendar.HOUR_OF_DAY, end.get(Calendar.HOUR_OF_DAY) / 3 * 3);
+    end.set(Calendar.MINUTE, 0);
+    end.set(Calendar.SECOND, 0);
+    String rainy = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(end.getTime());
+    for (JsonElement e : forecast.getAsJsonArray("list")) {
+      JsonObject entry = e.getAsJsonObject();
+      entry.getAsJsonArray("weather").get(0).getAsJsonObject().addProperty("id", entry.get("dt_txt").getAsString().equals(rainy) ? 500 : 800);
+    }
+    try (java.io.Writer out = new java.io.OutputStreamWriter(home.openFileOutput("weather.json", android.content.Context.MODE_PRIVATE))) {
+      out.write(forecast.toString());
+    }
+    Preferences.getInstance(home).set("WEATHER_FORECAST_LAST_CALL_DATE", String.valueOf(System.currentTimeMillis()));
   }
 
   /** Whole hours of delay (up to the picker's 24) after which a cycle of the given minutes ends in a rainy 3-hour slot of the forecast. */

@@ -285,8 +285,7 @@ public class AbDelayStartFragment extends AbStatisticsBaseFragment {
                 view -> changeWashingTime(hours, resId),
                 view -> {
                     mDialog.dismiss();
-                    // Continuing still adds the suggested hours to the saved delay.
-                    saveEndExit(hours);
+                    saveEndExit(0);
                 },
                 view -> mPreferences.set("NO_MORE_WEATHER_ADVICE", ((CompoundButton) view).isChecked())
         );
