@@ -114,4 +114,22 @@ public class BiancaWasherHomeTest {
     shown = tips.get().getSupportFragmentManager().findFragmentById(R.id.container);
     assertEquals(tips.get().getString(R.string.WM_WASHING_TIPS), ((android.widget.TextView) shown.getView().findViewById(R.id.description)).getText().toString());
   }
+
+  /** An open care symbol is shown again when the labels screen is recreated (e.g. rotated). */
+  @Test
+  public void anOpenSymbolIsShownAfterRecreation() throws Exception {
+    WasherFixture.openWasherHome("e01-labels@example.com", BIANCA);
+    org.robolectric.android.controller.ActivityController<it.pelralix.core.axibianca.ui.activities.WashingLabelsActivity> labels =
+        org.robolectric.Robolectric.buildActivity(it.pelralix.core.axibianca.ui.activities.WashingLabelsActivity.class).setup();
+    it.pelralix.core.axibianca.model.Symbol symbol = new it.pelralix.core.axibianca.model.Symbol();
+    symbol.setTitle("Hand wash");
+    symbol.setDescription("Wash by hand");
+    labels.get().getSupportFragmentManager().beginTransaction()
+        .replace(R.id.container, it.pelralix.core.axibianca.ui.fragments.WashingLabelsDetailFragment.getInstance(symbol)).commitNow();
+    AppDriver.idle(300);
+    labels.recreate();
+    AppDriver.idle(300);
+    android.support.v4.app.Fragment shown = labels.get().getSupportFragmentManager().findFragmentById(R.id.container);
+    assertEquals("Wash by hand", ((TextView) shown.getView().findViewById(R.id.symbol_description)).getText().toString());
+  }
 }

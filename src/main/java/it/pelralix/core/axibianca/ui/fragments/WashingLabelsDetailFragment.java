@@ -38,6 +38,7 @@ public class WashingLabelsDetailFragment extends Fragment {
 		super.onAttach(context);
 		// The host must be a WashingLabelsActivity, otherwise this cast throws.
 		mActivity = (WashingLabelsActivity) context;
+		mSymbol = (Symbol) getArguments().getSerializable("symbol");
 	}
 	
 	@Nullable
@@ -69,5 +70,9 @@ public class WashingLabelsDetailFragment extends Fragment {
 
 	private void setSymbol(Symbol symbol){
 		mSymbol = symbol;
+		// Kept in the arguments, so a fragment the system recreates gets its symbol back.
+		Bundle args = new Bundle();
+		args.putSerializable("symbol", symbol);
+		setArguments(args);
 	}
 }
