@@ -70,7 +70,7 @@ public class BiancaLocalNetworkManager {
                 synchronized (BiancaLocalNetworkManager.this) {
                     queue.remove(0);
 
-                    if (operation.getLinkedOperationSuccess() != null) {
+                    if (response.isSuccessful() && operation.getLinkedOperationSuccess() != null) {
                         // Index 0 makes the linked operation run next, ahead of operations queued
                         // earlier.
                         queue.add(0, operation.getLinkedOperationSuccess());
