@@ -66,7 +66,7 @@ public class NetworkManager {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 synchronized (NetworkManager.this) {
                     queue.remove(0);
-                    if (operation.getLinkedOperationSuccess() != null) {
+                    if (response.isSuccessful() && operation.getLinkedOperationSuccess() != null) {
                         // A linked follow-up goes to the head, ahead of anything already queued.
                         queue.add(0, operation.getLinkedOperationSuccess());
                     }
