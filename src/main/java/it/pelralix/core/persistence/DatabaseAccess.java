@@ -432,7 +432,8 @@ public class DatabaseAccess {
 
         /**
          * Copies and opens the asset database only while mDb is null; later calls return the same
-         * handle. The path comes from DB_PATH, which the DatabaseAccess constructor sets.
+         * handle until closeForDemo closes it. The path comes from DB_PATH, which the DatabaseAccess
+         * constructor sets.
          */
         protected SQLiteDatabase openForDemo() {
             String fullPath = DB_PATH + DB_NAME;
@@ -447,6 +448,7 @@ public class DatabaseAccess {
         private void closeForDemo() {
             if (mDb != null) {
                 mDb.close();
+                mDb = null;
             }
         }
 

@@ -19,6 +19,7 @@ import it.pelralix.core.models.appliances.CandyAppliance;
 import it.pelralix.core.models.appliances.CandyApplianceFactory;
 import it.pelralix.core.models.appliances.CandyWasherDualTech;
 import it.pelralix.core.nfc.presenters.NFCDrinkAssistantPresenter;
+import it.pelralix.core.persistence.DatabaseAccess;
 import it.pelralix.core.persistence.Persistence;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -203,6 +204,19 @@ public class RulesTest {
     assertFalse(stored.contains("p4ssw0rd"));
     cache.clearFlash();
     assertNull(cache.getValue("wifi.password", true));
+  }
+
+  /** In demo mode the database, closed and opened again, answers queries. */
+  @Test
+  public void demoDatabaseOpensAgainAfterClose() {
+    Utility.markAsDemo(true, ctx);
+    DatabaseAccess db = new DatabaseAccess(ctx);
+    db.open();
+    db.close();
+    db.open();
+    DatabaseAccess.clearCursor(db.executeSelect("SELECT the_value FROM extra", null));
+    db.close();
+    Utility.markAsDemo(false, ctx);
   }
 
   /** A stored text that holds the name of another placeholder (":the_key") is kept as typed. */
