@@ -2819,8 +2819,8 @@ public class ConnectionManager {
                         String res = null;
                         try {
                             res = jsonResponse.getString("response");
-                            if(res != null && (res.equalsIgnoreCase("success") || res.equalsIgnoreCase("")) && delegate != null) {
-                                delegate.onStatusForwardToCandySuccess(jsonResponse);
+                            if(res != null && (res.equalsIgnoreCase("success") || res.equalsIgnoreCase("")) && caci != null) {
+                                caci.onStatusForwardToCandySuccess(jsonResponse);
                                 return;
                             }
                         } catch(JSONException e) {
@@ -2828,8 +2828,8 @@ public class ConnectionManager {
                         }
 
                     }
-                    if(delegate != null)
-                        delegate.onStatusForwardToCandyFailed(new Exception());
+                    if(caci != null)
+                        caci.onStatusForwardToCandyFailed(new Exception());
 
                 } catch(JSONException e) {
                     e.printStackTrace();
@@ -2839,8 +2839,8 @@ public class ConnectionManager {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable throwable) {
-                if(delegate != null)
-                    delegate.onStatusForwardToCandyFailed(throwable);
+                if(caci != null)
+                    caci.onStatusForwardToCandyFailed(throwable);
             }
 
             @Override

@@ -13,6 +13,7 @@ import it.pelralix.core.connectionmanager.CandyApplianceConnectionInterface;
 import it.pelralix.core.connectionmanager.CandyReachability;
 import it.pelralix.core.connectionmanager.CandyReachabilityStatusChangeInterface;
 import it.pelralix.core.connectionmanager.ConnectionManager;
+import it.pelralix.core.connectionmanager.Constants;
 import it.pelralix.core.datamanager.CandyCacheDataManager;
 import it.pelralix.core.datamanager.CandyDataManager;
 import it.pelralix.core.models.appliances.CandyAppliance;
@@ -116,6 +117,25 @@ public class RulesTest {
     for (int i = 0; i < 40 && status.get() == null; i++) AppDriver.idle(100);
     assertNotNull("no decrypted status", status.get());
     assertTrue(status.get().toString(), status.get().has(washer.statusKey()));
+  }
+
+  /** A status forwarded to the cloud through a connection made without a listener tells the listener passed along. */
+  @Test
+  public void forwardedStatusTellsItsListener() throws Exception {
+    Cloud.addAppliance(Cloud.mail("forward"), "secret123", "3101000000000011", "AA:BB:CC:00:00:11");
+    CandyAppliance washer = CandyApplianceFactory.applianceForType("washer", "wifi", "", "", ctx);
+    washer.macAddress = "AA:BB:CC:00:00:11";
+    washer.setEncryptionKey("K3yK3yK3yK3yK3yK");
+    final AtomicReference<String> heard = new AtomicReference<>();
+    CandyApplianceConnectionInterface listener = (CandyApplianceConnectionInterface) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {CandyApplianceConnectionInterface.class}, (p, m, a) -> {
+          if (m.getName().startsWith("onStatusForwardToCandy")) heard.set(m.getName());
+          return null;
+        });
+    new ConnectionManager().forwardStatusToCandyServer(Constants.CANDY_SERVER_BASE_URL + "/" + Constants.CANDY_SERVER_FORWARD_STATUS_ENDPOINT,
+        new JSONObject("{\"statusLavatrice\":{\"MachMd\":\"1\",\"Pr\":\"3\"}}"), washer, ctx, listener);
+    for (int i = 0; i < 40 && heard.get() == null; i++) AppDriver.idle(100);
+    assertEquals("onStatusForwardToCandySuccess", heard.get());
   }
 
   /** CandyNetworkUtility.checkToken: an expired token is renewed with the stored credentials; refused credentials take the other branch. */
