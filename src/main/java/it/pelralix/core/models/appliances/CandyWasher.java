@@ -46,7 +46,7 @@ public class CandyWasher extends CandyAppliance {
     public static String UnloadingWaterError = "Pippo Baudo Scarica";
 
     private long remoteStopTimeMillis;
-    private volatile boolean remotelyStopped;
+    protected volatile boolean remotelyStopped;
     private Timer washerEnabler;
 
 	public int status;

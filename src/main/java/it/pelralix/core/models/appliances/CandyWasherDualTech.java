@@ -700,7 +700,6 @@ public class CandyWasherDualTech extends CandyWasher implements CandyApplianceCo
         return exists;
     }
 
-    private volatile boolean remotelyStopped;
     private long remoteStopTimeMillis;
     /**
      * True when a later program whose name contains "name_rapid" shares the selector of the first

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 import it.pelralix.chestfreezer.manager.DateComparator;
 import it.pelralix.chestfreezer.model.Grocery;
+import it.pelralix.core.CandyApplication;
+import it.pelralix.core.classes.WasherRemotelyStoppedException;
 import it.pelralix.core.models.commands.CandyCommand;
 import it.pelralix.core.models.commands.CandyFridgeCommand;
 import it.pelralix.core.models.commands.CandyHoodCommand;
@@ -171,6 +173,32 @@ public class ApplianceRulesTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
     timer.stopMonitoring();
     assertTrue(polls[0] > 0);
+  }
+
+  /** A stop sent from outside home locks the dual-tech washer for a while: a start sent next is refused, not queued. */
+  @Test
+  public void dualTechWasherRefusesStartAfterRemoteStop() {
+    CandyWasherDualTech washer = (CandyWasherDualTech) make("washer", "dual");
+    final List<Throwable> refused = new ArrayList<>();
+    washer.registerCommandsExecutionDelegate(new CandyApplianceCommandsExecutionInterface() {
+      @Override public void onCommandSendSuccessful(JSONObject response, CandyCommand command) {}
+      @Override public void onCommandSendFailure(Throwable error, JSONObject response, CandyCommand command) {
+        refused.add(error);
+      }
+    });
+    CandyApplication.forceRemote = true;
+    try {
+      CandyWasherCommand stop = CandyWasherCommand.stop();
+      stop.appliance = washer;
+      washer.onCommandSendSuccessful(new JSONObject(), stop);
+      washer.enqueueCommand(new CandyWasherCommand(program(7, 40, 2, 1200)));
+    } finally {
+      CandyApplication.forceRemote = false;
+      washer.stopTemporaryEnabler();
+      washer.stopUpdatesEnabler();
+    }
+    assertEquals(1, refused.size());
+    assertTrue(String.valueOf(refused.get(0)), refused.get(0) instanceof WasherRemotelyStoppedException);
   }
 
   /** By date the groceries sort day-first (dd/MM/yyyy), a grocery without a date first. */
