@@ -67,6 +67,26 @@ public class DishwasherJobsTest {
     assertTrue(said(chat), said(chat).contains(home.getString(R.string.CNY_BOT_VALIDATION_ZOOM)));
   }
 
+  /** Asked to repeat the last cycle before any cycle was run, the chatbot carries on without a crash. */
+  @Test
+  public void chatbotLastCycleBeforeAnyCycleRun() throws Exception {
+    DishwasherFixture.openHome("e54@example.com", LED_OD, true);
+    try {
+      it.pelralix.core.nautilus.chatbot.ChatbotManager.get().onResult(chatbotAnswer("command_appliance_cycle_last"));
+    } catch (RuntimeException e) {
+      throw new AssertionError("the last-cycle request crashed: " + e, e);
+    }
+    idle(300);
+  }
+
+  /** The stand-in api.ai's answer with the given action, confirmed by the user and to start now. */
+  static ai.api.model.AIResponse chatbotAnswer(String action) {
+    return ai.api.GsonFactory.getDefaultFactory().getGson().fromJson(
+        "{\"sessionId\":\"" + action + "\",\"status\":{\"code\":200},\"result\":{\"resolvedQuery\":\"yes\",\"action\":\"" + action + "\","
+            + "\"parameters\":{\"StartNow\":\"1\",\"StartTime\":\"\",\"UserConfirmation\":\"1\"},\"fulfillment\":{\"speech\":\"Ok.\"}}}",
+        ai.api.model.AIResponse.class);
+  }
+
   /** The chat's rows, one after the other. */
   static String said(ListView chat) {
     String said = "";

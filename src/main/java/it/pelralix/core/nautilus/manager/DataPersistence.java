@@ -39,7 +39,7 @@ public class DataPersistence extends Persistence {
 
     public static void loadLastWasherCommand(DishWasher dishWasher, Context ctx) {
         // Reads the stored last_program_parameters JSON for this appliance id and passes it to the
-        // dishwasher. Malformed JSON is logged, and the dishwasher is not re-initialised.
+        // dishwasher. No row, no stored parameters or malformed JSON leave the dishwasher as it is.
         DatabaseAccess db = getDatabaseAccess(ctx);
         Map<String, String> params = new HashMap<>();
         params.put(":id", dishWasher.uid);
@@ -48,12 +48,14 @@ public class DataPersistence extends Persistence {
         Cursor cursorCommands = db.executeSelect("SELECT last_program, last_program_parameters " +
                 "FROM configured_appliances " +
                 "WHERE id = :id;", params);
-        cursorCommands.moveToFirst();
+        String lastProgramParametersSerialized = null;
+        if (cursorCommands.moveToFirst())
+            lastProgramParametersSerialized = cursorCommands.getString(1);
+        DatabaseAccess.clearCursor(cursorCommands);
+        if (StringUtils.isEmpty(lastProgramParametersSerialized)) {
+            return;
+        }
         try {
-            String lastProgramParametersSerialized = cursorCommands.getString(1);
-            // The cursor is cleared before parsing, so a JSON failure does not leave it open.
-            DatabaseAccess.clearCursor(cursorCommands);
-
             JSONObject responseJsonObj = new JSONObject(lastProgramParametersSerialized);
             dishWasher.initWashingCycleCommandWithSerializedParameters(responseJsonObj);
         } catch (JSONException e) {
