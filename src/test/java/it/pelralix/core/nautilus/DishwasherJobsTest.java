@@ -79,6 +79,26 @@ public class DishwasherJobsTest {
     idle(300);
   }
 
+  /** The favourite asked of the chatbot is the program starred on the program screen. */
+  @Test
+  public void chatbotStartsTheStarredFavourite() throws Exception {
+    Activity home = DishwasherFixture.openHome("e59@example.com", LED_OD, true);
+    home.findViewById(R.id.program_button).performClick();
+    Activity program = WasherFixture.next(home);
+    String name = DishwasherFixture.washer(home).getEditingWashingCycleCommand().getProgram().name;
+    int selector = DishwasherFixture.washer(home).getEditingWashingCycleCommand().getProgram().selectorPosition;
+    program.findViewById(R.id.favorite).performClick();
+    program.finish();
+    try {
+      it.pelralix.core.nautilus.chatbot.ChatbotManager.get().onResult(chatbotAnswer("command_appliance_cycle_preferred"));
+    } catch (RuntimeException e) {
+      throw new AssertionError("the favourite did not start: " + e, e);
+    }
+    idle(300);
+    it.pelralix.core.nautilus.model.Program started = DishwasherFixture.washer(home).getWashingCycleCommand().getProgram();
+    assertEquals(name + "/" + selector, started.name + "/" + started.selectorPosition);
+  }
+
   /** The stand-in api.ai's answer with the given action, confirmed by the user and to start now. */
   static ai.api.model.AIResponse chatbotAnswer(String action) {
     return ai.api.GsonFactory.getDefaultFactory().getGson().fromJson(

@@ -231,9 +231,9 @@ public class DataPersistence extends Persistence {
                     returnProgram = new Program(downloadableProgram, context);
                     return returnProgram;
                 } else if (source.equals(CandyWasherProgram.TYPE_FLANGIA)) {
-                    // For a flangia source, the Program is built from a new
-                    // CandyDishWasherProgram. The stored parameters are not applied to it.
-                    CandyDishWasherProgram candyDishWasherProgram = new CandyDishWasherProgram();
+                    // For a flangia source, the Program is built from the dishwasher's program at
+                    // the stored position, as getFavouritePrograms does.
+                    CandyDishWasherProgram candyDishWasherProgram = dishWasher.getProgramWithPosition(jsonObject.getInt(CandyWasherProgram.PARAM_PROG_POSITION));
                     returnProgram = new Program(candyDishWasherProgram, context);
                     return returnProgram;
                 }
