@@ -228,6 +228,22 @@ public class WasherChatbotAndWizardTest {
     }
   }
 
+  /** Asked to repeat the last cycle before any cycle was run, the chatbot carries on without a crash. */
+  @Test
+  public void chatbotLastCycleBeforeAnyCycleRun() throws Exception {
+    WasherFixture.openWasherHome("e54-last@example.com", BIANCA);
+    ai.api.model.AIResponse response = ai.api.GsonFactory.getDefaultFactory().getGson().fromJson(
+        "{\"sessionId\":\"last\",\"status\":{\"code\":200},\"result\":{\"resolvedQuery\":\"yes\",\"action\":\"command_appliance_cycle_last\","
+            + "\"parameters\":{\"StartNow\":\"1\",\"StartTime\":\"\",\"UserConfirmation\":\"1\"},\"fulfillment\":{\"speech\":\"Ok.\"}}}",
+        ai.api.model.AIResponse.class);
+    try {
+      it.pelralix.core.axibianca.chatbot.ChatbotManager.get().onResult(response);
+    } catch (RuntimeException e) {
+      throw new AssertionError("the last-cycle request crashed: " + e, e);
+    }
+    AppDriver.idle(300);
+  }
+
   /** Asks the chatbot of the washer home a question; its answer that starts so. */
   private static String ask(Activity home, String question, String answerStart) throws Exception {
     ((EditText) home.findViewById(R.id.chatbot_input)).setText(question);

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class DataPersistence extends Persistence {
 
     /**
-     * Restores the washer's washing command from the saved parameters column. Assumes a row exists
-     * for washer.uid. Malformed JSON is only logged, and the washer's command is then left
+     * Restores the washer's washing command from the saved parameters column. Without a row or
+     * saved parameters, or with malformed JSON (only logged), the washer's command is left
      * unchanged.
      */
     public static void loadLastWasherCommand(Washer washer, Context context) {
@@ -45,12 +45,13 @@ public class DataPersistence extends Persistence {
         querryData =  new HashMap<>();
         querryData.put(":id", washer.uid);
         Cursor cursor = da.executeSelect("SELECT last_program, last_program_parameters FROM configured_appliances WHERE id = :id;", querryData);
-        cursor.moveToFirst();
+        String params = null;
+        if (cursor.moveToFirst())
+            params = cursor.getString(1);
+        da.clearCursor(cursor);
+        if (StringUtils.isEmpty(params))
+            return;
         try {
-            String params = cursor.getString(1);
-            // The cursor is released before parsing because only the copied string is needed from
-            // here on.
-            da.clearCursor(cursor);
             washer.initWashingCycleCommandWithSerializedParameters(new JSONObject(params));
         } catch (JSONException e) {
             Log.e("Persistence", e.getLocalizedMessage());
