@@ -49,6 +49,24 @@ public class NfcTumbleDryerTest {
     assertEquals(selector, f.appliance.runningSelector);
   }
 
+  /** The washer's last wash names a program this dryer lacks (synch dialog, start now and delayed): nothing is sent, no crash. */
+  @Test
+  public void synchStartOfAProgramTheDryerLacksDoesNothing() throws Exception {
+    NfcFixture f = NfcFixture.open(DRYER, NfcAppliance.Kind.TUMBLE_DRYER);
+    ((android.support.v4.view.ViewPager) f.screen().findViewById(R.id.container)).setCurrentItem(1);
+    AppDriver.idle(300);
+    it.pelralix.core.nfc.fragments.CandyNFCTDProgramsTab tab = f.tab(it.pelralix.core.nfc.fragments.CandyNFCTDProgramsTab.class);
+    try {
+      tab.start("NFC_TD_PROGRAM_NAME_NOT_ON_THIS_DRYER");
+      tab.startDelay("NFC_TD_PROGRAM_NAME_NOT_ON_THIS_DRYER", "DELAY_TYPE_STARTAT", "07:30");
+    } catch (RuntimeException e) {
+      throw new AssertionError("start of an unknown program threw " + e, e);
+    }
+    f.touch();
+    f.served(1);
+    assertEquals(java.util.Collections.emptyList(), f.appliance.servedKeys);
+  }
+
   /** Voice control from the dryer's menu: fabric and dryness give the dryer's program. */
   @Test
   public void voiceAssistantSuggestsADryerProgram() throws Exception {

@@ -689,7 +689,7 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
 
     /**
      * Starts a program by name through the dryer's TD_05 start command with the program's default
-     * levels; a null name does nothing.
+     * levels; a null name, or one that matches no program of this dryer, does nothing.
      */
     public void start(String name) {
 
@@ -699,6 +699,8 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
         // The name is looked up among this dryer's programs (CandyNFCTumbleDryer.progWithName reads
         // a new, empty instance and finds nothing).
         CandyProgram program = programWithName(name);
+        if (program == null)
+            return;
         handleStartCandyProgramNow(program);
 
     }
@@ -734,7 +736,8 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
     /**
      * Delayed TD_05 start: time is the chosen "HH:MM" start (start-at) or end (finish-at) clock
      * time, sent as a delay in half hours from now (finish-at also takes off the program's
-     * duration). An unknown mode leaves both texts empty and starts at once.
+     * duration). An unknown mode leaves both texts empty and starts at once. A null name, or one
+     * that matches no program of this dryer, does nothing.
      */
     public void startDelay(String name, String mode, String time) {
 
@@ -742,6 +745,8 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
             return;
 
         CandyProgram program = programWithName(name);
+        if (program == null)
+            return;
 
         String openString = "";
         String openStringTitle = "";
