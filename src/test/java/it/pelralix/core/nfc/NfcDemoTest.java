@@ -127,4 +127,29 @@ public class NfcDemoTest {
       if (f instanceof NFCOperationResultDialog) result = (NFCOperationResultDialog) f;
     assertNotNull("no result dialog", result);
   }
+
+  /** A dryer program chosen from a category, stored and started now in demo: the start's result comes at once, the screen does not wait. */
+  @Test
+  public void demoDryerStoreAndStartNowSucceedsAtOnce() throws Exception {
+    FragmentActivity screen = (FragmentActivity) demo("tumble_dryer", 0);
+    assertTrue(screen.getClass().getName(), screen instanceof it.pelralix.core.nfc.activities.TMBD_NFC_00_ShowSelectedTumbleDryerPhone);
+    ((android.support.v4.view.ViewPager) screen.findViewById(R.id.container)).setCurrentItem(1);
+    AppDriver.idle(300);
+    it.pelralix.core.nfc.programs.CandyNFCStorableProgram storable = new it.pelralix.core.nfc.programs.CandyNFCStorableProgram();
+    storable.setSerializableData("{\"name\":\"Duvet\",\"area\":\"Bedding\",\"description\":\"\",\"icon\":\"\",\"fabric_type\":\"1\","
+        + "\"program_type\":\"1\",\"program_selection\":\"3\",\"program_option\":\"0\",\"program_drying_level\":\"2\","
+        + "\"program_time_default\":\"60\",\"program_time_max\":\"120\",\"rapid_level\":\"0\"}");
+    Intent chosen = new Intent().putExtra("START_TYPE", "START_NOW")
+        .putExtra("PROGRAM", it.pelralix.core.models.programs.CandyTumbleDryerNFCStorableProgram.with(storable));
+    long before = System.currentTimeMillis();
+    for (Fragment f : screen.getSupportFragmentManager().getFragments())
+      if (f instanceof it.pelralix.core.nfc.fragments.CandyNFCTDProgramsTab) f.onActivityResult(8, Activity.RESULT_OK, chosen);
+    long took = System.currentTimeMillis() - before;
+    AppDriver.idle(500);
+    NFCOperationResultDialog result = null;
+    for (Fragment f : screen.getSupportFragmentManager().getFragments())
+      if (f instanceof NFCOperationResultDialog) result = (NFCOperationResultDialog) f;
+    assertNotNull("no result dialog (the screen was held " + took + " ms)", result);
+    assertTrue("the screen was held " + took + " ms", took < 5000);
+  }
 }

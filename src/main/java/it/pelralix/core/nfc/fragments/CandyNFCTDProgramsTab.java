@@ -801,11 +801,15 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
             }
             CandyNFCCommandMessage_TD_04_STORE_PROGRAM_CYCLE_DRY command_TD_04 = (CandyNFCCommandMessage_TD_04_STORE_PROGRAM_CYCLE_DRY) command;
             if (command_TD_04.isStartNow()) {
-                try {
-                    // Waits 5 seconds on the calling thread before the start command is sent.
-                    Thread.sleep(5000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                // A store sent to the tag waits 5 seconds on the send's timer thread before the
+                // start command is sent. A demo store comes here on the UI thread with no tag, so
+                // it does not wait and its start command goes straight to the success handling.
+                if (!isDemo || CandyApplication.isKiosk) {
+                    try {
+                        Thread.sleep(5000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
                 byte delay = command_TD_04.startDelay();
                 // The start command is built from the stored fields; the automatic flag follows
@@ -813,6 +817,10 @@ public class CandyNFCTDProgramsTab extends CandyNFCProgramsTab {
                 CandyNFCCommandMessage_TD_05_START_PROGRAM_CYCLE_DRY cmd = CandyNFCCommandMessage_TD_05_START_PROGRAM_CYCLE_DRY.fromStore(command_TD_04, CandyNFCTumbleDryer.isAutomaticProgram(command_TD_04.getProgramType()));
                 cmd.setDelay(delay);
                 cmd.setTag((CandyNFCCallInfo) command.getTag());
+                if (isDemo && !CandyApplication.isKiosk) {
+                    onNFCCommandSuccess(null, cmd);
+                    return;
+                }
                 // This return skips hideWaitProgress at the end; the follow-up command takes over
                 // the wait state.
                 NFCLibrary.sendCommandOnTagNoWait(cmd, getWaitForStartAfterStore());
