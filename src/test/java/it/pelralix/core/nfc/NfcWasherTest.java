@@ -243,4 +243,19 @@ public class NfcWasherTest {
       told |= d instanceof NFCOperationResultDialog;
     assertTrue("no confirmation of the start", told);
   }
+
+  /** The delayed-start dialog's minute spinner offers the minutes of an hour, 00 to 59, each at its own position. */
+  @Test
+  public void delayDialogMinuteSpinnerOffersEveryMinute() throws Exception {
+    NfcFixture f = NfcFixture.open(WASHER_2D, NfcAppliance.Kind.WASHER);
+    it.pelralix.core.nfc.dialogs.NFCNFCStartDelayDialog dialog = new it.pelralix.core.nfc.dialogs.NFCNFCStartDelayDialog();
+    dialog.show(((android.support.v4.app.FragmentActivity) f.screen()).getSupportFragmentManager(), "delay");
+    AppDriver.idle(300);
+    android.widget.Spinner minutes = (android.widget.Spinner) dialog.getDialog().findViewById(R.id.dialog_nfc_delay_spinner_mm);
+    List<String> offered = new ArrayList<>();
+    for (int i = 0; i < minutes.getAdapter().getCount(); i++) offered.add(String.valueOf(minutes.getAdapter().getItem(i)));
+    assertEquals(60, offered.size());
+    assertEquals("45", offered.get(45));
+    assertEquals("59", offered.get(59));
+  }
 }

@@ -64,7 +64,7 @@ public class NFCNFCStartDelayDialog extends DialogFragment implements CandyButto
 	      spinnerHH.setAdapter(spinnerHHAdapter);
 	      
 	      this.spinnerMM = (Spinner)view.findViewById(R.id.dialog_nfc_delay_spinner_mm);
-		  ArrayAdapter<CharSequence> spinnerMMAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.hours, android.R.layout.simple_spinner_item);
+		  ArrayAdapter<CharSequence> spinnerMMAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.minutes, android.R.layout.simple_spinner_item);
 		  spinnerMMAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	      spinnerMM.setAdapter(spinnerMMAdapter);
 	      
