@@ -3199,7 +3199,7 @@ public class ConnectionManager {
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject error) {
                 String message = "" + statusCode + "\n";
-                message += "response = " + error.toString() + "\n";
+                message += "response = " + (error != null ? error.toString() : "") + "\n";
                 message += "err = " + throwable.getMessage() + "\n";
                 if(scheduleDelegate != null)
                     scheduleDelegate.onScheduleFail(new Exception(message));

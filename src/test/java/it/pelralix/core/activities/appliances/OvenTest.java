@@ -9,7 +9,12 @@ import it.pelralix.core.AppDriver;
 import it.pelralix.core.Cloud;
 import it.pelralix.core.R;
 import it.pelralix.core.Wait;
+import it.pelralix.core.connectionmanager.CandyServerScheduleInterface;
+import it.pelralix.core.connectionmanager.ConnectionManager;
 import it.pelralix.core.models.appliances.CandyOven;
+import it.pelralix.core.models.common.CandyOvenFavourite;
+import java.util.ArrayList;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,5 +149,40 @@ public class OvenTest {
     Wait.until(() -> standin.StandIns.current().cloud.commandGroups().size() > groups, 10000);
     System.out.println("groups " + standin.StandIns.current().cloud.commandGroups());
     assertEquals(groups + 1, standin.StandIns.current().cloud.commandGroups().size());
+  }
+
+  /** Scheduling a recipe sequence when the cloud drops the connection (no answer, no body) tells the schedule listener it failed. */
+  @Test
+  public void scheduleWithNoAnswerIsAFailure() throws Exception {
+    Activity home = home(Cloud.mail("c53"), false, OVEN);
+    final CandyOven oven = (CandyOven) tile(home, OVEN).model;
+    Wait.until(() -> !oven.offline && oven.getApplianceStatus().equals("appliance.status.found"), 30000);
+    java.lang.reflect.Field f = standin.StandInServer.class.getDeclaredField("server");
+    f.setAccessible(true);
+    com.sun.net.httpserver.HttpServer cloud = (com.sun.net.httpserver.HttpServer) f.get(standin.StandIns.current().cloud);
+    cloud.createContext("/api/v1/command_groups.json", exchange -> exchange.close());
+    try {
+      ArrayList<String[]> steps = new ArrayList<>();
+      steps.add(new String[] {"OV_PROG_CONVECTION_FAN", "180", "40", "1", "1"});
+      steps.add(new String[] {"OV_PROG_CONVECTION_FAN", "200", "10", "1", "2"});
+      CandyOvenFavourite sequence = oven.getSequence(steps, "c53");
+      final String[] told = {null};
+      ConnectionManager cm = new ConnectionManager();
+      cm.scheduleDelegate = new CandyServerScheduleInterface() {
+        @Override public void onScheduleSuccessfull() { told[0] = "success"; }
+        @Override public void onScheduleFail(Exception e) { told[0] = "fail"; }
+      };
+      String seen;
+      try {
+        cm.scheduleSequence(sequence, 0, true, RuntimeEnvironment.getApplication(), oven);
+        Wait.until(() -> told[0] != null, 40000);
+        seen = told[0];
+      } catch (RuntimeException e) {
+        seen = "app threw " + e;
+      }
+      assertEquals("fail", seen);
+    } finally {
+      cloud.removeContext("/api/v1/command_groups.json");
+    }
   }
 }
