@@ -2258,6 +2258,8 @@ public class ConnectionManager {
 
                 } catch(JSONException e) {
                     e.printStackTrace();
+                    if(delegate != null)
+                        delegate.onCommandSendFailure(e, null, command);
                 }
 
             }

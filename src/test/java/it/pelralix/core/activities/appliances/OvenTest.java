@@ -9,9 +9,11 @@ import it.pelralix.core.AppDriver;
 import it.pelralix.core.Cloud;
 import it.pelralix.core.R;
 import it.pelralix.core.Wait;
+import it.pelralix.core.connectionmanager.CandyApplianceConnectionInterface;
 import it.pelralix.core.connectionmanager.CandyServerScheduleInterface;
 import it.pelralix.core.connectionmanager.ConnectionManager;
 import it.pelralix.core.models.appliances.CandyOven;
+import it.pelralix.core.models.commands.CandyOvenCommand;
 import it.pelralix.core.models.common.CandyOvenFavourite;
 import java.util.ArrayList;
 import org.robolectric.RuntimeEnvironment;
@@ -149,6 +151,26 @@ public class OvenTest {
     Wait.until(() -> standin.StandIns.current().cloud.commandGroups().size() > groups, 10000);
     System.out.println("groups " + standin.StandIns.current().cloud.commandGroups());
     assertEquals(groups + 1, standin.StandIns.current().cloud.commandGroups().size());
+  }
+
+  /** A stop sent on the home Wi-Fi whose reply does not decrypt to JSON (read with another key) is reported as a failed send. */
+  @Test
+  public void undecryptableCommandReplyIsAFailure() throws Exception {
+    Activity home = home(Cloud.mail("c64"), true, OVEN);
+    final CandyOven oven = (CandyOven) tile(home, OVEN).model;
+    Wait.until(() -> !oven.offline && oven.getApplianceStatus().equals("appliance.status.found"), 30000);
+    final String[] told = {null};
+    ConnectionManager cm = new ConnectionManager((CandyApplianceConnectionInterface) java.lang.reflect.Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {CandyApplianceConnectionInterface.class}, (proxy, m, a) -> {
+          if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode") ? 64 : "c64";
+          told[0] = m.getName();
+          return null;
+        }));
+    CandyOvenCommand stop = CandyOvenCommand.stop();
+    stop.appliance = oven;
+    cm.sendCommandEncrypted(stop, "0000000000000000", RuntimeEnvironment.getApplication());
+    Wait.until(() -> told[0] != null, 20000);
+    assertEquals("onCommandSendFailure", told[0]);
   }
 
   /** Scheduling a recipe sequence when the cloud drops the connection (no answer, no body) tells the schedule listener it failed. */
