@@ -2835,6 +2835,8 @@ public class ConnectionManager {
 
                 } catch(JSONException e) {
                     e.printStackTrace();
+                    if(caci != null)
+                        caci.onStatusForwardToCandyFailed(e);
                 }
 
             }
