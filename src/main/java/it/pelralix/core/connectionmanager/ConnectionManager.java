@@ -1081,6 +1081,12 @@ public class ConnectionManager {
                 Utility.logMessage("[connmng]", "refreshToken failed", context);
                 fail.run();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                Utility.logMessage("[connmng]", "refreshToken failed", context);
+                fail.run();
+            }
         });
     }
 

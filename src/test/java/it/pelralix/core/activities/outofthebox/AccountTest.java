@@ -258,4 +258,30 @@ public class AccountTest {
         + it.pelralix.core.persistence.Persistence.loadNFCStorableExtendedPrograms(uid, "washer", screen).size();
     assertTrue("no NFC programs stored for " + uid, programs > 0);
   }
+
+  /** A token refresh the cloud answers with an error page (not JSON) runs the caller's failure step. */
+  @Test
+  public void tokenRefreshAnsweredWithErrorPageFails() throws Exception {
+    String mail = Cloud.mail("refresh");
+    AppDriver.registerUser(mail, "secret123");
+    Activity screen = AppDriver.login(mail, "secret123");
+    java.lang.reflect.Field f = standin.StandInServer.class.getDeclaredField("server");
+    f.setAccessible(true);
+    com.sun.net.httpserver.HttpServer cloud = (com.sun.net.httpserver.HttpServer) f.get(standin.StandIns.current().cloud);
+    cloud.createContext("/oauth/token", exchange -> {
+      byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
+      exchange.getResponseHeaders().set("Content-Type", "text/html");
+      exchange.sendResponseHeaders(502, page.length);
+      exchange.getResponseBody().write(page);
+      exchange.close();
+    });
+    try {
+      final String[] told = {null};
+      it.pelralix.core.connectionmanager.ConnectionManager.refreshToken(screen, () -> told[0] = "success", () -> told[0] = "fail");
+      it.pelralix.core.Wait.until(() -> told[0] != null, 20000);
+      assertEquals("fail", told[0]);
+    } finally {
+      cloud.removeContext("/oauth/token");
+    }
+  }
 }
