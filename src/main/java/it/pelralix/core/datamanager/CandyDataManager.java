@@ -884,32 +884,41 @@ public class CandyDataManager {
 	
 	public static void pauseAppliances(Context ctx)
 	{
-		for (String product_type : configuredAppliances.keySet()) 
+		synchronized (configuredAppliances)
 		{
-			CandyAppliance appl = configuredAppliances.get(product_type);
-			appl.pause();
+			for (String product_type : configuredAppliances.keySet()) 
+			{
+				CandyAppliance appl = configuredAppliances.get(product_type);
+				appl.pause();
+			}
 		}
 	}
 	
 	public static void resumeAppliances(Context ctx)
 	{
-		for (String product_type : configuredAppliances.keySet()) 
+		synchronized (configuredAppliances)
 		{
-			CandyAppliance appl = configuredAppliances.get(product_type);
-			appl.resume();
+			for (String product_type : configuredAppliances.keySet()) 
+			{
+				CandyAppliance appl = configuredAppliances.get(product_type);
+				appl.resume();
+			}
 		}
 	}
 	
 	public static void terminateAppliances()
 	{
-		for (String product_type : configuredAppliances.keySet()) 
+		synchronized (configuredAppliances)
 		{
-			CandyAppliance appl = configuredAppliances.get(product_type);
-			// Every appliance is terminated before the map is emptied.
-			appl.terminate();
-		}
+			for (String product_type : configuredAppliances.keySet()) 
+			{
+				CandyAppliance appl = configuredAppliances.get(product_type);
+				// Every appliance is terminated before the map is emptied.
+				appl.terminate();
+			}
 		
-		configuredAppliances.clear();
+			configuredAppliances.clear();
+		}
 	}
 	
 	public static String getDefaultSSID(Context ctx) 
@@ -1173,7 +1182,10 @@ public class CandyDataManager {
 			
 				
 				for (CandyAppliance candyAppliance : loaded) {
-					configuredAppliances.put(candyAppliance.productType, candyAppliance);
+					synchronized (configuredAppliances)
+					{
+						configuredAppliances.put(candyAppliance.productType, candyAppliance);
+					}
 					candyAppliance.bootUp();
 				}
 				
@@ -1214,7 +1226,10 @@ public class CandyDataManager {
 				// but no longer returned by Persistence stay in it. Only singleNotify is told when
 				// this finishes, not the registered listeners.
 				for (CandyAppliance candyAppliance : loaded) {
-					configuredAppliances.put(candyAppliance.productType, candyAppliance);
+					synchronized (configuredAppliances)
+					{
+						configuredAppliances.put(candyAppliance.productType, candyAppliance);
+					}
 					candyAppliance.bootUp();
 				}
 				
@@ -1271,7 +1286,10 @@ public class CandyDataManager {
 				ArrayList<CandyAppliance> loaded = Persistence.loadConfiguredAppliances(CandyApplication.getAppContext());
 				
 				for (CandyAppliance candyAppliance : loaded) {
-					configuredAppliances.put(candyAppliance.productType, candyAppliance);
+					synchronized (configuredAppliances)
+					{
+						configuredAppliances.put(candyAppliance.productType, candyAppliance);
+					}
 					candyAppliance.bootUp();
 				}
 				
@@ -1297,17 +1315,20 @@ public class CandyDataManager {
 		// Stop right after the remove: continuing a for-each over keySet() after removing from the
 		// map would throw ConcurrentModificationException. Only the first appliance with this uid
 		// is terminated and removed; a null uid never matches.
-		for (String key_product : configuredAppliances.keySet()) 
+		synchronized (configuredAppliances)
 		{
-			CandyAppliance appliance = configuredAppliances.get(key_product);
-			
-			if(appliance!=null && appliance.uid!=null && appliance.uid.equals(uid))
+			for (String key_product : configuredAppliances.keySet()) 
 			{
-				appliance.terminate();
-				configuredAppliances.remove(key_product);
-				break;
-			}
+				CandyAppliance appliance = configuredAppliances.get(key_product);
 			
+				if(appliance!=null && appliance.uid!=null && appliance.uid.equals(uid))
+				{
+					appliance.terminate();
+					configuredAppliances.remove(key_product);
+					break;
+				}
+			
+			}
 		}
 		
 	}
@@ -1317,30 +1338,36 @@ public class CandyDataManager {
 		// An explicit iterator is used so that keys.remove() can drop each entry while iterating;
 		// removing through the map inside a for-each would throw ConcurrentModificationException.
 		// Each appliance is terminated before its entry goes.
-		Iterator<String> keys = configuredAppliances.keySet().iterator();
-		
-		while (keys.hasNext()) 
+		synchronized (configuredAppliances)
 		{
-			String key_product = keys.next();
+			Iterator<String> keys = configuredAppliances.keySet().iterator();
+		
+			while (keys.hasNext()) 
+			{
+				String key_product = keys.next();
 			
-			CandyAppliance appliance = configuredAppliances.get(key_product);
+				CandyAppliance appliance = configuredAppliances.get(key_product);
 			
-			appliance.terminate();
-			keys.remove();
+				appliance.terminate();
+				keys.remove();
+			}
 		}
 	}
 	
 	public CandyAppliance getApplianceByUid(String uid)
 	{
-		for (String key_product : configuredAppliances.keySet()) 
+		synchronized (configuredAppliances)
 		{
-			CandyAppliance appliance = configuredAppliances.get(key_product);
-			
-			if(appliance!=null && appliance.uid!=null && appliance.uid.equals(uid))
+			for (String key_product : configuredAppliances.keySet()) 
 			{
-				return appliance;
-			}
+				CandyAppliance appliance = configuredAppliances.get(key_product);
 			
+				if(appliance!=null && appliance.uid!=null && appliance.uid.equals(uid))
+				{
+					return appliance;
+				}
+			
+			}
 		}
 		return null;
 	}
