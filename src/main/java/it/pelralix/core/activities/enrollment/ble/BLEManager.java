@@ -192,7 +192,8 @@ public class BLEManager {
             public void onNext(byte[] bytes) {
                 Log.e(TAG, "notification onNext " + Utility.debugArray(bytes));
 
-                mResponder.onCommandSent(wifiMac);
+                if (mResponder != null)
+                    mResponder.onCommandSent(wifiMac);
             }
         });
         // the read characteristic carries the appliance wifi MAC; the command is written once it has been read
