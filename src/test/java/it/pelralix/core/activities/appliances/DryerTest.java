@@ -215,6 +215,37 @@ public class DryerTest {
     assertEquals(recipe, device(DRYER_DT).status().get("RecipeId"));
   }
 
+  /** A favourite kept after the one before it was deleted (so it has recipe id "U_1" and the list one entry): a custom
+   *  program saved next gets a recipe id of its own, not the kept one's. */
+  @Test
+  public void customDryAfterADeleteGetsItsOwnRecipeId() throws Exception {
+    Activity home = home(Cloud.mail("c16c"), false, DRYER_DT);
+    final CandyTumbleDryerDualTech dryer = (CandyTumbleDryerDualTech) tile(home, DRYER_DT).model;
+    it.pelralix.core.nfc.models.CandyTDCustomProgram kept = new it.pelralix.core.nfc.models.CandyTDCustomProgram(dryer);
+    kept.setName("Kept");
+    kept.setSelectorPosition(1);
+    kept.setRecipeId("U_1");
+    it.pelralix.core.persistence.Persistence.saveCustomExtendedProgram(kept, home);
+    Activity screen = open(home, DRYER_DT);
+    Wait.until(() -> !dryer.offline && dryer.programs != null && dryer.programs.size() > 0, 30000);
+    Activity favs = DualTechTest.createCustomInMyPrograms(screen, "Kept", "New dry", 0);
+    View nextButton = favs.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton);
+    for (int step = 0; step < 5 && !armed(favs.findViewById(R.id.recap_confirm)); step++) {
+      nextButton.performClick();
+      it.pelralix.core.AppDriver.idle(300);
+      android.support.v7.widget.RecyclerView levels = (android.support.v7.widget.RecyclerView) favs.findViewById(R.id.recyclerview);
+      if (levels != null && levels.getAdapter() != null && levels.isShown())
+        row(levels, 1).performClick();
+    }
+    it.pelralix.core.AppDriver.shown((TextView) favs.findViewById(R.id.recap_confirm)).performClick();
+    DualTechTest.customAtHead(favs, "New dry");
+    java.util.Map<String, String> ids = new java.util.HashMap<>();
+    for (it.pelralix.core.nfc.models.NFCCustomProgramExtended p : it.pelralix.core.persistence.Persistence.loadCustomProgramExtended(dryer, favs))
+      ids.put(p.getName(), it.pelralix.core.nfc.models.CandyTDCustomProgram.downcastFrom(p).getRecipeId());
+    assertEquals("U_1", ids.get("Kept"));
+    assertTrue(ids.toString(), ids.get("New dry") != null && !ids.get("New dry").equals("U_1"));
+  }
+
   /** A custom program on wool (no dry, time or rapido level to set, no options) goes from the program grid
    *  straight to its recap; back from there returns to the program grid, not to the parameter screens it skipped. */
   @Test

@@ -184,12 +184,62 @@ public class DualTechTest {
     assertEquals("2", device(WASHER_DT).status().get("Pr"));
   }
 
+  /** A favourite kept after the one before it was deleted (so it has recipe id "U_1" and the list one entry): a custom
+   *  program saved next gets a recipe id of its own, not the kept one's. */
+  @Test
+  public void customProgramAfterADeleteGetsItsOwnRecipeId() throws Exception {
+    Activity home = home(Cloud.mail("c11b"), false, WASHER_DT);
+    final CandyWasherDualTech w = (CandyWasherDualTech) tile(home, WASHER_DT).model;
+    it.pelralix.core.activities.appliances.dualtech.washer.models.CustomWasherDTProgram kept = new it.pelralix.core.activities.appliances.dualtech.washer.models.CustomWasherDTProgram();
+    kept.name = "Kept";
+    kept.programSelector = 2;
+    kept.temperature = "40";
+    kept.spin = "800";
+    kept.options = "0";
+    kept.recipeID = "U_1";
+    it.pelralix.core.persistence.PersistenceDT.saveWMDTCustomPrograms(home, kept, w.productType, w.uid);
+    Activity screen = open(home, WASHER_DT);
+    Wait.until(() -> w.status == 1 && w.programs != null && w.programs.size() > 0, 30000);
+    Activity favs = createCustomInMyPrograms(screen, "Kept", "Mine too", 1);
+    View nextButton = favs.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton);
+    nextButton.performClick();
+    it.pelralix.core.AppDriver.idle(300);
+    nextButton.performClick();
+    it.pelralix.core.AppDriver.idle(300);
+    favs.findViewById(R.id.savebutton).findViewById(R.id.button_imagebutton).performClick();
+    customAtHead(favs, "Mine too");
+    java.util.Map<String, String> ids = new java.util.HashMap<>();
+    for (it.pelralix.core.activities.appliances.dualtech.washer.models.CustomWasherDTProgram p
+        : it.pelralix.core.persistence.PersistenceDT.loadWMDTCustomPrograms(w.uid, w.productType, favs))
+      ids.put(p.name, p.recipeID);
+    assertEquals("U_1", ids.get("Kept"));
+    assertTrue(ids.toString(), ids.get("Mine too") != null && !ids.get("Mine too").equals("U_1"));
+  }
+
   /** A dual-tech screen's My favourites > create: the name typed, next, the built-in program at index picked; the favourites screen. */
   static Activity createCustom(Activity screen, String name, int program) throws Exception {
     screen.findViewById(R.id.fav_button).findViewById(R.id.imagebutton).performClick();
     Activity favs = next(screen);
     final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) favs.findViewById(R.id.programs_list);
     Wait.until(() -> list.getAdapter() != null, 10000);
+    favs.findViewById(R.id.create_new_button).performClick();
+    ((TextView) favs.findViewById(R.id.input_program_name)).setText(name);
+    favs.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton).performClick();
+    android.widget.GridView grid = (android.widget.GridView) favs.findViewById(R.id.available_programs_list);
+    it.pelralix.core.AppDriver.idle(300);
+    grid.performItemClick(grid.getChildAt(program), program, program);
+    return favs;
+  }
+
+  /** A dual-tech screen's My favourites on its "My programs" category, once kept heads the list; then create as createCustom does. */
+  static Activity createCustomInMyPrograms(Activity screen, String kept, String name, int program) throws Exception {
+    screen.findViewById(R.id.fav_button).findViewById(R.id.imagebutton).performClick();
+    Activity favs = next(screen);
+    final android.widget.Spinner category = (android.widget.Spinner) favs.findViewById(R.id.select_catergory_spinner);
+    Wait.until(() -> category.getAdapter() != null && category.getAdapter().getCount() > 1, 10000);
+    category.setSelection(1);
+    it.pelralix.core.AppDriver.idle(300);
+    customAtHead(favs, kept);
     favs.findViewById(R.id.create_new_button).performClick();
     ((TextView) favs.findViewById(R.id.input_program_name)).setText(name);
     favs.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton).performClick();

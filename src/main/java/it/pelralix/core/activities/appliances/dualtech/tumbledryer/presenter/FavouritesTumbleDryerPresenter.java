@@ -889,9 +889,17 @@ public class FavouritesTumbleDryerPresenter extends FavouritesWasherDTPresenter
         custom.setDryLevel(userCreatedSelectedDryLevel);
         custom.setTimeLevel(userCreatedSelectedTimeLevel);
         custom.setOptions(userCreatedSelectedOptions);
-        // The recipe id is derived from the current list size: with 3 favourites the new id is
-        // "U_3". The saved program is put at the top of the list.
+        // The recipe id starts from the current list size (with 3 favourites "U_3") and moves on
+        // past any id a listed favourite already has, as one can after a delete. The saved
+        // program is put at the top of the list.
         int customKey =  favouriteList.size();
+        for (int i = 0; i < favouriteList.size(); i++) {
+            Object other = favouriteList.get(i).model;
+            if (other instanceof CandyTDCustomProgram && ("U_" + customKey).equals(((CandyTDCustomProgram) other).getRecipeId())) {
+                customKey++;
+                i = -1;
+            }
+        }
         custom.setRecipeId("U_" + customKey);
         CandyTDCustomProgram toSave = (CandyTDCustomProgram)Persistence.saveCustomExtendedProgram(custom, getContext());
         final ProgramWrapper wrapper = new ProgramWrapper();
