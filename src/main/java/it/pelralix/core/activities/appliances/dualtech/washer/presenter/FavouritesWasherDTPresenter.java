@@ -588,9 +588,18 @@ public class FavouritesWasherDTPresenter
         String productType = washerdt.productType;
         String applianceUID = washerdt.uid;
 
-        // The recipe id is taken from the list size before the new entry is added; with three
-        // programs listed it becomes "U_3".
-        String name = "U_"+favouriteList.size();
+        // The recipe id starts from the list size before the new entry is added (with three
+        // programs listed "U_3") and moves on past any id a listed program already has, as one
+        // can after a delete.
+        int customKey = favouriteList.size();
+        for (int i = 0; i < favouriteList.size(); i++) {
+            Object other = favouriteList.get(i).model;
+            if (other instanceof CustomWasherDTProgram && ("U_" + customKey).equals(((CustomWasherDTProgram) other).recipeID)) {
+                customKey++;
+                i = -1;
+            }
+        }
+        String name = "U_"+customKey;
         customProgram.recipeID=name;
         CustomWasherDTProgram newProgram = PersistenceDT.saveWMDTCustomPrograms(((Context) view), customProgram, productType, applianceUID);
         final ProgramWrapper wrapper = new ProgramWrapper();
