@@ -140,6 +140,21 @@ public class EnrollmentJobsTest extends EnrollmentBase {
     savedEverywhere(mail, home, CHEST_FREEZER);
   }
 
+  /** A step file of the microwave's download that cannot be fetched stops the download with the error shown, to try again or leave. */
+  @Test
+  public void microwaveStepFileFailureIsShown() throws Exception {
+    String mail = Cloud.mail("b22");
+    AppDriver.wifi("HomeNet");
+    enrollUpToRouting(newUserHome(mail), "microwave", MICROWAVE);
+    NRLM_MW_DownloadMWData download = (NRLM_MW_DownloadMWData) Wait.started("NRLM_MW_DownloadMWData", 8000);
+    download.presenter.onStepDownloadFail(new java.io.IOException("step file unreachable")); // as the download of a step file reports it
+    android.app.AlertDialog error = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    String message = error == null ? "no dialog" : String.valueOf(shadowOf(error).getMessage());
+    String expected = it.pelralix.core.classes.utilities.CandyStringUtility.internationalize(download, R.string.CHECKCONN, new String[] {"step file unreachable"});
+    assertTrue(message, error != null && error.isShowing() && message.equals(expected));
+    Wait.started("APP_01_HomeActivity", 30000); // the download under way still ends
+  }
+
   /** Microwave enrolled with the recipe download; its tile opens the recipes, cookings and tips. */
   @Test
   public void microwaveEnrolledThenRecipesBrowsable() throws Exception {

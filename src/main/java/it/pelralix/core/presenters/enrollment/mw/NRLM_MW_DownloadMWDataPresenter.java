@@ -406,9 +406,8 @@ public class NRLM_MW_DownloadMWDataPresenter implements MWDownloadDataConnection
 
     @Override
     public void onStepDownloadFail(Throwable error) {
-        // A failed step download re-runs the same step from the token check, with no limit.
-        Log.e("xxx", "failed to download step"+step);
-        run();
+        // A failed step download ends the chain and tells the responder, as a failed static step does.
+        onStepStaticFail(error);
     }
 
     /**
