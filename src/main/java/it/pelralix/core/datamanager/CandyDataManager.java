@@ -1585,17 +1585,20 @@ public class CandyDataManager {
 		
 		// HashMap iteration order is unspecified, so if several appliances qualify, which one is
 		// returned is not fixed.
-		for (String product_type : configuredAppliances.keySet()) 
+		synchronized (configuredAppliances)
 		{
-			CandyAppliance appl = configuredAppliances.get(product_type); 
+			for (String product_type : configuredAppliances.keySet()) 
+			{
+				CandyAppliance appl = configuredAppliances.get(product_type); 
 			
 	
-			 if(it.pelralix.core.axibianca.model.Washer.isAxiBiancaAppliance(appl.interfaceType) &&
-					 (appl.connectivity.equalsIgnoreCase("wifi") || appl.connectivity.equalsIgnoreCase("wifible")))
-             {
-                 washer = (it.pelralix.core.axibianca.model.Washer) appl;
-                 break;
-             }
+				 if(it.pelralix.core.axibianca.model.Washer.isAxiBiancaAppliance(appl.interfaceType) &&
+						 (appl.connectivity.equalsIgnoreCase("wifi") || appl.connectivity.equalsIgnoreCase("wifible")))
+	             {
+	                 washer = (it.pelralix.core.axibianca.model.Washer) appl;
+	                 break;
+	             }
+			}
 		}
 		return washer;
 	}
@@ -1611,11 +1614,14 @@ public class CandyDataManager {
 					return (it.pelralix.core.bianca.model.BiancaWasher) candyAppliance;
 			}
 		}
-		for (String product_type : configuredAppliances.keySet())
+		synchronized (configuredAppliances)
 		{
-			CandyAppliance appl = configuredAppliances.get(product_type);
-			if(appl instanceof it.pelralix.core.bianca.model.BiancaWasher)
-				return (it.pelralix.core.bianca.model.BiancaWasher) appl;
+			for (String product_type : configuredAppliances.keySet())
+			{
+				CandyAppliance appl = configuredAppliances.get(product_type);
+				if(appl instanceof it.pelralix.core.bianca.model.BiancaWasher)
+					return (it.pelralix.core.bianca.model.BiancaWasher) appl;
+			}
 		}
 		return null;
 	}
@@ -1637,17 +1643,20 @@ public class CandyDataManager {
 
         it.pelralix.core.nautilus.model.DishWasher dishwasher = null;
 
-        for (String product_type : configuredAppliances.keySet())
+        synchronized (configuredAppliances)
         {
-            CandyAppliance appl = configuredAppliances.get(product_type);
-
-            // Outside demo mode, either "wifi" or "wifible" connectivity qualifies, compared
-            // case-insensitively, as for the AxiBianca washer.
-            if(it.pelralix.core.nautilus.model.DishWasher.isCompliantAppliance(appl.interfaceType) &&
-                    (appl.connectivity.equalsIgnoreCase("wifi") || appl.connectivity.equalsIgnoreCase("wifible")) )
+            for (String product_type : configuredAppliances.keySet())
             {
-                dishwasher = (it.pelralix.core.nautilus.model.DishWasher ) appl;
-                break;
+                CandyAppliance appl = configuredAppliances.get(product_type);
+
+                // Outside demo mode, either "wifi" or "wifible" connectivity qualifies, compared
+                // case-insensitively, as for the AxiBianca washer.
+                if(it.pelralix.core.nautilus.model.DishWasher.isCompliantAppliance(appl.interfaceType) &&
+                        (appl.connectivity.equalsIgnoreCase("wifi") || appl.connectivity.equalsIgnoreCase("wifible")) )
+                {
+                    dishwasher = (it.pelralix.core.nautilus.model.DishWasher ) appl;
+                    break;
+                }
             }
         }
 
