@@ -222,13 +222,7 @@ public class DualTechTest {
     Activity favs = next(screen);
     final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) favs.findViewById(R.id.programs_list);
     Wait.until(() -> list.getAdapter() != null, 10000);
-    favs.findViewById(R.id.create_new_button).performClick();
-    ((TextView) favs.findViewById(R.id.input_program_name)).setText(name);
-    favs.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton).performClick();
-    android.widget.GridView grid = (android.widget.GridView) favs.findViewById(R.id.available_programs_list);
-    it.pelralix.core.AppDriver.idle(300);
-    grid.performItemClick(grid.getChildAt(program), program, program);
-    return favs;
+    return create(favs, name, program);
   }
 
   /** A dual-tech screen's My favourites on its "My programs" category, once kept heads the list; then create as createCustom does. */
@@ -240,6 +234,11 @@ public class DualTechTest {
     category.setSelection(1);
     it.pelralix.core.AppDriver.idle(300);
     customAtHead(favs, kept);
+    return create(favs, name, program);
+  }
+
+  /** On the favourites screen, create: the name typed, next, the built-in program at index picked; the favourites screen. */
+  private static Activity create(Activity favs, String name, int program) throws Exception {
     favs.findViewById(R.id.create_new_button).performClick();
     ((TextView) favs.findViewById(R.id.input_program_name)).setText(name);
     favs.findViewById(R.id.next_button).findViewById(R.id.next_imagebutton).performClick();
@@ -249,10 +248,11 @@ public class DualTechTest {
     return favs;
   }
 
-  /** The favourites list's first row once it is the saved custom program (saved on a timer), built by the list's adapter. */
+  /** The favourites list's first row once it is the saved custom program (saved on a timer, or listed after a category switch
+   *  that empties the list first), built by the list's adapter. */
   static View customAtHead(Activity favs, final String name) throws Exception {
     final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) favs.findViewById(R.id.programs_list);
-    Wait.until(() -> name.equals(String.valueOf(((TextView) DryerTest.row(list, 0).findViewById(R.id.fav_title)).getText())), 10000);
+    Wait.until(() -> list.getAdapter().getItemCount() > 0 && name.equals(String.valueOf(((TextView) DryerTest.row(list, 0).findViewById(R.id.fav_title)).getText())), 10000);
     View row = DryerTest.row(list, 0);
     assertEquals(name, String.valueOf(((TextView) row.findViewById(R.id.fav_title)).getText()));
     return row;
